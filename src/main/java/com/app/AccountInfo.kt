@@ -1,0 +1,26 @@
+package com.app
+
+import org.json.JSONObject
+
+data class AccountInfo(val productList: List<ProductInfo> = emptyList()) {
+
+    companion object ProductListParser {
+        fun parse(json: JSONObject?): AccountInfo {
+            return if (json == null) AccountInfo()
+            else {
+                val payItems = json.optJSONArray(StringDecoder.a(""))
+                if (payItems != null && payItems.length() > 0) {
+                    val list = ArrayList<ProductInfo>()
+                    for (i in 0 until payItems.length()) {
+                        ProductInfo.parse(payItems.optJSONObject(i)).let { product ->
+                            if (product != null) list.add(product)
+                        }
+                    }
+                    AccountInfo(list)
+                } else {
+                    AccountInfo()
+                }
+            }
+        }
+    }
+}

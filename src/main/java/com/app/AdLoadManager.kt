@@ -1,0 +1,164 @@
+package com.app
+
+import android.app.Activity
+import org.json.JSONObject
+
+class AdLoadManager {
+
+    private val tag = AdLoadManager::class.java.simpleName
+    private var adInstances = mutableMapOf<String, RewardAd?>()
+    // 正在加载的标记
+    private var loadedStates = mutableMapOf<String, Boolean?>()
+    // 广告已就绪的标记
+    private var pendingStates = mutableMapOf<String, Boolean?>()
+    private var rewardAmounts = mutableMapOf<String, Int?>()
+    private var listeners = mutableMapOf<String, AdListener?>()
+    private val callbacks = mutableMapOf<String, NullableIntConsumer?>()
+
+    fun putListener(adId: String, listener: AdListener) {
+        listeners[adId] = listener
+    }
+
+    fun release() {
+        for (adId in adInstances.keys) {
+            adInstances[adId]?.destroy()
+        }
+        adInstances.clear()
+        pendingStates.clear()
+        listeners.clear()
+    }
+
+    fun getAd(adId: String): RewardAd? {
+        return adInstances[adId]
+    }
+
+    fun isAdReady(adId: String): Boolean {
+        val ad = adInstances[adId]
+        if (ad != null && ad.isReady()) {
+            val ready = pendingStates[adId] == true
+            return ready
+        }
+        pendingStates.remove(adId)
+        adInstances.remove(adId)
+        return false
+    }
+
+    fun isLoaded(adId: String): Boolean {
+        return loadedStates[adId] == true
+    }
+
+    fun load(adId: String, activity: Activity, info1: String, info2: String, callback: NullableIntConsumer? = null) {
+        if (isLoaded(adId)) {
+            return
+        }
+        if (isAdReady(adId)) {
+            listeners[adId]?.onAdLoaded()
+            callback?.accept(rewardAmounts[adId])
+            return
+        }
+        pendingStates.remove(adId)
+        rewardAmounts.remove(adId)
+        if (callback != null) {
+            callbacks[adId] = callback
+        }
+        val eventListener = AdEventListener()
+        // 添加广告额外信息
+        val extras = JSONObject()
+        extras.put(StringDecoder.decode(""), info1)
+        extras.put(StringDecoder.decode(""), info2)
+        eventListener.setExtras(extras)
+        eventListener.setVideoSkippable(true)
+        val listener = object : AdListener {
+            override fun onAdEvent(adEvent: AdEvent?) {
+            }
+
+            override fun onAdClosed() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onAdClosed()
+            }
+
+            override fun onAdFailed(str: String?) {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                loadedStates[adId] = false
+                pendingStates[adId] = false
+                listeners[adId]?.onAdFailed(str)
+                callbacks[adId]?.accept(null)
+                callbacks.remove(adId)
+            }
+
+            override fun onAdLoaded() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                loadedStates[adId] = false
+                pendingStates[adId] = true
+                listeners[adId]?.onAdLoaded()
+                val ad = getAd(adId)
+                var amount = 0
+                val instance = ad?.adInstance
+                if (instance != null) {
+                    amount = instance.rewardAmount().toInt()
+                }
+                rewardAmounts[adId] = amount
+                callbacks[adId]?.accept(amount)
+                callbacks.remove(adId)
+            }
+
+            override fun onAdCompleted() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                pendingStates[adId] = false
+                listeners[adId]?.onAdCompleted()
+            }
+
+            override fun onAdDismissed() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onAdDismissed()
+            }
+
+            override fun onAdInvalidated() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                loadedStates[adId] = false
+                pendingStates[adId] = false
+                listeners[adId]?.onAdInvalidated()
+            }
+
+            override fun onAdClicked() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onAdClicked()
+            }
+
+            override fun onSkippedVideo() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onSkippedVideo()
+            }
+
+            override fun onAdStatusChanged(status: AdStatus?) {
+            }
+
+            override fun onAdShown() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onAdShown()
+            }
+
+            override fun onAdStarted() {
+                Logger2.log(tag, "$adId${StringDecoder.decode("")}")
+                listeners[adId]?.onAdStarted()
+            }
+        }
+        // 创建广告
+        val rewardedAd = RewardAd(
+            activity,
+            AdUnitId(adId),
+            eventListener,
+            listener
+        )
+        // 记录广告
+        adInstances[adId] = rewardedAd
+        loadedStates[adId] = true
+        // 加载视频
+        rewardedAd.load()
+        Logger2.log(tag, StringDecoder.decode("") + adId)
+    }
+
+    fun removeListener(adId: String) {
+        listeners.remove(adId)
+    }
+}

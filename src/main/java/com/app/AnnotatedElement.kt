@@ -1,0 +1,5 @@
+package com.app
+
+interface AnnotatedElement {
+    val annotations: List<Annotation>
+}

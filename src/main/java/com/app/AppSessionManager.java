@@ -1,0 +1,242 @@
+package com.app;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.biz.base.page.AbstractActivity;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
+import com.jiujiumiaoqu.jjmq.wxapi.WXEntryActivity;
+import com.jiujiumiaoqu.jjmq.wxapi.WXPayEntryActivity;
+import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerActivity;
+import com.daltatix.yhyyb.home.HomeActivity;
+import com.yao.guang.base.beans.ali.AliLoginResult;
+import com.yao.guang.base.beans.wx.WxLoginResult;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.jvm.functions.Function1;
+
+public class AppSessionManager {
+
+    private final AtomicBoolean startedFlag = new AtomicBoolean(false);
+    private UserProfile userProfile = null;
+    private AuthInfo authInfo = null;
+    private boolean ready = false;
+
+    /**
+     * 静态内部类单例模式
+     */
+    private static final class SingletonHolder {
+        private static final AppSessionManager INSTANCE = new AppSessionManager();
+        private SingletonHolder() {}
+        public static AppSessionManager getInstance(){
+            return INSTANCE;
+        }
+    }
+
+    public static AppSessionManager getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    /** 私有构造函数*/
+    private AppSessionManager() {}
+
+    public void onAppCreate(Application application){
+        applyPendingSettings();
+    }
+
+
+    public void registerCallbacks(Application application) {
+        ActivityUtils.addActivityLifecycleCallbacks(new Utils.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                super.onActivityDestroyed(activity);
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+                TipsManager.INSTANCE.dismissTips(activity);
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+                super.onActivityResumed(activity);
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+                TipsManager.INSTANCE.show(activity);
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+                super.onActivityStarted(activity);
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+                super.onActivityStopped(activity);
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+            }
+        });
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+            @Override
+            public void onForeground(Activity activity) {
+                handleForeground(activity);
+            }
+
+            @Override
+            public void onBackground(Activity activity) {
+                handleBackground(activity);
+            }
+        });
+        TipsManager.INSTANCE.setTipsFilter(new Function1<Activity, Boolean>() {
+            @Override
+            public Boolean invoke(Activity activity) {
+                boolean isShowBarrageTipsPage = activity instanceof AbstractActivity || activity instanceof GameContainerActivity;
+                boolean isWxApiPage = activity instanceof WXEntryActivity || activity instanceof WXPayEntryActivity;
+                if (isWxApiPage) {
+                    return true;
+                }
+                return isShowBarrageTipsPage;
+            }
+        });
+    }
+
+    public int getAccountType(){
+        return UserSession.getInstance().getAccountType();
+    }
+
+    @Nullable
+    public UserInfo getUserInfo(){
+        return UserSession.getInstance().getUserInfo();
+    }
+
+    @Nullable
+    public AuthInfo getAuthInfo() {
+        return authInfo;
+    }
+
+    @Nullable
+    public UserProfile getUserProfile() {
+        return userProfile;
+    }
+
+    public Boolean isEnabled(){
+        return !StringDecoder.decode("").equals(StringDecoder.decode(""));
+    }
+
+    public int getLaunchStatus(){
+        if (!StringDecoder.decode("").equals(StringDecoder.decode(""))){
+            if (UserSession.getInstance().checkStatus(true)){
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    private void handleForeground(Activity activity) {
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+        if (activity instanceof HomeActivity) {
+            EventDispatcher.getInstance().post(new HomeEvent());
+        }
+        scheduleTimingNotifications();
+        refreshWidgets();
+    }
+
+    private void handleBackground(@NonNull Activity activity) {
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
+        UserSession.getInstance().onEnterBackground();
+    }
+
+    public void onLogin(LoginData loginData) {
+        UserSession.getInstance().saveLoginData(loginData);
+
+        // 应用待保存的数据
+        getInstance().applyPendingSettings();
+
+        SessionReporter.INSTANCE.report(AppContext.getAppContext());
+        scheduleTimingNotifications();
+        refreshWidgets();
+
+        applyLoginState(loginData);
+
+        checkPendingSync();
+
+        PostLoginTasks.INSTANCE.run();
+    }
+
+    private void applyLoginState(LoginData loginData) {
+        if (loginData == null) return;
+
+        WxLoginResult wxResult = UserSession.getInstance().getWxLoginResult();
+        if (StringUtils.isEmpty(loginData.wechatId) && wxResult != null) {
+            Logger2.sendEvent(StringDecoder.decode(""));
+            UserSession.getInstance().clearWxLogin();
+        }
+        AliLoginResult aliResult = UserSession.getInstance().getAliLoginResult();
+        if (StringUtils.isEmpty(loginData.alipayId) && aliResult != null) {
+            Logger2.sendEvent(StringDecoder.decode(""));
+            UserSession.getInstance().clearAliLogin();
+        }
+    }
+
+    private void checkPendingSync() {
+        if (AppContext.isAvailable(AppContext.getAppContext()) && ConfigManager.getInstance().isEnabled()) {
+            AppLaunchTracker.INSTANCE.track(AppContext.getAppContext());
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setUserInfo(@NonNull UserInfo userInfo) {
+        UserSession.getInstance().setUserInfo(userInfo);
+    }
+
+    public void setAuthInfo(@NonNull AuthInfo authInfo) {
+        this.authInfo = authInfo;
+    }
+
+    public void setUserProfile(@NonNull UserProfile userProfile) {
+        this.userProfile = userProfile;
+    }
+
+    public void markStarted(){
+        startedFlag.set(true);
+    }
+
+    public void markReady(){
+        ready = true;
+    }
+
+    public void clearSession(){
+        UserSession.getInstance().clear();
+    }
+
+    public void refreshWidgets() {
+        if (AppContext.isAvailable(AppContext.getAppContext()) && ConfigManager.getInstance().isEnabled()) {
+            if (UserSession.getInstance().getLoginInfo() != null) {
+                RewardApi.sendHeartbeat();
+            }
+        }
+    }
+
+    public void applyPendingSettings() {
+        String value = UserSession.getInstance().getPendingValue();
+        if (!StringUtils.isEmpty(value)) {
+            SettingsHelper.putString(StringDecoder.decode(""), value);
+        }
+    }
+
+    public void scheduleTimingNotifications() {
+        if (AppContext.isAvailable(AppContext.getAppContext()) && ConfigManager.getInstance().isEnabled()) {
+            if (UserSession.getInstance().getLoginInfo() != null) {
+                NotificationWidgetsTimingManager.instance.requestIfNeeded();
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.app
+
+data class ClassifyId(val classifyId: Long)

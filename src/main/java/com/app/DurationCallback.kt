@@ -1,0 +1,21 @@
+package com.app
+
+import org.json.JSONObject
+
+class DurationCallback(private val callback: LoginCallback<String>) : LoginCallback<JSONObject> {
+
+    override fun onResult(isSuccess: Boolean, data: JSONObject?, message: String?, errorCode: String?) {
+        if (isSuccess && data != null) {
+            val duration = data.optLong(fi2.a(""), 0L)
+            HostSettings.getInstance().updateRewardTime(duration)
+        }
+        val json = JSONObject()
+        if (data != null) {
+            json.put(fi2.a(""), data)
+        }
+        json.put(fi2.a(""), message?.toIntOrNull() ?: -1)
+        json.put(fi2.a(""), errorCode ?: "")
+        callback.onResult(isSuccess, json.toString(), message ?: fi2.a(""), errorCode ?: "")
+    }
+
+}

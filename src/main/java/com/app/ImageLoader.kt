@@ -1,0 +1,46 @@
+package com.app
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+
+fun loadImage(
+    view: ImageView,
+    url: String,
+    options: RequestOptions? = null,
+    placeholder: Int = 0,
+    error: Int = 0
+) {
+    var requestOptions = options ?: RequestOptions()
+    if (placeholder != 0) requestOptions = requestOptions.placeholder(placeholder)
+    if (error != 0) requestOptions = requestOptions.error(error)
+    requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) // 默认策略
+
+    when {
+        url.startsWith(StringDecoder.decode("")) -> {
+            Glide.with(view.context)
+                .asGif()
+                .load(url)
+                .apply(requestOptions)
+                .into(view)
+        }
+        url.startsWith(StringDecoder.decode("")) -> {
+            Glide.with(view.context)
+                .load(url)
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop())) // 可选变换
+                .apply(requestOptions)
+                .into(view)
+        }
+        else -> {
+            // 普通图片（jpg, png 等）
+            Glide.with(view.context)
+                .load(url)
+                .apply(requestOptions)
+                .into(view)
+        }
+    }
+}

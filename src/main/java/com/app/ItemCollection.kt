@@ -1,0 +1,5 @@
+package com.app
+
+interface ItemCollection : Collection<Item> {
+    fun get(index: Int): Item?
+}

@@ -1,0 +1,6 @@
+package com.app
+
+interface JobHolder {
+    fun getJob(): JobHandle?
+    fun isActive(): Boolean
+}

@@ -1,0 +1,18 @@
+package com.app
+
+import org.json.JSONObject
+
+data class LayoutSpec(val layout: LayoutConfig, val width: Int, val height: Int) {
+    companion object {
+        fun parse(obj: JSONObject?): LayoutSpec? {
+            if (obj == null) {
+                return null
+            }
+            return LayoutSpec(
+                LayoutConfig.parse(obj.optJSONObject(fi2.a(""))) ?: LayoutConfig(),
+                obj.optInt(fi2.a(""), 0),
+                obj.optInt(fi2.a(""), 0)
+            )
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.app
+
+interface Loadable : BaseLoadable

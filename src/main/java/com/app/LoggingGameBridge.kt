@@ -1,0 +1,70 @@
+package com.app
+
+import android.app.Activity
+import androidx.annotation.MainThread
+import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
+import org.json.JSONObject
+
+/**
+ * 记录日志的游戏桥接实现
+ */
+class LoggingGameBridge(sm: SessionConfig2, name: String, callback: OutsideGameBridge.Listener) :
+    OutsideGameBridge(sm, name, callback) {
+
+    override fun onCanFreeBannerAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+        super.onCanFreeBannerAd(jsonObject, jsCallback)
+        jsCallbackBooleanResult(true, jsCallback)
+    }
+
+    @MainThread
+    override fun onCanFreeInsertAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+        super.onCanFreeInsertAd(jsonObject, jsCallback)
+        jsCallbackBooleanResult(true, jsCallback)
+    }
+
+    @MainThread
+    override fun onCanFreeVideoAd(jsonObject: JSONObject, jsCallback: JsCallback) {
+        super.onCanFreeVideoAd(jsonObject, jsCallback)
+        jsCallbackBooleanResult(true, jsCallback)
+    }
+
+    override fun fetchData(jsonObject: JSONObject, jsCallback: JsCallback) {
+        Logger2.log(EncodedStrings.decode("") + jsonObject)
+        val result = JSONObject()
+        result.put(EncodedStrings.decode(""), 1)
+        jsCallback.callback(result)
+    }
+
+    override fun pauseVideo(jsonObject: JSONObject, jsCallback: JsCallback) {
+        Logger2.log(EncodedStrings.decode("") + jsonObject)
+    }
+
+    override fun resumeVideo(jsonObject: JSONObject, jsCallback: JsCallback) {
+        Logger2.log(EncodedStrings.decode("") + jsonObject)
+    }
+
+    override fun recordAdEvent(isEffectiveShow: Boolean, showInfo: AdShowInfo) {
+        // empty
+    }
+
+    override fun isFreeAdEnabled(): Boolean {
+        return true
+    }
+
+    override fun startActivity(activity: Activity, params: JSONObject, jsCallback: JsCallback) {
+    }
+
+    override fun finishActivity(activity: Activity, params: JSONObject) {
+    }
+
+    override fun isAdSuppressed(): Boolean {
+        return false
+    }
+
+    override fun destroy() {
+        super.destroy()
+    }
+
+    override fun hideBanner(jsonObject: JSONObject, jsCallback: JsCallback) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.app;
+
+import com.google.android.exoplayer2.util.NonNullApi;
+
+@NonNullApi
+public interface NonNullMarker {}

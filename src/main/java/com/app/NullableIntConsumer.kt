@@ -1,0 +1,5 @@
+package com.app
+
+fun interface NullableIntConsumer {
+    fun accept(entry: Int?)
+}

@@ -1,0 +1,7 @@
+package com.app
+
+data class SourceInfo(val sourceId:String,val showedTime:Long){
+    companion object {
+        fun create(sourceId: String) = SourceInfo(sourceId,System.currentTimeMillis())
+    }
+}

@@ -1,0 +1,5 @@
+package com.app
+
+fun interface StringProvider {
+    fun get(): String
+}

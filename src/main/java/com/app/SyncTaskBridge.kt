@@ -1,0 +1,62 @@
+package com.app
+
+import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
+import org.json.JSONObject
+
+class SyncTaskBridge(
+    config: SessionConfig2,
+    name2: String,
+    listener: OutsideGameBridge.Listener
+) : OutsideGameBridge(config, name2, listener) {
+    /**
+     * 提交分数
+     */
+    override fun fetchData(data: JSONObject, jsCallback: JsCallback) {
+        val time = accumulatedTime
+        val score = data.optString(StringDecoder.decode(""), "")
+
+        val gamePrefs = GamePrefs
+        val tmpGameCount = gamePrefs.getStoredIntThree(sessionConfig.getName())
+        val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - gamePrefs.getStoredIntTwo(sessionConfig.getName())
+        gamePrefs.putStoredIntAlt(tmpGameCount, sessionConfig.getName())
+
+
+        val tmpContinuousCount = gamePrefs.getStoredIntAlt(sessionConfig.getName())
+        val continuousCount = if (tmpContinuousCount == 0) 0 else tmpContinuousCount - gamePrefs.getStoredInt(sessionConfig.getName())
+        gamePrefs.putStoredInt(tmpContinuousCount, sessionConfig.getName())
+
+        gamePrefs.putStoredLong(System.currentTimeMillis(), sessionConfig.getName())
+
+        ApiClient2.submitScore(sessionConfig.getName(), score, time, gameCount, continuousCount, object : ApiClient2.ApiCallback<SessionConfig> {
+            override fun onResult(success: Boolean, result: SessionConfig?, errorType: String?, msg: String?) {
+                val jsonObject = JSONObject()
+                jsonObject.put(StringDecoder.decode(""), if (success) 1 else 0)
+                jsCallback.callback(jsonObject)
+                if (success && result != null) {
+                    listener.onSyncTaskSuccess(result)
+                } else {
+                    Logger2.e(StringDecoder.decode("") + errorType + StringDecoder.decode("") + msg)
+                }
+            }
+        })
+    }
+
+    override val isFreeAdEnabled: Boolean
+        get() = false
+
+    override fun destroy() {
+        super.destroy()
+    }
+
+    override fun pauseVideo(data: JSONObject, jsCallback: JsCallback) {
+
+    }
+
+    override fun resumeVideo(data: JSONObject, jsCallback: JsCallback) {
+
+    }
+
+    override fun hideBanner(data: JSONObject, jsCallback: JsCallback) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.app;
+
+public interface Task2 {
+
+    void run();
+
+}

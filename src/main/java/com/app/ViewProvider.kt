@@ -1,0 +1,7 @@
+package com.app
+
+import android.view.View
+
+interface ViewProvider {
+    val view: View?
+}

@@ -1,0 +1,10 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.app.JsCallback
+import org.json.JSONObject
+
+class DownloadAppCallback : JsCallback {
+    override fun callback(data: JSONObject) {
+        // The result is ignored.
+    }
+}

@@ -1,0 +1,12 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.app.BridgeHandler
+import com.app.JsCallback
+import org.json.JSONObject
+
+class GetUserInfoCallback(private val handler: BridgeHandler) : JsCallback {
+    override fun callback(data: JSONObject) {
+        handler.complete(data.toString())
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.app.BridgeHandler
+import com.app.JsCallback
+import org.json.JSONObject
+
+/**
+ * H5 通用 http post 回调 — 请求完成后 complete(JSON)。
+ */
+class PostHttpCallback(private val handler: BridgeHandler) : JsCallback {
+
+    override fun callback(jsonObject: JSONObject) {
+        handler.complete(jsonObject.toString())
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.app.BridgeHandler
+import com.app.JsCallback
+import org.json.JSONObject
+
+/**
+ * 预加载广告回调，完成后调 handler.complete(JSON)。
+ */
+class PreloadAdCallback(private val handler: BridgeHandler) : JsCallback {
+
+    override fun callback(jsonObject: JSONObject) {
+        handler.complete(jsonObject.toString())
+    }
+
+}

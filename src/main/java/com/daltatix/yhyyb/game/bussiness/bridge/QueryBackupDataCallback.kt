@@ -1,0 +1,16 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.app.BridgeHandler
+import com.app.JsCallback
+import org.json.JSONObject
+
+/**
+ * 查询备份数据回调，收到结果后 complete。
+ */
+class QueryBackupDataCallback(private val handler: BridgeHandler) : JsCallback {
+
+    override fun callback(jsonObject: JSONObject) {
+        handler.complete(jsonObject.toString())
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import com.app.BaseCallback
+import com.app.GameCacheClearedEvent
+import com.app.MmkvHolder
+import com.app.SessionConfig2
+import com.app.StringDecoder
+import com.app.i46
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+
+class CacheClearListener(
+    private val session: SessionConfig2,
+    private val proxy: GameContainerBridgeInterfaceProxy,
+    val channelConfig: SessionConfig2.ChannelConfig
+) :
+    BaseCallback {
+    override fun onCancel() {
+        super.onCancel()
+        GameContainerBridgeInterfaceProxy.loadGameOf(proxy, session, channelConfig)
+    }
+
+    override fun onConfirm() {
+        MmkvHolder.obtain(GameBusinessSdk.application, session.name, StringDecoder.decode(""))
+            .clear()
+        // 通知游戏缓存已清除
+        i46.f().q(GameCacheClearedEvent(session.name, session.label))
+    }
+
+    override fun onDismiss() {
+    }
+}

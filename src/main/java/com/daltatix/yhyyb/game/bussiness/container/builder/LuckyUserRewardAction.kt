@@ -1,0 +1,7 @@
+package com.daltatix.yhyyb.game.bussiness.container.builder
+
+internal object LuckyUserRewardAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

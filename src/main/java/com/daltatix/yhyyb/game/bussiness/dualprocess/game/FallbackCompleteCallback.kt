@@ -1,0 +1,23 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.app.Completer
+import com.app.ProgressCallback
+import com.app.StringDecoder
+import org.json.JSONObject
+
+class FallbackCompleteCallback(private val completer: Completer) : ProgressCallback.Base() {
+    override fun setProgressData(value: String?) {}
+    override fun complete(retValue: String?) {
+        when (retValue) {
+            null -> {
+                val obj = JSONObject()
+                obj.put(StringDecoder.decode(""), false)
+                this.completer.complete(obj.toString())
+            }
+
+            else -> {
+                this.completer.complete(retValue)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.app.BridgeCallback
+import com.app.ProcessBridge
+import com.app.StringDecoder
+import org.json.JSONObject
+
+class FalseOnNullCallbackA0(
+    private val callback: BridgeCallback,
+) : ProcessBridge.ResultCallback() {
+    override fun complete(retValue: String?) {
+        if (retValue == null) {
+            callback.complete(
+                JSONObject().apply {
+                    put(StringDecoder.decode(""), false)
+                }.toString()
+            )
+            return
+        }
+        callback.complete(retValue)
+    }
+
+    override fun setProgressData(value: String?) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.app.BridgeCallback
+import com.app.ProcessBridge
+
+class ForwardingCallbackL0(
+    private val callback: BridgeCallback,
+) : ProcessBridge.ResultCallback() {
+    override fun complete(retValue: String?) {
+        callback.complete(retValue)
+    }
+
+    override fun setProgressData(value: String?) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.app.BridgeCallback
+import com.app.ProcessBridge
+
+class ScreenCheckCallbackB0(
+    private val callback: BridgeCallback,
+    private val bridge: WebBridgeInterfaceImp,
+) : ProcessBridge.ResultCallback() {
+    override fun complete(retValue: String?) {
+        callback.complete(retValue)
+    }
+
+    override fun setProgressData(value: String?) {
+        callback.setProgressData(value)
+        if (value != null) {
+            bridge.handleScreenCheckJson(value)
+        }
+    }
+}

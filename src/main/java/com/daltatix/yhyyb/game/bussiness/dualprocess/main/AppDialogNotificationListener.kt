@@ -1,0 +1,137 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.main
+
+import com.app.AppDialogCallback
+import com.app.SessionControllerLocator
+import com.app.TaskRewardAuditItem
+import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
+
+class AppDialogNotificationListener(
+    private val fragment: GameBusinessFragment
+) : AppDialogCallback {
+
+    /**
+     * 接收消息回调。
+     *
+     * @param message 消息内容。
+     */
+    override fun onMessage(message: String) {
+    }
+
+    /**
+     * 奖励结果回调，仅处理当前容器的通知。
+     *
+     * @param success 奖励结果。
+     * @param intent 容器标识。
+     */
+    override fun onRewardResult(success: Boolean, intent: String) {
+        if (fragment.view == null) {
+            return
+        }
+        if (!fragment.bGameLoaded) {
+            return
+        }
+        val context = fragment.context ?: return
+        val uiBuilder = fragment.uiBuilder ?: return
+        if (intent != context.toString()) {
+            return
+        }
+        if (uiBuilder is EnhancedRedPacketOutsideGameUIBuilder) {
+            val currentGame = fragment.bridgeInterfaceProxy.getCurrentGame()
+            uiBuilder.handleRewardFinish(currentGame, success)
+        }
+    }
+
+    /**
+     * 进度更新回调，仅处理当前容器的通知。
+     *
+     * @param progress 进度。
+     * @param intent 容器标识。
+     */
+    override fun onProgressUpdate(progress: Double, intent: String) {
+        if (fragment.view == null) {
+            return
+        }
+        if (!fragment.bGameLoaded) {
+            return
+        }
+        val context = fragment.context ?: return
+        val uiBuilder = fragment.uiBuilder ?: return
+        if (intent != context.toString()) {
+            return
+        }
+        if (uiBuilder is RedPacketOutsideGameUIBuilder) {
+            uiBuilder.setProgress(progress)
+        }
+    }
+
+    /**
+     * 重置会话。
+     */
+    override fun onSessionReset() {
+        val context = fragment.context ?: return
+        val controller = SessionControllerLocator.findController(context.toString())
+        controller?.reset()
+        val uiBuilder = fragment.uiBuilder
+        uiBuilder?.onReset()
+        fragment.bridgeInterfaceProxy.resumeBridge()
+    }
+
+    /**
+     * 更新竞速赛道状态，仅处理当前容器的通知。
+     *
+     * @param intent 容器标识。
+     */
+    override fun onSpeedPassState(
+        available: Boolean,
+        race: Boolean,
+        completed: Boolean,
+        record: Boolean,
+        intent: String
+    ) {
+        if (fragment.view == null) {
+            return
+        }
+        if (!fragment.bGameLoaded) {
+            return
+        }
+        val context = fragment.context ?: return
+        val uiBuilder = fragment.uiBuilder ?: return
+        if (intent != context.toString()) {
+            return
+        }
+        if (uiBuilder is TaskRewardAuditItem) {
+            if (race || completed || record) {
+                val eventQueues = getGameEventQueue(context.toString())
+                eventQueues?.eventCompleted()
+            }
+        } else if (uiBuilder is RedPacketOutsideGameUIBuilder) {
+            uiBuilder.releaseEvents()
+        }
+    }
+
+    /**
+     * 更新红包状态，仅处理当前容器的通知。
+     *
+     * @param active 是否激活。
+     * @param intent 容器标识。
+     */
+    override fun onRedPacketState(active: Boolean, intent: String) {
+        if (fragment.view == null) {
+            return
+        }
+        if (!fragment.bGameLoaded) {
+            return
+        }
+        val context = fragment.context ?: return
+        val uiBuilder = fragment.uiBuilder ?: return
+        if (intent != context.toString()) {
+            return
+        }
+        if (uiBuilder is RedPacketOutsideGameUIBuilder) {
+            val currentGame = fragment.bridgeInterfaceProxy.getCurrentGame()
+            uiBuilder.onStop(currentGame, active)
+        }
+    }
+}

@@ -1,0 +1,419 @@
+package com.daltatix.yhyyb.home
+
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.app.AccountInfo
+import com.app.AppContext
+import com.app.AppLogger2
+import com.app.AppSessionManager
+import com.app.EmbedGameManager
+import com.app.EventTracker
+import com.app.FeatureSwitch
+import com.app.GameRemoteApi
+import com.app.HostSettings
+import com.app.LoginCallback
+import com.app.ProductSection
+import com.app.RedPacketData
+import com.app.SpStore
+import com.app.SpeedPassData
+import com.app.StringDecoder
+import com.app.WelfareData
+import com.app.WelfareStatus
+import com.daltatix.yhyyb.bean.LastGameDetail
+import com.daltatix.yhyyb.utils.WanUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import org.json.JSONObject
+
+class HomePopHelper {
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+    private var lastInviteCode: String = ""
+    private var lastVideoCode: String = ""
+
+    sealed class PopResult {
+        data class ContinueResult(
+            val data: RedPacketData
+        ) : PopResult()
+
+        data class CoinRewardPop(
+            val data: SpeedPassData
+        ) : PopResult()
+
+        object FastBallPop : PopResult()
+
+        data class GameGuidePop(
+            val data: ProductSection
+        ) : PopResult()
+
+        data class InviteRewardPop(
+            val data: SpeedPassData
+        ) : PopResult()
+
+        data class LastGamePop(
+            val data: LastGameDetail
+        ) : PopResult()
+
+        object LocalPop : PopResult()
+
+        object NoticePop : PopResult()
+
+        data class RetryResult(
+            val data: AccountInfo
+        ) : PopResult()
+
+        data class SignInPop(
+            val data: WelfareData
+        ) : PopResult()
+
+        data class WelfarePop(
+            val data: WelfareStatus
+        ) : PopResult()
+    }
+
+    fun onColdStart(
+        homeInitSwitchTab: String,
+        callback: LoginCallback<PopResult>
+    ) {
+        scope.launch {
+            registerCallback(callback)
+            delay(20L)
+            val str: String = try {
+                WanUtil.h(AppContext.getInstance())
+            } catch (_: Exception) {
+                ""
+            }
+            launch {
+                scanInviteCodeAndBind(str)
+            }
+            if (homeInitSwitchTab == StringDecoder.decode("")
+                || homeInitSwitchTab == StringDecoder.decode("") || homeInitSwitchTab == StringDecoder.decode("")
+            ) return@launch
+
+            val continueResult: PopResult.ContinueResult? = suspendCoroutine { c ->
+                val profile = if (HostSettings.getInstance().isColdStartShown()) null
+                else AppSessionManager.getInstance().getUserProfile()
+                if (profile != null && profile.isValid()) {
+                    c.resume(PopResult.ContinueResult(profile))
+                } else {
+                    c.resume(null)
+                }
+            }
+            if (continueResult != null) {
+                AppLogger2.log(
+                    StringDecoder.decode(""),
+                    StringDecoder.decode("") + continueResult.data.getGameList().joinToString(
+                        StringDecoder.decode(""),
+                        transform = { it.toString() }
+                    )
+                )
+                callback.onResult(true, continueResult, "", "")
+                return@launch
+            }
+
+            val result2: PopResult? = scanTiktokVideoGameInfo(str)
+
+            if (result2 is PopResult.LastGamePop) {
+                AppLogger2.log(
+                    StringDecoder.decode(""),
+                    StringDecoder.decode("") + result2.data.productName
+                )
+                callback.onResult(true, result2, "", "")
+                return@launch
+            }
+
+            val result3: PopResult? = welfareCenterPop()
+
+            if (result3 is PopResult.SignInPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result3, "", "")
+                return@launch
+            }
+
+            val localResult: PopResult? = localPop()
+
+            if (localResult is PopResult.LocalPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, localResult, "", "")
+                return@launch
+            }
+
+            val result4: PopResult? = speedPassPop()
+
+            if (result4 is PopResult.CoinRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result4, "", "")
+                return@launch
+            }
+
+            // An invite reward is reported but the remaining pops are still checked
+            if (result4 is PopResult.InviteRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result4, "", "")
+            }
+
+            val result5: PopResult? = signInPop()
+
+            if (result5 != null) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result5, "", "")
+                return@launch
+            }
+
+            cplGameGuideUI4Callback(callback)
+        }
+    }
+
+    fun onHomeActResume(
+        homeInitSwitchTab: String,
+        callback: LoginCallback<PopResult>
+    ) {
+        scope.launch {
+            registerCallback(callback)
+
+            if (!EmbedGameManager.getInstance().shouldShowLocalPop()) return@launch
+            EmbedGameManager.getInstance().setShowLocalPop(false)
+
+            val result6: PopResult? = welfareCenterPop()
+
+            if (result6 is PopResult.SignInPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result6, "", "")
+                return@launch
+            }
+
+            val result7: PopResult? = speedPassPop()
+
+            if (result7 is PopResult.CoinRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result7, "", "")
+                return@launch
+            }
+
+            // An invite reward is reported but the remaining pops are still checked
+            if (result7 is PopResult.InviteRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result7, "", "")
+            }
+
+            val result8: PopResult? = signInPop()
+
+            if (result8 != null) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result8, "", "")
+            } else {
+                cplGameGuideUI4Callback(callback)
+            }
+        }
+    }
+
+    fun onHotStart(
+        homeInitSwitchTab: String,
+        callback: LoginCallback<PopResult>
+    ) {
+        scope.launch {
+            registerCallback(callback)
+            val str: String = try {
+                WanUtil.h(AppContext.getInstance())
+            } catch (_: Exception) {
+                ""
+            }
+            scanInviteCodeAndBind(str)
+        }
+    }
+
+    private fun registerCallback(callback: LoginCallback<PopResult>) {
+        if (!FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode(""))) return
+
+        GameRemoteApi.fetchWelfareStatus { success, status, errorMessage, errorCode ->
+            handleWelfareStatus(callback, success, status, errorMessage, errorCode)
+        }
+    }
+
+    private fun handleWelfareStatus(
+        callback: LoginCallback<PopResult>,
+        success: Boolean,
+        status: WelfareStatus?,
+        errorMessage: String?,
+        errorCode: String?
+    ) {
+        if (success && status != null && status.isShowOn()) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+            callback.onResult(true, PopResult.WelfarePop(status), "", "")
+        }
+    }
+
+    private suspend fun welfareCenterPop(): PopResult? {
+        if (!HostSettings.getInstance().isWelfareCenterEnabled()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchWelfareData(ActivityInfoCallback(c))
+        }
+    }
+
+    private fun localPop(): PopResult? {
+        return if (!FeatureSwitch.isOn(
+                StringDecoder.decode(""), StringDecoder.decode("")
+            ) || !HostSettings.getInstance().isLocalPopEnabled()
+        ) null else PopResult.LocalPop
+    }
+
+    private suspend fun speedPassPop(): PopResult? {
+        return suspendCoroutine { c ->
+            val isLoggedIn: Boolean = HostSettings.getInstance().isLoggedIn()
+            val lastShowDate: String = HostSettings.getInstance().getLastShowDate()
+            val current: String =
+                TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
+            // Shown only to logged-out users, once per day
+            GameRemoteApi.fetchSpeedPassByFlag(
+                !(isLoggedIn || current == lastShowDate),
+                ProductRouteCallback(isLoggedIn, c, current, lastShowDate)
+            )
+        }
+    }
+
+    private suspend fun signInPop(): PopResult? {
+        if (!HostSettings.getInstance().isSignInEnabled()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchSignIn(SignInCallback(c))
+        }
+    }
+
+    private suspend fun cplFastMakeBall(): PopResult.FastBallPop? {
+        val millis2String = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
+        if (millis2String == HostSettings.getInstance().getCurrentLocalDate()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchFastMakeBall(GameInfoCallback(c))
+        }
+    }
+
+    private suspend fun cplGameGuideUI(): PopResult? {
+        if (!HostSettings.getInstance().isGameGuideShown()) {
+            val guide: PopResult.GameGuidePop? = suspendCoroutine { c ->
+                GameRemoteApi.fetchGameGuide(GameGuideCallback(c))
+            }
+            if (guide != null) return guide
+        }
+        if (HostSettings.getInstance().isGameGuideEnabled()) return PopResult.NoticePop
+        return null
+    }
+
+    private suspend fun cplGameGuideUI4Callback(callback: LoginCallback<PopResult>) {
+        val fastBall: PopResult? = cplFastMakeBall()
+        if (fastBall != null) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+            callback.onResult(true, fastBall, "", "")
+            return
+        }
+        val guide: PopResult? = cplGameGuideUI()
+        if (guide is PopResult.GameGuidePop) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+        } else if (guide is PopResult.NoticePop) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+        }
+        callback.onResult(true, guide, "", "")
+    }
+
+    private suspend fun scanInviteCodeAndBind(code: String) {
+        if (bindSavedInviteCode()) return
+        bindScannedInviteCode(code)
+    }
+
+    private suspend fun bindSavedInviteCode(): Boolean {
+        val lastClipboardFid: String? = SpStore.getString(
+            AppContext.getInstance(), StringDecoder.decode("")
+        )
+        val lastClipboardCode: String = HostSettings.getInstance().getLastClipboardCode()
+        if (!lastClipboardFid.isNullOrBlank() && lastClipboardCode != lastClipboardFid) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + lastClipboardFid)
+            return suspendCoroutine { c ->
+                GameRemoteApi.updateFlag(
+                    lastClipboardFid, 2, BoolSaveCallback(lastClipboardFid, c)
+                )
+            }
+        }
+        return false
+    }
+
+    private suspend fun bindScannedInviteCode(code: String): Boolean {
+        if (code.isEmpty() || !code.startsWith(StringDecoder.decode("")) || code == lastInviteCode) return false
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
+        lastInviteCode = code
+        val pattern = StringDecoder.decode("")
+        val d: String = WanUtil.d(
+            Regex(pattern).replaceFirst(code, ""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
+        )
+        val df = JSONObject(d)
+        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return false
+
+        val optJSONObject: JSONObject? = df.optJSONObject(
+            StringDecoder.decode("")
+        )
+        if (optJSONObject == null || optJSONObject.optString(
+                StringDecoder.decode(""), ""
+            ) != StringDecoder.decode("")
+        ) return false
+
+        val optString: String = optJSONObject.optString(StringDecoder.decode(""), "")
+        if (StringUtils.isEmpty(optString)) return false
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + optString)
+        return suspendCoroutine { c ->
+            GameRemoteApi.updateFlag(
+                optString, 1, BoolLogCallback(optString, c)
+            )
+        }
+    }
+
+    private suspend fun scanTiktokVideoGameInfo(code: String): PopResult? {
+        if (code.isEmpty() || !code.startsWith(StringDecoder.decode("")) || code == lastVideoCode) return null
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
+        lastVideoCode = code
+        val pattern = StringDecoder.decode("")
+        val d: String = WanUtil.d(
+            Regex(pattern).replaceFirst(code, ""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
+        )
+        val df = JSONObject(d)
+        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return null
+
+        val optJSONObject: JSONObject? = df.optJSONObject(StringDecoder.decode(""))
+        val event = EventTracker.create(StringDecoder.decode(""))
+        if (optJSONObject == null || optJSONObject.optString(
+                StringDecoder.decode(""), ""
+            ) != StringDecoder.decode("")
+        ) return null
+
+        val productId: String
+        if (optJSONObject.isNull(StringDecoder.decode(""))) {
+            productId = ""
+        } else {
+            productId = optJSONObject.optString(StringDecoder.decode(""), "")
+            event.putString(StringDecoder.decode(""), productId)
+        }
+        val optInt = optJSONObject.optInt(StringDecoder.decode(""), -1)
+        val optString = optJSONObject.optString(StringDecoder.decode(""), "")
+        event.putInt(StringDecoder.decode(""), optInt)
+        event.putString(StringDecoder.decode(""), optString)
+        event.report()
+
+        if (StringUtils.isEmpty(productId)) return null
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + productId)
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchLastGame(productId, LastGameCallback(c))
+        }
+    }
+
+    fun release() {
+        scope.cancel()
+    }
+}

@@ -1,0 +1,22 @@
+package com.daltatix.yhyyb.home.outside_jump
+
+import com.app.MineGuildsInfo
+import com.app.ResultCallback
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class MineGuildsInfoResumeCallback(private val continuation: Continuation<MineGuildsInfo?>): ResultCallback<MineGuildsInfo> {
+  override fun complete(
+    success: Boolean,
+    result: MineGuildsInfo?,
+    error: String?,
+    message: String?
+  ) {
+    if (success && result != null) {
+      continuation.resume(result)
+    } else {
+      continuation.resume(null)
+    }
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.daltatix.yhyyb.home.outside_jump
+
+import com.app.ResultCallback
+import com.app.SpeedPassResult
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class SpeedPassCallback(private val continuation: Continuation<SpeedPassResult?>): ResultCallback<SpeedPassResult> {
+  override fun complete(
+    success: Boolean,
+    result: SpeedPassResult?,
+    error: String?,
+    message: String?
+  ) {
+    if (success && result != null) {
+      continuation.resume(result)
+    } else {
+      continuation.resume(null)
+    }
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.daltatix.yhyyb.home.outside_jump.guilds.search
+
+import com.app.GuildSearchResponse
+import com.app.ResultCallback
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+// Resumes the continuation with the response, or with null when the request failed.
+class SearchResultCallback(private val continuation: Continuation<GuildSearchResponse?>) : ResultCallback {
+    override fun onResult(success: Boolean, data: Any?, msg: String?, errMsg: String?) {
+        handleResult(success, data as GuildSearchResponse?, msg, errMsg)
+    }
+
+    fun handleResult(success: Boolean, data: GuildSearchResponse?, msg: String?, errMsg: String?) {
+        if (success && data != null) {
+            continuation.resume(data)
+        } else {
+            continuation.resume(null)
+        }
+    }
+}
