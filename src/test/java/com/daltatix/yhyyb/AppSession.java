@@ -84,11 +84,17 @@ public class AppSession {
     /** Follows the activities that the current one started, the last one shown. */
     private Activity follow(Activity activity) throws ClassNotFoundException {
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+        while ((next = nextStarted(activity)) != null) {
             activity = start(next);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next;
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {
