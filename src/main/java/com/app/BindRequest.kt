@@ -16,6 +16,8 @@ data class BindRequest(
     val shareTitle: String = "",
     val product: GameV2Bean? = null
 ) {
+    fun getIdValue(): Int = id
+
     fun isLiked(): Boolean = like == 1
 
     fun toggleLike() {

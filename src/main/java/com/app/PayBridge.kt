@@ -1,5 +1,6 @@
 package com.app
 
+import com.app.RewardApi as GameRemoteApi
 import com.blankj.utilcode.util.ActivityUtils
 import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
 import com.yao.guang.base.services.function.FunctionInnerBuy

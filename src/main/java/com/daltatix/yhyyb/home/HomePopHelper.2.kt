@@ -9,7 +9,7 @@ import com.app.AppSessionManager
 import com.app.EmbedGameManager
 import com.app.EventTracker
 import com.app.FeatureSwitch
-import com.app.GameRemoteApi
+import com.app.RewardApi as GameRemoteApi
 import com.app.HostSettings
 import com.app.LoginCallback
 import com.app.ProductSection

@@ -26,7 +26,7 @@ import com.app.AppContext;
 import com.app.StringDecoder;
 import com.app.EventHub;
 import com.app.AppSessionManager;
-import com.app.ResultCallback;
+import com.app.LoginCallback;
 import com.app.UserSession;
 import com.app.RequestStamp;
 import com.app.AppInfo;
@@ -245,7 +245,7 @@ public class WanUtil {
             } catch (Exception ignored) {
             }
         }
-        public static void loginAli(Activity mActivity,ResultCallback<AliLoginResult> callback) {
+        public static void loginAli(Activity mActivity,LoginCallback<AliLoginResult> callback) {
             AliLoginResult aliLoginResult = UserSession.getInstance().getAliLoginResult();
             if(aliLoginResult!=null){
                 AppLogger2.log(StringDecoder.decode(""),StringDecoder.decode("")+aliLoginResult);
@@ -277,7 +277,7 @@ public class WanUtil {
             });
         }
 
-        public static void loginWxBoolean(Context mActivity, ResultCallback<Boolean> callback1) {
+        public static void loginWxBoolean(Context mActivity, LoginCallback<Boolean> callback1) {
             WxLoginResult wxLoginResult = UserSession.getInstance().getWxLoginResult();
             if (wxLoginResult != null) {
                 EventTracker.logNamedEvent(StringDecoder.decode("") + GsonUtils.toJson(wxLoginResult));
@@ -320,7 +320,7 @@ public class WanUtil {
                 }
             });
         }
-        public static void loginWxResult(Context mActivity, ResultCallback<WxLoginResult> callback1) {
+        public static void loginWxResult(Context mActivity, LoginCallback<WxLoginResult> callback1) {
             WxLoginResult wxLoginResult = UserSession.getInstance().getWxLoginResult();
             if (wxLoginResult != null) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + wxLoginResult);
@@ -412,7 +412,7 @@ public class WanUtil {
          * 支付宝绑定后同步 VK 数据，成功时更新本地存储。
          */
         private static void syncVkAfterAli() {
-            RewardApi.fetchVkDefault(new ResultCallback<VkResult>() {
+            RewardApi.fetchVkDefault(new LoginCallback<VkResult>() {
                 @Override
                 public void onResult(boolean success, VkResult vk, String code, String message) {
                     if (!success) {
@@ -430,7 +430,7 @@ public class WanUtil {
          * 微信绑定后同步 VK 数据，成功时更新本地存储。
          */
         private static void syncVkAfterWx() {
-            RewardApi.fetchVkDefault(new ResultCallback<VkResult>() {
+            RewardApi.fetchVkDefault(new LoginCallback<VkResult>() {
                 @Override
                 public void onResult(boolean success, VkResult vk, String code, String message) {
                     if (!success) {

@@ -9,7 +9,7 @@ import com.app.AppContext
 import com.app.AppLogger2
 import com.app.Logger2
 import com.app.RewardApi
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.StringDecoder
 import com.app.UserSession
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
-import com.app.GameRemoteApi
+import com.app.RewardApi as GameRemoteApi
 import com.app.HeaderItem
 import com.app.ListItem
 import com.app.ProductItem

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class ProductInfoCallback(private val continuation: Continuation<GameV2CenterBean?>) :
-    LoginCallback {
+    LoginCallback<Any?> {
     override fun onResult(success: Boolean, data: Any?, message: String?, code: String?) {
         handleResult(success, data as GameV2CenterBean?, message, code)
     }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class RequestCategoryCallback(val continuation: Continuation<List<GameV2ClassificationBean>>) :
-    LoginCallback {
+    LoginCallback<Any?> {
 
     override fun onResult(success: Boolean, data: Any?, message: String?, extra: String?) {
         handleResponse(success, data as GameV2ClassificationResBean?, message, extra)

@@ -1,13 +1,13 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.GuildsAllowCreateInfo
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class AllowCreateCallback(private val continuation:Continuation<GuildsAllowCreateInfo>): ResultCallback<GuildsAllowCreateInfo> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildsAllowCreateInfo?,
     error: String?,

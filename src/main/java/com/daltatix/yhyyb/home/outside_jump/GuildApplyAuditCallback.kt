@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.GuildApplyAuditInfo
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class GuildApplyAuditCallback(private val continuation: Continuation<GuildApplyAuditInfo?>): ResultCallback<GuildApplyAuditInfo> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildApplyAuditInfo?,
     error: String?,

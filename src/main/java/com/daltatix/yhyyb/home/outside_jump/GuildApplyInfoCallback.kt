@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.GuildApplyInfoList
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class GuildApplyInfoCallback(private val continuation: Continuation<GuildApplyInfoList?>): ResultCallback<GuildApplyInfoList> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildApplyInfoList?,
     error: String?,

@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.GuildsConfigInfo
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class GuildsConfigCallback(private val continuation: Continuation<GuildsConfigInfo?>): ResultCallback<GuildsConfigInfo> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildsConfigInfo?,
     error: String?,

@@ -2,14 +2,14 @@ package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.AppLogger2
 import com.app.GuildJoinResult
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.StringDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class JoinGuildCallback(private val continuation: Continuation<GuildJoinResult>): ResultCallback<GuildJoinResult> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildJoinResult?,
     error: String?,

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.DateItem
 import com.app.GameItem
-import com.app.GameRemoteApi
+import com.app.RewardApi as GameRemoteApi
 import com.app.ListItem
 import com.app.LoginCallback
 import com.app.Settings2
@@ -26,7 +26,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                 page = 1
             }
             val pageResult = suspendCoroutine<Settings2?> { continuation ->
-                GameRemoteApi.fetchGameList(page, pageSize, object : LoginCallback {
+                GameRemoteApi.fetchGameList(page, pageSize, object : LoginCallback<Any?> {
                     override fun onResult(success: Boolean, data: Any?, msg: String?, code: String?) {
                         handleResult(success, data as Settings2?, msg, code)
                     }

@@ -16,7 +16,7 @@ import com.app.HotAreaInfo
 import com.app.HotAreaListItem
 import com.app.ListItem
 import com.app.RecentGameItem
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.RewardApi
 import com.app.SectionHeaderItem
 import com.app.SpeedPassEvent

@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.app.GuildsRecommendInfo
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class RecommendListCallback(private val continuation:Continuation<GuildsRecommendInfo?>): ResultCallback<GuildsRecommendInfo> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: GuildsRecommendInfo?,
     error: String?,

@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.SpeedPassResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class SpeedPassCallback(private val continuation: Continuation<SpeedPassResult?>): ResultCallback<SpeedPassResult> {
-  override fun complete(
+  override fun onResult(
     success: Boolean,
     result: SpeedPassResult?,
     error: String?,

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.app.GameListItem
 import com.app.ListItem
 import com.app.Logger2
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.RewardApi
 import com.app.StringDecoder
 import com.app.UserSession

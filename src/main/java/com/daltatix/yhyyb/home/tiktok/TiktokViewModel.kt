@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.AppLogger2
 import com.app.BindRequest
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.RewardApi
 import com.app.StringDecoder
 import com.app.TkResult

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.AppLogger2
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.RewardApi
 import com.app.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2CategoryBean

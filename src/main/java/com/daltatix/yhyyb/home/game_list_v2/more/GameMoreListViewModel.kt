@@ -9,7 +9,7 @@ import com.app.AppLogger2
 import com.app.GameItem
 import com.app.HeaderItem
 import com.app.ListItem
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.RewardApi
 import com.app.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2CategoryBean

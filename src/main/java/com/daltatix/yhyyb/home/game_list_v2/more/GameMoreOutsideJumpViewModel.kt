@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
-import com.app.GameRemoteApi
+import com.app.RewardApi as GameRemoteApi
 import com.app.Logger3
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import com.app.StringDecoder
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CenterBean

@@ -17,7 +17,7 @@ import com.app.DownloadManager
 import com.app.DownloadRecorder
 import com.app.DownloadTask
 import com.app.EventTracker
-import com.app.GameRemoteApi
+import com.app.RewardApi as GameRemoteApi
 import com.app.Logger3
 import com.app.PopupBuilder
 import com.app.fi2
@@ -208,7 +208,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
         // 取消当前下载
         cancelDownload()
 
-        GameRemoteApi.deleteItem(productId = wrapper.gameInfo().prdId) { success, _, _, _ ->
+        GameRemoteApi.deleteItem(wrapper.gameInfo().prdId) { success, _, _, _ ->
             if (success) {
                 // 下载第二部分
                 downloadAppPart2()

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class RequestSearchInfoCallback(private val continuation: Continuation<GameSearchInfo?>) :
-    LoginCallback {
+    LoginCallback<Any?> {
     override fun onResult(success: Boolean, result: Any?, msg: String?, code: String?) {
         handleResult(
             success,

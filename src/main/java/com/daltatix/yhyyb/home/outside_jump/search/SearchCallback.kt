@@ -5,7 +5,7 @@ import com.app.SettingsWrapper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-internal class SearchCallback(private val continuation: Continuation<SettingsWrapper?>) : LoginCallback {
+internal class SearchCallback(private val continuation: Continuation<SettingsWrapper?>) : LoginCallback<Any?> {
     override fun onResult(success: Boolean, result: Any?, msg: String?, code: String?) {
         handleResult(
             success,

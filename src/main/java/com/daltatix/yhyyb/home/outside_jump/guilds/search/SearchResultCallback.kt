@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds.search
 
 import com.app.GuildSearchResponse
-import com.app.ResultCallback
+import com.app.LoginCallback as ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Resumes the continuation with the response, or with null when the request failed.
-class SearchResultCallback(private val continuation: Continuation<GuildSearchResponse?>) : ResultCallback {
+class SearchResultCallback(private val continuation: Continuation<GuildSearchResponse?>) : ResultCallback<Any?> {
     override fun onResult(success: Boolean, data: Any?, msg: String?, errMsg: String?) {
         handleResult(success, data as GuildSearchResponse?, msg, errMsg)
     }

@@ -1,9 +1,11 @@
 package com.app;
 
+import com.daltatix.yhyyb.R;
+
 /**
  * 应用环境配置常量类，按当前环境选择主机地址与标签，并据此拼接各地址常量。
  */
-public class AppContextProvider {
+public class AppConstants {
     public static final int codeOne = 1;
     public static final int codeNinetyNine = 99;
     public static final int indexOne = 1;
@@ -102,6 +104,36 @@ public class AppContextProvider {
     public static final String labelUrlFive = getEnvironmentLabel() + StringDecoder.decode("");
     public static final String labelUrlSix = getEnvironmentLabel() + StringDecoder.decode("");
 
+    // 调用方使用的页面地址：与上面的地址同样由主机地址拼接解码文本而成（与上面各常量的对应关系随文本一同隐藏）
+    public static final String ID_VALUE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String ID_LONG_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String NAME_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String TYPE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String TAG_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String KEY_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String CODE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String LOGGED_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String ITEM_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String REF_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String TARGET_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String TWO_VALUE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String ENCRYPTED_DATA_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String PARAMS_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String VALUE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String TEXT_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String EXTRA_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String VALUE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String ENTRY_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String LINK_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String GUIDE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String PLAIN_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String RECORD_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String SINGLE_PAGE_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String SIGN_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String WITHDRAW_URL = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String REWARD_DETAIL_URL_FORMAT = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String REWARD_MISSION_URL_FORMAT = getEnvironmentHost() + StringDecoder.decode("") + StringDecoder.decode("");
+
 
     /**
      * 根据当前环境获取对应的环境标签。
@@ -117,15 +149,11 @@ public class AppContextProvider {
 
 
     /**
-     * 根据当前环境获取对应的环境主机地址。
-     * @return 测试环境返回测试主机地址，否则返回生产主机地址
+     * 环境主机地址：设置项 environment_host（res/values/settings.xml）。
+     * @return 服务器主机地址
      */
     public static String getEnvironmentHost() {
-        if (AppContext.isTestEnvironment()) {
-            return primaryEnvValue;
-        } else {
-            return fallbackEnvValue;
-        }
+        return AppContext.getContext().getString(R.string.environment_host);
     }
 
     /**

@@ -1,10 +1,11 @@
-package com.lanmelor;
+package com.app;
 
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
@@ -68,7 +69,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    SpeedPassData result = KotlinxSerializationUtils.Companion.getJson()
+                    SpeedPassData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(SpeedPassData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -236,7 +237,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -270,7 +271,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMessage);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -284,7 +285,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    EntryListData result = KotlinxSerializationUtils.Companion.getJson()
+                    EntryListData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(EntryListData.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -329,7 +330,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    StatusInfo result = KotlinxSerializationUtils.Companion.getJson()
+                    StatusInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(StatusInfo.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -402,7 +403,7 @@ public class RewardApi {
                         String errorMsg = error != null ? error.getMessage() : "";
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
-                }).setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                }).setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -425,7 +426,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    SettingsWrapper result = KotlinxSerializationUtils.Companion.getJson()
+                    SettingsWrapper result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(SettingsWrapper.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -463,7 +464,7 @@ public class RewardApi {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
         try {
-            List<String> availablePackages = DeviceChecks.INSTANCE.listAvailable(AppContext.getContext());
+            List<String> availablePackages = InstalledAppsProvider.INSTANCE.listAvailable(AppContext.getContext());
             JSONArray packagesJson = new JSONArray();
             for (int i = 0; i < availablePackages.size(); i++) {
                 packagesJson.put(availablePackages.get(i));
@@ -482,7 +483,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    InstalledGamesResult result = KotlinxSerializationUtils.Companion.getJson()
+                    InstalledGamesResult result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(InstalledGamesResult.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -522,7 +523,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -535,7 +536,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    RedPacketData result = KotlinxSerializationUtils.Companion.getJson()
+                    RedPacketData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(RedPacketData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -588,7 +589,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    SpeedPassData result = KotlinxSerializationUtils.Companion.getJson()
+                    SpeedPassData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(SpeedPassData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -634,7 +635,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    TaskListData result = KotlinxSerializationUtils.Companion.getJson()
+                    TaskListData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(TaskListData.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -657,7 +658,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        GameRoundResult result = KotlinxSerializationUtils.Companion.getJson()
+                        GameRoundResult result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(GameRoundResult.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -671,7 +672,7 @@ public class RewardApi {
                 .build().send();
     }
 
-    public static void submitBindRequest(GameFeedItem item, @NonNull LoginCallback<Boolean> callback) {
+    public static void submitBindRequest(BindRequest item, @NonNull LoginCallback<Boolean> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
 
         JSONObject body = new JSONObject();
@@ -769,7 +770,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -922,7 +923,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -937,7 +938,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        CheckInData result = KotlinxSerializationUtils.Companion.getJson()
+                        CheckInData result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(CheckInData.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -986,7 +987,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        EventData result = KotlinxSerializationUtils.Companion.getJson()
+                        EventData result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(EventData.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1035,7 +1036,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        GameKeyInfo result = KotlinxSerializationUtils.Companion.getJson()
+                        GameKeyInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(GameKeyInfo.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1093,7 +1094,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        GameBatchResult result = KotlinxSerializationUtils.Companion.getJson()
+                        GameBatchResult result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(GameBatchResult.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1141,7 +1142,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -1156,7 +1157,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        ActivityData result = KotlinxSerializationUtils.Companion.getJson()
+                        ActivityData result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(ActivityData.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1196,7 +1197,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
 
     }
@@ -1212,7 +1213,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        RankingPage result = KotlinxSerializationUtils.Companion.getJson()
+                        RankingPage result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(RankingPage.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1307,7 +1308,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    SessionResult result = KotlinxSerializationUtils.Companion.getJson()
+                    SessionResult result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(SessionResult.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -1339,7 +1340,7 @@ public class RewardApi {
                     .setBody(body)
                     .setSuccessListener(response -> {
                         String raw = response.toString();
-                        SearchResultPage result = KotlinxSerializationUtils.Companion.getJson()
+                        SearchResultPage result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(SearchResultPage.Companion.serializer(), raw);
 
                         callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -1411,7 +1412,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    ThirdPartyAuth result = KotlinxSerializationUtils.Companion.getJson()
+                    ThirdPartyAuth result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(ThirdPartyAuth.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -1434,7 +1435,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    AccountInfo result = KotlinxSerializationUtils.Companion.getJson()
+                    AccountInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(AccountInfo.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -1480,7 +1481,7 @@ public class RewardApi {
                         callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build().send();
     }
 
@@ -1627,7 +1628,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    AppConfigData result = KotlinxSerializationUtils.Companion.getJson()
+                    AppConfigData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(AppConfigData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -1648,7 +1649,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    FeedPageData result = KotlinxSerializationUtils.Companion.getJson()
+                    FeedPageData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(FeedPageData.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
@@ -1739,7 +1740,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    ProductSection result = KotlinxSerializationUtils.Companion.getJson()
+                    ProductSection result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(ProductSection.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -1786,7 +1787,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        UpgradeInfo result = KotlinxSerializationUtils.Companion.getJson()
+                        UpgradeInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(UpgradeInfo.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1811,7 +1812,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null) {
                         String raw = response.toString();
-                        WelfareStatus result = KotlinxSerializationUtils.Companion.getJson()
+                        WelfareStatus result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(WelfareStatus.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1836,7 +1837,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    SummaryData result = KotlinxSerializationUtils.Companion.getJson()
+                    SummaryData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(SummaryData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -1896,7 +1897,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null) {
                         String raw = response.toString();
-                        TabList result = KotlinxSerializationUtils.Companion.getJson()
+                        TabList result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(TabList.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -1921,7 +1922,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    UserInfo2 result = KotlinxSerializationUtils.Companion.getJson()
+                    UserInfo2 result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(UserInfo2.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -1977,7 +1978,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null && response.length() > 0) {
                         String raw = response.toString();
-                        ExtraData result = KotlinxSerializationUtils.Companion.getJson()
+                        ExtraData result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(ExtraData.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -2032,7 +2033,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null) {
                         String raw = response.toString();
-                        WelfareData result = KotlinxSerializationUtils.Companion.getJson()
+                        WelfareData result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(WelfareData.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -2095,7 +2096,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     if (response != null) {
                         String raw = response.toString();
-                        ProductList3 result = KotlinxSerializationUtils.Companion.getJson()
+                        ProductList3 result = KotlinxSerializationUtils.INSTANCE.getJson()
                                 .decodeFromString(ProductList3.Companion.serializer(), raw);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
@@ -2144,7 +2145,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    ExploreData result = KotlinxSerializationUtils.Companion.getJson()
+                    ExploreData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(ExploreData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -2206,7 +2207,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    PromotionData result = KotlinxSerializationUtils.Companion.getJson()
+                    PromotionData result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(PromotionData.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -2275,7 +2276,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    GameListPage result = KotlinxSerializationUtils.Companion.getJson()
+                    GameListPage result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(GameListPage.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -2345,7 +2346,7 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    ProductList result = KotlinxSerializationUtils.Companion.getJson()
+                    ProductList result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(ProductList.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -2373,7 +2374,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     String raw = response.toString();
 
-                    RecentPlayList result = KotlinxSerializationUtils.Companion.getJson()
+                    RecentPlayList result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(RecentPlayList.Companion.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");

@@ -1,0 +1,7 @@
+package com.app
+
+import kotlinx.serialization.Serializable
+
+/** The response of RewardApi.fetchPacketListByFlag and RewardApi.fetchPacketList. */
+@Serializable
+class PacketListResult

@@ -1,0 +1,7 @@
+package com.app
+
+import kotlinx.serialization.Serializable
+
+/** The response of RewardApi.fetchTaskList. */
+@Serializable
+class TaskListData
