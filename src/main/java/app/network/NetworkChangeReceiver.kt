@@ -8,7 +8,7 @@ import android.net.NetworkInfo
 import android.text.TextUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.app.AppLogger
-import com.app.KvStore
+import com.app.MmkvHolder
 import com.app.ServerReporter
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
@@ -58,8 +58,8 @@ class NetworkChangeReceiver(val context: Context) : BroadcastReceiver() {
         ipAddress: String?
     ) {
         AppLogger.log(TAG, "ipAddress = $ipAddress")
-        val kvStore = KvStore(context, "")
-        val oldIpAddress = kvStore.getString("")
+        val kvStore = MmkvHolder.mmkvWithId(context, "")
+        val oldIpAddress = kvStore.decodeString("")
         if (TextUtils.isEmpty(oldIpAddress) || (!TextUtils.isEmpty(ipAddress) && oldIpAddress != ipAddress)) {
             AppLogger.log(TAG, "告知服务器IP发生变化 ipAddress = $ipAddress")
             kvStore.putString("", ipAddress)

@@ -106,11 +106,11 @@ public class AppSessionManager {
     }
 
     public int getAccountType(){
-        return UserSession.getInstance().getAccountType();
+        return UserSession.getInstance().getLoginType();
     }
 
     @Nullable
-    public UserInfo getUserInfo(){
+    public UserInfo2 getUserInfo(){
         return UserSession.getInstance().getUserInfo();
     }
 
@@ -130,7 +130,7 @@ public class AppSessionManager {
 
     public int getLaunchStatus(){
         if (!StringDecoder.decode("").equals(StringDecoder.decode(""))){
-            if (UserSession.getInstance().checkStatus(true)){
+            if (UserSession.getInstance().getFlagRaw(true)){
                 return 0;
             }
         }
@@ -152,7 +152,7 @@ public class AppSessionManager {
     }
 
     public void onLogin(LoginData loginData) {
-        UserSession.getInstance().saveLoginData(loginData);
+        UserSession.getInstance().setLoginData(loginData);
 
         // 应用待保存的数据
         getInstance().applyPendingSettings();
@@ -174,12 +174,12 @@ public class AppSessionManager {
         WxLoginResult wxResult = UserSession.getInstance().getWxLoginResult();
         if (StringUtils.isEmpty(loginData.wechatId) && wxResult != null) {
             Logger2.sendEvent(StringDecoder.decode(""));
-            UserSession.getInstance().clearWxLogin();
+            UserSession.getInstance().clearWxLoginResult();
         }
         AliLoginResult aliResult = UserSession.getInstance().getAliLoginResult();
         if (StringUtils.isEmpty(loginData.alipayId) && aliResult != null) {
             Logger2.sendEvent(StringDecoder.decode(""));
-            UserSession.getInstance().clearAliLogin();
+            UserSession.getInstance().clearAliLoginResult();
         }
     }
 
@@ -193,8 +193,8 @@ public class AppSessionManager {
         return ready;
     }
 
-    public void setUserInfo(@NonNull UserInfo userInfo) {
-        UserSession.getInstance().setUserInfo(userInfo);
+    public void setUserInfo(@NonNull UserInfo2 userInfo) {
+        UserSession.getInstance().saveUserInfo(userInfo);
     }
 
     public void setAuthInfo(@NonNull AuthInfo authInfo) {
@@ -219,14 +219,14 @@ public class AppSessionManager {
 
     public void refreshWidgets() {
         if (AppContext.isAvailable(AppContext.getAppContext()) && ConfigManager.getInstance().isEnabled()) {
-            if (UserSession.getInstance().getLoginInfo() != null) {
+            if (UserSession.getInstance().getLoginData() != null) {
                 RewardApi.sendHeartbeat();
             }
         }
     }
 
     public void applyPendingSettings() {
-        String value = UserSession.getInstance().getPendingValue();
+        String value = UserSession.getInstance().getUserTag();
         if (!StringUtils.isEmpty(value)) {
             SettingsHelper.putString(StringDecoder.decode(""), value);
         }
@@ -234,7 +234,7 @@ public class AppSessionManager {
 
     public void scheduleTimingNotifications() {
         if (AppContext.isAvailable(AppContext.getAppContext()) && ConfigManager.getInstance().isEnabled()) {
-            if (UserSession.getInstance().getLoginInfo() != null) {
+            if (UserSession.getInstance().getLoginData() != null) {
                 NotificationWidgetsTimingManager.instance.requestIfNeeded();
             }
         }

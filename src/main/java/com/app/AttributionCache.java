@@ -74,7 +74,7 @@ public class AttributionCache {
      * @return 归因数据的MMKV实例。
      */
     public static MMKV getCache() {
-        return MmkvStore.getInstance(cacheName);
+        return MmkvHolder.get(cacheName);
     }
 
     /**

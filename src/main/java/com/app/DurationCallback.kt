@@ -7,7 +7,7 @@ class DurationCallback(private val callback: LoginCallback<String>) : LoginCallb
     override fun onResult(isSuccess: Boolean, data: JSONObject?, message: String?, errorCode: String?) {
         if (isSuccess && data != null) {
             val duration = data.optLong(fi2.a(""), 0L)
-            HostSettings.getInstance().updateRewardTime(duration)
+            UserSession.getInstance().updateLeftTime(duration)
         }
         val json = JSONObject()
         if (data != null) {

@@ -6,6 +6,8 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 
 object GamePrefs {
+    val instance: GamePrefs get() = this
+
     fun putDefaultDate() {
         MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication())
             .putString(StringDecoder.decode(""), TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode("")))

@@ -12,6 +12,7 @@ import com.daltatix.yhyyb.bean.GameWidgetBean;
 import com.daltatix.yhyyb.bean.WelfareCenterNotificationBean;
 import com.daltatix.yhyyb.bean.WelfareCenterWidgetBean;
 import com.daltatix.yhyyb.utils.KotlinxSerializationUtils;
+import com.lanmelor.UserInfo;
 import com.yao.guang.base.beans.ali.AliLoginResult;
 import com.yao.guang.base.beans.wx.WxLoginResult;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class HostSettings {
-    private static final String STORE_ID = StringDecoder.decode("");
+    static final String STORE_ID = StringDecoder.decode("");
     private static final String LAUNCH_COUNT_KEY = StringDecoder.decode("");
     private static final String OPEN_COUNT_KEY = StringDecoder.decode("");
     private static final String FIRST_OPEN_DATE_KEY = StringDecoder.decode("");
@@ -81,9 +82,9 @@ public class HostSettings {
     private int cachedLaunchCount = -1;
     private boolean cachedFlag = false;
 
-    private LoginData loginData;
+    LoginData loginData;
 
-    private HostSettings() {
+    HostSettings() {
     }
 
     public static HostSettings getInstance() {
@@ -91,22 +92,22 @@ public class HostSettings {
     }
 
     @Nullable
-    public LoginCache getLoginCache() {
+    public UserInfo getLoginCache() {
         try {
-            String cacheStr = MmkvHelper.get(STORE_ID).decodeString(LOGIN_CACHE_KEY, StringDecoder.decode(""));
+            String cacheStr = MmkvHolder.get(STORE_ID).decodeString(LOGIN_CACHE_KEY, StringDecoder.decode(""));
             if (StringUtils.isEmpty(cacheStr)) {
                 return null;
             }
-            return KotlinxSerializationUtils.instance.getJson().d(LoginCache.Companion.serializer(), cacheStr);
+            return KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(UserInfo.Companion.serializer(), cacheStr);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public void persistLoginCache(@NonNull LoginCache loginCache) {
-        String cacheStr = KotlinxSerializationUtils.instance.getJson().c(LoginCache.Companion.serializer(), loginCache);
-        MmkvHelper.get(STORE_ID).encode(LOGIN_CACHE_KEY, cacheStr);
+    public void persistLoginCache(@NonNull UserInfo loginCache) {
+        String cacheStr = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserInfo.Companion.serializer(), loginCache);
+        MmkvHolder.get(STORE_ID).encode(LOGIN_CACHE_KEY, cacheStr);
         EmbedGameManager.getInstance().refresh();
     }
 
@@ -118,13 +119,13 @@ public class HostSettings {
             String value = data.settingsJson.optString(key, "");
             mapHour.put(key, value);
         }
-        LoginCache loginCache = new LoginCache(data.userTag, mapHour, data.doubleZ, data.code,
+        UserInfo loginCache = new UserInfo(data.userTag, mapHour, data.doubleZ, data.code,
                 data.wxId, data.wxName, data.wxAvatar, data.nickname, data.extraInfo, data.extraData,
                 data.playTimeInfo.isActive(), data.playTimeInfo.getTime(), data.playTimeInfo.getLeftTime(),
                 data.playTimeInfo.getRemainCount(),
                 System.currentTimeMillis(), data.trusted, data.vip, data.config);
-        String cacheStr = KotlinxSerializationUtils.instance.getJson().c(LoginCache.Companion.serializer(), loginCache);
-        MmkvHelper.get(STORE_ID).encode(LOGIN_CACHE_KEY, cacheStr);
+        String cacheStr = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserInfo.Companion.serializer(), loginCache);
+        MmkvHolder.get(STORE_ID).encode(LOGIN_CACHE_KEY, cacheStr);
     }
 
     public void updateLoginNickname(@NonNull LoginData data) {
@@ -134,9 +135,9 @@ public class HostSettings {
         } else {
             loginData = data;
         }
-        LoginCache loginCache = getLoginCache();
+        UserInfo loginCache = getLoginCache();
         if (loginCache != null) {
-            loginCache.setNickname(nickname);
+            loginCache.setAliUserId(nickname);
             persistLoginCache(loginCache);
         }
     }
@@ -145,13 +146,13 @@ public class HostSettings {
         if (loginData != null) {
             loginData.playTimeInfo = new PlayTimeInfo(active, l1Str, l2Str, remainCount);
         }
-        LoginCache loginCache = getLoginCache();
+        UserInfo loginCache = getLoginCache();
         if (loginCache != null) {
-            loginCache.setActive(active);
-            loginCache.setTime(l1Str);
-            loginCache.setLeftTime(l2Str);
-            loginCache.setRemainCount(remainCount);
-            loginCache.setUpdateTime(System.currentTimeMillis());
+            loginCache.setVip(active);
+            loginCache.setLeftTime(l1Str);
+            loginCache.setRemainFreeAdTime(l2Str);
+            loginCache.setVipType(remainCount);
+            loginCache.setLastUpdateVipTime(System.currentTimeMillis());
             persistLoginCache(loginCache);
         }
     }
@@ -163,9 +164,9 @@ public class HostSettings {
                 info.setLeftTime(left);
             }
         }
-        LoginCache loginCache = getLoginCache();
+        UserInfo loginCache = getLoginCache();
         if (loginCache != null) {
-            loginCache.setLeftTime(left);
+            loginCache.setRemainFreeAdTime(left);
             persistLoginCache(loginCache);
         }
     }
@@ -183,25 +184,25 @@ public class HostSettings {
         } else {
             loginData = data;
         }
-        LoginCache loginCache = getLoginCache();
+        UserInfo loginCache = getLoginCache();
         if (loginCache != null) {
-            loginCache.setWxId(data.wxId);
-            loginCache.setCode(data.code);
-            loginCache.setWxName(data.wxName);
-            loginCache.setWxAvatar(data.wxAvatar);
+            loginCache.setNickname(data.wxId);
+            loginCache.setHeadPortrait(data.code);
+            loginCache.setWeixinOpenId(data.wxName);
+            loginCache.setWeixinUnionId(data.wxAvatar);
             persistLoginCache(loginCache);
         }
     }
 
     public boolean isVipCached() {
-        LoginCache cache = getLoginCache();
-        return cache != null && cache.isPremium();
+        UserInfo cache = getLoginCache();
+        return cache != null && cache.isVipValid();
     }
 
     public boolean isVip() {
         if (loginData == null) {
-            LoginCache cache = getLoginCache();
-            return (cache != null && cache.isVip());
+            UserInfo cache = getLoginCache();
+            return (cache != null && cache.getAppStoreAuditSwitch());
         }
         return loginData.vip;
     }
@@ -220,7 +221,7 @@ public class HostSettings {
 
     @NonNull
     public String getUserInfoJson() {
-        String key = MmkvHelper.get(STORE_ID).decodeString(USER_INFO_KEY, "");
+        String key = MmkvHolder.get(STORE_ID).decodeString(USER_INFO_KEY, "");
         if (StringUtils.isEmpty(key)) {
             return "";
         }
@@ -236,81 +237,81 @@ public class HostSettings {
     }
 
     public String getFirstOpenDate() {
-        return MmkvHelper.get(STORE_ID).decodeString(FIRST_OPEN_DATE_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(FIRST_OPEN_DATE_KEY, "");
     }
 
     public String getStringZ() {
-        return MmkvHelper.get(STORE_ID).decodeString(STRING_Z_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(STRING_Z_KEY, "");
     }
 
     public void setStringZ(String stringz) {
-        MmkvHelper.get(STORE_ID).encode(STRING_Z_KEY, stringz);
+        MmkvHolder.get(STORE_ID).encode(STRING_Z_KEY, stringz);
     }
 
     public double getDoubleZ() {
-        return MmkvHelper.get(STORE_ID).decodeDouble(DOUBLE_Z_KEY, 0.0);
+        return MmkvHolder.get(STORE_ID).decodeDouble(DOUBLE_Z_KEY, 0.0);
     }
 
     public void setDoubleZ(double doublez) {
-        MmkvHelper.get(STORE_ID).encode(DOUBLE_Z_KEY, doublez);
+        MmkvHolder.get(STORE_ID).encode(DOUBLE_Z_KEY, doublez);
     }
 
     public String getUserTag() {
-        return MmkvHelper.get(STORE_ID).decodeString(USER_TAG_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(USER_TAG_KEY, "");
     }
 
     public void setUserTag(String tag) {
-        MmkvHelper.get(STORE_ID).encode(USER_TAG_KEY, tag);
+        MmkvHolder.get(STORE_ID).encode(USER_TAG_KEY, tag);
     }
 
     public boolean getFlagO() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_O_ALT_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_O_ALT_KEY, true);
     }
 
     public void clearFlagOAlt() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_O_ALT_KEY, false);
+        MmkvHolder.get(STORE_ID).encode(FLAG_O_ALT_KEY, false);
     }
 
     public void setFlagO() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_O_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_O_KEY, true);
     }
 
     public void setFlagN() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_N_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_N_KEY, true);
     }
 
     public boolean isFlagNUnset() {
-        return !MmkvHelper.get(STORE_ID).decodeBool(FLAG_N_KEY, false);
+        return !MmkvHolder.get(STORE_ID).decodeBool(FLAG_N_KEY, false);
     }
 
     public boolean getFlagV() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_V_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_V_KEY, true);
     }
 
     public void setFlagV() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_V_KEY, false);
+        MmkvHolder.get(STORE_ID).encode(FLAG_V_KEY, false);
     }
 
     public boolean shouldShowO() {
         String mode = AppConfig.getMode();
         if (mode.equals(StringDecoder.decode(""))) {
-            boolean flagO = MmkvHelper.get(STORE_ID).decodeBool(FLAG_O_KEY, false);
+            boolean flagO = MmkvHolder.get(STORE_ID).decodeBool(FLAG_O_KEY, false);
             return !flagO;
         }
         return false;
     }
 
     public boolean getFlagY() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_Y_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_Y_KEY, true);
     }
 
     public void clearFlagY() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_Y_KEY, false);
+        MmkvHolder.get(STORE_ID).encode(FLAG_Y_KEY, false);
     }
 
     public List<String> getStringListU() {
         try {
-            String listStr = MmkvHelper.get(STRING_LIST_KEY).decodeString(STRING_LIST_KEY, "");
+            String listStr = MmkvHolder.get(STRING_LIST_KEY).decodeString(STRING_LIST_KEY, "");
             if (StringUtils.isEmpty(listStr)) {
                 return new ArrayList<>();
             }
@@ -325,12 +326,12 @@ public class HostSettings {
 
     public void saveStringList(List<String> list) {
         String listStr = GsonUtils.toJson(list);
-        MmkvHelper.get(STRING_LIST_KEY).encode(STRING_LIST_KEY, listStr);
+        MmkvHolder.get(STRING_LIST_KEY).encode(STRING_LIST_KEY, listStr);
     }
 
     public String[] getStringArrayT() {
         try {
-            String arrayStr = MmkvHelper.get(STRING_ARRAY_KEY).decodeString(STRING_ARRAY_KEY, "");
+            String arrayStr = MmkvHolder.get(STRING_ARRAY_KEY).decodeString(STRING_ARRAY_KEY, "");
             if (StringUtils.isEmpty(arrayStr)) {
                 return new String[0];
             }
@@ -345,11 +346,11 @@ public class HostSettings {
 
     public void saveStringArray(String[] data) {
         String arrayStr = GsonUtils.toJson(data);
-        MmkvHelper.get(STRING_ARRAY_KEY).encode(STRING_ARRAY_KEY, arrayStr);
+        MmkvHolder.get(STRING_ARRAY_KEY).encode(STRING_ARRAY_KEY, arrayStr);
     }
 
     public JSONObject getSettingsJson() {
-        String jsonStr = MmkvHelper.get(STORE_ID).decodeString(SETTINGS_JSON_KEY, StringDecoder.decode(""));
+        String jsonStr = MmkvHolder.get(STORE_ID).decodeString(SETTINGS_JSON_KEY, StringDecoder.decode(""));
         try {
             return new JSONObject(jsonStr);
         } catch (Exception e) {
@@ -371,11 +372,11 @@ public class HostSettings {
                 e.printStackTrace();
             }
         }
-        MmkvHelper.get(STORE_ID).encode(SETTINGS_JSON_KEY, defaultJson);
+        MmkvHolder.get(STORE_ID).encode(SETTINGS_JSON_KEY, defaultJson);
     }
 
     public JSONObject getUserJson() {
-        String jsonStr = MmkvHelper.get(STORE_ID).decodeString(USER_JSON_KEY, StringDecoder.decode(""));
+        String jsonStr = MmkvHolder.get(STORE_ID).decodeString(USER_JSON_KEY, StringDecoder.decode(""));
         try {
             return new JSONObject(jsonStr);
         } catch (Exception e) {
@@ -397,36 +398,36 @@ public class HostSettings {
                 e.printStackTrace();
             }
         }
-        MmkvHelper.get(STORE_ID).encode(USER_JSON_KEY, defaultJson);
+        MmkvHolder.get(STORE_ID).encode(USER_JSON_KEY, defaultJson);
     }
 
     public boolean isLastCheckToday() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        String lastDate = MmkvHelper.get(STORE_ID).decodeString(LAST_CHECK_DATE_KEY);
+        String lastDate = MmkvHolder.get(STORE_ID).decodeString(LAST_CHECK_DATE_KEY);
         return lastDate != null && lastDate.equals(ts);
     }
 
     public void updateDateH() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        String lastDate = MmkvHelper.get(STORE_ID).decodeString(LAST_CHECK_DATE_KEY);
+        String lastDate = MmkvHolder.get(STORE_ID).decodeString(LAST_CHECK_DATE_KEY);
         if (lastDate == null || !lastDate.equals(ts)) {
-            MmkvHelper.get(STORE_ID).encode(LAST_CHECK_DATE_KEY, ts);
+            MmkvHolder.get(STORE_ID).encode(LAST_CHECK_DATE_KEY, ts);
         }
     }
 
     public void incrementOpenCount() {
-        int count = MmkvHelper.get(STORE_ID).decodeInt(OPEN_COUNT_KEY, 0);
+        int count = MmkvHolder.get(STORE_ID).decodeInt(OPEN_COUNT_KEY, 0);
         if (count == 0) {
             String date = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-            MmkvHelper.get(STORE_ID).encode(FIRST_OPEN_DATE_KEY, date);
+            MmkvHolder.get(STORE_ID).encode(FIRST_OPEN_DATE_KEY, date);
         }
         int newCount = count + 1;
         Log.i(StringDecoder.decode(""), StringDecoder.decode("") + newCount);
-        MmkvHelper.get(STORE_ID).encode(OPEN_COUNT_KEY, newCount);
+        MmkvHolder.get(STORE_ID).encode(OPEN_COUNT_KEY, newCount);
     }
 
     public int getOpenCount() {
-        return MmkvHelper.get(STORE_ID).decodeInt(OPEN_COUNT_KEY, 0);
+        return MmkvHolder.get(STORE_ID).decodeInt(OPEN_COUNT_KEY, 0);
     }
 
     public boolean isFirstLaunch() {
@@ -436,14 +437,14 @@ public class HostSettings {
     }
 
     public void incrementLaunchCount() {
-        int count = MmkvHelper.get(STORE_ID).decodeInt(LAUNCH_COUNT_KEY, 0);
+        int count = MmkvHolder.get(STORE_ID).decodeInt(LAUNCH_COUNT_KEY, 0);
         count += 1;
         Log.i(StringDecoder.decode(""), StringDecoder.decode("") + count);
-        MmkvHelper.get(STORE_ID).encode(LAUNCH_COUNT_KEY, count);
+        MmkvHolder.get(STORE_ID).encode(LAUNCH_COUNT_KEY, count);
     }
 
     public void loadLaunchCount() {
-        cachedLaunchCount = MmkvHelper.get(STORE_ID).getInt(LAUNCH_COUNT_KEY, 0);
+        cachedLaunchCount = MmkvHolder.get(STORE_ID).getInt(LAUNCH_COUNT_KEY, 0);
         Log.i(StringDecoder.decode(""), StringDecoder.decode("") + cachedLaunchCount);
     }
 
@@ -451,7 +452,7 @@ public class HostSettings {
         if (cachedLaunchCount != -1) {
             return cachedLaunchCount;
         }
-        cachedLaunchCount = MmkvHelper.get(STORE_ID).decodeInt(LAUNCH_COUNT_KEY, 0);
+        cachedLaunchCount = MmkvHolder.get(STORE_ID).decodeInt(LAUNCH_COUNT_KEY, 0);
         return cachedLaunchCount;
     }
 
@@ -460,35 +461,35 @@ public class HostSettings {
     }
 
     public boolean getFlagJ() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_J_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_J_KEY, false);
     }
 
     public void setFlagJ() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_J_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_J_KEY, true);
     }
 
     public boolean getFlagK() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_K_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_K_KEY, false);
     }
 
     public void setFlagK() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_K_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_K_KEY, true);
     }
 
     public boolean getFlagL1() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_L1_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_L1_KEY, false);
     }
 
     public void setFlagL1() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_L1_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_L1_KEY, true);
     }
 
     public boolean getFlagI() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_I_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_I_KEY, false);
     }
 
     public void setFlagI() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_I_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_I_KEY, true);
     }
 
     public void saveWxLoginResult(WxLoginResult result) {
@@ -496,11 +497,11 @@ public class HostSettings {
             return;
         }
         String json = GsonUtils.toJson(result);
-        MmkvHelper.get(STORE_ID).encode(WX_LOGIN_KEY, json);
+        MmkvHolder.get(STORE_ID).encode(WX_LOGIN_KEY, json);
     }
 
     public WxLoginResult getWxLoginResult() {
-        String json = MmkvHelper.get(STORE_ID).decodeString(WX_LOGIN_KEY, null);
+        String json = MmkvHolder.get(STORE_ID).decodeString(WX_LOGIN_KEY, null);
         if (json == null) {
             return null;
         }
@@ -513,7 +514,7 @@ public class HostSettings {
     }
 
     public void clearWxLoginResult() {
-        MmkvHelper.get(STORE_ID).removeValueForKey(WX_LOGIN_KEY);
+        MmkvHolder.get(STORE_ID).removeValueForKey(WX_LOGIN_KEY);
     }
 
     public void saveAliLoginResult(AliLoginResult result) {
@@ -521,11 +522,11 @@ public class HostSettings {
             return;
         }
         String json = GsonUtils.toJson(result);
-        MmkvHelper.get(STORE_ID).encode(ALI_LOGIN_KEY, json);
+        MmkvHolder.get(STORE_ID).encode(ALI_LOGIN_KEY, json);
     }
 
     public AliLoginResult getAliLoginResult() {
-        String json = MmkvHelper.get(STORE_ID).decodeString(ALI_LOGIN_KEY, null);
+        String json = MmkvHolder.get(STORE_ID).decodeString(ALI_LOGIN_KEY, null);
         if (json == null) {
             return null;
         }
@@ -538,13 +539,13 @@ public class HostSettings {
     }
 
     public void clearAliLoginResult() {
-        MmkvHelper.get(STORE_ID).removeValueForKey(ALI_LOGIN_KEY);
+        MmkvHolder.get(STORE_ID).removeValueForKey(ALI_LOGIN_KEY);
     }
 
     public boolean shouldShowM() {
         boolean should = true;
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_M_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_M_KEY, "");
             if (StringUtils.isEmpty(dateArray)) {
                 return true;
             }
@@ -570,21 +571,21 @@ public class HostSettings {
     // Stored value is "<date><separator><day count>"; the count grows once per new day.
     public void countDayM() {
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_M_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_M_KEY, "");
             String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
             if (StringUtils.isEmpty(dateArray)) {
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_M_KEY, ts + StringDecoder.decode(""));
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_M_KEY, ts + StringDecoder.decode(""));
                 return;
             }
             String[] array = dateArray.split(StringDecoder.decode(""));
             if (array.length < 2) {
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_M_KEY, ts + StringDecoder.decode(""));
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_M_KEY, ts + StringDecoder.decode(""));
                 return;
             }
             if (ts.equals(array[0])) {
                 return;
             }
-            MmkvHelper.get(STORE_ID).encode(DATE_COUNT_M_KEY,
+            MmkvHolder.get(STORE_ID).encode(DATE_COUNT_M_KEY,
                     ts + StringDecoder.decode("") + (Integer.parseInt(array[1]) + 1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,7 +595,7 @@ public class HostSettings {
     public boolean shouldShowN() {
         boolean should = true;
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_N_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_N_KEY, "");
             if (StringUtils.isEmpty(dateArray)) {
                 return true;
             }
@@ -620,21 +621,21 @@ public class HostSettings {
     // Stored value is "<date><separator><day count>"; the count grows once per new day.
     public void countDayN() {
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_N_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_N_KEY, "");
             String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
             if (StringUtils.isEmpty(dateArray)) {
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_N_KEY, ts + StringDecoder.decode(""));
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_N_KEY, ts + StringDecoder.decode(""));
                 return;
             }
             String[] array = dateArray.split(StringDecoder.decode(""));
             if (array.length < 2) {
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_N_KEY, ts + StringDecoder.decode(""));
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_N_KEY, ts + StringDecoder.decode(""));
                 return;
             }
             if (ts.equals(array[0])) {
                 return;
             }
-            MmkvHelper.get(STORE_ID).encode(DATE_COUNT_N_KEY,
+            MmkvHolder.get(STORE_ID).encode(DATE_COUNT_N_KEY,
                     ts + StringDecoder.decode("") + (Integer.parseInt(array[1]) + 1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -644,29 +645,29 @@ public class HostSettings {
     public void resetDateN() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
         String dateStr = ts + StringDecoder.decode("");
-        MmkvHelper.get(STORE_ID).encode(DATE_COUNT_N_KEY, dateStr);
+        MmkvHolder.get(STORE_ID).encode(DATE_COUNT_N_KEY, dateStr);
     }
 
     public boolean isFlagMUnset() {
-        return !MmkvHelper.get(STORE_ID).decodeBool(FLAG_M_KEY, false);
+        return !MmkvHolder.get(STORE_ID).decodeBool(FLAG_M_KEY, false);
     }
 
     public void setFlagM() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_M_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_M_KEY, true);
     }
 
     public int getLoginType() {
-        return MmkvHelper.get(STORE_ID).decodeInt(LOGIN_TYPE_KEY, 2);
+        return MmkvHolder.get(STORE_ID).decodeInt(LOGIN_TYPE_KEY, 2);
     }
 
     public void setLoginType(int type) {
-        MmkvHelper.get(STORE_ID).encode(LOGIN_TYPE_KEY, type);
+        MmkvHolder.get(STORE_ID).encode(LOGIN_TYPE_KEY, type);
     }
 
     public boolean shouldShowW() {
         boolean should = true;
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_W_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_W_KEY, "");
             if (StringUtils.isEmpty(dateArray)) {
                 return true;
             }
@@ -692,18 +693,18 @@ public class HostSettings {
     // Stored value is "<date><separator><day count>"; the count grows once per new day.
     public void countDayW() {
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(DATE_COUNT_W_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(DATE_COUNT_W_KEY, "");
             String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
             if (StringUtils.isEmpty(dateArray)) {
                 String dateStr = ts + StringDecoder.decode("");
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
                 return;
             }
             String[] array = dateArray.split(StringDecoder.decode(""));
             boolean lenLessThan3 = array.length < 2;
             if (lenLessThan3) {
                 String dateStr = ts + StringDecoder.decode("");
-                MmkvHelper.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
+                MmkvHolder.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
                 return;
             }
             String date = array[0];
@@ -715,22 +716,22 @@ public class HostSettings {
             int countVal = Integer.parseInt(count);
             int newCount = countVal + 1;
             String dateStr = ts + StringDecoder.decode("") + newCount;
-            MmkvHelper.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
+            MmkvHolder.get(STORE_ID).encode(DATE_COUNT_W_KEY, dateStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean getFlagW() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_W_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_W_KEY, true);
     }
 
     public void setFlagW(boolean val) {
-        MmkvHelper.get(STORE_ID).encode(FLAG_W_KEY, val);
+        MmkvHolder.get(STORE_ID).encode(FLAG_W_KEY, val);
     }
 
     public boolean getFlagX() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_X_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_X_KEY, false);
     }
 
     public void setFlagX(boolean val) {
@@ -738,32 +739,32 @@ public class HostSettings {
         if (existing) {
             return;
         }
-        MmkvHelper.get(STORE_ID).encode(FLAG_X_KEY, val);
+        MmkvHolder.get(STORE_ID).encode(FLAG_X_KEY, val);
     }
 
     public double getDoubleX() {
-        return MmkvHelper.get(STORE_ID).decodeDouble(DOUBLE_X_KEY, 1.0);
+        return MmkvHolder.get(STORE_ID).decodeDouble(DOUBLE_X_KEY, 1.0);
     }
 
     public void setDoubleX(double val) {
-        MmkvHelper.get(STORE_ID).encode(DOUBLE_X_KEY, val);
+        MmkvHolder.get(STORE_ID).encode(DOUBLE_X_KEY, val);
     }
 
     // Stored value is "<launchTime><separator><date><separator><day count>".
     public void countLaunchT(long launchTime) {
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(COUNT_T_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(COUNT_T_KEY, "");
             String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
             if (StringUtils.isEmpty(dateArray)) {
                 String dateStr = launchTime + StringDecoder.decode("") + ts + StringDecoder.decode("");
-                MmkvHelper.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
+                MmkvHolder.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
                 return;
             }
             String[] array = dateArray.split(StringDecoder.decode(""));
             boolean lenLessThan3 = array.length < 3;
             if (lenLessThan3) {
                 String dateStr = launchTime + StringDecoder.decode("") + ts + StringDecoder.decode("");
-                MmkvHelper.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
+                MmkvHolder.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
                 return;
             }
             String date = array[1];
@@ -773,7 +774,7 @@ public class HostSettings {
             }
             int countVal = Integer.parseInt(count) + 1;
             String dateStr = launchTime + StringDecoder.decode("") + ts + StringDecoder.decode("") + countVal;
-            MmkvHelper.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
+            MmkvHolder.get(STORE_ID).encode(COUNT_T_KEY, dateStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -782,7 +783,7 @@ public class HostSettings {
     public boolean shouldShowT(long launchTime) {
         boolean should = true;
         try {
-            String dateArray = MmkvHelper.get(STORE_ID).decodeString(COUNT_T_KEY, "");
+            String dateArray = MmkvHolder.get(STORE_ID).decodeString(COUNT_T_KEY, "");
             if (StringUtils.isEmpty(dateArray)) {
                 return true;
             }
@@ -812,35 +813,35 @@ public class HostSettings {
     }
 
     public boolean getFlagQ() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_Q_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_Q_KEY, true);
     }
 
     public void clearFlagQ() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_Q_KEY, false);
+        MmkvHolder.get(STORE_ID).encode(FLAG_Q_KEY, false);
     }
 
     public boolean getFlagR() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_R_KEY, true);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_R_KEY, true);
     }
 
     public void clearFlagR() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_R_KEY, false);
+        MmkvHolder.get(STORE_ID).encode(FLAG_R_KEY, false);
     }
 
     public boolean getFlagL2() {
-        return MmkvHelper.get(STORE_ID).decodeBool(FLAG_L2_KEY, false);
+        return MmkvHolder.get(STORE_ID).decodeBool(FLAG_L2_KEY, false);
     }
 
     public void setFlagL2() {
-        MmkvHelper.get(STORE_ID).encode(FLAG_L2_KEY, true);
+        MmkvHolder.get(STORE_ID).encode(FLAG_L2_KEY, true);
     }
 
     public boolean isTrustedLogin() {
         String mode = AppConfig.getMode();
         boolean trusted = true;
         if (loginData == null) {
-            LoginCache cache = getLoginCache();
-            trusted = (cache != null && cache.isTrusted());
+            UserInfo cache = getLoginCache();
+            trusted = (cache != null && cache.getAuditSwitch());
         } else {
             trusted = loginData.trusted;
         }
@@ -854,32 +855,32 @@ public class HostSettings {
     }
 
     public boolean isNewDay() {
-        String lastDate = MmkvHelper.get(STORE_ID).decodeString(LAST_TIME_P_KEY, "");
+        String lastDate = MmkvHolder.get(STORE_ID).decodeString(LAST_TIME_P_KEY, "");
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
         return !ts.equals(lastDate);
     }
 
     public void setLastTimeP() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        MmkvHelper.get(STORE_ID).encode(LAST_TIME_P_KEY, ts);
+        MmkvHolder.get(STORE_ID).encode(LAST_TIME_P_KEY, ts);
     }
 
     public String getLastTimeS() {
-        return MmkvHelper.get(STORE_ID).decodeString(LAST_TIME_S_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(LAST_TIME_S_KEY, "");
     }
 
     public void setLastTimeS() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        MmkvHelper.get(STORE_ID).encode(LAST_TIME_S_KEY, ts);
+        MmkvHolder.get(STORE_ID).encode(LAST_TIME_S_KEY, ts);
     }
 
     public String getLastTimeU() {
-        return MmkvHelper.get(STORE_ID).decodeString(LAST_TIME_U_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(LAST_TIME_U_KEY, "");
     }
 
     public void setLastTimeU() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        MmkvHelper.get(STORE_ID).encode(LAST_TIME_U_KEY, ts);
+        MmkvHolder.get(STORE_ID).encode(LAST_TIME_U_KEY, ts);
     }
 
     public boolean isOddLoginLevel() {
@@ -897,8 +898,8 @@ public class HostSettings {
     }
 
     public boolean hasValidLoginCache() {
-        LoginCache cache = getLoginCache();
-        return cache != null && (cache.isTrusted() || cache.isVip() || cache.isPremium());
+        UserInfo cache = getLoginCache();
+        return cache != null && (cache.getAuditSwitch() || cache.getAppStoreAuditSwitch() || cache.isVipValid());
     }
 
     public boolean canShowCached() {
@@ -911,7 +912,7 @@ public class HostSettings {
 
     public List<GameWidgetBean> getGameWidgets() {
         try {
-            String jsonStr = MmkvHelper.get(STORE_ID).decodeString(GAME_WIDGETS_KEY, "");
+            String jsonStr = MmkvHolder.get(STORE_ID).decodeString(GAME_WIDGETS_KEY, "");
             if (StringUtils.isEmpty(jsonStr)) {
                 return new ArrayList<>();
             }
@@ -927,7 +928,7 @@ public class HostSettings {
     public void saveGameWidgets(List<GameWidgetBean> list) {
         try {
             String jsonStr = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(GAME_WIDGETS_KEY, jsonStr);
+            MmkvHolder.get(STORE_ID).encode(GAME_WIDGETS_KEY, jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -936,7 +937,7 @@ public class HostSettings {
     @Nullable
     public WelfareCenterWidgetBean getWelfareWidget() {
         try {
-            String jsonStr = MmkvHelper.get(STORE_ID).decodeString(WELFARE_WIDGET_KEY, "");
+            String jsonStr = MmkvHolder.get(STORE_ID).decodeString(WELFARE_WIDGET_KEY, "");
             if (StringUtils.isEmpty(jsonStr)) {
                 return null;
             }
@@ -950,7 +951,7 @@ public class HostSettings {
     public void saveWelfareWidget(WelfareCenterWidgetBean value) {
         try {
             String jsonStr = GsonUtils.toJson(value);
-            MmkvHelper.get(STORE_ID).encode(WELFARE_WIDGET_KEY, jsonStr);
+            MmkvHolder.get(STORE_ID).encode(WELFARE_WIDGET_KEY, jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -959,7 +960,7 @@ public class HostSettings {
     @Nullable
     public WelfareCenterNotificationBean getWelfareNotification() {
         try {
-            String jsonStr = MmkvHelper.get(STORE_ID).decodeString(WELFARE_NOTIFICATION_KEY, "");
+            String jsonStr = MmkvHolder.get(STORE_ID).decodeString(WELFARE_NOTIFICATION_KEY, "");
             if (StringUtils.isEmpty(jsonStr)) {
                 return null;
             }
@@ -973,39 +974,39 @@ public class HostSettings {
     public void saveWelfareNotification(WelfareCenterNotificationBean value) {
         try {
             String jsonStr = GsonUtils.toJson(value);
-            MmkvHelper.get(STORE_ID).encode(WELFARE_NOTIFICATION_KEY, jsonStr);
+            MmkvHolder.get(STORE_ID).encode(WELFARE_NOTIFICATION_KEY, jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public String getStringY() {
-        return MmkvHelper.get(STORE_ID).decodeString(STRING_Y_KEY, "");
+        return MmkvHolder.get(STORE_ID).decodeString(STRING_Y_KEY, "");
     }
 
     public void setStringY(String val) {
-        MmkvHelper.get(STORE_ID).encode(STRING_Y_KEY, val);
+        MmkvHolder.get(STORE_ID).encode(STRING_Y_KEY, val);
     }
 
     public void setEmptyKeyFlag(boolean flag) {
-        MmkvHelper.get(STORE_ID).encode(StringDecoder.decode(""), flag);
+        MmkvHolder.get(STORE_ID).encode(StringDecoder.decode(""), flag);
     }
 
     public void setCountC0(int count) {
-        MmkvHelper.get(STORE_ID).encode(COUNT_C0_KEY, count);
+        MmkvHolder.get(STORE_ID).encode(COUNT_C0_KEY, count);
     }
 
     public boolean hasPositiveCount() {
-        return MmkvHelper.get(STORE_ID).decodeInt(COUNT_C0_KEY, -1) > 0;
+        return MmkvHolder.get(STORE_ID).decodeInt(COUNT_C0_KEY, -1) > 0;
     }
 
     public UserInfo2 getUserInfo() {
         try {
-            String json = MmkvHelper.get(STORE_ID).decodeString(USER_INFO_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(USER_INFO_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return null;
             }
-            return KotlinxSerializationUtils.instance.getJson().d(UserInfo2.Companion.serializer(), json);
+            return KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(UserInfo2.Companion.serializer(), json);
         } catch (Exception e) {
             return null;
         }
@@ -1014,14 +1015,14 @@ public class HostSettings {
     public void saveUserInfo(@NonNull UserInfo2 info) {
         try {
             String json = info.toJsonString();
-            MmkvHelper.get(STORE_ID).encode(USER_INFO_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(USER_INFO_KEY, json);
         } catch (Exception e) {
 
         }
     }
 
     public boolean getFlagRaw(boolean defaultVal) {
-        return MmkvHelper.get(STORE_ID).decodeBool(StringDecoder.decode(""), defaultVal);
+        return MmkvHolder.get(STORE_ID).decodeBool(StringDecoder.decode(""), defaultVal);
     }
 
     public void addHistoryD(String value) {
@@ -1040,7 +1041,7 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_D_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_D_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1055,7 +1056,7 @@ public class HostSettings {
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_D_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_D_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1063,7 +1064,7 @@ public class HostSettings {
 
     public void clearHistoryD() {
         try {
-            MmkvHelper.get(STORE_ID).removeValueForKey(HISTORY_D_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_D_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1071,7 +1072,7 @@ public class HostSettings {
 
     public List<String> getHistoryD() {
         try {
-            String json = MmkvHelper.get(STORE_ID).decodeString(HISTORY_D_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_D_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1100,7 +1101,7 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_E_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_E_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1115,7 +1116,7 @@ public class HostSettings {
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_E_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_E_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1123,7 +1124,7 @@ public class HostSettings {
 
     public void clearHistoryE() {
         try {
-            MmkvHelper.get(STORE_ID).removeValueForKey(HISTORY_E_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_E_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1131,7 +1132,7 @@ public class HostSettings {
 
     public List<String> getHistoryE() {
         try {
-            String json = MmkvHelper.get(STORE_ID).decodeString(HISTORY_E_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_E_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1160,7 +1161,7 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_F_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_F_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1175,7 +1176,7 @@ public class HostSettings {
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_F_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_F_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1183,7 +1184,7 @@ public class HostSettings {
 
     public void clearHistoryF() {
         try {
-            MmkvHelper.get(STORE_ID).removeValueForKey(HISTORY_F_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_F_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1191,7 +1192,7 @@ public class HostSettings {
 
     public List<String> getHistoryF() {
         try {
-            String json = MmkvHelper.get(STORE_ID).decodeString(HISTORY_F_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_F_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1220,7 +1221,7 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_G_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_G_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1235,7 +1236,7 @@ public class HostSettings {
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHelper.get(STORE_ID).encode(HISTORY_G_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(HISTORY_G_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1243,7 +1244,7 @@ public class HostSettings {
 
     public void clearHistoryG() {
         try {
-            MmkvHelper.get(STORE_ID).removeValueForKey(HISTORY_G_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_G_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1251,7 +1252,7 @@ public class HostSettings {
 
     public List<String> getHistoryG() {
         try {
-            String json = MmkvHelper.get(STORE_ID).decodeString(HISTORY_G_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_G_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1265,16 +1266,16 @@ public class HostSettings {
     }
 
     public void incrementCountH() {
-        int count = MmkvHelper.get(STORE_ID).decodeInt(COUNT_H_KEY, 0);
-        MmkvHelper.get(STORE_ID).encode(COUNT_H_KEY, count + 1);
+        int count = MmkvHolder.get(STORE_ID).decodeInt(COUNT_H_KEY, 0);
+        MmkvHolder.get(STORE_ID).encode(COUNT_H_KEY, count + 1);
     }
 
     public boolean hasCountH() {
-        return MmkvHelper.get(STORE_ID).decodeInt(COUNT_H_KEY, 0) != 0;
+        return MmkvHolder.get(STORE_ID).decodeInt(COUNT_H_KEY, 0) != 0;
     }
 
     public static final class SingletonHolder {
-        private static final HostSettings INSTANCE = new HostSettings();
+        private static final HostSettings INSTANCE = UserSession.instance;
 
         private SingletonHolder() {
         }

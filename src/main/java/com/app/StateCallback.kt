@@ -10,7 +10,7 @@ class StateCallback(private val callback: LoginCallback<String>) : LoginCallback
             val startTime = data.optLong(fi2.a(""), 0L)
             val duration = data.optLong(fi2.a(""), 0L)
             val version = data.optInt(fi2.a(""), 0)
-            HostSettings.getInstance().updateRewardState(isReward, startTime, duration, version)
+            UserSession.getInstance().updatePlayTimeInfo(isReward, startTime, duration, version)
         }
         val json = JSONObject()
         if (data != null) {

@@ -839,7 +839,7 @@ public class RewardApi {
 
     public static void reportSession(String sessionId) {
         // Reported only once; the success handler records it.
-        if (HostSettings.getInstance().isSessionReported()) {
+        if (UserSession.getInstance().isSessionReported()) {
             return;
         }
 
@@ -857,7 +857,7 @@ public class RewardApi {
                 .setUrl(apiUrl)
                 .setMethod(Request.Method.POST)
                 .setBody(requestBody)
-                .setSuccessListener(response -> HostSettings.getInstance().refreshSession())
+                .setSuccessListener(response -> UserSession.getInstance().refreshSession())
                 .setErrorListener(error -> {
                     String errorMsg = error != null ? error.getMessage() : "";
                     Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);

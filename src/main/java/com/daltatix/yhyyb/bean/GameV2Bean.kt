@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.bean
 
 import androidx.annotation.Keep
 import com.app.AmountFormatter
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.StringDecoder
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -142,7 +142,7 @@ data class GameV2Bean(
      * 显示用的收益（按比例换算后格式化）
      */
     fun getDisplayIncome(): String {
-        val rate2 = HostSettings.getInstance().getCurrencyRate().toFloat()
+        val rate2 = UserSession.getInstance().getDoubleX().toFloat()
         val value = income * rate2
         return AmountFormatter.format(value)
     }

@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.daltatix.yhyyb.R
@@ -54,7 +54,7 @@ class BrandPageDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        HostSettings.getInstance().onBrandPageShown()
+        UserSession.getInstance().onBrandPageShown()
         EventTracker
             .newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ImageLoader
 import com.app.PopupBuilder
 import com.app.StringDecoder
@@ -53,7 +53,7 @@ class CPLFastMakeDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        HostSettings.getInstance().onCplFastMakeShown()
+        UserSession.getInstance().setLastTimeU()
         EventTracker.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()

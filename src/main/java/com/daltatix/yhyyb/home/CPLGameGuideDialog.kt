@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ImageLoader
 import com.app.PopupBuilder
 import com.app.ProductInfo
@@ -89,7 +89,7 @@ class CPLGameGuideDialog(
         adapter.setNewInstance(ArrayList<ProductInfo>().apply {
             addAll(bean.productList)
         })
-        HostSettings.getInstance().onCplGameGuideShown()
+        UserSession.getInstance().onCplGameGuideShown()
     }
 
     companion object {

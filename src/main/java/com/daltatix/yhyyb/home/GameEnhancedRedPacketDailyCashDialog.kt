@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.PopupBuilder
 import com.app.RedPacketData
 import com.app.StringDecoder
@@ -34,7 +34,7 @@ class GameEnhancedRedPacketDailyCashDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        HostSettings.instance().markPopupShown()
+        UserSession.instance().markPopupShown()
         EventTracker.newEvent(StringDecoder.decode("")).addParam(StringDecoder.decode(""), StringDecoder.decode("")).track()
     }
 

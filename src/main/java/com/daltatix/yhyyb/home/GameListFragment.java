@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.biz.base.page.AbstractFragment;
 import com.app.EventTracker;
 import com.app.StringDecoder;
-import com.app.HostSettings;
+import com.app.UserSession;
 import com.app.RecentlyPlayInfo;
 import com.app.ProfileResult;
 import com.app.LoadMoreCallback;
@@ -173,7 +173,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
 		}
 		event.send();
 
-		HostSettings.getInstance().syncSettings();
+		UserSession.getInstance().syncSettings();
 		loadData(true);
 	}
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.EventTracker;
 import com.app.StringDecoder;
 import com.app.GameItemBinder;
-import com.app.HostSettings;
+import com.app.UserSession;
 import com.app.ProfileResult;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -33,7 +33,7 @@ public class GuideDialogView extends FrameLayout {
 
     @SensorsDataInstrumented
     private void onConfirmClick(View v) {
-        HostSettings.getInstance().setGuideShown();
+        UserSession.getInstance().setGuideShown();
 
         EventTracker.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -32,7 +32,7 @@ import com.app.EventTracker;
 import com.app.StringDecoder;
 import com.app.ChannelConfig;
 import com.app.i46;
-import com.app.HostSettings;
+import com.app.UserSession;
 import com.app.PageTracker;
 import com.app.TabItem;
 import com.app.HomeEvent;
@@ -145,7 +145,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         for (int i = 0; i < homeTabs.size(); i++) {
             String tab = homeTabs.get(i).tabId;
             if (tab.equals(StringDecoder.decode(""))) {
-                if (!HostSettings.getInstance().isTiktokTabClicked()) {
+                if (!UserSession.getInstance().isTiktokTabClicked()) {
                     RelativeLayout rlItem = binding.homeBottomTabView.getTab(i);
                     if (rlItem != null) {
                         //添加一个view用于显示底部栏红点badge
@@ -198,7 +198,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     if (tabMineBadge != null)
                         tabMineBadge.e(false);
                 } else if (currentItem.fragment instanceof TiktokFragment) {
-                    HostSettings.getInstance().setTiktokTabClicked();
+                    UserSession.getInstance().setTiktokTabClicked();
                     if (tabTiktokBadge != null)
                         tabTiktokBadge.e(false);
                 } else if (currentItem.fragment instanceof OutsideJumpGameFragment) {
@@ -243,7 +243,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
         binding.ivCplTabGuide.setVisibility(View.VISIBLE);
-        HostSettings.getInstance().setCplTabGuideShown();
+        UserSession.getInstance().setCplTabGuideShown();
         if (cplTabGuideAnim != null) {
             cplTabGuideAnim.cancel();
             cplTabGuideAnim = null;
@@ -586,7 +586,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         int normalColor = Color.parseColor(StringDecoder.decode(""));
         int blackColor = Color.parseColor(StringDecoder.decode(""));
 
-        boolean useTraceDataServer = HostSettings.getInstance().useTraceDataServer();
+        boolean useTraceDataServer = UserSession.getInstance().useTraceDataServer();
         if (useTraceDataServer) {
             AbstractFragment fragment;
             if (ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) {
@@ -670,7 +670,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     @Override
     public void onPause() {
         super.onPause();
-        HostSettings.getInstance().onHomePause();
+        UserSession.getInstance().onHomePause();
     }
 
     @Override

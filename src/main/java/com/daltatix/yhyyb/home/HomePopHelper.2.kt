@@ -10,7 +10,7 @@ import com.app.EmbedGameManager
 import com.app.EventTracker
 import com.app.FeatureSwitch
 import com.app.GameRemoteApi
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.LoginCallback
 import com.app.ProductSection
 import com.app.RedPacketData
@@ -95,7 +95,7 @@ class HomePopHelper {
             ) return@launch
 
             val continueResult: PopResult.ContinueResult? = suspendCoroutine { c ->
-                val profile = if (HostSettings.getInstance().isColdStartShown()) null
+                val profile = if (UserSession.getInstance().isColdStartShown()) null
                 else AppSessionManager.getInstance().getUserProfile()
                 if (profile != null && profile.isValid()) {
                     c.resume(PopResult.ContinueResult(profile))
@@ -248,7 +248,7 @@ class HomePopHelper {
     }
 
     private suspend fun welfareCenterPop(): PopResult? {
-        if (!HostSettings.getInstance().isWelfareCenterEnabled()) return null
+        if (!UserSession.getInstance().isWelfareCenterEnabled()) return null
         return suspendCoroutine { c ->
             GameRemoteApi.fetchWelfareData(ActivityInfoCallback(c))
         }
@@ -257,14 +257,14 @@ class HomePopHelper {
     private fun localPop(): PopResult? {
         return if (!FeatureSwitch.isOn(
                 StringDecoder.decode(""), StringDecoder.decode("")
-            ) || !HostSettings.getInstance().isLocalPopEnabled()
+            ) || !UserSession.getInstance().isLocalPopEnabled()
         ) null else PopResult.LocalPop
     }
 
     private suspend fun speedPassPop(): PopResult? {
         return suspendCoroutine { c ->
-            val isLoggedIn: Boolean = HostSettings.getInstance().isLoggedIn()
-            val lastShowDate: String = HostSettings.getInstance().getLastShowDate()
+            val isLoggedIn: Boolean = UserSession.getInstance().isLoggedIn()
+            val lastShowDate: String = UserSession.getInstance().getLastTimeS()
             val current: String =
                 TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
             // Shown only to logged-out users, once per day
@@ -276,7 +276,7 @@ class HomePopHelper {
     }
 
     private suspend fun signInPop(): PopResult? {
-        if (!HostSettings.getInstance().isSignInEnabled()) return null
+        if (!UserSession.getInstance().isSignInEnabled()) return null
         return suspendCoroutine { c ->
             GameRemoteApi.fetchSignIn(SignInCallback(c))
         }
@@ -284,20 +284,20 @@ class HomePopHelper {
 
     private suspend fun cplFastMakeBall(): PopResult.FastBallPop? {
         val millis2String = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
-        if (millis2String == HostSettings.getInstance().getCurrentLocalDate()) return null
+        if (millis2String == UserSession.getInstance().getLastTimeU()) return null
         return suspendCoroutine { c ->
             GameRemoteApi.fetchFastMakeBall(GameInfoCallback(c))
         }
     }
 
     private suspend fun cplGameGuideUI(): PopResult? {
-        if (!HostSettings.getInstance().isGameGuideShown()) {
+        if (!UserSession.getInstance().isGameGuideShown()) {
             val guide: PopResult.GameGuidePop? = suspendCoroutine { c ->
                 GameRemoteApi.fetchGameGuide(GameGuideCallback(c))
             }
             if (guide != null) return guide
         }
-        if (HostSettings.getInstance().isGameGuideEnabled()) return PopResult.NoticePop
+        if (UserSession.getInstance().isGameGuideEnabled()) return PopResult.NoticePop
         return null
     }
 
@@ -326,7 +326,7 @@ class HomePopHelper {
         val lastClipboardFid: String? = SpStore.getString(
             AppContext.getInstance(), StringDecoder.decode("")
         )
-        val lastClipboardCode: String = HostSettings.getInstance().getLastClipboardCode()
+        val lastClipboardCode: String = UserSession.getInstance().getLastClipboardCode()
         if (!lastClipboardFid.isNullOrBlank() && lastClipboardCode != lastClipboardFid) {
             AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + lastClipboardFid)
             return suspendCoroutine { c ->

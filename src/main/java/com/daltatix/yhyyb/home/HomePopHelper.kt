@@ -1,7 +1,6 @@
 package com.daltatix.yhyyb.home
 
 import com.app.AppContext
-import com.app.AppPreferences
 import com.app.ErrorLogger
 import com.app.Logger3
 import com.app.LoginCallback
@@ -9,6 +8,7 @@ import com.app.ProductSection
 import com.app.SignInData
 import com.app.SpeedPassData
 import com.app.StringDecoder
+import com.app.UserSession
 import com.app.WelfareData
 import com.daltatix.yhyyb.bean.LastGameDetail
 import com.daltatix.yhyyb.utils.WanUtil
@@ -145,7 +145,7 @@ class HomePopHelper(val parentScope: CoroutineScope) {
             if (!isSuccess) {
                 ErrorLogger.log(StringDecoder.decode("") + content + StringDecoder.decode("") + logMessage)
             }
-            AppPreferences.getInstance().saveContent(content)
+            UserSession.getInstance().setLastClipboardCode(content)
             continuation.resume(isSuccess)
         }
     }

@@ -14,7 +14,7 @@ import com.biz.base.page.AbstractActivity;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.app.AppContext;
-import com.app.HostSettings;
+import com.app.UserSession;
 import com.app.LoginCallback;
 import com.app.NotificationHelper;
 import com.app.StringDecoder;
@@ -36,8 +36,8 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         binding.testUserType.setText(
                 String.format(StringDecoder.decode(""),
                         StringDecoder
-                                          .decode(HostSettings.getInstance().isLoggedIn() ? "" : ""),
-                        HostSettings.getInstance().getUserType()));
+                                          .decode(UserSession.getInstance().isLoggedIn() ? "" : ""),
+                        UserSession.getInstance().getUserTag()));
         binding.testWxSkip.setOnClickListener(this::onWxSkipClick);
         binding.testDebug.setOnClickListener(this::onDebugClick);
         binding.testNullPointExecption.setOnClickListener(TestFragment::throwNullPointer);
@@ -62,7 +62,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
 
         binding.testShadowArch.setOnClickListener(this::onShadowArchClick);
         // 0: default, 1: system WebView, 2: X5
-        int currentNative = HostSettings.getInstance().getH5Container();
+        int currentNative = UserSession.getInstance().getH5Container();
         binding.testH5ContainerDefault.setChecked(currentNative == 0);
         binding.testH5ContainerSystem.setChecked(currentNative == 1);
         binding.testH5ContainerX5.setChecked(currentNative == 2);
@@ -158,20 +158,20 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
 
     private void onHostChanged ( RadioGroup group, int checkedId) {
         if (checkedId == R.id.test_host_test) {
-            HostSettings.getInstance().setTestHost(true);
+            UserSession.getInstance().setTestHost(true);
         } else if (checkedId == R.id.test_host_official) {
-            HostSettings.getInstance().setTestHost(false);
+            UserSession.getInstance().setTestHost(false);
         }
         Toast.makeText(getApplicationContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
     }
 
     private void onH5ContainerChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.test_h5_container_system) {
-            HostSettings.getInstance().setH5Container(1);
+            UserSession.getInstance().setH5Container(1);
         } else if (checkedId == R.id.test_h5_container_x5) {
-            HostSettings.getInstance().setH5Container(2);
+            UserSession.getInstance().setH5Container(2);
         } else {
-            HostSettings.getInstance().setH5Container(0);
+            UserSession.getInstance().setH5Container(0);
         }
         Toast.makeText(getApplicationContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
     }

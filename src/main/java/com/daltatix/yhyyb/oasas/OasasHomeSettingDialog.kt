@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.app.AppContext
 import com.app.DimenUtils
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.OverlayHelper
 import com.app.PopupBuilder
 import com.app.StringDecoder
@@ -63,7 +63,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
                 icon
             ) {
                 // Only ask for login while no account is bound
-                if ((HostSettings.instance.getUserInfo()?.accountName ?: "").isEmpty()) {
+                if ((UserSession.instance.getUserInfo()?.accountName ?: "").isEmpty()) {
                     WanUtil.showLogin(context) { success, data, errCode, errorMessage ->
                         if (!success || data == null) {
                             DimenUtils.showToast(context, errorMessage)
@@ -79,7 +79,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
 
     private fun refreshUserInfo() {
         val binding = this.binding ?: return
-        val userInfo = HostSettings.instance.getUserInfo()
+        val userInfo = UserSession.instance.getUserInfo()
         if (userInfo == null) {
             binding.tvUserName.setText(StringDecoder.decode(""))
         } else {

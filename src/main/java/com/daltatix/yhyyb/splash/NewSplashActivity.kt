@@ -267,7 +267,7 @@ class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
         LoginCallback<JSONObject> {
         override fun onResult(success: Boolean, data: JSONObject?, code: String?, message: String?) {
             if (success && data != null) {
-                UserSession.getInstance().setUserScene(data)
+                UserSession.getInstance().setUserJson(data)
             } else {
                 Logger2.logNamedEvent(StringDecoder.decode("") + code + " " + message)
             }

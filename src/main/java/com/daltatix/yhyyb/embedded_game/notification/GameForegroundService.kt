@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat
 import com.app.BitmapUtils
 import com.app.EventTracker
 import com.app.GameSwitchEvent
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.Logger3
 import com.app.StringDecoder
 import com.blankj.utilcode.util.NotificationUtils
@@ -293,7 +293,7 @@ class GameForegroundService : Service() {
     }
 
     private fun refreshNotification() {
-        val list = HostSettings.instance().getWidgetBeans()
+        val list = UserSession.instance().getGameWidgets()
         showGameNotification(this, list)
     }
 
@@ -307,7 +307,7 @@ class GameForegroundService : Service() {
     private fun startForegroundNotification() {
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
         builder.setSmallIcon(R.mipmap.ic_launcher)
-        builder.setContentTitle(if (HostSettings.instance().isLoggedIn()) StringDecoder.decode("") else StringDecoder.decode(""))
+        builder.setContentTitle(if (UserSession.instance().isLoggedIn()) StringDecoder.decode("") else StringDecoder.decode(""))
         builder.setContentText(StringDecoder.decode(""))
         val requestCode = nextRequestCode()
         val intent = InnerLaunchDispatchActivity
@@ -350,7 +350,7 @@ class GameForegroundService : Service() {
         if (!RomUtils.isXiaomi()) {
             return
         }
-        if (!HostSettings.instance().isNotificationWidgetEnabled()) {
+        if (!UserSession.instance().isNotificationEnabled()) {
             return
         }
         Logger3.info(TAG, StringDecoder.decode(""))
@@ -365,7 +365,7 @@ class GameForegroundService : Service() {
     private fun refreshIfNotificationsEnabled() {
         if (NotificationUtils.areNotificationsEnabled()) {
             refreshNotification()
-            HostSettings.instance().markNotificationShown()
+            UserSession.instance().markNotificationShown()
         }
     }
 }

@@ -133,7 +133,7 @@ object NotificationWidgetsTimingManager {
                 })
             }
             if (widgets?.isNotEmpty() == true) {
-                UserSession.instance.setGameWidgets(widgets)
+                UserSession.instance.saveGameWidgets(widgets)
             }
             widgetUpdateChannel.emit(true)
             loadingChannel.emit(true)

@@ -30,7 +30,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, option: WidgetOption) {
         scope.launch {
-            val list = UserSession.getInstance().getWidgetGameList()
+            val list = UserSession.getInstance().getGameWidgets()
             refreshRemoteView(context, list)
         }
     }

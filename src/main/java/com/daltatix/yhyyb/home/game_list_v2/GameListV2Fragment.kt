@@ -24,7 +24,7 @@ import com.app.EmbedGameManager
 import com.app.EventTracker
 import com.app.GameItem
 import com.app.GameListV2LevelProvider
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ListItem
 import com.app.Logger3
 import com.app.ProductInfo
@@ -107,7 +107,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
     })
   }
 
-  private val isAppStoreAuditMode by lazy { HostSettings.getInstance().isAppStoreAuditMode() }
+  private val isAppStoreAuditMode by lazy { UserSession.getInstance().isAppStoreAuditMode() }
   private var mIsFirstLoad = true
   private var firstMoreGameRecommendPos: Int = -1
   private val toolbarGradientH by lazy {
@@ -148,7 +148,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
     PageGameListV2Binding.inflate(inflater, container, false)
 
   override fun initData() {
-    HostSettings.getInstance().load()
+    UserSession.getInstance().loadLaunchCount()
     gameListV2ViewModel.run {
       gameListSegmentLiveData.observe(this@GameListV2Fragment) { segment ->
         if (segment.isRefresh) {

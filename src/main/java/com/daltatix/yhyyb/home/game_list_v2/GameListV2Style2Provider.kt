@@ -9,7 +9,7 @@ import com.app.GameListV2BaseProvider
 import com.app.GameListV2Callback
 import com.app.GameListV2Item
 import com.app.GameListV2Style2Data
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.Logger
 import com.app.StringDecoder
 import com.app.loadImage
@@ -63,7 +63,7 @@ class GameListV2Style2Provider(
     override fun bindItem(helper: BaseViewHolder, data: GameListV2Item) {
         if (data.type != viewType()) return
         val listStyle2 = data as? GameListV2Style2Data ?: return
-        val isAuditTest = HostSettings.getInstance().isAuditTest()
+        val isAuditTest = UserSession.getInstance().isAuditTest()
         val bind = ItemGameListV2Style2Binding.bind(helper.itemView)
         bind.rvGameList.layoutManager = LinearLayoutManager(context)
         bind.rvGameList.adapter = gameListAdapter
@@ -115,7 +115,7 @@ class GameListV2Style2Provider(
             //游戏简介
             mBinding.tvGameSubTitle.text = item.simpleDesc
             mBinding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
-            val isAuditTest = HostSettings.getInstance().isAuditTest()
+            val isAuditTest = UserSession.getInstance().isAuditTest()
             if (isAuditTest) {
                 mBinding.ivRedPacket.visibility = View.GONE
                 mBinding.tvGameRedPacket.visibility = View.GONE

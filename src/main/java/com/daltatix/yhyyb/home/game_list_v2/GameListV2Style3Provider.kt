@@ -10,7 +10,7 @@ import com.app.GameListV2BaseProvider
 import com.app.GameListV2Callback
 import com.app.GameListV2Item
 import com.app.GameListV2Style3Data
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.Logger
 import com.app.StringDecoder
 import com.app.loadImage
@@ -65,7 +65,7 @@ class GameListV2Style3Provider(
     override fun bindItem(helper: BaseViewHolder, data: GameListV2Item) {
         if (data.type != viewType()) return
         val listStyle = data as? GameListV2Style3Data ?: return
-        val isAuditTest = HostSettings.getInstance().isAuditTest()
+        val isAuditTest = UserSession.getInstance().isAuditTest()
         val bind = ItemGameListV2Style3Binding.bind(helper.itemView)
         bind.rvGameList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -129,7 +129,7 @@ class GameListV2Style3Provider(
                 "${item.appClassifyStrPlaceHolder()}" + item.simpleDesc
 
             //预计金额
-            val isAuditTest = HostSettings.getInstance().isAuditTest()
+            val isAuditTest = UserSession.getInstance().isAuditTest()
             if (isAuditTest) {
                 mBinding.itemAmountImg.visibility = View.GONE
                 mBinding.itemAmountText.visibility = View.GONE

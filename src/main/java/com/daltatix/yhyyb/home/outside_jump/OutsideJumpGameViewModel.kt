@@ -15,7 +15,7 @@ import com.app.GuildsConfigInfo
 import com.app.GuildsRecommendInfo
 import com.app.MineGuildsInfo
 import com.app.OutsideJumpClassifyList
-import com.app.Prefs
+import com.app.MmkvHolder
 import com.app.RewardApi
 import com.app.SpeedPassResult
 import com.app.StringDecoder
@@ -171,7 +171,7 @@ class OutsideJumpGameViewModel : ViewModel() {
             // true when the apply audit result was shown, which skips the speed pass pop
             var isShowGuildApply: Boolean = true
 
-            val hasShow = Prefs.getBoolean(StringDecoder.decode(""), StringDecoder.decode(""))
+            val hasShow = MmkvHolder.get(StringDecoder.decode("")).getBoolean(StringDecoder.decode(""), false)
             // 有公会-》显示审核记录
             if (result == null && hasShow) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))

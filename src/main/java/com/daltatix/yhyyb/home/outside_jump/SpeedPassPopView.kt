@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.RewardResult
 import com.app.StringDecoder
 import com.daltatix.yhyyb.databinding.DialogOutsideJumpSpeedPassBinding
@@ -46,7 +46,7 @@ class SpeedPassPopView @JvmOverloads constructor(
         binding.root.setOnClickListener {}
         frameLayout.addView(this)
         binding.lottieAnimView.playAnimation()
-        HostSettings.getInstance().setSpeedPassShown(rewardResult.id)
+        UserSession.getInstance().setSpeedPassShown(rewardResult.id)
         EventTracker.newEvent(StringDecoder.decode("")).dispatch(StringDecoder.decode(""), StringDecoder.decode("")).report()
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.app.GameResultItem
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ImageLoader
 import com.app.LoadMoreAdapter
 import com.app.MultiItem
@@ -32,7 +32,7 @@ class GameSearchResultAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHol
             binding.gameScoreRatingBar.setScore(result.game.star, result.game.starScore)
             binding.tvGameSubTitle.text = result.game.simpleDesc
             binding.tvGamePlayNum.text = result.game.formatInPlayNumber() + StringDecoder.decode("")
-            if (HostSettings.instance().isLoggedIn()) {
+            if (UserSession.instance().isLoggedIn()) {
                 binding.ivRedPacket.visibility = View.GONE
                 binding.tvGameRedPacket.visibility = View.GONE
             } else {

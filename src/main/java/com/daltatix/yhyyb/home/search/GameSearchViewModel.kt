@@ -33,7 +33,7 @@ internal class GameSearchViewModel : ViewModel() {
         viewModelScope.launch {
             // A new search: store the keyword and show the loading state
             if (page == 1) {
-                UserSession.instance().addSearchHistory(keyword)
+                UserSession.instance().addHistoryD(keyword)
                 refreshHistory()
                 pageSwitch(2)
                 gameSearchLoadingLiveData.value = true
@@ -79,12 +79,12 @@ internal class GameSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        UserSession.instance().clearSearchHistory()
+        UserSession.instance().clearHistoryD()
         refreshHistory()
     }
 
     fun deleteHistory(keyword: String) {
-        UserSession.instance().removeSearchHistory(keyword)
+        UserSession.instance().removeHistoryD(keyword)
         refreshHistory()
     }
 
@@ -103,7 +103,7 @@ internal class GameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        val history = UserSession.instance().searchHistory
+        val history = UserSession.instance().historyD
         gameSearchHistoryLiveData.value = history
     }
 

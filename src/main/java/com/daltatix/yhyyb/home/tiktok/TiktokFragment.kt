@@ -13,7 +13,7 @@ import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.app.CustomLoadMoreView
 import com.app.EventTracker
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.Logger3
 import com.app.MessageBus
 import com.app.ReleaseVideoEvent
@@ -51,8 +51,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         onItemExposure(0)
                     }
 
-                    if (!HostSettings.getInstance().isTiktokGuideShown()) {
-                        HostSettings.getInstance().markTiktokGuideShown()
+                    if (!UserSession.getInstance().isTiktokGuideShown()) {
+                        UserSession.getInstance().markTiktokGuideShown()
                         binding.laGuide.setVisibility(View.VISIBLE)
                         binding.laGuide.playAnimation()
                         binding.laGuide.setOnTouchListener { v, event ->

@@ -24,7 +24,7 @@ import com.app.FeatureSwitch
 import com.app.FeedAdProvider
 import com.app.GameBridge
 import com.app.GameJsBridge
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ImageSaver
 import com.app.InitListener
 import com.app.Logger3
@@ -86,7 +86,7 @@ class WzWebView @JvmOverloads constructor(
         refreshWebView()
         initFeedAdDisplayProvider()
         val forceX5Env = if (AppContext.isConfigLoaded()) {
-            when (HostSettings.getInstance().getWebViewMode()) {
+            when (UserSession.getInstance().getH5Container()) {
                 1 -> false
                 2 -> true
                 else -> FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -127,7 +127,7 @@ class WzWebView @JvmOverloads constructor(
     private fun refreshWebView() {
         val forceX5Env = FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
         val useX5: Boolean = if (AppContext.isConfigLoaded()) {
-            when (HostSettings.getInstance().getWebViewMode()) {
+            when (UserSession.getInstance().getH5Container()) {
                 1 -> false
                 2 -> EmbedGameManager.getInstance().isX5Ready()
                 else -> {

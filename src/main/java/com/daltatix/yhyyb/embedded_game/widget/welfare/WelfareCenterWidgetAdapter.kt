@@ -16,7 +16,7 @@ class WelfareCenterWidgetAdapter(widgetId: Int) : BaseAppWidget(widgetId) {
 
     override fun onUpdate(context: Context, manager: AppWidgetManager, desktopAppWidgetPo: AppWidgetInfo) {
         scope.launch {
-            val welfare = UserSession.getInstance().welfareCenterWidgetBean
+            val welfare = UserSession.getInstance().welfareWidget ?: return@launch
             renderWelfare(context, welfare)
         }
     }

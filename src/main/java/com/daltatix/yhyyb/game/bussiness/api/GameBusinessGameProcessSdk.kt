@@ -21,6 +21,9 @@ object GameBusinessGameProcessSdk {
      */
     lateinit var application: Application
 
+    @JvmName("getApp")
+    fun getApplication(): Application = application
+
     /**
      * 宿主配置（由宿主注入）
      */

@@ -39,6 +39,9 @@ object GameBusinessSdk {
      */
     lateinit var application: Application
 
+    @JvmName("getApp")
+    fun getApplication(): Application = application
+
     /**
      * 宿主代理（由宿主注入）
      */

@@ -13,7 +13,7 @@ import com.app.GameItem
 import com.app.GameListV2BannerItem
 import com.app.GameListV2Item
 import com.app.GameListV2ItemProvider
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ImageLoader
 import com.app.StringDecoder
 import com.blankj.utilcode.util.ClickUtils
@@ -105,7 +105,7 @@ class GameList237V2BannerProvider(
                     errorResId = R.color.white
                 )
                 holder.binding.tvGameName.text = bannerData1.productName
-                if (HostSettings.getInstance().isRewardHidden()) {
+                if (UserSession.getInstance().isRewardHidden()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -129,7 +129,7 @@ class GameList237V2BannerProvider(
                     errorResId = R.color.white
                 )
                 holder.binding.tvGameName.text = bannerData2.productName
-                if (HostSettings.getInstance().isRewardHidden()) {
+                if (UserSession.getInstance().isRewardHidden()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -148,7 +148,7 @@ class GameList237V2BannerProvider(
             } else {
                 ImageLoader.loadImage(holder.binding.ivBanner, "", errorResId = R.color.white)
                 holder.binding.tvGameName.text = ""
-                if (HostSettings.getInstance().isRewardHidden()) {
+                if (UserSession.getInstance().isRewardHidden()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.AppLogger
 import com.app.BaseProvider
 import com.app.GameListCallback
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ProviderItem
 import com.app.StringDecoder
 import com.app.Style2Item
@@ -70,7 +70,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Base
     override fun convert(helper: BaseViewHolder, item: ProviderItem) {
         if (item.type != itemType()) return
         val data = item as? Style2Item ?: return
-        val isVip = HostSettings.instance().isVip()
+        val isVip = UserSession.instance().isVip()
         val binding = ItemGameListV2Style2Binding.bind(helper.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
         binding.rvGameList.adapter = adapter
@@ -120,7 +120,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Base
                 }
 
                 // 红包
-                if (HostSettings.instance().isVip()) {
+                if (UserSession.instance().isVip()) {
                     ivRedPacket.visibility = View.GONE
                     tvGameRedPacket.visibility = View.GONE
                 } else {

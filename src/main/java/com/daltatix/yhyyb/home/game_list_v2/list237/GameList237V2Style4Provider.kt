@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.AppLogger
 import com.app.BaseProvider
 import com.app.GameListCallback
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ProviderItem
 import com.app.StringDecoder
 import com.app.Style4Item
@@ -69,7 +69,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
     override fun convert(helper: BaseViewHolder, item: ProviderItem) {
         if (item.type != itemType()) return
         val data = item as? Style4Item ?: return
-        val isVip = HostSettings.instance().isVip()
+        val isVip = UserSession.instance().isVip()
         val binding = ItemGameList237V2Style4Binding.bind(helper.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
         binding.rvGameList.adapter = adapter
@@ -106,7 +106,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
                 tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
 
                 // 红包
-                if (HostSettings.instance().isVip()) {
+                if (UserSession.instance().isVip()) {
                     ivRedPacket.visibility = View.GONE
                     tvGameRedPacket.visibility = View.GONE
                 } else {

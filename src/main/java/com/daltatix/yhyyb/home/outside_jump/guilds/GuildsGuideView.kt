@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.ClickUtils
-import com.app.HostSettings
+import com.app.UserSession
 import com.daltatix.yhyyb.databinding.DialogOutsideGameGuildsGuideBinding
 
 class GuildsGuideView @JvmOverloads constructor(
@@ -29,6 +29,6 @@ class GuildsGuideView @JvmOverloads constructor(
             dismiss()
         }
         frameLayout.addView(this)
-        HostSettings.getInstance().setGuildsGuideShown()
+        UserSession.getInstance().setGuildsGuideShown()
     }
 }

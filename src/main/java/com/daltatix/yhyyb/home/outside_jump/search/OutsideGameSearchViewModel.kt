@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.GameSearchInfo
-import com.app.HostSettings
+import com.app.UserSession
 import com.app.ProductInfo
 import com.app.RewardApi
 import com.app.SettingsWrapper
@@ -39,12 +39,12 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        HostSettings.instance.clearHistory()
+        UserSession.instance.clearHistoryE()
         refreshHistory()
     }
 
     fun deleteHistory(keyword: String) {
-        HostSettings.instance.removeHistory(keyword)
+        UserSession.instance.removeHistoryE(keyword)
         refreshHistory()
     }
 
@@ -53,7 +53,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        val list = HostSettings.instance.history
+        val list = UserSession.instance.historyE
         gameSearchHistoryLiveData.setValue(list)
     }
 
@@ -85,7 +85,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     private fun search(keyword: String) {
         viewModelScope.launch {
             if (page == 1) {
-                HostSettings.instance.addHistory(keyword)
+                UserSession.instance.addHistoryE(keyword)
                 refreshHistory()
                 pageSwitch(2)
                 gameSearchLoadingLiveData.setValue(true)

@@ -20,7 +20,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
 
     private fun search(key: String) {
         viewModelScope.launch {
-            UserSession.instance.addHistory(key)
+            UserSession.instance.addHistoryF(key)
             refreshHistory()
             pageSwitch(2)
             gameSearchLoadingLiveData.value = true
@@ -33,12 +33,12 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        UserSession.instance.clearHistory()
+        UserSession.instance.clearHistoryF()
         refreshHistory()
     }
 
     fun deleteHistory(key: String) {
-        UserSession.instance.removeHistory(key)
+        UserSession.instance.removeHistoryF(key)
         refreshHistory()
     }
 
@@ -75,7 +75,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        gameSearchHistoryLiveData.value = UserSession.instance.getHistory()
+        gameSearchHistoryLiveData.value = UserSession.instance.getHistoryF()
     }
 
     fun refreshSearch(key: String) {

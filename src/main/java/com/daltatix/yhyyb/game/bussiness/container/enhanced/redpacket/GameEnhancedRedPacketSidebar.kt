@@ -161,7 +161,7 @@ class GameEnhancedRedPacketSidebar(
                     code: String?,
                     message: String?
                 ) {
-                    val cardsData = profile?.cards ?: emptyList()
+                    val cardsData = profile?.vipAdCardInfoVOList ?: emptyList()
                     val propsFromServer = cardsData.map { payload ->
                         CacheEntry.fromPayload(payload)
                     }

@@ -1,0 +1,27 @@
+package com.app
+
+import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
+import kotlinx.serialization.Serializable
+import org.json.JSONObject
+
+/** The user info that UserSession stores (getUserInfo / saveUserInfo) and the server answers. */
+@Serializable
+data class UserInfo2(
+    val type: Int = 0,
+    val accountName: String = "",
+    val avatarUrl: String = "",
+    val nickname: String = ""
+) {
+    fun toJsonString(): String = KotlinxSerializationUtils.json.encodeToString(serializer(), this)
+
+    companion object {
+        fun parse(json: JSONObject?): UserInfo2? {
+            if (json == null) return null
+            return try {
+                KotlinxSerializationUtils.json.decodeFromString(serializer(), json.toString())
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
+}
