@@ -247,12 +247,22 @@ public class EventTracker {
         dispatch(eventName, params);
     }
 
+    public static void track(String eventName, JSONObject params) { logEvent(eventName, params); }
+
+    public static void log(String message) { logNamedEvent(message); }
+
     /**
      * Begin building a new analytics event with a fluent API.
      */
     public static EventBuilder newEvent(String eventName) {
         return new EventBuilder(eventName);
     }
+
+    public static EventBuilder event(String eventName) { return newEvent(eventName); }
+
+    public static EventBuilder create(String eventName) { return newEvent(eventName); }
+
+    public static EventBuilder Builder(String eventName) { return newEvent(eventName); }
 
     /**
      * Logs the given name, then sends an event that carries it as a string parameter.
@@ -300,8 +310,31 @@ public class EventTracker {
             return this;
         }
 
+        public EventBuilder put(String key, Object value) {
+            try { params.put(key, value); } catch (Exception ignored) { }
+            return this;
+        }
+
+        public EventBuilder putNumber(String key, Number value) { return put(key, value); }
+
+        public EventBuilder putParam(String key, Object value) { return put(key, value); }
+
+        public EventBuilder add(String key, Object value) { return put(key, value); }
+
+        public EventBuilder addParam(String key, Object value) { return put(key, value); }
+
+        public EventBuilder addProperty(String key, Object value) { return put(key, value); }
+
+        public EventBuilder dispatch(String key, Object value) { return put(key, value); }
+
         public void send() {
             EventTracker.logEvent(eventName, params);
         }
+
+        public void track() { send(); }
+
+        public void report() { send(); }
+
+        public void commit() { send(); }
     }
 }

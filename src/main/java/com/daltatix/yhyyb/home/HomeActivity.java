@@ -31,7 +31,7 @@ import com.app.ProductSection;
 import com.app.EventTracker;
 import com.app.StringDecoder;
 import com.app.ChannelConfig;
-import com.app.i46;
+import org.greenrobot.eventbus.EventBus;
 import com.app.HostSettings;
 import com.app.PageTracker;
 import com.app.TabItem;
@@ -95,7 +95,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i46.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private ph6 tabMineBadge;
@@ -104,7 +104,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     @Override
     public void initData() {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        i46.f().v(this);
+        EventBus.getDefault().register(this);
         HomeVm vm = HomeVm.get(this);
         vm.getEmbedGameWinningIdeaLive().observe(this, this::showEmbedGameWinningIdea);
         vm.getCPLGameGuideLive().observe(this, this::showCplGameGuide);
@@ -409,7 +409,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         HomeDialogPopManager.Companion.getInstanceLazy().showCPLFastMake(this, new CPLFastMakeDialog.CPLFastMakeCallback() {
             @Override
             public void onConfirm() {
-                i46.f().q(new ClassifyId(-2L));
+                EventBus.getDefault().post(new ClassifyId(-2L));
                 execSwitchTab(StringDecoder.decode(""), false);
             }
 

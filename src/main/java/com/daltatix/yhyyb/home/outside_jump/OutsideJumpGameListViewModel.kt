@@ -20,7 +20,7 @@ import com.app.ResultCallback
 import com.app.RewardApi
 import com.app.SectionHeaderItem
 import com.app.SpeedPassEvent
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -69,7 +69,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             } else null
             bannerInfo?.also {
                 AppSessionManager.getInstance().authInfo = it
-                i46.f().q(SpeedPassEvent())
+                EventBus.getDefault().post(SpeedPassEvent())
             }
             val bannerItem = if (bannerInfo != null) BannerListItem(bannerInfo) else null
             val hotAreaInfo = if (page == 1 && classifyId == -1L) {

@@ -5,7 +5,7 @@ import com.app.GameCacheClearedEvent
 import com.app.MmkvHolder
 import com.app.SessionConfig2
 import com.app.StringDecoder
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 
 class CacheClearListener(
@@ -23,7 +23,7 @@ class CacheClearListener(
         MmkvHolder.obtain(GameBusinessSdk.application, session.name, StringDecoder.decode(""))
             .clear()
         // 通知游戏缓存已清除
-        i46.f().q(GameCacheClearedEvent(session.name, session.label))
+        EventBus.getDefault().post(GameCacheClearedEvent(session.name, session.label))
     }
 
     override fun onDismiss() {

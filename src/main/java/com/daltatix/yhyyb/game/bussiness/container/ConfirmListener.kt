@@ -10,7 +10,7 @@ import com.app.GameLogger
 import com.app.MmkvHolder
 import com.app.SessionConfig2
 import com.app.StringDecoder
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import org.json.JSONObject
 
@@ -48,7 +48,7 @@ class ConfirmListener(
                     MmkvHolder.obtain(GameBusinessSdk.application, session.name, StringDecoder.decode(""))
                         .clear()
                     // 通知游戏缓存已清除
-                    i46.f().q(GameCacheClearedEvent(session.name, session.label))
+                    EventBus.getDefault().post(GameCacheClearedEvent(session.name, session.label))
                     ToastUtils.showShort(StringDecoder.decode(""))
                     logger?.d(StringDecoder.decode(""))
                 } else {

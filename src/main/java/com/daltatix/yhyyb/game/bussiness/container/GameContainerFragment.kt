@@ -15,7 +15,7 @@ import com.app.SessionConfig
 import com.app.ProductInfo2
 import com.app.StringDecoder
 import com.app.RewardAmount
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.app.AppLogger
 import com.app.BaseCallback
 import com.app.DimenUtils
@@ -214,7 +214,7 @@ abstract class GameContainerFragment: GameWebFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        i46.f().v(this)
+        EventBus.getDefault().register(this)
 
         (bridgeInterface as? WebBridgeInterfaceImp)?.let {
             val enableH5RainbowPageReport =
@@ -745,7 +745,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         uiBuilder?.release()
         bridgeInterfaceProxy.release()
         GameBusinessSdk.removeEventListener(fromAppDialogNotification)
-        i46.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun finishGameLaunch() {

@@ -9,7 +9,7 @@ import com.app.GameTimeEvent
 import com.app.Logger2
 import com.app.SessionConfig2
 import com.app.StringDecoder
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.app.resolveService
 import com.biz.base.utils.interval.Interval
 import com.biz.base.utils.interval.IntervalStatus
@@ -33,12 +33,12 @@ class GameTimeStatistician constructor() {
     private val notifier = GameLifecycleAndAdShowNotifier(
         {
             Logger2.e(tag + StringDecoder.decode(""))
-            i46.f().q(GameAdStateEvent(true))
+            EventBus.getDefault().post(GameAdStateEvent(true))
             Logger2.e(tag + StringDecoder.decode(""))
             this.resumeInterval()
         }, {
             Logger2.e(tag + StringDecoder.decode(""))
-            i46.f().q(GameAdStateEvent(false))
+            EventBus.getDefault().post(GameAdStateEvent(false))
             Logger2.e(tag + StringDecoder.decode(""))
             this.pauseInterval()
         }
@@ -68,7 +68,7 @@ class GameTimeStatistician constructor() {
                 resolveService(scene)?.refresh()
             }
             reportHeartbeat(cur)
-            i46.f().q(evt)
+            EventBus.getDefault().post(evt)
         }.finish { _, _ ->
         }.start()
 
@@ -79,12 +79,12 @@ class GameTimeStatistician constructor() {
 
         counter.addStopListener {
             Logger2.e(tag + StringDecoder.decode(""))
-            i46.f().q(GameStateEvent(true))
+            EventBus.getDefault().post(GameStateEvent(true))
         }
 
         counter.addStartListener {
             Logger2.e(tag + StringDecoder.decode(""))
-            i46.f().q(GameStateEvent(false))
+            EventBus.getDefault().post(GameStateEvent(false))
         }
 
         notifier.bindCounter(counter)

@@ -13,7 +13,7 @@ import com.app.StringDecoder
 import com.app.TimeTickerEvent
 import com.app.Timing
 import com.app.go5
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.app.ip5
 import com.app.lo5
 import com.app.qm5
@@ -100,7 +100,7 @@ class SpeedPassOutsideGameUIBuilder(
                 EventTracker2.track(StringDecoder.decode(""), params)
             }
         }
-        i46.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onSyncTaskSuccess(data: Timing, result: ScoreResult) {
@@ -195,7 +195,7 @@ class SpeedPassOutsideGameUIBuilder(
     }
 
     override fun onDestroy() {
-        i46.f().A(this)
+        EventBus.getDefault().unregister(this)
         cancelSync()
         yn5.f(scope, null, 1, null)
     }

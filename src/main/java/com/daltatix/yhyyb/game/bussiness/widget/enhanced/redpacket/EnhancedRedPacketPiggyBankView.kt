@@ -21,7 +21,7 @@ import com.app.GamePrefs
 import com.app.GameTaskReward
 import com.app.SessionConfig2
 import com.app.StringDecoder
-import com.app.i46
+import org.greenrobot.eventbus.EventBus
 import com.app.z95
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutEnhancedRedpacketPiggyBankBinding
@@ -226,11 +226,11 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
     }
 
     fun hide() {
-        i46.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun show() {
-        if (!i46.f().o(this)) i46.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
