@@ -44,3 +44,51 @@ fun loadImage(
         }
     }
 }
+
+/**
+ * The same loading, called as ImageLoader.loadImage(view, url, …) or view.loadImage(url, …). The callers name the
+ * placeholder and the error image in several ways; each name they use is a parameter here.
+ */
+object ImageLoader {
+    fun loadImage(
+        view: ImageView,
+        url: String?,
+        options: RequestOptions? = null,
+        placeholder: Int = 0,
+        error: Int = 0,
+        placeholderRes: Int = 0,
+        placeHolderRes: Int = 0,
+        placeholderResId: Int = 0,
+        placeHolderResId: Int = 0,
+        errorResId: Int = 0,
+        errorHolder: Int = 0
+    ) {
+        com.app.loadImage(
+            view, url ?: "", options,
+            firstSet(placeholder, placeholderRes, placeHolderRes, placeholderResId, placeHolderResId),
+            firstSet(error, errorResId, errorHolder)
+        )
+    }
+}
+
+/** placeError: the image shown both while loading and on failure */
+fun ImageView.loadImage(
+    url: String?,
+    options: RequestOptions? = null,
+    placeholder: Int = 0,
+    error: Int = 0,
+    placeHolder: Int = 0,
+    placeholderRes: Int = 0,
+    placeHolderRes: Int = 0,
+    placeholderResId: Int = 0,
+    placeholderDrawable: Int = 0,
+    placeError: Int = 0
+) {
+    com.app.loadImage(
+        this, url ?: "", options,
+        firstSet(placeholder, placeHolder, placeholderRes, placeHolderRes, placeholderResId, placeholderDrawable, placeError),
+        firstSet(error, placeError)
+    )
+}
+
+private fun firstSet(vararg resIds: Int) = resIds.firstOrNull { it != 0 } ?: 0

@@ -17,4 +17,11 @@ class ToastHelper(private val context: Context) {
         toast.show()
     }
 
+    fun show() = showVipFreeToast()
+
+    companion object {
+        fun show(context: Context, message: CharSequence) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
+    }
 }
