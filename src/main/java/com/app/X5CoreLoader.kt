@@ -223,7 +223,7 @@ class X5CoreLoader {
                     jsonObject.put(StringDecoder.decode(""), isX5)
                     EventTracker2.track(StringDecoder.decode(""), jsonObject)
                     val statusListener = GameBusinessSdk.getStatusListeners()
-                    statusListener.forEach { it.onX5InitFinished(isX5, reInit) }
+                    statusListener.forEach { it.onInitFinished(isX5, reInit) }
                 }
             })
         AppLogger.info(TAG, StringDecoder.decode("") + QbSdk.canLoadX5(application)

@@ -21,9 +21,12 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceContr
  */
 class GameContainerController {
     companion object {
-        val instance: GameContainerController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder: GameContainerController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             GameContainerController()
         }
+
+        @JvmStatic
+        fun getInstance(): GameContainerController = holder
     }
 
     private fun isPinWidgetSupported(): Boolean {

@@ -2,7 +2,6 @@ package com.daltatix.yhyyb.game.bussiness.api
 
 import android.app.Application
 import com.app.HostConfig
-import com.app.KoinBootstrap
 import com.app.X5CoreLoader
 import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
@@ -10,7 +9,8 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.gameProcessModule
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.ext.koin.e
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 object GameBusinessGameProcessSdk {
 
@@ -51,10 +51,10 @@ object GameBusinessGameProcessSdk {
         this.hostConfig = hostConfig
 
         // 启动 Koin 依赖注入
-        KoinBootstrap.start {
-            e()
+        startKoin {
+            androidLogger()
             androidContext(app)
-            i(gameProcessModule())
+            modules(gameProcessModule)
         }
 
         // 初始化 Blankj AndroidUtilCode 工具库

@@ -11,7 +11,6 @@ import com.app.GameEventListener
 import com.app.GamePrefs
 import com.app.HostDelegate
 import com.app.InitListener
-import com.app.KoinBootstrap
 import com.app.ModuleInitializer
 import com.app.MmkvLog
 import com.app.ScopeDispatchers
@@ -26,7 +25,8 @@ import com.daltatix.yhyyb.game.bussiness.container.gameContainerModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.ext.koin.e
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 object GameBusinessSdk {
 
@@ -83,10 +83,10 @@ object GameBusinessSdk {
 
     /** SDK预初始化 **/
     fun preInit(application: Application){
-        KoinBootstrap.start {
-            e()
+        startKoin {
+            androidLogger()
             androidContext(application)
-            i(gameContainerModule())
+            modules(gameContainerModule())
         }
         ModuleInitializer.init(application)
     }
@@ -212,9 +212,12 @@ object GameBusinessSdk {
         hostDelegate?.setAdProvider(listener)
     }
 
+    @JvmName("findAdProvider")
     fun getAdProvider(): AdProvider? {
         return hostDelegate?.adProvider()
     }
+
+    val adProvider: AdProvider? get() = getAdProvider()
 
     /**
      * 检查宿主是否就绪
@@ -224,7 +227,10 @@ object GameBusinessSdk {
     /**
      * 检查宿主是否活跃
      */
+    @JvmName("hostActive")
     fun isHostActive(): Boolean = hostDelegate?.isActive() ?: false
+
+    val isHostActive: Boolean get() = isHostActive()
 
     /**
      * 检查宿主是否暂停

@@ -67,10 +67,10 @@ abstract class GameContainerActivity : AppCompatActivity() {
     }
 
     internal fun openOtherGame(openOtherGameEvent: GameContainerViewModel.OpenOtherGameEvent) {
-        val currentGameAppId = openOtherGameEvent.peekCurrentRequest().appId
-        val currentGameAppName = openOtherGameEvent.peekCurrentRequest().appName
-        val targetGameAppId = openOtherGameEvent.peekTargetRequest().appId
-        val targetGameAppName = openOtherGameEvent.peekTargetRequest().appName
+        val currentGameAppId = openOtherGameEvent.currentRequest.name
+        val currentGameAppName = openOtherGameEvent.currentRequest.label
+        val targetGameAppId = openOtherGameEvent.targetRequest.name
+        val targetGameAppName = openOtherGameEvent.targetRequest.label
         AppLogger.log(StringDecoder.decode("") + currentGameAppId + "-" + currentGameAppName + StringDecoder.decode("") + targetGameAppId + "-" + targetGameAppName)
         this.destroyKoinScope()
         this.createKoinScope()

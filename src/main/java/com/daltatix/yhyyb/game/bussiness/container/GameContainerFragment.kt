@@ -389,7 +389,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                     }
                 )
             }
-                GameBusinessSdk.adProvider?.isBlocked == true -> {
+                GameBusinessSdk.adProvider?.isBlocked() == true -> {
                     OutsideAppStoreAuditItem(
                         requireContext(),
                         sessionKey,
@@ -400,7 +400,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                         }
                     )
                 }
-                GameBusinessSdk.adProvider?.isEnabled == true -> {
+                GameBusinessSdk.adProvider?.isEnabled() == true -> {
 
                 OutsideMoreAuditItem(
                     requireContext(),
@@ -888,10 +888,10 @@ abstract class GameContainerFragment: GameWebFragment() {
     fun onGameLifecycleCallback(event: GameLifecycleEvent) {
         if (event.isForeground) {
             val webView: DWebView? = mWebView as? DWebView
-            webView?.u(StringDecoder.decode(""))
+            webView?.evaluateJavascript(StringDecoder.decode(""))
         } else {
             val webView: DWebView? = mWebView as? DWebView
-            webView?.u(StringDecoder.decode(""))
+            webView?.evaluateJavascript(StringDecoder.decode(""))
         }
     }
 
@@ -982,7 +982,7 @@ abstract class GameContainerFragment: GameWebFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        if (GameBusinessSdk.adProvider?.isBlocked == true) {
+        if (GameBusinessSdk.adProvider?.isBlocked() == true) {
             return false
         }
         if (!super.onBackPressed()) {

@@ -31,7 +31,7 @@ class GameContainerViewModel : ViewModel() {
     }
 
     companion object {
-        fun obtain(owner: ViewModelStoreOwner): GameContainerViewModel =
+        fun getInstance(owner: ViewModelStoreOwner): GameContainerViewModel =
             ViewModelProvider(owner).get(GameContainerViewModel::class.java)
     }
 

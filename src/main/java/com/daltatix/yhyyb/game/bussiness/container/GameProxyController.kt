@@ -301,7 +301,7 @@ class GameProxyController {
                 .append("\n")
             run {
                 val dbOfflinePackagePo = withContext(Dispatchers.IO) {
-                    GameBusinessDatabase.getInstance().gameOfflinePackageDao.getByName(gameRequest.name)
+                    GameBusinessDatabase.getInstance().getGameOfflinePackageDao().queryByGameAppId(gameRequest.name)
                 }
                 if (dbOfflinePackagePo != null) {
                     if (dbOfflinePackagePo.formatIndexUrl != formatIndexUrl) {
@@ -317,8 +317,8 @@ class GameProxyController {
                         }
                         withContext(Dispatchers.IO) {
                             // 更新数据库信息
-                            GameBusinessDatabase.getInstance().gameOfflinePackageDao.updatePaths(
-                                gameRequest.name, formatIndexUrl, gameThisVersionFolderName
+                            GameBusinessDatabase.getInstance().getGameOfflinePackageDao().updateIndexUrlAndFolder(
+                                formatIndexUrl, gameThisVersionFolderName, gameRequest.name
                             )
                         }
                     } else if (!FileUtils.isFileExists(unzipPath)) {
@@ -330,7 +330,7 @@ class GameProxyController {
                     // 数据库中无记录，新增记录
                     isNeedDownload = isZipEnabled
                     withContext(Dispatchers.IO) {
-                        GameBusinessDatabase.getInstance().gameOfflinePackageDao.insert(
+                        GameBusinessDatabase.getInstance().getGameOfflinePackageDao().insert(
                             GameOfflinePackageEntity(
                                 gameRequest.name, gameRequest.label, formatIndexUrl, gameThisVersionFolderName
                             )

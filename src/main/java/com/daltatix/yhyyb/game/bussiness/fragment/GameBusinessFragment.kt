@@ -80,8 +80,8 @@ class GameBusinessFragment : GameContainerFragment() {
         startRecordFirstLoadTime()
         val gameUrl = this.getString(StringDecoder.decode("")) ?: ""
         val poolId = this.getString(StringDecoder.decode("")) ?: ""
-        val sm = SessionConfig2.factory.create(gameUrl, poolId)
-        bridgeInterfaceProxy.loadGame(gameType, sm)
+        val sm = SessionConfig2.create(gameUrl, poolId)
+        bridgeInterfaceProxy.dispatchGameRequest(gameType, sm)
       }
     }
   }

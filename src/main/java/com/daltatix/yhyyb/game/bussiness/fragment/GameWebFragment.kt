@@ -74,7 +74,7 @@ abstract class GameWebFragment : GameBaseFragment() {
                 sensorNeedTimeCy(StringDecoder.decode(""))
                 if (shouldMonitorGame()) {
                     val script = StringDecoder.decode("")
-                    mWebView?.u(script)
+                    mWebView?.evaluateJavascript(script)
                 }
             }
 
@@ -204,7 +204,7 @@ abstract class GameWebFragment : GameBaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        mWebView?.u(StringDecoder.decode(if (isVisibleToUser) "" else ""))
+        mWebView?.evaluateJavascript(StringDecoder.decode(if (isVisibleToUser) "" else ""))
     }
 
     override fun onDestroyView() {
@@ -225,15 +225,15 @@ abstract class GameWebFragment : GameBaseFragment() {
     }
 
     override fun evaluateJavascript(evaluateValue: String) {
-        mWebView?.u(evaluateValue)
+        mWebView?.evaluateJavascript(evaluateValue)
     }
 
     fun pauseGameMusic() {
-        mWebView?.u(StringDecoder.decode(""))
+        mWebView?.evaluateJavascript(StringDecoder.decode(""))
     }
 
     fun replayGameMusic() {
-        mWebView?.u(StringDecoder.decode(""))
+        mWebView?.evaluateJavascript(StringDecoder.decode(""))
     }
 
     override fun reload() {

@@ -37,7 +37,7 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
     fun start(context: Context) {
         bindService(context)
         GameBusinessSdk.addStatusListener(object : InitListener {
-            override fun onStatusChanged(isInited: Boolean, delayInitEnabled: Boolean) {
+            override fun onInitFinished(isInited: Boolean, delayInitEnabled: Boolean) {
                 Logger2.instance.log(StringDecoder.decode(""))
                 service?.notifyStatus(isInited, delayInitEnabled)
             }

@@ -1,0 +1,47 @@
+package com.daltatix.yhyyb.game.host
+
+import android.app.Activity
+import android.content.Context
+import com.app.AdProvider
+
+/**
+ * The app's answers to the game-business SDK's ad and feature questions. The app has no remote A/B switches
+ * here, so every switch is off: games run in the single-process container, no ad is forced or blocked.
+ */
+class AppAdProvider : AdProvider {
+    /** The sign-in state the host last reported (HostDelegate.setFlag). */
+    var loggedIn = false
+
+    override fun preloadAd(): Any? = null
+    override fun isReady(): Boolean = false
+    override fun close() {
+        com.blankj.utilcode.util.ActivityUtils.getTopActivity()?.finish()
+    }
+    override fun checkFlag(group: String, key: String): Boolean = false
+    override fun isFeatureEnabled(group: String, key: String): Boolean = false
+    override fun isAbTestGroup(group: String, key: String): Boolean = false
+    override fun isForceQueueEnabled(group: String, key: String): Boolean = false
+    override fun isAdReady(group: String, key: String): Boolean = false
+    override val isFreeEnabled: Boolean get() = false
+    override val isOasasEnabled: Boolean get() = false
+    override fun isBlocked(): Boolean = false
+    override fun isEnabled(): Boolean = false
+    override fun isLimited(): Boolean = false
+    override fun isSkipEnabled(): Boolean = false
+    override fun isAdEnabled(): Boolean = true
+    override fun isLoggedIn(): Boolean = loggedIn
+    override fun isSplashDisabled(): Boolean = false
+    override fun openGame(context: Context, gameAppName: String, gameId: String, sid: String) {}
+    override fun openGameWithExtra(context: Context, gameAppName: String, gameId: String, sid: String, widgetId: String) {}
+    override fun sendMessage(key: String, value: String) {}
+    override fun showAd(activity: Activity, position: String) {}
+    override fun openPage(activity: Activity, page: String) {}
+    override fun showRewardDialog(context: Context, tag: String) {}
+    override fun showTipsDialog(context: Context, tag: String) {}
+    override fun showExitDialog(context: Context, tag: String) {}
+    override fun showOpenGameTip(context: Context, tag: String) {}
+    override fun showNextTip(context: Context, tag: String) {}
+    override fun showFloatTip(context: Context, tag: String) {}
+    override fun onIntentionSubmitted() {}
+    override fun getIntentionConfig(): String = ""
+}
