@@ -20,6 +20,7 @@ data class Bonus(
     val tag: String = "",
     var active: Boolean = false
 ) {
+    val isActive: Boolean get() = active
 
     /**
      * Nested data class containing rank-specific information.

@@ -1,5 +1,11 @@
 package com.lanmelor
 
+import com.app.Bonus
+import com.app.Limits
+import com.app.ScoreResult
+import com.app.Settings2
+import com.app.TemplateFormatter
+
 data class Timing(
     val name: String,
     val label: String,
