@@ -3,12 +3,14 @@ package com.app
 import com.daltatix.yhyyb.game.bussiness.container.GameTimeStatistician
 import org.koin.java.KoinJavaComponent
 
-fun findStatistician(scopeId: String): GameTimeStatistician? {
-    val scope = KoinJavaComponent.getKoin().getScopeOrNull(scopeId)
-    val statistician = scope?.get<GameTimeStatistician>()
-    if (statistician == null) {
-        AppLogger.e(StringDecoder.a(""))
+object StatisticianLocator {
+    fun findStatistician(scopeId: String): GameTimeStatistician? {
+        val scope = KoinJavaComponent.getKoin().getScopeOrNull(scopeId)
+        val statistician = scope?.get<GameTimeStatistician>()
+        if (statistician == null) {
+            AppLogger.e(StringDecoder.a(""))
+            return statistician
+        }
         return statistician
     }
-    return statistician
 }

@@ -31,7 +31,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val appId = this.intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val params = this.intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val mode = this.intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-        this.setType(mode)
+        this.type = mode
         gameBusinessFragment = GameBusinessFragment().apply {
             arguments = Bundle().apply {
                 putString(StringDecoder.decode(""), mode)

@@ -88,7 +88,7 @@ class GameBusinessFragment : GameContainerFragment() {
 
   override fun showErrorView() {
     if (runType == StringDecoder.decode("")) {
-      if (isFirstLoadGame()) {
+      if (isFirstLoadGame) {
         if (hasError) {
           return
         } else if (activity == null) {

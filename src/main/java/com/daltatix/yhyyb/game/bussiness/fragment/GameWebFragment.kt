@@ -56,12 +56,12 @@ abstract class GameWebFragment : GameBaseFragment() {
         val settings = mWebView?.settings
         settings?.allowFileAccess = true
         settings?.allowContentAccess = true
-        settings?.allowFileAccessFromFileURLs = false
-        settings?.allowUniversalAccessFromFileURLs = false
+        settings?.setAllowFileAccessFromFileURLs(false)
+        settings?.setAllowUniversalAccessFromFileURLs(false)
         settings?.mediaPlaybackRequiresUserGesture = false
         settings?.domStorageEnabled = true
         settings?.cacheMode = WebSettings.LOAD_DEFAULT
-        mWebView?.setJavascriptInterface(getBridgeInterface())
+        mWebView?.setJavascriptInterface(bridgeInterface)
         WebView.setWebContentsDebuggingEnabled(GameBusinessSdk.isHostActive())
         mWebView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(webView: WebView?, url: String?) {
