@@ -95,6 +95,19 @@ data class Timing(
             return TemplateFormatter.format(template, values)
         }
 
+        val identifier: Int get() = channelId
+        val isEnabled: Boolean get() = enabled
+        val isVisible: Boolean get() = visible
+        val isLocked: Boolean get() = locked
+        val isCached: Boolean get() = cached
+        val isAutoPlay: Boolean get() = autoPlay
+        val isReported: Boolean get() = reported
+        val imageUrlText: String get() = imageUrl
+        val payloadText: String get() = payload
+        val timeoutMillisValue: Long get() = timeoutMillis
+        val delayMillisValue: Long get() = delayMillis
+        fun isLooping(): Boolean = looping
+
         /**
          * mode 是否为 1
          */
