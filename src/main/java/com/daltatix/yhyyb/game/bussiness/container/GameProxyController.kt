@@ -299,7 +299,7 @@ class GameProxyController {
 
             sb.append(StringDecoder.decode("") + gameBasePath + StringDecoder.decode("") + indexUrl + StringDecoder.decode("") + gameThisVersionFolderName)
                 .append("\n")
-            run {
+            run<Unit> {
                 val dbOfflinePackagePo = withContext(Dispatchers.IO) {
                     GameBusinessDatabase.getInstance().getGameOfflinePackageDao().queryByGameAppId(gameRequest.name)
                 }
