@@ -4,20 +4,19 @@ internal class ActionTask(
     private val target: SessionConfig,
     private val block: (SessionConfig) -> Unit
 ) : Task() {
-    override fun runSafely(function: () -> Unit) {
+    override fun execute(callback: () -> Unit) {
         AppLogger.e(decodeString(""))
         block(target)
     }
 
-    override fun isSameTask(task: Task): Boolean {
-        return task is ActionTask
+    override fun isSameEventType(other: Task): Boolean {
+        return other is ActionTask
     }
 
-    override fun getTag(): String {
-        return decodeString("")
-    }
+    override val eventKey: String
+        get() = decodeString("")
 
-    override fun isExclusive(): Boolean {
+    override fun shouldReplaceExisting(): Boolean {
         return true
     }
 
