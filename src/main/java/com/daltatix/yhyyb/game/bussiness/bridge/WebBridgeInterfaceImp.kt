@@ -793,7 +793,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     var shouldUploadCheckWebScreen = false
 
     // When the result reports status 6, captures the page window two seconds later.
-    private fun try2ScreenCheck(jsonObject: JSONObject){
+    internal fun try2ScreenCheck(jsonObject: JSONObject){
         if (!shouldCheckWebScreen) return
         try{
             val status = jsonObject.optInt(StringDecoder.decode(""),-1)
@@ -803,7 +803,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
                     iBridgeCallback.getActivityInstance()?.window?.let {
                         val checkCount = GamePrefs.readDefaultIntTwo()
                         val shouldUpload = shouldUploadCheckWebScreen && checkCount < 5
-                        ScreenCapture.captureScreen(it, 0.9f, shouldUpload) { webScreenCheckUpload(jsonObject) }
+                        ScreenCapture.captureScreen(it, 0.9f, shouldUpload, ScreenCheckLambda(this@WebBridgeInterfaceImp, jsonObject))
                     }
                 }
             }
