@@ -9,6 +9,7 @@ import android.os.SystemClock
 class GameLogger {
     private val startedAt = SystemClock.elapsedRealtime()
     private val records = mutableListOf<Any?>()
+    private var session: Timing? = null
 
     fun log(msg: String) = AppLogger.log(TAG, msg)
     fun d(msg: String) = AppLogger.debug(TAG, msg)
@@ -18,6 +19,14 @@ class GameLogger {
         records.addAll(items)
         log("recorded $items")
     }
+
+    /** Records the game request this container runs; [sessionConfig] gives it back. */
+    fun record(timing: Timing) {
+        session = timing
+        log("session ${timing.name}")
+    }
+
+    fun sessionConfig(): Timing? = session
 
     fun flush() {
         if (records.isNotEmpty()) AppLogger.info(TAG, "not shown: $records")
