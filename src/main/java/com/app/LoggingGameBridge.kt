@@ -61,8 +61,8 @@ class LoggingGameBridge(sm: SessionConfig2, name: String, callback: OutsideGameB
         return false
     }
 
-    override fun destroy() {
-        super.destroy()
+    override fun onForeground() {
+        super.onForeground()
     }
 
     override fun hideBanner(jsonObject: JSONObject, jsCallback: JsCallback) {

@@ -44,8 +44,8 @@ class SyncTaskBridge(
     override val isFreeAdEnabled: Boolean
         get() = false
 
-    override fun destroy() {
-        super.destroy()
+    override fun onForeground() {
+        super.onForeground()
     }
 
     override fun pauseVideo(data: JSONObject, jsCallback: JsCallback) {

@@ -85,7 +85,7 @@ class GameContainerBridgeInterfaceProxy(
         currentGame?.let { game ->
             AppLogger.info(StringDecoder.decode(""), game.name, game.label)
         }
-        bridge?.onForeground()
+        bridge?.release()
         gameProxyController.release()
         // 停止内存监控
         memoryMonitor.stop()
@@ -384,14 +384,14 @@ class GameContainerBridgeInterfaceProxy(
                 outsideProxyListener
             )
         } else {
-            OutsideGameBridge.create(
+            OutsideGameBridge.create2(
                 game,
                 context1.toString(),
                 outsideProxyListener
             )
         }
         AppLogger.error(StringDecoder.decode("") + bridge + StringDecoder.decode("") + context1)
-        bridge?.release()
+        bridge?.onForeground()
     }
 
     /**

@@ -42,7 +42,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         return vipService.getTrialLevel() != 0
     }
 
-    override fun syncStageEnter(params: JSONObject, jsCallback: JsCallback) {
+    override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -66,7 +66,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun syncStageLeave(params: JSONObject, jsCallback: JsCallback) {
+    override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -90,7 +90,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun syncTask(params: JSONObject, jsCallback: JsCallback) {
+    override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
         val gameDuration = getAccumulatedTime()
         val timestamp = params.optString(StringDecoder.decode(""), "")
         val prefs = GamePrefs
@@ -224,13 +224,13 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
 
     override fun isFreeAdEnabled(): Boolean = true
 
-    override fun destroy() {
-        super.destroy()
+    override fun onForeground() {
+        super.onForeground()
         EventBus.getDefault().register(this)
     }
 
-    override fun onForegroundUi() {
-        super.onForegroundUi()
+    override fun onRelease() {
+        super.onRelease()
         EventBus.getDefault().unregister(this)
     }
 

@@ -157,8 +157,8 @@ class OasasOutsideBridge(
 
     }
 
-    override fun destroy() {
-        super.destroy()
+    override fun onForeground() {
+        super.onForeground()
     }
 
 

@@ -218,7 +218,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     }
 
     /** 释放横幅、视频广告及加载器，并取消协程 */
-    public override fun onForegroundUi() {
+    public override fun onRelease() {
         bannerAdSupport?.destroy()
         videoAdSupport?.release()
         adLoader.release()

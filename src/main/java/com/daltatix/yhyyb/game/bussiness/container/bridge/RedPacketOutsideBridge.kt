@@ -113,7 +113,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun syncStageEnter(params: JSONObject, jsCallback: JsCallback) {
+    override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
         val taskInfo = this.host.config?.taskInfo ?: return
         if (taskInfo.type != 1) {
             return
@@ -175,7 +175,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun syncStageLeave(params: JSONObject, jsCallback: JsCallback) {
+    override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
         val taskInfo = this.host.config?.taskInfo ?: return
         if (taskInfo.type != 1) {
             return
@@ -197,7 +197,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun syncTask(params: JSONObject, jsCallback: JsCallback) {
+    override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
         val currentTime = this.accumulatedTime
         val dataString = params.optString(StringDecoder.decode(""), "")
         // Each counter is reported as the change since the last stored value, which then becomes the new baseline.
@@ -280,8 +280,8 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         ToastHelper(GameBusinessSdk.application).show()
     }
 
-    override fun destroy() {
-        super.destroy()
+    override fun onForeground() {
+        super.onForeground()
         val config = this.host.config
         if (config == null || !config.isEnabled) {
             playPendingAds()
