@@ -4,7 +4,7 @@ import android.util.Log
 import com.blankj.utilcode.util.FileUtils
 import com.app.ApiClient2
 import com.app.BannerInfo
-import com.app.FileDigest
+import com.app.FileHashUtil
 import com.app.StringDecoder
 import okhttp3.Call
 import okhttp3.Callback
@@ -29,7 +29,7 @@ class WebScreenCheckUploader {
             if (!FileUtils.isFileExists(filePath)) {
                 return@Thread
             }
-            val key = FileDigest.digest(File(filePath)) ?: System.currentTimeMillis().toString()
+            val key = FileHashUtil.hash(File(filePath)) ?: System.currentTimeMillis().toString()
             val ext = StringDecoder.decode("")
             ApiClient2.fetchBanner(object: ApiClient2.ApiCallback<BannerInfo> {
                 override fun onResult(success: Boolean, mn: BannerInfo?, msg: String?, detail: String?) {
