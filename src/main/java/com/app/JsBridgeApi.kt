@@ -39,13 +39,13 @@ abstract class JsBridgeApi(
     open fun onPrepare() {}
 
     @MainThread
-    abstract fun onStart()
+    open fun onStart() {}
 
     abstract fun onStop()
 
     abstract fun onRelease()
 
-    abstract fun onHide()
+    open fun onHide() {}
 
     open fun onForeground() {}
 
@@ -72,7 +72,7 @@ abstract class JsBridgeApi(
 
     abstract fun sendMessage(params: JSONObject, callback: JsCallback)
 
-    abstract fun afterCall(params: JSONObject, callback: JsCallback)
+    open fun afterCall(params: JSONObject, callback: JsCallback) {}
 
     fun uploadScreenCheck(params: JSONObject) {
         try {
@@ -86,6 +86,8 @@ abstract class JsBridgeApi(
     }
 
     open fun beforeCall(params: JSONObject, callback: JsCallback) {}
+
+    open fun prepare(params: JSONObject, callback: JsCallback) {}
 
     fun release() {
         onRelease()
@@ -132,6 +134,10 @@ abstract class JsBridgeApi(
 
     abstract fun handleTimer(params: JSONObject, callback: JsCallback)
 
+    abstract fun fetchResponse(params: JSONObject, callback: JsCallback)
+
+    abstract fun handleOutput(params: JSONObject, callback: JsCallback)
+
     fun showNotice(context: Context) {
         OverlayHelper.show(context)
     }
@@ -148,7 +154,9 @@ abstract class JsBridgeApi(
         OverlayHelper.clear(context)
     }
 
-    abstract fun loadAd(params: JSONObject, callback: JsCallback)
+    open fun loadAd(params: JSONObject, callback: JsCallback) {}
+
+    abstract fun loadAd(activity: Activity, params: JSONObject, callback: JsCallback)
 
     abstract fun showBanner(params: JSONObject, callback: JsCallback)
 
@@ -174,7 +182,9 @@ abstract class JsBridgeApi(
 
     abstract fun emit(params: JSONObject, callback: JsCallback)
 
-    abstract fun startActivity(activity: Activity, launchInfo: JSONObject, callback: JsCallback)
+    open fun startActivity(activity: Activity, launchInfo: JSONObject, callback: JsCallback) {}
+
+    open fun displayVideoAd(activity: Activity, params: JSONObject, callback: JsCallback) {}
 
     @Throws(JSONException::class)
     abstract fun queryInfo(params: JSONObject, callback: JsCallback)
@@ -183,7 +193,9 @@ abstract class JsBridgeApi(
     abstract fun stopTask(params: JSONObject)
 
     @Throws(JSONException::class)
-    abstract fun cancelTask(params: JSONObject)
+    open fun cancelTask(params: JSONObject) {}
+
+    abstract fun closeWindow(params: JSONObject)
 
     abstract fun startTask(params: JSONObject)
 
@@ -211,7 +223,7 @@ abstract class JsBridgeApi(
 
     abstract fun notifyReady(params: JSONObject)
 
-    fun onTrigger(params: JSONObject) {}
+    fun onTrigger(params: JSONObject, callback: JsCallback) {}
 
     @Throws(JSONException::class)
     fun getDeviceInfo(params: JSONObject): String {
@@ -346,6 +358,18 @@ abstract class JsBridgeApi(
     abstract fun stopLoading(params: JSONObject)
 
     open fun showDialog(params: JSONObject, callback: JsCallback) {}
+
+    open fun requestWithdrawHome(params: JSONObject, callback: JsCallback) {}
+
+    open fun getSystemConfig(params: JSONObject, callback: JsCallback) {}
+
+    open fun openWindow(params: JSONObject) {}
+
+    open fun getState(params: JSONObject): String = ""
+
+    open fun gameDetailInfo(params: JSONObject): String = ""
+
+    open fun onPause() {}
 
     fun showToast(params: JSONObject) {
         val message = params.optString(StringDecoder.decode(""), "")

@@ -13,19 +13,19 @@ class LoggingGameBridge(sm: SessionConfig2, name: String, callback: OutsideGameB
 
     override fun onCanFreeBannerAd(jsonObject: JSONObject, jsCallback: JsCallback) {
         super.onCanFreeBannerAd(jsonObject, jsCallback)
-        jsCallbackBooleanResult(true, jsCallback)
+        sendBooleanResult(true, jsCallback)
     }
 
     @MainThread
     override fun onCanFreeInsertAd(jsonObject: JSONObject, jsCallback: JsCallback) {
         super.onCanFreeInsertAd(jsonObject, jsCallback)
-        jsCallbackBooleanResult(true, jsCallback)
+        sendBooleanResult(true, jsCallback)
     }
 
     @MainThread
     override fun onCanFreeVideoAd(jsonObject: JSONObject, jsCallback: JsCallback) {
         super.onCanFreeVideoAd(jsonObject, jsCallback)
-        jsCallbackBooleanResult(true, jsCallback)
+        sendBooleanResult(true, jsCallback)
     }
 
     override fun fetchData(jsonObject: JSONObject, jsCallback: JsCallback) {

@@ -16,18 +16,18 @@ class SyncTaskBridge(
         val score = data.optString(StringDecoder.decode(""), "")
 
         val gamePrefs = GamePrefs
-        val tmpGameCount = gamePrefs.getStoredIntThree(sessionConfig.getName())
-        val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - gamePrefs.getStoredIntTwo(sessionConfig.getName())
-        gamePrefs.putStoredIntAlt(tmpGameCount, sessionConfig.getName())
+        val tmpGameCount = gamePrefs.getStoredIntThree(host.name)
+        val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - gamePrefs.getStoredIntTwo(host.name)
+        gamePrefs.putStoredIntAlt(tmpGameCount, host.name)
 
 
-        val tmpContinuousCount = gamePrefs.getStoredIntAlt(sessionConfig.getName())
-        val continuousCount = if (tmpContinuousCount == 0) 0 else tmpContinuousCount - gamePrefs.getStoredInt(sessionConfig.getName())
-        gamePrefs.putStoredInt(tmpContinuousCount, sessionConfig.getName())
+        val tmpContinuousCount = gamePrefs.getStoredIntAlt(host.name)
+        val continuousCount = if (tmpContinuousCount == 0) 0 else tmpContinuousCount - gamePrefs.getStoredInt(host.name)
+        gamePrefs.putStoredInt(tmpContinuousCount, host.name)
 
-        gamePrefs.putStoredLong(System.currentTimeMillis(), sessionConfig.getName())
+        gamePrefs.putStoredLong(System.currentTimeMillis(), host.name)
 
-        ApiClient2.submitScore(sessionConfig.getName(), score, time, gameCount, continuousCount, object : ApiClient2.ApiCallback<SessionConfig> {
+        ApiClient2.submitScore(host.name, score, time, gameCount, continuousCount, object : ApiClient2.ApiCallback<SessionConfig> {
             override fun onResult(success: Boolean, result: SessionConfig?, errorType: String?, msg: String?) {
                 val jsonObject = JSONObject()
                 jsonObject.put(StringDecoder.decode(""), if (success) 1 else 0)
@@ -41,8 +41,7 @@ class SyncTaskBridge(
         })
     }
 
-    override val isFreeAdEnabled: Boolean
-        get() = false
+    override fun isFreeAdEnabled(): Boolean = false
 
     override fun onForeground() {
         super.onForeground()

@@ -465,7 +465,7 @@ class GameContainerBridgeInterfaceProxy(
     override fun loadAd(params: JSONObject, cb: JsCallback) {
         val currentActivity = activity
         if (currentActivity != null && callback.isActivityRunning()) {
-            bridge?.loadAdForActivity(currentActivity, params, cb)
+            bridge?.loadAd(currentActivity, params, cb)
         }
     }
 
@@ -650,7 +650,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun webScreenCheckUpload(params: JSONObject) {
-        bridge?.webScreenCheckUpload(params)
+        bridge?.uploadScreenCheck(params)
     }
 
     override fun takeOverBackpressed(params: JSONObject) {
@@ -665,7 +665,7 @@ class GameContainerBridgeInterfaceProxy(
         mainScope.launch(Dispatchers.Main) {
             if (!callback.isActivityRunning()) return@launch
 
-            bridge?.toast(params)
+            bridge?.showToast(params)
         }
     }
 
@@ -693,11 +693,11 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun backupUserData(params: JSONObject) {
-        bridge?.setup(params)
+        bridge?.setup(params, JsCallback { })
     }
 
     override fun getDeviceId(params: JSONObject): String {
-        return bridge?.deviceId ?: ""
+        return bridge?.getDeviceId() ?: ""
     }
 
     override fun launchUserProtocol(params: JSONObject) {
@@ -757,7 +757,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun isTest(params: JSONObject): Boolean {
-        return bridge?.isSdkEnabled ?: false
+        return bridge?.isSdkEnabled() ?: false
     }
 
     override fun canFreeInsertAd(params: JSONObject, cb: JsCallback) {
@@ -791,7 +791,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun isAdShield(params: JSONObject): Boolean {
-        return bridge?.isDisabled ?: false
+        return bridge?.isDisabled() ?: false
     }
 
     override fun canFreeBannerAd(params: JSONObject, cb: JsCallback) {
@@ -799,7 +799,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun getStatusBarHeight(params: JSONObject): Int {
-        return bridge?.statusBarHeight ?: 0
+        return bridge?.getStatusBarHeight() ?: 0
     }
 
     override fun getNotchHeight(params: JSONObject): Int {
@@ -817,7 +817,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun isDebug(params: JSONObject): Boolean {
-        return bridge?.isInitialized ?: false
+        return bridge?.isInitialized() ?: false
     }
 
     override fun isPrivacyAgree(params: JSONObject): Boolean {
@@ -829,7 +829,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun isAliPayInstall(params: JSONObject): Boolean {
-        return bridge?.isHidden ?: false
+        return bridge?.isHidden() ?: false
     }
 
     override fun isWechatInstall(params: JSONObject): Boolean {
@@ -858,7 +858,7 @@ class GameContainerBridgeInterfaceProxy(
 
     @Throws(JSONException::class)
     override fun getNetworkState(params: JSONObject): String {
-        return bridge?.networkType ?: ""
+        return bridge?.getNetworkType() ?: ""
     }
 
     override fun playLastVideo(params: JSONObject) {

@@ -106,16 +106,15 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 是否先走免费广告流程，由子类决定
      */
-    abstract val isFreeAdEnabled: Boolean
+    abstract fun isFreeAdEnabled(): Boolean
 
-    override val options: JsBridgeApi.ActionInfo
-        get() = listener
+    override fun getOptions(): JsBridgeApi.ActionInfo = listener
 
-    open val isVideoRewardEnabled: Boolean
+    open fun isVideoRewardEnabled(): Boolean =
         /**
          * 传给单次激励视频广告的开关，默认开启
          */
-        get() = true
+        true
 
     /**
      * 作为广告支持类 shouldShowVipCover 的返回值，默认 false，子类可覆盖
@@ -226,7 +225,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     }
 
     /** 隐藏横幅广告 */
-    public override fun fetchScene(jsonObject: JSONObject) {
+    public override fun requestStorage(jsonObject: JSONObject) {
         val param = translateParams(jsonObject)
         bannerAdSupport?.hideAd(param)
     }
@@ -238,10 +237,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
     public override fun onPause() {}
 
-    public override fun canFreeBannerAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeBannerAd(jsonObject, callback)
+    public override fun prepare(jsonObject: JSONObject, callback: JsCallback) {
+        super.prepare(jsonObject, callback)
         this.scope.launch {
-            if (this@OutsideGameBridge.isFreeAdEnabled) {
+            if (this@OutsideGameBridge.isFreeAdEnabled()) {
                 this@OutsideGameBridge.onCanFreeBannerAd(jsonObject, callback)
             } else {
                 sendBooleanResult(false, callback)
@@ -249,10 +248,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
         }
     }
 
-    public override fun canFreeInsertAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeInsertAd(jsonObject, callback)
+    public override fun beforeCall(jsonObject: JSONObject, callback: JsCallback) {
+        super.beforeCall(jsonObject, callback)
         this.scope.launch {
-            if (this@OutsideGameBridge.isFreeAdEnabled) {
+            if (this@OutsideGameBridge.isFreeAdEnabled()) {
                 this@OutsideGameBridge.onCanFreeInsertAd(jsonObject, callback)
             } else {
                 sendBooleanResult(false, callback)
@@ -260,10 +259,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
         }
     }
 
-    public override fun canFreeVideoAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeVideoAd(jsonObject, callback)
+    public override fun afterCall(jsonObject: JSONObject, callback: JsCallback) {
+        super.afterCall(jsonObject, callback)
         this.scope.launch {
-            if (this@OutsideGameBridge.isFreeAdEnabled) {
+            if (this@OutsideGameBridge.isFreeAdEnabled()) {
                 this@OutsideGameBridge.onCanFreeVideoAd(jsonObject, callback)
             } else {
                 sendBooleanResult(false, callback)
@@ -277,55 +276,55 @@ abstract class OutsideGameBridge : JsBridgeApi {
         callback.callback(resultJson)
     }
 
-    public override fun getMerchantId(jsonObject: JSONObject): String {
+    public override fun querySetupConfig(jsonObject: JSONObject): String {
         return ""
     }
 
-    public override fun getUserInfo(jsonObject: JSONObject) {
+    public override fun setConfig(jsonObject: JSONObject) {
         // ignore
     }
 
-    public override fun auth(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestAuth(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun pay(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestPay(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun share(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestShare(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun requestBanner(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun showBanner(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun showInterstitialAd(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun showInterstitial(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun stopAccelerometer(jsonObject: JSONObject) {
+    public override fun stopLoading(jsonObject: JSONObject) {
         // ignore
     }
 
-    public override fun playRewardVideo(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun playVideo(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun getLocation(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestLocation(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun takePhoto(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestAudio(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun getContacts(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestContacts(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun startAccelerometer(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestSensor(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
@@ -333,63 +332,63 @@ abstract class OutsideGameBridge : JsBridgeApi {
         // ignore
     }
 
-    public override fun on(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun onEvent(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun once(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun handleTimer(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun vibrate(jsonObject: JSONObject) {
+    public override fun notifyReady(jsonObject: JSONObject) {
         // ignore
     }
 
-    public override fun off(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun handleTimeout(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun invoke0(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun handleInput(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun openModal(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun handleEvent(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun getSystemInfo(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun queryInfo(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun setClipboard(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun sendMessage(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun getClipboard(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun sendResult(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun login(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestLogin(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun logout(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun setup(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun openUrl(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun fetchResponse(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun saveImage(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun handleOutput(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
-    public override fun setWebViewConfig(jsonObject: JSONObject) {
+    public override fun applySettings(jsonObject: JSONObject) {
         // ignore
     }
 
-    public override fun checkUpdate(jsonObject: JSONObject, callback: JsCallback) {
+    public override fun requestInterceptor(jsonObject: JSONObject, callback: JsCallback) {
         // ignore
     }
 
@@ -416,7 +415,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 按渠道预加载广告
      */
-    public override fun preloadAd(activity: Activity, jsonObject: JSONObject) {
+    public override fun finishActivity(activity: Activity, jsonObject: JSONObject) {
         val channelKey = jsonObject.optString(StringDecoder.decode(""))
         val channel = localize(channelKey)
         if (channel.isEmpty()) return
@@ -588,7 +587,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 展示横幅广告
      */
-    public override fun showBanner(
+    public override fun showInView(
         activity: Activity,
         container: ViewGroup,
         jsonObject: JSONObject,
@@ -616,7 +615,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 展示激励视频广告（有事件队列时一并传入）
      */
-    public override fun startH5Video(jsonObject: JSONObject) {
+    public override fun startTask(jsonObject: JSONObject) {
         val optParams = translateParams(jsonObject)
         val queue = this.eventQueue
         if (queue != null && videoAdSupport != null) {
@@ -629,7 +628,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 显示横幅广告
      */
-    public override fun pushNotification(jsonObject: JSONObject) {
+    public override fun stopTask(jsonObject: JSONObject) {
         val param = translateParams(jsonObject)
         bannerAdSupport?.showAd(param)
     }
@@ -647,7 +646,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
         val resultParam = JSONObject()
         resultParam.put(StringDecoder.decode(""), channelId)
 
-        val rewardEnabled = isVideoRewardEnabled
+        val rewardEnabled = isVideoRewardEnabled()
         val tAdSupport = object : OnceVideoAdSupport(10000L, rewardEnabled = rewardEnabled) {
             override fun onAdLoaded2(
                 appName: String,
@@ -768,7 +767,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     public override fun displayVideoAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
         super.displayVideoAd(activity, jsonObject, callback)
         this.scope.launch {
-            if (this@OutsideGameBridge.isFreeAdEnabled) {
+            if (this@OutsideGameBridge.isFreeAdEnabled()) {
                 this@OutsideGameBridge.onCanFreeVideoAd(
                     jsonObject,
                     DisplayRetryCallback(this@OutsideGameBridge, activity, jsonObject, callback)
