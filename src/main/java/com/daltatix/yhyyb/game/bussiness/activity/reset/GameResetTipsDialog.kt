@@ -17,7 +17,7 @@ class GameResetTipsDialog(context: Context, private val callback: BaseCallback) 
 
     companion object {
 
-        fun show4(context: Context, callback: BaseCallback) {
+        fun show(context: Context, callback: BaseCallback) {
             val dialog = GameResetTipsDialog(context, callback)
             PopupBuilder.PopupConfigBuilder(context)
                 .backgroundColor(Color.parseColor(StringDecryptor.decrypt("")))

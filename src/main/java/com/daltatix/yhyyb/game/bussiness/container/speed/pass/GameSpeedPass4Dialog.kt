@@ -147,7 +147,7 @@ class GameSpeedPass4Dialog(
             weakDialog = null // 释放弹窗的变量
         }
 
-        fun show24(
+        fun show(
             context: Context,
             gameRequest: SessionConfig2,
             rulePop: AppConfig.SpeedPassInfo,
