@@ -684,7 +684,7 @@ class GameContainerBridgeInterfaceProxy(
         mainScope.launch(Dispatchers.Main) {
             if (!callback.isActivityRunning()) return@launch
 
-            callback.reportAnswer(params)
+            callback.reportAnswer(params.optInt(StringDecoder.decode("")))
         }
     }
 
