@@ -10,6 +10,7 @@ import com.app.GameLoggerFactory
 import com.app.GameSessionFactory
 import com.app.JsBridgeApi
 import com.app.JsCallback
+import com.app.LaunchResult
 import com.app.LaunchState
 import com.app.MmkvHolder
 import com.app.OverlayHelper
@@ -934,7 +935,7 @@ class GameContainerBridgeInterfaceProxy(
             // 结束启动流程
             callback.finishGameLaunch()
 
-            var stateObj: LaunchState = LaunchState.Default.EMPTY
+            var stateObj: LaunchState = LaunchResult.Default.EMPTY
 
             if (! params.isNull(StringDecoder.decode("")) && ! params.isNull(StringDecoder.decode(""))) {
                 stateObj = LaunchState.create(params.optString(StringDecoder.decode(""), ""), params.optString(

@@ -21,6 +21,7 @@ import com.app.DimenUtils
 import com.app.EventBus
 import com.app.EventTracker2
 import com.app.GameLaunchResult
+import com.app.LaunchResult
 import com.app.GameLifecycleEvent
 import com.app.GamePrefs
 import com.app.GameProcessInterface
@@ -247,7 +248,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     .append(StringDecoder.decode("") + "$currentTimeMillis\n")
                     .append(StringDecoder.decode("") + "$isUserFirstLoadGameTime\n")
 
-                if (au is GameLaunchResult.Error) {
+                if (au is LaunchResult.Error) {
                     infoBuilder.append(StringDecoder.decode("") + "${au.code}\n")
                 } else {
                     infoBuilder.append(StringDecoder.decode(""))
@@ -286,7 +287,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     StringDecoder.decode(""),
                     GamePrefs.queryPlayRecord(config?.name ?: "")
                 )
-                put(StringDecoder.decode(""), au is GameLaunchResult.Error)
+                put(StringDecoder.decode(""), au is LaunchResult.Error)
                 put(StringDecoder.decode(""), au.code.toIntOrNull() ?: 0)
                 put(StringDecoder.decode(""), true)
             }
