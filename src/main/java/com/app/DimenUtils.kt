@@ -36,3 +36,5 @@ object DimenUtils {
 
     fun showTip(context: Context, message: CharSequence?) = showToast(context, message)
 }
+
+fun Context.showTip(message: CharSequence?) = DimenUtils.showTip(this, message)

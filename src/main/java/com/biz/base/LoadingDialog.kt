@@ -3,7 +3,7 @@ package com.biz.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
-import com.biz.base.databinding.DialogLoadingBinding
+import com.daltatix.yhyyb.databinding.DialogLoadingBinding
 import com.lxj.xpopup.core.CenterPopupView
 import com.app.StringDecoder
 

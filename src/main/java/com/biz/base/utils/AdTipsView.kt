@@ -13,7 +13,7 @@ import com.biz.base.R
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.app.StringDecoder
-import com.app.TipsManager
+import com.app.SourceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -79,7 +79,7 @@ class AdTipsView : RelativeLayout {
         (parent as? ViewGroup)?.removeView(this)
     }
 
-    fun show(activity: Activity, adInfo: TipsManager.SourceInfo) {
+    fun show(activity: Activity, adInfo: SourceInfo) {
         if (visibility == View.VISIBLE) return
         scope.launch {
             delay(1000L)

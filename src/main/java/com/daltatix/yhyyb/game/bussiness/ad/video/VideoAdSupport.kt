@@ -345,7 +345,7 @@ abstract class VideoAdSupport(
         }
         if (adCache.isAdReady(placeId)) {
             adResult = adCache.getAd(placeId)
-            videoAdViews[placeId] = adResult
+            videoAdViews[placeId] = adResult!!
             adCache.putListener(placeId, rewardListener)
             adCache.load(placeId, act, accountId, accountName)
         } else {
