@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.AdInfo;
+import com.app.AdData;
 import com.app.AdObject;
+import com.app.InteractionAdView;
 import com.app.BottomAdPoolConfigLoader;
 import com.app.TipsManager;
 import com.app.VideoAdLoader;
@@ -87,6 +91,21 @@ public class AdLoadersTest {
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertTrue(((TextView) tips.findViewById(R.id.tv_ad_info)).getText().toString().startsWith("5"));
         TipsManager.INSTANCE.clearPending();
+    }
+
+    @Test
+    public void interactionAdViewRendersTextsAndSmallImages() {
+        Activity activity = launch();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        InteractionAdView view = new InteractionAdView(activity, root);
+        view.render(new AdData<>(null, "Title", "Sub", "Open", null, List.of("file:///a.png", "file:///b.png")));
+        idle(100);
+        assertEquals("Title", view.getTitleView().getText().toString());
+        assertEquals("Open", view.getClickButton().getText().toString());
+        LinearLayout small = root.findViewById(R.id.naive_interction_little_img_container);
+        assertEquals(View.VISIBLE, small.getVisibility());
+        assertEquals(2, small.getChildCount());
     }
 
     @Test
