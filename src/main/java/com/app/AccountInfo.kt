@@ -1,7 +1,9 @@
 package com.app
 
+import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
+@Serializable
 data class AccountInfo(val productList: List<ProductInfo> = emptyList()) {
 
     companion object ProductListParser {

@@ -1,13 +1,22 @@
 package com.app
 
+import android.app.ActivityManager
+import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Process
 import androidx.core.content.ContextCompat
 
-/**
- * Facts about installed apps and this app's grants.
- */
+/** Facts about this app and the device's other apps: the current process name, whether a package is installed. */
 object AppInfo {
+    @JvmStatic
+    fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null
+        return am.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
+    }
+
     @JvmStatic
     fun isInstalled(context: Context, packageName: String): Boolean {
         if (packageName.isEmpty()) return false

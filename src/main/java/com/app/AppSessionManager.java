@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
 public class AppSessionManager {
 
     private final AtomicBoolean startedFlag = new AtomicBoolean(false);
-    private UserProfile userProfile = null;
+    private AccountInfo userProfile = null;
     private AuthInfo authInfo = null;
     private boolean ready = false;
 
@@ -120,7 +120,7 @@ public class AppSessionManager {
     }
 
     @Nullable
-    public UserProfile getUserProfile() {
+    public AccountInfo getUserProfile() {
         return userProfile;
     }
 
@@ -201,7 +201,7 @@ public class AppSessionManager {
         this.authInfo = authInfo;
     }
 
-    public void setUserProfile(@NonNull UserProfile userProfile) {
+    public void setUserProfile(@NonNull AccountInfo userProfile) {
         this.userProfile = userProfile;
     }
 

@@ -15,4 +15,13 @@ data class GameSwitchEvent(
     val from: String = "",
     val view: String = "",
     val button: String = "",
-)
+) {
+    // The names the dispatcher reads the payload under
+    val switchTabValue: String get() = switchTab
+    val triggerValue: String get() = trigger
+    val gameAppIdValue: String get() = gameAppId
+    val gameNameValue: String get() = gameName
+    val fromValue: String get() = from
+    val viewValue: String get() = view
+    val buttonValue: String get() = button
+}

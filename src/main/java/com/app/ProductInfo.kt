@@ -1,6 +1,8 @@
 package com.app
 
+import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
 import kotlinx.serialization.Serializable
+import org.json.JSONObject
 
 @Serializable
 data class ProductInfo(
@@ -42,4 +44,15 @@ data class ProductInfo(
         val classifyName: String = "",
         val classifyType: Int = 0
     )
+
+    companion object {
+        fun parse(json: JSONObject?): ProductInfo? {
+            if (json == null) return null
+            return try {
+                KotlinxSerializationUtils.json.decodeFromString(serializer(), json.toString())
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
 }

@@ -571,6 +571,29 @@ public class RewardApi {
                 .build().send();
     }
 
+
+    public static void fetchYj(@NonNull LoginCallback<GameV2SearchInfoBean> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String responseJson = response.toString();
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapterFactory(new GsonExcludeNullFactory(new Gson()));
+                    Gson gson = gsonBuilder.create();
+                    GameV2SearchInfoBean res = gson.fromJson(responseJson, GameV2SearchInfoBean.class);
+                    callback.onResult(true, res, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> {
+                    String errorMsg = error != null ? error.getMessage() : "";
+                    callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
+                })
+                .build().send();
+    }
     public static void fetchSpeedPassByFlag(boolean flag, @NonNull LoginCallback<SpeedPassData> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
@@ -1426,7 +1449,7 @@ public class RewardApi {
     }
 
 
-    public static void fetchAccountInfo(@NonNull LoginCallback<AccountInfo> callback) {
+    public static void fetchWinningIdeaPopGame(@NonNull LoginCallback<AccountInfo> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
 
@@ -1437,7 +1460,7 @@ public class RewardApi {
                 .setSuccessListener(response -> {
                     String raw = response.toString();
                     AccountInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
-                            .decodeFromString(AccountInfo.Companion.serializer(), raw);
+                            .decodeFromString(AccountInfo.ProductListParser.serializer(), raw);
 
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
@@ -1913,7 +1936,7 @@ public class RewardApi {
                 .build().send();
     }
 
-    public static void fetchUserInfo(@NonNull LoginCallback<UserInfo2> callback) {
+    public static void fetchLikeGameClassifyList(@NonNull LoginCallback<UserInfo2> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
 
@@ -1934,6 +1957,32 @@ public class RewardApi {
                 .build().send();
     }
 
+
+    public static void fetchUserInfo(boolean flag, String token, @NonNull LoginCallback<LoginData> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), flag);
+            body.put(StringDecoder.decode(""), token == null ? "" : token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    JSONObject data = response.optJSONObject(StringDecoder.decode(""));
+                    LoginData result = new Gson().fromJson((data != null ? data : response).toString(), LoginData.class);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> {
+                    String errorMsg = error != null ? error.getMessage() : "";
+                    callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
+                })
+                .build().send();
+    }
     public static void fetchCategories(LoginCallback<GameV2CategoryResBean> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();

@@ -10,8 +10,12 @@ data class UserInfo2(
     val type: Int = 0,
     val accountName: String = "",
     val avatarUrl: String = "",
-    val nickname: String = ""
+    val nickname: String = "",
+    val likeClassifyList: List<String> = emptyList()
 ) {
+    /** The classes of games the user likes. */
+    fun getList(): List<String> = likeClassifyList
+
     fun toJsonString(): String = KotlinxSerializationUtils.json.encodeToString(serializer(), this)
 
     companion object {

@@ -53,7 +53,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
             intent.putExtra(StringDecoder.decode(""), componentsType)
             intent.putExtra(
                 StringDecoder.decode(""),
-                KotlinxSerializationUtils.instance.encodeToString(GameSwitchEvent.serializer(), extra)
+                KotlinxSerializationUtils.json.encodeToString(GameSwitchEvent.serializer(), extra)
             )
             return intent
         }
@@ -108,7 +108,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 is InnerLaunchDispatcher.DispatchResult.Skip,
                 is InnerLaunchDispatcher.DispatchResult.Fallback -> {
                     // 透传Intent给SplashActivity走标准流程
-                    NewSplashActivity.launch(this, intent)
+                    NewSplashActivity.start(this, intent)
                 }
                 is InnerLaunchDispatcher.DispatchResult.OpenHome -> {
                     if (result.peekPayload().switchTabValue.isNotEmpty()) {

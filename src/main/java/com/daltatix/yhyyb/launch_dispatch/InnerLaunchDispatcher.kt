@@ -32,7 +32,10 @@ class InnerLaunchDispatcher private constructor() {
         object Ignore : DispatchResult()
         object Skip : DispatchResult()
         object Finish : DispatchResult()
-        data class OpenHome(val data: GameSwitchEvent): DispatchResult()
+        object Fallback : DispatchResult()
+        data class OpenHome(val data: GameSwitchEvent): DispatchResult() {
+            fun peekPayload(): GameSwitchEvent = data
+        }
         data class OpenHomeNewTask(val data: GameSwitchEvent):DispatchResult()
         data class OpenGame(val gameAppId: String, val gameName: String) : DispatchResult()
         data class LaunchGame(val gameAppId: String, val gameName: String): DispatchResult()
@@ -42,6 +45,9 @@ class InnerLaunchDispatcher private constructor() {
         @JvmField
         val TAG = StringDecoder.decode("")
         val instance: InnerLaunchDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InnerLaunchDispatcher() }
+
+        @JvmStatic
+        fun getInstanceLazy(): InnerLaunchDispatcher = instance
     }
 
     private fun isSplashRunning(intent: Intent): Boolean {

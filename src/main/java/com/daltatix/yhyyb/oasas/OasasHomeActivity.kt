@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.databinding.PageOasasHomeBinding
 
 class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
     companion object {
-        fun launch(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, OasasHomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

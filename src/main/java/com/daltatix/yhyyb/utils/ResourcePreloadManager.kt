@@ -13,10 +13,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object ResourcePreloadManager {
-  fun preloadPoster4RecommendGame() {
-        AppSessionManager.getInstance().getUserProfile()?.getRecommendGames().orEmpty().forEach { game ->
+  fun preloadRecommendGamePosters() {
+        AppSessionManager.getInstance().getUserProfile()?.productList.orEmpty().forEach { game ->
             Glide.with(AppContext.getApplication())
-                .load(game.getPosterUrl())
+                .load(game.posterUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .preload()
         }
