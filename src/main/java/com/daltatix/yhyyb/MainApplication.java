@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.app.AppContext;
+import com.app.AppSessionManager;
 import com.blankj.utilcode.util.Utils;
 import com.yao.guang.SceneSdk;
 
@@ -17,6 +18,8 @@ public class MainApplication extends Application {
         super.onCreate();
         Utils.init(this);
         AppContext.init(this);
+        AppSessionManager.getInstance().onAppCreate(this);
+        AppSessionManager.getInstance().registerCallbacks(this);
     }
 
     /**
