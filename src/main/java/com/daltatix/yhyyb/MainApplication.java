@@ -6,6 +6,7 @@ import android.app.Application;
 import com.app.AppContext;
 import com.app.AppSessionManager;
 import com.blankj.utilcode.util.Utils;
+import com.tencent.mmkv.MMKV;
 import com.yao.guang.SceneSdk;
 
 /**
@@ -18,6 +19,7 @@ public class MainApplication extends Application {
         super.onCreate();
         Utils.init(this);
         AppContext.init(this);
+        MMKV.initialize(this);
         AppSessionManager.getInstance().onAppCreate(this);
         AppSessionManager.getInstance().registerCallbacks(this);
     }

@@ -53,7 +53,7 @@ public class AppSession {
         Activity activity = start(intent);
         report(activity, out, "started");
         for (int i = 1; i <= steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(runMs / steps));
+            runLooper(runMs / steps);
             activity = follow(activity);
             report(activity, out, "t=" + (i * runMs / steps) + "ms");
         }
@@ -68,9 +68,17 @@ public class AppSession {
             if (idName.isBlank()) continue;
             View v = find(activity, idName.trim(), pkg);
             System.out.println("[app] click " + idName + " -> " + v.performClick());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(runMs / steps));
+            runLooper(runMs / steps);
             activity = follow(activity);
             report(activity, out, "after click " + idName);
+        }
+    }
+
+    /** Lets the main looper run for ms, in real time too, so that work on other threads (server calls) lands. */
+    private static void runLooper(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
