@@ -76,7 +76,7 @@ abstract class ItemExposureOnScrollListener<T>(private val refreshOnScrollIdle: 
     /**
      * 标记item已曝光
      */
-    abstract fun onMarkItemExposure(position: Int, markKeyword: T?)
+    abstract fun onMarkItemExposure(position: Int, markKeyword: T)
 
     /**
      * 触发监听滚动后再刷新

@@ -11,7 +11,7 @@ import com.app.ProductItem
 import com.app.StringDecoder
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener

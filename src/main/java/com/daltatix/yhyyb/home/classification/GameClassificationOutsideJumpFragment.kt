@@ -10,7 +10,7 @@ import com.app.DownloadManager
 import com.app.EventTracker
 import com.app.Logger
 import com.app.StringDecoder
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean

@@ -69,11 +69,11 @@ class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
         val fragments = tabs.map { category ->
             if (category.type == 10) {
                 GameListMoreOutsideJumpFragment().apply {
-                    setCategoryBean(category)
+                    categoryBean = category
                 }
             } else {
                 GameListMoreFragment().apply {
-                    setCategoryBean(category)
+                    categoryBean = category
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.app.Logger3
 import com.app.StringDecoder
 import com.biz.base.page.AbstractFragment
 import com.blankj.utilcode.util.DebouncingUtils
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameListV2MoreListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener

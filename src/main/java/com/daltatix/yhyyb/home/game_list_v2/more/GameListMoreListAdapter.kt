@@ -28,10 +28,10 @@ class GameListMoreListAdapter : BaseMultiItemQuickAdapter<GameListItem, BaseView
                 ImageLoader.loadImage(it, gameInfo.game.displayIconUrl, placeHolderResId = R.drawable.bg_f4f4f4_c14)
             }
             binding.tvGameName.text = gameInfo.game.productName
-            binding.gameScoreRatingBar.a(gameInfo.game.star, gameInfo.game.starScore)
+            binding.gameScoreRatingBar.setScore(gameInfo.game.star, gameInfo.game.starScore)
             binding.tvGameSubTitle.text = gameInfo.game.simpleDesc
             binding.tvGamePlayNum.text = gameInfo.game.formatInPlayNumber() + StringDecoder.decode("")
-            binding.tvGameRedPacket.text = gameInfo.game.displayIncome + StringDecoder.decode("")
+            binding.tvGameRedPacket.text = gameInfo.game.getDisplayIncome() + StringDecoder.decode("")
         }
 
     }

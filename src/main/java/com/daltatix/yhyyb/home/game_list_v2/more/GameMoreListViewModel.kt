@@ -21,14 +21,14 @@ import kotlin.coroutines.suspendCoroutine
 class GameMoreListViewModel : ViewModel() {
 
     companion object {
-        fun getInstance(storeOwner: ViewModelStoreOwner): GameMoreListViewModel {
+        fun obtain(storeOwner: ViewModelStoreOwner): GameMoreListViewModel {
             return ViewModelProvider(storeOwner)[GameMoreListViewModel::class.java]
         }
     }
 
     data class GameListState(
-        val items: List<ListItem>,
-        val isNormalFirst: Boolean,
+        val itemList: MutableList<ListItem>,
+        val firstPage: Boolean,
         val hasMore: Boolean
     )
 
