@@ -47,6 +47,8 @@ public class GenBindings {
         List<Field> fields = new ArrayList<>();
         Set<String> seen = new TreeSet<>();
         collect(root, fields, seen, true);
+        // an id named rootView would clash with the root field; the view is the one getRoot() answers
+        fields.removeIf(fl -> fl.name().equals("rootView"));
         StringBuilder s = new StringBuilder();
         s.append("package ").append(pkg).append(".databinding;\n\n")
          .append("import android.view.LayoutInflater;\nimport android.view.View;\nimport android.view.ViewGroup;\n")

@@ -18,8 +18,8 @@ object AppInfo {
     }
 
     @JvmStatic
-    fun isInstalled(context: Context, packageName: String): Boolean {
-        if (packageName.isEmpty()) return false
+    fun isInstalled(context: Context?, packageName: String?): Boolean {
+        if (context == null || packageName.isNullOrEmpty()) return false
         return try {
             context.packageManager.getPackageInfo(packageName, 0)
             true
@@ -27,6 +27,9 @@ object AppInfo {
             false
         }
     }
+
+    @JvmStatic
+    fun isAppInstalled(context: Context?, packageName: String?): Boolean = isInstalled(context, packageName)
 
     @JvmStatic
     fun isPermissionGranted(context: Context, permission: String): Boolean {

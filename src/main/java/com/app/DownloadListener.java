@@ -11,7 +11,7 @@ public abstract class DownloadListener {
      * The priority is ignored. The only effect is a warning log.
      */
     public DownloadListener(int priority) {
-        DownloadLog.warn(this, "not handle priority any more");
+        com.liulishuo.filedownloader.util.FileDownloadLog.w(this, "not handle priority any more");
     }
 
     public void onPrepared(DownloadTask task) throws Throwable {}

@@ -94,7 +94,7 @@ class SimpleHorizontalProgressBar @JvmOverloads constructor(
         }
     }
     
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         

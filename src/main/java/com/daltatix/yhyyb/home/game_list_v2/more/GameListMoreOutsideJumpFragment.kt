@@ -144,7 +144,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
         viewModel.goodGameQuickBuckDetailLiveData.observe(this) { result ->
             try {
                 val data = result.getOrThrow()
-                OutsideJumpDetailDialog.show36(requireContext(), data.detail)
+                OutsideJumpDetailDialog.show(requireContext(), data.detail)
             } catch (e: Exception) {
                 ToastUtils.showShort(StringDecoder.decode(""))
             }

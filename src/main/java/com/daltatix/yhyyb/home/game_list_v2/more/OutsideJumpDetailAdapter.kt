@@ -15,7 +15,7 @@ class OutsideJumpDetailAdapter :
     ) {
     override fun convert(holder: BaseViewHolder, item: GameV2Bean.TaskPlan) {
         val binding: ItemOutsideJumpDetailBinding = ItemOutsideJumpDetailBinding.bind(holder.itemView)
-        if (item.isComplete_2) {
+        if (item.isCompleted) {
             binding.tvNum.visibility=View.GONE
             binding.tvNum.text=(holder.layoutPosition+1).toString()
             binding.ivFinish.visibility=View.VISIBLE

@@ -66,7 +66,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
         /**
          * 展示弹窗, 已有弹窗时先关闭
          */
-        fun show36(context: Context, w: GameListV2ViewModel.GameWrapper) {
+        fun show(context: Context, w: GameListV2ViewModel.GameWrapper) {
             if (weakDialog != null) {
                 // 干掉上一个
                 dismissCurrent()
@@ -89,7 +89,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
 
     override fun onCreate() {
         super.onCreate()
-        binding = DialogOutsideJumpDetailBinding.bind(bottomPopupContainer.findViewById<ConstraintLayout>(R.id.rootView))
+        binding = DialogOutsideJumpDetailBinding.bind(bottomPopupContainer.findViewById<ConstraintLayout>(R.id.rootView)!!)
         binding?.let {
             it.ivClose.setOnClickListener {
                 dismissCurrent()
@@ -105,7 +105,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
 
             // 标题
             it.tvGameName.text = wrapper.gameInfo().productName
-            it.tvReward.text = wrapper.gameInfo().displayIncome + fi2.a("")
+            it.tvReward.text = wrapper.gameInfo().getDisplayIncome() + fi2.a("")
             it.tvTagType2.text = wrapper.gameInfo().appClassifyStr.toString()
 
             // 奖励金额
@@ -233,7 +233,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
             url = wrapper.gameInfo().packageUrl,
             fileName = wrapper.gameInfo().productName,
             packageName = wrapper.gameInfo().packageName,
-            downloadListener = object : DownloadListener {
+            downloadListener = object : DownloadListener() {
 
                 override fun onProgress(task: DownloadTask?, progress: Int, total: Int) {
                     val p = (progress * 100f / total).toInt()
