@@ -1,12 +1,24 @@
 package com.app
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.daltatix.yhyyb.bean.GameV2Bean
 
 /** A row of a multi-type list (BRVAH's MultiItemEntity); its item type picks the row's layout or provider. */
 interface ListItem : MultiItemEntity
 
 /** The same role under the names the game lists use. */
 typealias GameListItem = ListItem
+typealias MultiItem = ListItem
+
+/** A game row of a search result: the list's GameItem. */
+typealias GameResultItem = GameItem
+
+/** The game row the search builds as GameListItem(game). */
+fun GameListItem(game: GameV2Bean): ListItem = GameItem(game, 0)
+
+/** An adapter with load more (BRVAH's LoadMoreModule). */
+typealias LoadMoreAdapter = LoadMoreModule
 
 /** The "more games" header row that follows the end of a category's own pages. */
 class HeaderItem : ListItem {

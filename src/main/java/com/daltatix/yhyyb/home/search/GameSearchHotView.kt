@@ -29,7 +29,7 @@ class GameSearchHotView @JvmOverloads constructor(
     fun refreshHotItem(hotList: List<GameV2SearchInfoBean.HotKeyword>) {
         binding.flowLayout.removeAllViews()
         hotList.forEachIndexed { index, bean ->
-            val itemView = ItemSearchHotView(context).also { it.setBean(bean) }
+            val itemView = ItemSearchHotView(context).also { it.bean = bean }
             ClickUtils.applySingleDebouncing(itemView) {
                 listener?.onKeywordClick(index, bean.keyword)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.AbstractFragment
 import com.blankj.utilcode.util.ToastUtils
 import com.app.EmbedGameManager
-import com.app.GameListItem
+import com.app.GameResultItem
 import com.app.Logger2
 import com.app.StringDecoder
 import com.daltatix.yhyyb.databinding.PageGameSearchResultBinding
@@ -36,7 +36,7 @@ internal class GameSearchResultFragment : AbstractFragment<PageGameSearchResultB
             searchViewModel.continueSearch()
         }
         adapter.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.data.getOrNull(position) as? GameListItem ?: return@setOnItemClickListener
+            val item = adapter.data.getOrNull(position) as? GameResultItem ?: return@setOnItemClickListener
             EmbedGameManager.getInstance().openGame(item.game.prdId, item.game.productName)
             Logger2.Event(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
