@@ -82,8 +82,10 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
         }
 
     companion object {
-        fun getInstance(owner: ViewModelStoreOwner): GameMoreOutsideJumpViewModel =
+        fun of(owner: ViewModelStoreOwner): GameMoreOutsideJumpViewModel =
             ViewModelProvider(owner).get(GameMoreOutsideJumpViewModel::class.java)
+
+        fun get(owner: ViewModelStoreOwner): GameMoreOutsideJumpViewModel = of(owner)
     }
 
     data class DetailState(val detail: GameWrapper)
