@@ -85,7 +85,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             return
         }
         val headerView = GameListMoreOutsideHeaderView(context)
-            .apply { setCallback(object : GameListMoreOutsideHeaderView.OutsideHeaderCallback {
+            .apply { callback = (object : GameListMoreOutsideHeaderView.OutsideHeaderCallback {
                 override fun onWithdrawClick() {
                     ballRedPacketWithdraw()
                 }
