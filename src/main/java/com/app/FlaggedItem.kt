@@ -1,6 +1,6 @@
 package com.app
 
 data class FlaggedItem(
-    val item: ItemData,
+    val item: GameIntentionBean,
     var enabled: Boolean = false
 )

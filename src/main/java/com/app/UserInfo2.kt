@@ -11,11 +11,9 @@ data class UserInfo2(
     val accountName: String = "",
     val avatarUrl: String = "",
     val nickname: String = "",
-    val likeClassifyList: List<String> = emptyList()
+    /** The games of the game-intention survey (the survey's bean: GameIntentionBallBean, LikeGameClassifyBean). */
+    val items: List<GameIntentionBean> = emptyList()
 ) {
-    /** The classes of games the user likes. */
-    fun getList(): List<String> = likeClassifyList
-
     fun toJsonString(): String = KotlinxSerializationUtils.json.encodeToString(serializer(), this)
 
     companion object {

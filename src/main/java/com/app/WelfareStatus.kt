@@ -2,6 +2,10 @@ package com.app
 
 import kotlinx.serialization.Serializable
 
-/** The response of RewardApi.fetchWelfareStatus. */
+/** The response of RewardApi.fetchWelfareStatus: whether the welfare-centre entry ball is on. */
 @Serializable
-class WelfareStatus
+class WelfareStatus(
+    val welfareStatusOn: Boolean = false
+) {
+    fun isShowOn(): Boolean = welfareStatusOn
+}

@@ -37,7 +37,6 @@ import com.app.PageTracker;
 import com.app.TabItem;
 import com.app.HomeEvent;
 import com.app.EmbedGameManager;
-import com.app.ph6;
 import com.app.RedPacketData;
 import com.app.ClassifyId;
 import com.app.SpeedPassData;
@@ -69,6 +68,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 public class HomeActivity extends AbstractActivity<PageHomeBinding> {
@@ -98,8 +98,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         EventBus.getDefault().unregister(this);
     }
 
-    private ph6 tabMineBadge;
-    private ph6 tabTiktokBadge;
+    private Badge tabMineBadge;
+    private Badge tabTiktokBadge;
 
     @Override
     public void initData() {
@@ -158,9 +158,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         rlItem.addView(view);
                         //创建默认的badge
                         tabTiktokBadge = new QBadgeView(this)
-                                .o(view)
-                                .p("")
-                                .d(Color.parseColor(StringDecoder.decode("")));
+                                .bindTarget(view)
+                                .setBadgeText("")
+                                .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                     }
                 }
             } else if (tab.equals(StringDecoder.decode(""))) {
@@ -176,10 +176,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     rlItem.addView(view);
                     //创建默认的badge
                     tabMineBadge = new QBadgeView(this)
-                            .o(view)
-                            .p("")
-                            .d(Color.parseColor(StringDecoder.decode("")));
-                    tabMineBadge.e(false);
+                            .bindTarget(view)
+                            .setBadgeText("")
+                            .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
+                    tabMineBadge.hide(false);
                 }
             }
         }
@@ -196,11 +196,11 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                 if (currentItem.fragment instanceof MineFragment) {
                     ((MineFragment) currentItem.fragment).onHomeTabSwitch(lastItem.tabId);
                     if (tabMineBadge != null)
-                        tabMineBadge.e(false);
+                        tabMineBadge.hide(false);
                 } else if (currentItem.fragment instanceof TiktokFragment) {
                     UserSession.getInstance().setTiktokTabClicked();
                     if (tabTiktokBadge != null)
-                        tabTiktokBadge.e(false);
+                        tabTiktokBadge.hide(false);
                 } else if (currentItem.fragment instanceof OutsideJumpGameFragment) {
                     binding.ivCplTabGuide.setVisibility(View.GONE);
                     if (cplTabGuideAnim != null) {
@@ -461,9 +461,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private void updateMineBadge(Boolean show) {
         if (tabMineBadge != null) {
             if (show) {
-                tabMineBadge.p("");
+                tabMineBadge.setBadgeText("");
             } else {
-                tabMineBadge.e(false);
+                tabMineBadge.hide(false);
             }
         }
     }

@@ -1,108 +1,435 @@
 package com.daltatix.yhyyb.home
 
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.app.AccountInfo
 import com.app.AppContext
+import com.app.AppLogger2
+import com.app.AppSessionManager
+import com.app.EmbedGameManager
 import com.app.ErrorLogger
+import com.app.EventTracker
+import com.app.ChannelConfig
+import com.app.RewardApi as GameRemoteApi
+import com.app.UserSession
 import com.app.Logger3
 import com.app.LoginCallback
 import com.app.ProductSection
-import com.app.SignInData
+import com.app.RedPacketData
+import com.app.SpStore
 import com.app.SpeedPassData
 import com.app.StringDecoder
-import com.app.UserSession
 import com.app.WelfareData
+import com.app.WelfareStatus
 import com.daltatix.yhyyb.bean.LastGameDetail
 import com.daltatix.yhyyb.utils.WanUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
+import org.json.JSONObject
 
-class HomePopHelper(val parentScope: CoroutineScope) {
+class HomePopHelper {
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+    private var lastInviteCode: String = ""
+    private var lastVideoCode: String = ""
 
-    fun onHotStart(
-        currentSwitchTab: String,
+    sealed class PopResult {
+        data class ColdStartPop(
+            val payload: AccountInfo
+        ) : PopResult()
+
+        data class CoinRewardPop(
+            val payload: SpeedPassData
+        ) : PopResult()
+
+        object FastBallPop : PopResult()
+
+        data class GameGuidePop(
+            val payload: ProductSection
+        ) : PopResult()
+
+        data class InviteRewardPop(
+            val payload: SpeedPassData
+        ) : PopResult()
+
+        data class LastGamePop(
+            val payload: LastGameDetail
+        ) : PopResult()
+
+        object LocalPop : PopResult()
+
+        object NoticePop : PopResult()
+
+        data class PromptPop(
+            val payload: RedPacketData
+        ) : PopResult()
+
+        data class SignInPop(
+            val payload: WelfareData
+        ) : PopResult()
+
+        data class WelfarePop(
+            val payload: WelfareStatus
+        ) : PopResult()
+    }
+
+    fun onColdStart(
+        homeInitSwitchTab: String,
         callback: LoginCallback<PopResult>
     ) {
-        parentScope.launch {
-            delay(20)
-            var contentFromClip = ""
-            try {
-                contentFromClip = WanUtil.getClipboardText(AppContext.getContext())
-            } catch (e: Exception) {
+        scope.launch {
+            registerCallback(callback)
+            delay(20L)
+            val str: String = try {
+                WanUtil.h(AppContext.getInstance())
+            } catch (_: Exception) {
+                ""
+            }
+            launch {
+                scanInviteCodeAndBind(str)
+            }
+            if (homeInitSwitchTab == StringDecoder.decode("")
+                || homeInitSwitchTab == StringDecoder.decode("") || homeInitSwitchTab == StringDecoder.decode("")
+            ) return@launch
 
+            val continueResult: PopResult.ColdStartPop? = suspendCoroutine { c ->
+                val profile = if (UserSession.getInstance().isColdStartShown()) null
+                else AppSessionManager.getInstance().getUserProfile()
+                if (profile != null && profile.isValid()) {
+                    c.resume(PopResult.ColdStartPop(profile))
+                } else {
+                    c.resume(null)
+                }
             }
-            launch { scanInviteCodeOnColdStart(contentFromClip) }
-            if (currentSwitchTab == StringDecoder.decode("") || currentSwitchTab == StringDecoder.decode("") || currentSwitchTab == StringDecoder.decode("")) {
-                return@launch
-            }
-            var pop = scanTiktokVideoOnColdStart(contentFromClip)
-            pop?.takeIf { it is PopResult.LastGamePop }?.let {
-                Logger3.log(
+            if (continueResult != null) {
+                AppLogger2.log(
                     StringDecoder.decode(""),
-                    StringDecoder.decode("") + (it as PopResult.LastGamePop).payload.productName
+                    StringDecoder.decode("") + continueResult.payload.getGameList().joinToString(
+                        StringDecoder.decode(""),
+                        transform = { it.toString() }
+                    )
                 )
-                callback.handleResult(true, it, "", "")
+                callback.onResult(true, continueResult, "", "")
                 return@launch
             }
-            pop = checkSignInPop()
-            pop?.let {
-                Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.handleResult(true, it, "", "")
+
+            val result2: PopResult? = scanTiktokVideoGameInfo(str)
+
+            if (result2 is PopResult.LastGamePop) {
+                AppLogger2.log(
+                    StringDecoder.decode(""),
+                    StringDecoder.decode("") + result2.payload.productName
+                )
+                callback.onResult(true, result2, "", "")
                 return@launch
             }
-            checkGameGuideSendToAndDismiss(callback)
+
+            val result3: PopResult? = welfareCenterPop()
+
+            if (result3 is PopResult.SignInPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result3, "", "")
+                return@launch
+            }
+
+            val localResult: PopResult? = localPop()
+
+            if (localResult is PopResult.LocalPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, localResult, "", "")
+                return@launch
+            }
+
+            val result4: PopResult? = speedPassPop()
+
+            if (result4 is PopResult.CoinRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result4, "", "")
+                return@launch
+            }
+
+            // An invite reward is reported but the remaining pops are still checked
+            if (result4 is PopResult.InviteRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result4, "", "")
+            }
+
+            val result5: PopResult? = signInPop()
+
+            if (result5 != null) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result5, "", "")
+                return@launch
+            }
+
+            cplGameGuideUI4Callback(callback)
         }
     }
 
+    fun onHomeActResume(
+        homeInitSwitchTab: String,
+        callback: LoginCallback<PopResult>
+    ) {
+        scope.launch {
+            registerCallback(callback)
 
-    private suspend fun checkGameGuideSendToAndDismiss(callback: LoginCallback<PopResult>) =
-        suspendCoroutine<PopResult.GameGuidePop?> { continuation ->
-            checkGameGuideAndGoPreDownload(GameInfoCallback(continuation))
-        }.let { callback.handleResult(true, it, "", "") }
+            if (!EmbedGameManager.getInstance().shouldShowLocalPop()) return@launch
+            EmbedGameManager.getInstance().setShowLocalPop(false)
 
+            val result6: PopResult? = welfareCenterPop()
 
-    private suspend fun checkFastBallMidPop() =
-        suspendCoroutine<PopResult.FastBallPop?> { continuation ->
-            queryHasFastBallMid(BoolResultCallback(continuation))
-        }
+            if (result6 is PopResult.SignInPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result6, "", "")
+                return@launch
+            }
 
+            val result7: PopResult? = speedPassPop()
 
-    private suspend fun scanInviteCodeOnColdStart(contentFromClip: String) {
-        suspendCoroutine<Boolean> { continuation ->
-            queryUnLockPass(contentFromClip, SaveCodeCallback(contentFromClip, continuation))
+            if (result7 is PopResult.CoinRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result7, "", "")
+                return@launch
+            }
+
+            // An invite reward is reported but the remaining pops are still checked
+            if (result7 is PopResult.InviteRewardPop) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result7, "", "")
+            }
+
+            val result8: PopResult? = signInPop()
+
+            if (result8 != null) {
+                AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+                callback.onResult(true, result8, "", "")
+            } else {
+                cplGameGuideUI4Callback(callback)
+            }
         }
     }
 
-
-    private suspend fun scanTiktokVideoOnColdStart(contentFromClip: String): PopResult? {
-        val inviteMode = suspendCoroutine<Boolean> { continuation ->
-            queryOfferInviter(contentFromClip, CodeCheckCallback(contentFromClip, continuation))
-        }
-        if (!inviteMode) {
-            return null
-        }
-        return suspendCoroutine<PopResult?> { continuation ->
-            queryLastGame(contentFromClip, LastGameCallback(continuation))
+    fun onHotStart(
+        homeInitSwitchTab: String,
+        callback: LoginCallback<PopResult>
+    ) {
+        scope.launch {
+            registerCallback(callback)
+            val str: String = try {
+                WanUtil.h(AppContext.getInstance())
+            } catch (_: Exception) {
+                ""
+            }
+            scanInviteCodeAndBind(str)
         }
     }
 
-    private suspend fun checkSignInPop() =
-        suspendCoroutine<PopResult?> { continuation ->
-            checkActivitySignIn(SignInCallback(continuation))
-        }
+    private fun registerCallback(callback: LoginCallback<PopResult>) {
+        if (!ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) return
 
-    private class BoolResultCallback(val continuation: Continuation<PopResult.FastBallPop?>) :
+        GameRemoteApi.fetchWelfareStatus { success, status, errorMessage, errorCode ->
+            handleWelfareStatus(callback, success, status, errorMessage, errorCode)
+        }
+    }
+
+    private fun handleWelfareStatus(
+        callback: LoginCallback<PopResult>,
+        success: Boolean,
+        status: WelfareStatus?,
+        errorMessage: String?,
+        errorCode: String?
+    ) {
+        if (success && status != null && status.isShowOn()) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+            callback.onResult(true, PopResult.WelfarePop(status), "", "")
+        }
+    }
+
+    private suspend fun welfareCenterPop(): PopResult? {
+        if (!UserSession.getInstance().isWelfareCenterEnabled()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchWelfareData(ActivityInfoCallback(c))
+        }
+    }
+
+    private fun localPop(): PopResult? {
+        return if (!ChannelConfig.matches(
+                StringDecoder.decode(""), StringDecoder.decode("")
+            ) || !UserSession.getInstance().isLocalPopEnabled()
+        ) null else PopResult.LocalPop
+    }
+
+    private suspend fun speedPassPop(): PopResult? {
+        return suspendCoroutine { c ->
+            val isLoggedIn: Boolean = UserSession.getInstance().isLoggedIn()
+            val lastShowDate: String = UserSession.getInstance().getLastTimeS()
+            val current: String =
+                TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
+            // Shown only to logged-out users, once per day
+            GameRemoteApi.fetchSpeedPassByFlag(
+                !(isLoggedIn || current == lastShowDate),
+                ProductRouteCallback(isLoggedIn, c, current, lastShowDate)
+            )
+        }
+    }
+
+    private suspend fun signInPop(): PopResult? {
+        if (!UserSession.getInstance().isSignInEnabled()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchRedPacketData(SignInCallback(c))
+        }
+    }
+
+    private suspend fun cplFastMakeBall(): PopResult.FastBallPop? {
+        val millis2String = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
+        if (millis2String == UserSession.getInstance().getLastTimeU()) return null
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchBooleanField(GameInfoCallback(c))
+        }
+    }
+
+    private suspend fun cplGameGuideUI(): PopResult? {
+        if (!UserSession.getInstance().isGameGuideShown()) {
+            val guide: PopResult.GameGuidePop? = suspendCoroutine { c ->
+                GameRemoteApi.fetchProductSection(GameGuideCallback(c))
+            }
+            if (guide != null) return guide
+        }
+        if (UserSession.getInstance().isGameGuideEnabled()) return PopResult.NoticePop
+        return null
+    }
+
+    private suspend fun cplGameGuideUI4Callback(callback: LoginCallback<PopResult>) {
+        val fastBall: PopResult? = cplFastMakeBall()
+        if (fastBall != null) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+            callback.onResult(true, fastBall, "", "")
+            return
+        }
+        val guide: PopResult? = cplGameGuideUI()
+        if (guide is PopResult.GameGuidePop) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+        } else if (guide is PopResult.NoticePop) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
+        }
+        callback.onResult(true, guide, "", "")
+    }
+
+    private suspend fun scanInviteCodeAndBind(code: String) {
+        if (bindSavedInviteCode()) return
+        bindScannedInviteCode(code)
+    }
+
+    private suspend fun bindSavedInviteCode(): Boolean {
+        val lastClipboardFid: String? = SpStore.getString(
+            AppContext.getInstance(), StringDecoder.decode("")
+        )
+        val lastClipboardCode: String = UserSession.getInstance().getLastClipboardCode()
+        if (!lastClipboardFid.isNullOrBlank() && lastClipboardCode != lastClipboardFid) {
+            AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + lastClipboardFid)
+            return suspendCoroutine { c ->
+                GameRemoteApi.updateFlag(
+                    lastClipboardFid, 2, BoolSaveCallback(lastClipboardFid, c)
+                )
+            }
+        }
+        return false
+    }
+
+    private suspend fun bindScannedInviteCode(code: String): Boolean {
+        if (code.isEmpty() || !code.startsWith(StringDecoder.decode("")) || code == lastInviteCode) return false
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
+        lastInviteCode = code
+        val pattern = StringDecoder.decode("")
+        val d: String = WanUtil.d(
+            Regex(pattern).replaceFirst(code, ""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
+        )
+        val df = JSONObject(d)
+        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return false
+
+        val optJSONObject: JSONObject? = df.optJSONObject(
+            StringDecoder.decode("")
+        )
+        if (optJSONObject == null || optJSONObject.optString(
+                StringDecoder.decode(""), ""
+            ) != StringDecoder.decode("")
+        ) return false
+
+        val optString: String = optJSONObject.optString(StringDecoder.decode(""), "")
+        if (StringUtils.isEmpty(optString)) return false
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + optString)
+        return suspendCoroutine { c ->
+            GameRemoteApi.updateFlag(
+                optString, 1, BoolLogCallback(optString, c)
+            )
+        }
+    }
+
+    private suspend fun scanTiktokVideoGameInfo(code: String): PopResult? {
+        if (code.isEmpty() || !code.startsWith(StringDecoder.decode("")) || code == lastVideoCode) return null
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
+        lastVideoCode = code
+        val pattern = StringDecoder.decode("")
+        val d: String = WanUtil.d(
+            Regex(pattern).replaceFirst(code, ""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
+        )
+        val df = JSONObject(d)
+        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return null
+
+        val optJSONObject: JSONObject? = df.optJSONObject(StringDecoder.decode(""))
+        val event = EventTracker.create(StringDecoder.decode(""))
+        if (optJSONObject == null || optJSONObject.optString(
+                StringDecoder.decode(""), ""
+            ) != StringDecoder.decode("")
+        ) return null
+
+        val productId: String
+        if (optJSONObject.isNull(StringDecoder.decode(""))) {
+            productId = ""
+        } else {
+            productId = optJSONObject.optString(StringDecoder.decode(""), "")
+            event.putString(StringDecoder.decode(""), productId)
+        }
+        val optInt = optJSONObject.optInt(StringDecoder.decode(""), -1)
+        val optString = optJSONObject.optString(StringDecoder.decode(""), "")
+        event.putInt(StringDecoder.decode(""), optInt)
+        event.putString(StringDecoder.decode(""), optString)
+        event.report()
+
+        if (StringUtils.isEmpty(productId)) return null
+
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + productId)
+        return suspendCoroutine { c ->
+            GameRemoteApi.fetchLastGameDetail(productId, LastGameCallback(c))
+        }
+    }
+
+    fun release() {
+        scope.cancel()
+    }
+
+    private class GameInfoCallback(val continuation: Continuation<PopResult.FastBallPop?>) :
         LoginCallback<Boolean> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
-            payload: Boolean,
+            payload: Boolean?,
             currentState: String?,
             logMessage: String?
         ) {
             if (isSuccess) {
-                if (payload) {
+                if (payload == true) {
                     return continuation.resume(PopResult.FastBallPop)
                 }
             }
@@ -110,16 +437,16 @@ class HomePopHelper(val parentScope: CoroutineScope) {
         }
     }
 
-    private class GameInfoCallback(val continuation: Continuation<PopResult.GameGuidePop?>) :
+    private class GameGuideCallback(val continuation: Continuation<PopResult.GameGuidePop?>) :
         LoginCallback<ProductSection> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: ProductSection?,
             currentState: String?,
             logMessage: String?
         ) {
             if (isSuccess && payload != null) {
-                if (payload.items.isNotEmpty()) {
+                if (payload.productList.isNotEmpty()) {
                     continuation.resume(PopResult.GameGuidePop(payload))
                 } else {
                     continuation.resume(null)
@@ -134,9 +461,9 @@ class HomePopHelper(val parentScope: CoroutineScope) {
     /**
      * Stores the content once the request has finished, successful or not.
      */
-    private class SaveCodeCallback(val content: String, val continuation: Continuation<Boolean>) :
+    private class BoolSaveCallback(val content: String, val continuation: Continuation<Boolean>) :
         LoginCallback<Boolean> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: Boolean?,
             currentState: String?,
@@ -150,9 +477,9 @@ class HomePopHelper(val parentScope: CoroutineScope) {
         }
     }
 
-    private class CodeCheckCallback(val content: String, val continuation: Continuation<Boolean>) :
+    private class BoolLogCallback(val content: String, val continuation: Continuation<Boolean>) :
         LoginCallback<Boolean> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: Boolean?,
             currentState: String?,
@@ -167,11 +494,11 @@ class HomePopHelper(val parentScope: CoroutineScope) {
 
     private class LastGameCallback(val continuation: Continuation<PopResult?>) :
         LoginCallback<LastGameDetail> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: LastGameDetail?,
             currentState: String?,
-            logMessage: String
+            logMessage: String?
         ) {
             if (isSuccess && payload != null) {
                 continuation.resume(PopResult.LastGamePop(payload))
@@ -183,15 +510,15 @@ class HomePopHelper(val parentScope: CoroutineScope) {
     }
 
     private class SignInCallback(val continuation: Continuation<PopResult?>) :
-        LoginCallback<SignInData> {
-        override fun handleResult(
+        LoginCallback<RedPacketData> {
+        override fun onResult(
             isSuccess: Boolean,
-            payload: SignInData?,
+            payload: RedPacketData?,
             currentState: String?,
             logMessage: String?
         ) {
             if (isSuccess && payload!!.isValid) {
-                continuation.resume(PopResult.SignInPop(payload))
+                continuation.resume(PopResult.PromptPop(payload))
             } else {
                 continuation.resume(null)
             }
@@ -199,15 +526,15 @@ class HomePopHelper(val parentScope: CoroutineScope) {
     }
 
     /**
-     * Picks the pop variant: forced, or the value changed since last time, gives [PopResult.SpeedPassPop].
+     * Picks the pop variant: forced, or the value changed since last time, gives [PopResult.CoinRewardPop].
      */
-    private class SpeedPassCallback(
+    private class ProductRouteCallback(
         val forceShow: Boolean,
         val continuation: Continuation<PopResult?>,
         val current: String,
         val previous: String
     ) : LoginCallback<SpeedPassData> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: SpeedPassData?,
             currentState: String?,
@@ -215,11 +542,11 @@ class HomePopHelper(val parentScope: CoroutineScope) {
         ) {
             if (isSuccess && payload!!.isValid) {
                 if (forceShow) {
-                    continuation.resume(PopResult.SpeedPassPop(payload))
+                    continuation.resume(PopResult.CoinRewardPop(payload))
                 } else if (current != previous) {
-                    continuation.resume(PopResult.SpeedPassPop(payload))
+                    continuation.resume(PopResult.CoinRewardPop(payload))
                 } else {
-                    continuation.resume(PopResult.SpeedPassUnchangedPop(payload))
+                    continuation.resume(PopResult.InviteRewardPop(payload))
                 }
             } else {
                 continuation.resume(null)
@@ -227,16 +554,16 @@ class HomePopHelper(val parentScope: CoroutineScope) {
         }
     }
 
-    private class WelfareCallback(val continuation: Continuation<PopResult?>) :
+    private class ActivityInfoCallback(val continuation: Continuation<PopResult?>) :
         LoginCallback<WelfareData> {
-        override fun handleResult(
+        override fun onResult(
             isSuccess: Boolean,
             payload: WelfareData?,
             currentState: String?,
             logMessage: String?
         ) {
             if (isSuccess && payload != null && payload.isValid) {
-                continuation.resume(PopResult.WelfarePop(payload))
+                continuation.resume(PopResult.SignInPop(payload))
             } else {
                 continuation.resume(null)
             }

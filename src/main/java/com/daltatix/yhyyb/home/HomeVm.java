@@ -303,7 +303,7 @@ public class HomeVm extends ViewModel {
   @Override
   public void onCleared() {
     super.onCleared();
-    homePopHelper.cancelScope();
+    homePopHelper.release();
   }
 
   public static class GameListState {
