@@ -3,8 +3,18 @@ package com.app
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
+/**
+ * The winning-idea pop of the cold start (the splash stores it as AppSessionManager's user profile): one game
+ * (style A) or a list (style B, [isListMode]), and the product list.
+ */
 @Serializable
-data class AccountInfo(val productList: List<ProductInfo> = emptyList()) {
+data class AccountInfo(
+    val productList: List<ProductInfo> = emptyList(),
+    val isListMode: Boolean = false,
+    val showClose: Boolean = false,
+    val games: List<GameInfo> = emptyList()
+) {
+    fun isValid(): Boolean = games.isNotEmpty()
 
     companion object ProductListParser {
         fun parse(json: JSONObject?): AccountInfo {

@@ -1,9 +1,8 @@
 package com.app
 
-import android.content.Context
-
 /** Key-value strings of the app's default store (MmkvHolder). */
 object SpStore {
     @JvmStatic
-    fun getString(context: Context?, key: String): String? = MmkvHolder.defaultMmkv(context).decodeString(key, null)
+    fun getString(app: AppContext?, key: String): String? =
+        MmkvHolder.defaultMmkv(AppContext.getContext()).decodeString(key, null)
 }

@@ -12,7 +12,7 @@ data class UserInfo2(
     val avatarUrl: String = "",
     val nickname: String = "",
     /** The games of the game-intention survey (the survey's bean: GameIntentionBallBean, LikeGameClassifyBean). */
-    val items: List<GameIntentionBean> = emptyList()
+    val list: List<GameIntentionBean> = emptyList()
 ) {
     fun toJsonString(): String = KotlinxSerializationUtils.json.encodeToString(serializer(), this)
 

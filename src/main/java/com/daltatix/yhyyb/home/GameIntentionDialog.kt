@@ -8,20 +8,20 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import com.app.ClassifyItem
 import com.app.EventTracker
 import com.app.FlaggedItem
-import com.app.LikeGameClassifyBean
+import com.app.GameIntentionBean
 import com.app.PopupBuilder
 import com.app.StringDecoder
+import com.app.UserInfo2
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGameIntentionBinding
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
-class GameIntentionDialog(context: Context, private val likeGameClassifyBean: LikeGameClassifyBean, val callback: IntentionCallback) : FullScreenPopupView(context) {
+class GameIntentionDialog(context: Context, private val likeGameClassifyBean: UserInfo2, val callback: IntentionCallback) : FullScreenPopupView(context) {
     interface IntentionCallback {
-        fun onSelected(selectedItems: List<ClassifyItem>)
+        fun onSelected(selectedItems: List<GameIntentionBean>)
         fun onCancel()
     }
 
@@ -59,7 +59,7 @@ class GameIntentionDialog(context: Context, private val likeGameClassifyBean: Li
             adapter.notifyDataSetChanged()
             refreshConfirmBtn(binding)
         }
-        adapter.setNewInstance(likeGameClassifyBean.items.map { FlaggedItem(it) }.toMutableList())
+        adapter.setNewInstance(likeGameClassifyBean.list.map { FlaggedItem(it) }.toMutableList())
         refreshConfirmBtn(binding)
     }
 
@@ -76,7 +76,7 @@ class GameIntentionDialog(context: Context, private val likeGameClassifyBean: Li
     companion object {
         private var weakDialog: WeakReference<BasePopupView>? = null
 
-        fun show(context: Context, likeGameClassifyBean: LikeGameClassifyBean, callback: IntentionCallback) {
+        fun show(context: Context, likeGameClassifyBean: UserInfo2, callback: IntentionCallback) {
             if (weakDialog != null) {
                 dismissCurrent()
             }

@@ -11,9 +11,9 @@ import com.daltatix.yhyyb.databinding.ItemGameIntentionBinding
 class GameIntentionListAdapter : BaseQuickAdapter<FlaggedItem, BaseViewHolder>(R.layout.item_game_intention) {
     override fun convert(holder: BaseViewHolder, item: FlaggedItem) {
         val binding = ItemGameIntentionBinding.bind(holder.itemView)
-        binding.ivGame.loadImage(item.game.iconUrl)
-        binding.tvGame.text = item.game.name
-        if (item.isSelected) {
+        binding.ivGame.loadImage(item.item.iconUrl)
+        binding.tvGame.text = item.item.gameName
+        if (item.enabled) {
             binding.vSelected.visibility = View.VISIBLE
             binding.ivSelected.visibility = View.VISIBLE
         } else {

@@ -45,7 +45,7 @@ import com.app.RecentlyPlayRefreshEvent;
 import com.app.HomePageEvent;
 import com.app.UserInfo2;
 import com.app.AccountSwitchEvent;
-import com.app.GameIntention;
+import com.app.GameIntentionBean;
 import com.app.Logger3;
 import com.app.SwitchTabEvent;
 import com.app.WelfareData;
@@ -445,7 +445,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     }
 
     private void showWelfareCenter(WelfareData welfare) {
-        HomeDialogPopManager.Companion.getInstanceLazy().showWelfareCenter(this, welfare, new WelfareCenterDialog.Callback2() {
+        HomeDialogPopManager.Companion.getInstanceLazy().showWelfareCenter(this, welfare, new WelfareCenterDialog.Callback() {
             @Override
             public void onConfirm() {
                 WanUtil.openWelfareCenter(HomeActivity.this, "");
@@ -554,7 +554,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     });
         } else {
             HomeDialogPopManager.Companion.getInstanceLazy().showSpeedPass(
-                    this, data, new SpeedPassDialog.Callback2() {
+                    this, data, new SpeedPassDialog.Callback() {
                         @Override
                         public void onConfirm() {
                             WanUtil.openSpeedPassPage(HomeActivity.this, StringDecoder.decode(""));
@@ -578,8 +578,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         InnerLaunchDispatcher.DispatchResult.OpenHome pop2home = initialPop2Home;
         String openShowcaseId = "";
         if (pop2home != null) {
-            pop2home.peekPayload().getModuleId();
-            openShowcaseId = pop2home.peekPayload().getTab();
+            pop2home.getData().getTrigger();
+            openShowcaseId = pop2home.getData().getSwitchTab();
         }
 
         int selColor = Color.parseColor(StringDecoder.decode(""));
@@ -626,7 +626,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
     private void dispatch() {
         if (initialPop2Home != null) {
-            String tab = initialPop2Home.peekPayload().getTab();
+            String tab = initialPop2Home.getData().getSwitchTab();
 
             if (!StringUtils.isEmpty(tab)) {
                 Log.i(StringDecoder.decode(""), StringDecoder.decode("") + tab);
@@ -640,7 +640,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (i == null) {
             return;
         }
-        InnerLaunchDispatcher.DispatchResult dr = InnerLaunchDispatcher.Companion.getInstanceLazy().resolveOpenPage(i);
+        InnerLaunchDispatcher.DispatchResult dr = InnerLaunchDispatcher.Companion.getInstance().resolveOpenPage(i);
         if (dr instanceof InnerLaunchDispatcher.DispatchResult.OpenHome) {
             initialPop2Home = (InnerLaunchDispatcher.DispatchResult.OpenHome) dr;
         }
@@ -728,10 +728,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private void showGameIntention(UserInfo2 userInfo) {
         GameIntentionDialog.Companion.show(this, userInfo, new GameIntentionDialog.IntentionCallback() {
             @Override
-            public void onSelected(@NonNull List<GameIntention> intentions) {
+            public void onSelected(@NonNull List<GameIntentionBean> intentions) {
                 String downloadChannel = "";
                 if(initialPop2Home != null) {
-                    downloadChannel =  initialPop2Home.peekPayload().getTab();
+                    downloadChannel =  initialPop2Home.getData().getSwitchTab();
                 }
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(intentions,downloadChannel);
             }
@@ -740,7 +740,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             public void onCancel() {
                 String downloadChannel = "";
                 if(initialPop2Home != null) {
-                    downloadChannel =  initialPop2Home.peekPayload().getTab();
+                    downloadChannel =  initialPop2Home.getData().getSwitchTab();
                 }
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(),downloadChannel);
             }

@@ -11,21 +11,23 @@ import com.daltatix.yhyyb.bean.LastGameDetail
 class HomeDialogPopManager private constructor() {
 
     companion object {
-        val instance: HomeDialogPopManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: HomeDialogPopManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             HomeDialogPopManager()
         }
+
+        fun getInstanceLazy(): HomeDialogPopManager = instance
     }
 
     private fun preloadDialogs() {
-        EmbedGameV2Dialog.dismissCurrent()
+        EmbedGameV2Dialog.dismissDialog()
         EmbedGameWinningIdeaDialog.dismissCurrent()
-        EmbedGameWinningIdeaV2Dialog.dismissCurrent()
-        CPLGameGuideDialog.dismissCurrent()
+        EmbedGameWinningIdeaV2Dialog.dismiss()
+        CPLGameGuideDialog.dismiss()
         GameEnhancedRedPacketDailyCashDialog.dismissCurrent()
         SpeedPassDialog.dismissCurrent()
         SpeedPass2Dialog.dismissCurrent()
-        CPLFastMakeDialog.dismissCurrent()
-        BrandPageDialog.dismissCurrent()
+        CPLFastMakeDialog.dismiss()
+        BrandPageDialog.dismiss()
         WelfareCenterDialog.dismissCurrent()
     }
 
@@ -52,19 +54,19 @@ class HomeDialogPopManager private constructor() {
     fun showEmbedGame(
         context: Context,
         detailInfo: LastGameDetail,
-        listener: EmbedGameV2Dialog.EmbedDialogListener
+        listener: EmbedGameV2Dialog.PlayMoreCallback
     ) {
         preloadDialogs()
-        EmbedGameV2Dialog.show(context, detailInfo, false, listener)
+        EmbedGameV2Dialog.showDialog(context, detailInfo, false, listener)
     }
 
     fun showEmbedGameAlt(
         context: Context,
         detailInfo: LastGameDetail,
-        listener: EmbedGameV2Dialog.EmbedDialogListener
+        listener: EmbedGameV2Dialog.PlayMoreCallback
     ) {
         preloadDialogs()
-        EmbedGameV2Dialog.show(context, detailInfo, true, listener)
+        EmbedGameV2Dialog.showDialog(context, detailInfo, true, listener)
     }
 
     fun showWinningIdea(context: Context, title: String, minute: String) {
@@ -83,19 +85,19 @@ class HomeDialogPopManager private constructor() {
         EmbedGameWinningIdeaV2Dialog.show(context, titleInfo, detailInfo, minute, infoIndex)
     }
 
-    fun showSpeedPass2(context: Context, speedPassData: SpeedPassData, listener: SpeedPass2Dialog.SpeedPass2Callback) {
+    fun showSpeedPass2(context: Context, speedPassData: SpeedPassData, listener: SpeedPass2Dialog.Callback) {
         preloadDialogs()
         SpeedPass2Dialog.show(context, speedPassData, listener)
     }
 
-    fun showSpeedPass(context: Context, speedPassData: SpeedPassData, listener: SpeedPassDialog.SpeedPassCallback) {
+    fun showSpeedPass(context: Context, speedPassData: SpeedPassData, listener: SpeedPassDialog.Callback) {
         preloadDialogs()
-        SpeedPassDialog.show(context, speedPassData.passInfo, listener)
+        SpeedPassDialog.showDialog(context, speedPassData.passInfo, listener)
     }
 
-    fun showWelfareCenter(context: Context, welfareData: WelfareData, listener: WelfareCenterDialog.WelfareCenterCallback) {
+    fun showWelfareCenter(context: Context, welfareData: WelfareData, listener: WelfareCenterDialog.Callback) {
         preloadDialogs()
-        WelfareCenterDialog.show(context, welfareData, listener)
+        WelfareCenterDialog.showDialog(context, welfareData, listener)
     }
 
 }

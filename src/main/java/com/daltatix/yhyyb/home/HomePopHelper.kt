@@ -109,7 +109,7 @@ class HomePopHelper {
             if (continueResult != null) {
                 AppLogger2.log(
                     StringDecoder.decode(""),
-                    StringDecoder.decode("") + continueResult.payload.getGameList().joinToString(
+                    StringDecoder.decode("") + continueResult.payload.games.joinToString(
                         StringDecoder.decode(""),
                         transform = { it.toString() }
                     )

@@ -8,22 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.app.EmbedGameWinningIdeaBean;
-import com.app.CplGameGuideBean;
+import com.app.AccountInfo;
+import com.app.ProductSection;
 import com.app.Logger2;
 import com.app.StringDecoder;
 import com.app.AppSessionManager;
 import com.app.UserSession;
 import com.app.RecentlyPlayResp;
-import com.app.SignUpPopBean;
-import com.app.RewardResult;
+import com.app.RedPacketData;
+import com.app.SpeedPassData;
 import com.app.RewardApi;
-import com.app.GameIntentionBallBean;
+import com.app.UserInfo2;
 import com.app.ProfileResult;
 import com.app.GameIntentionBean;
 import com.app.AppLogger2;
-import com.app.WelfareCenterEnterBean;
-import com.app.WelfareCenterBallBean;
+import com.app.WelfareStatus;
+import com.app.WelfareData;
 import com.daltatix.yhyyb.bean.LastGameDetail;
 import com.daltatix.yhyyb.utils.VmFactory;
 
@@ -43,19 +43,19 @@ public class HomeVm extends ViewModel {
   private final MutableLiveData<ProfileResult> embedGameSecondLaunchLiveData = new MutableLiveData<>();
   private final MutableLiveData<LastGameDetail> embedGameSecondLaunchV2LiveData = new MutableLiveData<>();
   private final MutableLiveData<LastGameDetail> embedGameTiktokVideoLiveData = new MutableLiveData<>();
-  private final MutableLiveData<EmbedGameWinningIdeaBean> embedGameWinningIdeaLiveData = new MutableLiveData<>();
-  private final MutableLiveData<CplGameGuideBean> cplGameGuideLiveData = new MutableLiveData<>();
+  private final MutableLiveData<AccountInfo> embedGameWinningIdeaLiveData = new MutableLiveData<>();
+  private final MutableLiveData<ProductSection> cplGameGuideLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> cplGameTabGuideUILiveData = new MutableLiveData<>();
 
   private final MutableLiveData<Boolean> showCPLReward2MineLiveData = new MutableLiveData<>();
-  private final MutableLiveData<SignUpPopBean> signUpPopLiveData = new MutableLiveData<>();
-  private final MutableLiveData<RewardResult> speedPassLiveData = new MutableLiveData<>();
+  private final MutableLiveData<RedPacketData> signUpPopLiveData = new MutableLiveData<>();
+  private final MutableLiveData<SpeedPassData> speedPassLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> speedPassEnterLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> cplFastMakeBallLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> brandPageBallLiveData = new MutableLiveData<>();
-  private final MutableLiveData<WelfareCenterBallBean> welfareCenterBallLiveData = new MutableLiveData<>();
-  private final MutableLiveData<WelfareCenterEnterBean> welfareCenterEnterLiveData = new MutableLiveData<>();
-  private final MutableLiveData<GameIntentionBallBean> gameIntentionBallLiveData = new MutableLiveData<>();
+  private final MutableLiveData<WelfareData> welfareCenterBallLiveData = new MutableLiveData<>();
+  private final MutableLiveData<WelfareStatus> welfareCenterEnterLiveData = new MutableLiveData<>();
+  private final MutableLiveData<UserInfo2> gameIntentionBallLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> gameIntentionRefreshLiveData = new MutableLiveData<>();
 
   public static HomeVm get(ViewModelStoreOwner owner) {
@@ -77,19 +77,19 @@ public class HomeVm extends ViewModel {
 
   public LiveData<RecentlyPlayResp> getUserRecentlyPlayLiveData() { return updateRecentlyPlayLiveData; }
 
-  public LiveData<EmbedGameWinningIdeaBean> getEmbedGameWinningIdeaLive(){ return embedGameWinningIdeaLiveData; }
+  public LiveData<AccountInfo> getEmbedGameWinningIdeaLive(){ return embedGameWinningIdeaLiveData; }
 
-  public LiveData<CplGameGuideBean> getCPLGameGuideLive(){ return cplGameGuideLiveData; }
+  public LiveData<ProductSection> getCPLGameGuideLive(){ return cplGameGuideLiveData; }
 
   public LiveData<Boolean> getCPLGameTabGuideUILive(){ return cplGameTabGuideUILiveData; }
 
 
   public LiveData<Boolean> getShowCPLReward2MineLive(){ return showCPLReward2MineLiveData; }
 
-  public LiveData<SignUpPopBean> getSignUpPopLive(){ return signUpPopLiveData; }
+  public LiveData<RedPacketData> getSignUpPopLive(){ return signUpPopLiveData; }
 
 
-  public LiveData<RewardResult> getSpeedPassLive(){ return speedPassLiveData; }
+  public LiveData<SpeedPassData> getSpeedPassLive(){ return speedPassLiveData; }
 
 
   public void showSpeedPassEnter(){
@@ -105,11 +105,11 @@ public class HomeVm extends ViewModel {
   public LiveData<Boolean> getBrandPageBallLive(){ return brandPageBallLiveData; }
 
 
-  public LiveData<WelfareCenterBallBean> getWelfareCenterBallLive(){ return welfareCenterBallLiveData; }
+  public LiveData<WelfareData> getWelfareCenterBallLive(){ return welfareCenterBallLiveData; }
 
-  public LiveData<WelfareCenterEnterBean> getWelfareCenterEnterLive(){ return welfareCenterEnterLiveData; }
+  public LiveData<WelfareStatus> getWelfareCenterEnterLive(){ return welfareCenterEnterLiveData; }
 
-  public LiveData<GameIntentionBallBean> getGameIntentionBallLive(){ return gameIntentionBallLiveData; }
+  public LiveData<UserInfo2> getGameIntentionBallLive(){ return gameIntentionBallLiveData; }
 
   public LiveData<Boolean> getGameIntentionRefreshLive(){ return gameIntentionRefreshLiveData; }
 
@@ -153,7 +153,7 @@ public class HomeVm extends ViewModel {
   public void hotStartBall(@Nullable String hotStartPopBallGamesIds) {
     boolean shouldRet = UserSession.getInstance().isHomePopDisabled() ||
             UserSession.getInstance().isHomePopBlocked() ||
-            AppUpdateDialog.Companion.isShowing() ||
+            AppUpdateDialog.AppUpdateDialogManager.isShowing() ||
             inGameIntentionRequest;
     if(shouldRet){
       return;
@@ -234,7 +234,7 @@ public class HomeVm extends ViewModel {
   public void gameIntentionRequest() {
     boolean shouldGameIntention = UserSession.getInstance().isGameIntentionEnabled();
     if(shouldGameIntention){
-      GameIntentionBallBean gameIntentionRewardResp = AppSessionManager.getInstance().getUserInfo();
+      UserInfo2 gameIntentionRewardResp = AppSessionManager.getInstance().getUserInfo();
       if(gameIntentionRewardResp != null){
         inGameIntentionRequest = true;
         gameIntentionBallLiveData.setValue(gameIntentionRewardResp);

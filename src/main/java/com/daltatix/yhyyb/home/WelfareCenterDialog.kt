@@ -12,7 +12,7 @@ import com.app.Logger2
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.UserSession
-import com.app.WelfareCenterBean
+import com.app.WelfareData
 import com.app.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogWelfareCenterBinding
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
 class WelfareCenterDialog(
-    context: Context, private val bean: WelfareCenterBean, private val callback: Callback
+    context: Context, private val bean: WelfareData, private val callback: Callback
 ) : CenterPopupView(context) {
     
     interface Callback {
@@ -40,7 +40,7 @@ class WelfareCenterDialog(
         
         fun showDialog(
             context: Context,
-            bean: WelfareCenterBean,
+            bean: WelfareData,
             callback: Callback,
         ) {
             if (weakDialog != null) {
