@@ -239,7 +239,7 @@ class AppUpdateDialog(
 
         fun isShowing() = weakDialog != null
 
-        fun show29(context: Context, upgradeInfo: UpgradeInfo, callback: OnSkipListener) {
+        fun show(context: Context, upgradeInfo: UpgradeInfo, callback: OnSkipListener) {
             if(weakDialog != null) dismissCurrent() // 如果已经显示 先关闭
 
             val dialog = AppUpdateDialog(context, upgradeInfo, callback)

@@ -12,12 +12,12 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.GameReporter
-import com.lanmelor.ImageLoader
+import com.app.ImageLoader
 import com.lanmelor.StringDecoder
-import com.lanmelor.Tracker
-import com.lanmelor.h52
-import com.lanmelor.k52
-import com.lanmelor.l52
+import com.app.AppLogger
+import com.app.EventTracker
+import com.app.PopupBuilder
+import com.lxj.xpopup.animator.PopupAnimator
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.LastGameDetail
 import com.daltatix.yhyyb.databinding.DialogEmbedGameV2Binding
@@ -43,7 +43,7 @@ class EmbedGameV2Dialog(
         itemGameBinding.itemGameVideo.visibility = GONE
         itemGameBinding.itemGameVideoVoice.visibility = GONE
         val imgUrl = lastGameDetail.coverUrl
-        ImageLoader.load(
+        ImageLoader.loadImage(
             itemGameBinding.itemGameImg, imgUrl, RequestOptions().transform(CenterCrop()),
             R.mipmap.item_loading, R.mipmap.item_load_fail
         )
@@ -68,7 +68,7 @@ class EmbedGameV2Dialog(
         itemGameTiktokBinding.itemGameVideo.visibility = GONE
         itemGameTiktokBinding.itemGameVideoVoice.visibility = GONE
         val imgUrl = lastGameDetail.coverUrl
-        ImageLoader.load(
+        ImageLoader.loadImage(
             itemGameTiktokBinding.itemGameImg, imgUrl, RequestOptions().centerCrop(),
             R.mipmap.item_loading, R.mipmap.item_load_fail
         )
@@ -92,7 +92,7 @@ class EmbedGameV2Dialog(
     }
 
     private fun loadHeadImg(imgUrl: String?, view: ImageView) {
-        ImageLoader.load(
+        ImageLoader.loadImage(
             view, imgUrl,
             placeholder = R.mipmap.default_head, error = R.mipmap.default_head
         )
@@ -101,22 +101,22 @@ class EmbedGameV2Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         if (videoMode) {
-            Tracker.event(StringDecoder.decode(""))
-                .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                .param(StringDecoder.decode(""), lastGameDetail.prdId)
-                .param(StringDecoder.decode(""), lastGameDetail.productName)
+            EventTracker.event(StringDecoder.decode(""))
+                .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                .put(StringDecoder.decode(""), lastGameDetail.prdId)
+                .put(StringDecoder.decode(""), lastGameDetail.productName)
                 .send()
         } else {
-            val event = Tracker.event(StringDecoder.decode(""))
-                .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                .param(StringDecoder.decode(""), lastGameDetail.prdId)
-                .param(StringDecoder.decode(""), lastGameDetail.productName)
+            val event = EventTracker.event(StringDecoder.decode(""))
+                .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                .put(StringDecoder.decode(""), lastGameDetail.prdId)
+                .put(StringDecoder.decode(""), lastGameDetail.productName)
             if (lastGameDetail.activeStatus == 1) {
-                event.paramInt(
+                event.putInt(
                     StringDecoder.decode(""),
                     lastGameDetail.currentRank
                 )
-                event.paramInt(
+                event.putInt(
                     StringDecoder.decode(""),
                     lastGameDetail.currentCheckPoint
                 )
@@ -126,8 +126,8 @@ class EmbedGameV2Dialog(
 
     }
 
-    override fun getPopupAnimator(): k52 {
-        return l52(
+    override fun getPopupAnimator(): PopupAnimator {
+        return PopupAnimator(
             popupContentView, animationDuration,
             PopupAnimation.ScaleAlphaFromCenter
         )
@@ -139,38 +139,38 @@ class EmbedGameV2Dialog(
         ClickUtils.applySingleDebouncing(binding.tvPlayMore, 500) { v ->
             dismissDialog()
             if (videoMode) {
-                Tracker.event(StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), lastGameDetail.prdId)
-                    .param(StringDecoder.decode(""), lastGameDetail.productName)
+                EventTracker.event(StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), lastGameDetail.prdId)
+                    .put(StringDecoder.decode(""), lastGameDetail.productName)
                     .send()
             } else {
-                Tracker.event(StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
+                EventTracker.event(StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
                     .send()
             }
             callback.onPlayMore()
         }
         ClickUtils.applySingleDebouncing(binding.tvContinueGame, 500) { v ->
-            Tracker.log(
+            AppLogger.log(
                 StringDecoder.decode("") + lastGameDetail.prdId + StringDecoder.decode("") + lastGameDetail.productName)
             GameReporter.instance().reportPlay(lastGameDetail.prdId, lastGameDetail.productName)
             dismissDialog()
             if (videoMode) {
-                Tracker.event(StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), lastGameDetail.prdId)
-                    .param(StringDecoder.decode(""), lastGameDetail.productName)
+                EventTracker.event(StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), lastGameDetail.prdId)
+                    .put(StringDecoder.decode(""), lastGameDetail.productName)
                     .send()
             } else {
-                Tracker.event(StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .param(StringDecoder.decode(""), lastGameDetail.prdId)
-                    .param(StringDecoder.decode(""), lastGameDetail.productName)
+                EventTracker.event(StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), lastGameDetail.prdId)
+                    .put(StringDecoder.decode(""), lastGameDetail.productName)
                     .send()
             }
         }
@@ -252,10 +252,10 @@ class EmbedGameV2Dialog(
             if (weakDialog != null) {
                 dismissDialog()
             }
-            val dialog = h52.b(context)
-                .M(false)
-                .N(false)
-                .t(
+            val dialog = PopupBuilder.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(
                     EmbedGameV2Dialog(
                         context,
                         lastGameDetail,

@@ -21,11 +21,11 @@ import com.app.DimenUtils
 import com.app.EmbedGameManager
 import com.app.EventTracker
 import com.app.GameInfo
-import com.app.MediaItem
+import com.google.android.exoplayer2.MediaItem
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.UserSession
-import com.app.VideoPlayer
+import com.google.android.exoplayer2.ExoPlayer as VideoPlayer
 import com.app.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding

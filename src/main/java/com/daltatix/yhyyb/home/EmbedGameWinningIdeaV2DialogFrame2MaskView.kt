@@ -42,7 +42,7 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val canvas = canvas ?: return
         canvas.drawColor(
