@@ -45,4 +45,11 @@ abstract class BaseAppWidget(
     fun createRemoteViews(context: Context, layoutId: Int): RemoteViews {
         return RemoteViews(context.packageName, layoutId)
     }
+
+    fun createLayoutViews(context: Context, layoutId: Int): RemoteViews = createRemoteViews(context, layoutId)
+
+    fun refreshViews(context: Context, views: RemoteViews) = pushUpdate(context, views)
+
+    /** 各小组件 PendingIntent 请求码的起点，按 appWidgetId 区分。 */
+    val baseRequestCode: Int get() = appWidgetId * 10000
 }

@@ -87,9 +87,9 @@ public class ShortcutPinHelper {
                 pinShortcutIntent.putExtra(StringDecoder.decode(""), title);
                 pinShortcutIntent.putExtra(StringDecoder.decode(""), launchPos);
                 pinShortcutIntent.setAction(StringDecoder.decode(""));
-                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent pinShortcutPendingIntent = PendingIntent.getBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pinShortcutPendingIntent, context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pinShortcutPendingIntent = PendingIntent.getBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pinShortcutPendingIntent, context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcutInfo, pinShortcutPendingIntent.getIntentSender());
                 contextRef = new WeakReference<>(context);
                 mainHandler.removeCallbacksAndMessages(null);
@@ -109,9 +109,9 @@ public class ShortcutPinHelper {
                 pinShortcutIntent.putExtra(StringDecoder.decode(""), title);
                 pinShortcutIntent.putExtra(StringDecoder.decode(""), launchPos);
                 pinShortcutIntent.setAction(StringDecoder.decode(""));
-                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent pinShortcutPendingIntent = PendingIntent.getBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pinShortcutPendingIntent, context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pinShortcutPendingIntent = PendingIntent.getBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pinShortcutPendingIntent, context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     ShortcutManagerCompat.requestPinShortcut(context, shortcutInfoBuilder, pinShortcutPendingIntent.getIntentSender());
                 } catch (Exception e) {

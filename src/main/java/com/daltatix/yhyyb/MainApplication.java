@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb;
 
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
+import java.io.IOException;
 import android.app.Activity;
 import android.app.Application;
 
@@ -22,6 +24,11 @@ public class MainApplication extends Application {
         MMKV.initialize(this);
         AppSessionManager.getInstance().onAppCreate(this);
         AppSessionManager.getInstance().registerCallbacks(this);
+        try {
+            GameAppWidgetManager.INSTANCE.initial(this);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

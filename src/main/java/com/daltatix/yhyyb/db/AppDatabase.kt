@@ -19,7 +19,7 @@ import kotlin.LazyThreadSafetyMode
 )
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun getDesktopAppWidgetDao(): DesktopAppWidgetDao
+    abstract val desktopAppWidgetDao: DesktopAppWidgetDao
 
     companion object {
 
@@ -27,7 +27,7 @@ abstract class AppDatabase : RoomDatabase() {
             Room.databaseBuilder(
                 AppContext.get(),
                 AppDatabase::class.java,
-                StringDecoder.decode("")
+                StringDecoder.decode("").ifBlank { AppDatabase::class.java.simpleName }
             ).fallbackToDestructiveMigration().allowMainThreadQueries().build()
         }
 

@@ -30,6 +30,8 @@ import kotlin.coroutines.suspendCoroutine
  *通知小组件定时器管理者
  */
 object NotificationWidgetsTimingManager {
+    @JvmField
+    val instance = this
     private val scope = CoroutineScope(Dispatchers.Default)
     private val widgetUpdateChannel = MutableSharedFlow<Boolean>()
     private val widgetUpdateFlow: SharedFlow<Boolean> = widgetUpdateChannel.asSharedFlow()
@@ -71,14 +73,14 @@ object NotificationWidgetsTimingManager {
         )
         intent.setClass(context, NotificationWidgetsBroadcast::class.java)
         val requestCode = type.requestCode
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(
             broadcast,
             context,
             requestCode,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         return broadcast
     }
@@ -92,7 +94,7 @@ object NotificationWidgetsTimingManager {
     }
 
     fun requestIfNeeded() {
-        if (UserSession.instance.isLoggedIn()) {
+        if (!UserSession.instance.isLoggedIn()) {
             return
         }
         requestAppWidgetNotification()

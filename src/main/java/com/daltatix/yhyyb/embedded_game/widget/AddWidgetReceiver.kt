@@ -71,8 +71,8 @@ class AddWidgetReceiver : BroadcastReceiver() {
                     GameAppWidgetManager.insertWidgetRecord(
                         widgetId,
                         AddWidgetRequestCode.GAME_SHORT_CUT.code,
-                        shortcutContent,
-                        gameName
+                        gameName,
+                        shortcutContent
                     )
                     Logger2.newEvent(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), gameName)

@@ -133,21 +133,21 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
             context,
             requestCode,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         val pendingIntent =
             PendingIntent.getActivity(
                 context,
                 requestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
         PushAutoTrackHelper.hookPendingIntentGetActivity(
             pendingIntent,
             context,
             requestCode,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
 
@@ -169,20 +169,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent1 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent1,
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent1
         } else {
@@ -197,20 +197,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent1 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent1,
                 context,
                 hiddenWidgetRequestCode,
                 intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent1
         }
@@ -234,20 +234,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent2 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent2,
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent2
 
@@ -263,20 +263,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent2 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent2,
                 context,
                 hiddenWidgetRequestCode,
                 intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent2
         }
@@ -300,20 +300,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent3 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent3,
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent3
         } else {
@@ -328,20 +328,20 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             val pendingIntent3 = PendingIntent.getActivity(
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent3,
                 context,
                 hiddenWidgetRequestCode,
                 intent3,
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
             pendingIntent3
         }

@@ -322,11 +322,11 @@ object GameAppWidgetManager {
             }
             //广播接收者，接收应用回调
             PushAutoTrackHelper.hookIntentGetBroadcast(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT).apply {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE).apply {
                     PushAutoTrackHelper.hookPendingIntentGetBroadcast(
-                        this, context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        this, context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
                 }
             appWidgetManager.requestPinAppWidget(myProvider, null, pendingIntent)
             if (widgetType == AddWidgetRequestCode.GAME_ENTRY.code) {

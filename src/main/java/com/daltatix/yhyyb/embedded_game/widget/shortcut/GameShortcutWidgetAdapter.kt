@@ -8,7 +8,7 @@ import android.view.View
 import com.app.AppWidgetInfo
 import com.app.BaseAppWidget
 import com.app.BitmapUtils
-import com.app.GameInfo
+import com.app.ShortcutInfo as GameInfo
 import com.app.GameSwitchEvent
 import com.app.StringDecoder
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -63,20 +63,20 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val pendingIntent = PendingIntent.getActivity(
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 PushAutoTrackHelper.hookPendingIntentGetActivity(
                     pendingIntent,
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 views.setOnClickPendingIntent(R.id.root, pendingIntent)
             } else {
@@ -91,20 +91,20 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val pendingIntent = PendingIntent.getActivity(
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 PushAutoTrackHelper.hookPendingIntentGetActivity(
                     pendingIntent,
                     context,
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 views.setOnClickPendingIntent(R.id.root, pendingIntent)
             }

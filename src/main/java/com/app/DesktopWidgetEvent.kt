@@ -1,0 +1,4 @@
+package com.app
+
+/** 桌面小组件添加结果事件（EventBus）。 */
+data class DesktopWidgetEvent(val success: Boolean, val content: String)
