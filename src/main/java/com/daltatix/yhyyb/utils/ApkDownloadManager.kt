@@ -16,6 +16,9 @@ class ApkDownloadManager private constructor() {
     }
 
     companion object {
+        @JvmStatic
+        fun getInstanceLazy(): ApkDownloadManager = instance
+
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ::ApkDownloadManager)
     }
 }

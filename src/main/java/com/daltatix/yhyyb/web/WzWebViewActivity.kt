@@ -219,7 +219,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
         var progress = 0f
         currentDownloadWithApkDownloadManagerTask =
             ApkDownloadManager.getInstanceLazy().enqueueDownload(f.url, filePath,
-                object : ApkDownloadTask.Callback {
+                object : ApkDownloadTask.Listener {
                     private var downloadCount = 0
                     private var lastPrintTimeThanSize = System.currentTimeMillis()
                     private val downloadMinTimes = intArrayOf()

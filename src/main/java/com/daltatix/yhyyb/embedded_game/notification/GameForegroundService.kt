@@ -164,9 +164,9 @@ class GameForegroundService : Service() {
         run {
             val requestCode = nextRequestCode()
             val intent = InnerLaunchDispatchActivity
-                .buildIntent(
+                .createIntent(
                     context, StringDecoder.decode(""), StringDecoder.decode(""), GameSwitchEvent(
-                        switchSrc = StringDecoder.decode("")
+                        from = StringDecoder.decode("")
                     )
                 )
             PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -185,19 +185,19 @@ class GameForegroundService : Service() {
             val bean = list.getOrNull(index)
             val requestCode = nextRequestCode()
             val intent = InnerLaunchDispatchActivity
-                .buildIntent(
+                .createIntent(
                     context,
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     if (bean == null) {
                         GameSwitchEvent(
-                            switchSrc = StringDecoder.decode("")
+                            from = StringDecoder.decode("")
                         )
                     } else {
                         GameSwitchEvent(
-                            prdId = bean.prdId,
-                            prdName = bean.productName,
-                            switchSrc = StringDecoder.decode("")
+                            gameAppId = bean.prdId,
+                            gameName = bean.productName,
+                            from = StringDecoder.decode("")
                         )
                     }
                 )
@@ -311,12 +311,12 @@ class GameForegroundService : Service() {
         builder.setContentText(StringDecoder.decode(""))
         val requestCode = nextRequestCode()
         val intent = InnerLaunchDispatchActivity
-            .buildIntent(
+            .createIntent(
                 this,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 GameSwitchEvent(
-                    switchSrc = StringDecoder.decode("")
+                    from = StringDecoder.decode("")
                 )
             )
         PushAutoTrackHelper.hookIntentGetActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

@@ -122,7 +122,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
         remoteViews.setImageViewBitmap(R.id.ivToday, todayContentBitmap)
 
         // setup app click listener
-        val intent = InnerLaunchDispatchActivity.buildIntent(
+        val intent = InnerLaunchDispatchActivity.createIntent(
             context,
             StringDecoder.decode(""),
             StringDecoder.decode(""),
@@ -155,7 +155,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
         val bean1 = list.getOrNull(0)
         val intent1 = if (bean1 != null) {
             val hiddenWidgetRequestCode = appWidgetId + 1002
-            val intent1 = InnerLaunchDispatchActivity.buildIntent(
+            val intent1 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -187,7 +187,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
             pendingIntent1
         } else {
             val hiddenWidgetRequestCode = appWidgetId + 1012
-            val intent1 = InnerLaunchDispatchActivity.buildIntent(
+            val intent1 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -220,7 +220,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
         val bean2 = list.getOrNull(1)
         val intent2 = if (bean2 != null) {
             val hiddenWidgetRequestCode = appWidgetId + 1003
-            val intent2 = InnerLaunchDispatchActivity.buildIntent(
+            val intent2 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -253,7 +253,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
 
         } else {
             val hiddenWidgetRequestCode = appWidgetId + 1013
-            val intent2 = InnerLaunchDispatchActivity.buildIntent(
+            val intent2 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -286,7 +286,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
         val bean3 = list.getOrNull(2)
         val intent3 = if (bean3 != null) {
             val hiddenWidgetRequestCode = appWidgetId + 1004
-            val intent3 = InnerLaunchDispatchActivity.buildIntent(
+            val intent3 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -318,7 +318,7 @@ internal class GameAppWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetI
             pendingIntent3
         } else {
             val hiddenWidgetRequestCode = appWidgetId + 1014
-            val intent3 = InnerLaunchDispatchActivity.buildIntent(
+            val intent3 = InnerLaunchDispatchActivity.createIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),

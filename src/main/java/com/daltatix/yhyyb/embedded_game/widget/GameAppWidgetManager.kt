@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import androidx.lifecycle.asFlow
 import kotlinx.coroutines.launch
 
 object GameAppWidgetManager {
@@ -300,7 +300,7 @@ object GameAppWidgetManager {
 
     fun requestPinWidget(context: Context, widgetType: Int, bundle: Bundle? = null) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        val appWidgetManager = context.getSystemService(AppWidgetManager::class.java)
+        val appWidgetManager = AppWidgetManager.getInstance(context)
         val appWidgetProvider = when (widgetType) {
             AddWidgetRequestCode.GAME_ENTRY.code -> GameAppWidgetProvider::class.java
 

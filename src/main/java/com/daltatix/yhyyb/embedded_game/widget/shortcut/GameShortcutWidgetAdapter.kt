@@ -49,14 +49,14 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
 
             if (gameInfo != null) {
                 val requestCode = baseRequestCode + 1001
-                val intent = InnerLaunchDispatchActivity.buildIntent(
+                val intent = InnerLaunchDispatchActivity.createIntent(
                     context,
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     GameSwitchEvent(
-                        game_id = gameInfo.gameId,
-                        game_name = gameInfo.name,
-                        block_name = StringDecoder.decode(""),
+                        gameAppId = gameInfo.gameId,
+                        gameName = gameInfo.name,
+                        from = StringDecoder.decode(""),
                     )
                 )
                 PushAutoTrackHelper.hookIntentGetActivity(
@@ -81,11 +81,11 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
                 views.setOnClickPendingIntent(R.id.root, pendingIntent)
             } else {
                 val requestCode = baseRequestCode + 1005
-                val intent = InnerLaunchDispatchActivity.buildIntent(
+                val intent = InnerLaunchDispatchActivity.createIntent(
                     context,
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
-                    GameSwitchEvent(block_name = StringDecoder.decode(""))
+                    GameSwitchEvent(from = StringDecoder.decode(""))
                 )
                 PushAutoTrackHelper.hookIntentGetActivity(
                     context,
