@@ -97,4 +97,10 @@ class UnifiedWebView @JvmOverloads constructor(
     override fun reload() {
         webView?.reload()
     }
+
+    /** 透明背景：页面下方的内容可见。 */
+    fun enableTransparentMode() {
+        setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        webView?.getView()?.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+    }
 }

@@ -1,0 +1,105 @@
+package com.daltatix.yhyyb.embedded_game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.app.DesktopAppWidget;
+import com.app.DesktopWidgetEvent;
+import com.app.UserSession;
+import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.bean.GameWidgetBean;
+import com.daltatix.yhyyb.db.AppDatabase;
+import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
+import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetProvider;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DesktopWidgetTest {
+    private final List<DesktopWidgetEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onWidgetEvent(DesktopWidgetEvent event) {
+        events.add(event);
+    }
+
+    private static void runMainFor(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    @Test
+    public void pinRequestIsRecordedInRoomAndPostsEvent() {
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setBrand("google");
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(AppWidgetManager.getInstance(context)).setRequestPinAppWidgetSupported(true);
+        EventBus.getDefault().register(this);
+        Bundle bundle = new Bundle();
+        bundle.putString("", "pinned");
+
+        GameAppWidgetManager.INSTANCE.requestPinWidget(context, AddWidgetRequestCode.GAME_ENTRY.getCode(), bundle);
+        runMainFor(300);
+
+        List<DesktopAppWidget> rows = AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().getAll();
+        assertFalse(rows.isEmpty());
+        for (DesktopAppWidget row : rows) {
+            assertEquals(AddWidgetRequestCode.GAME_ENTRY.getCode(), row.getWidgetType());
+        }
+        assertEquals(1, events.size());
+        assertTrue(GameAppWidgetManager.INSTANCE.hasGameWidget(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get()));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void timedRefreshStoresListAndProviderRendersIt() {
+        backend.BackendStandIn.startOnce();
+        Context context = ApplicationProvider.getApplicationContext();
+
+        NotificationWidgetsTimingManager.INSTANCE.requestAppWidgetNotification();
+        for (int i = 0; i < 100 && UserSession.getInstance().getGameWidgets().isEmpty(); i++) {
+            runMainFor(50);
+        }
+        List<GameWidgetBean> stored = UserSession.getInstance().getGameWidgets();
+        assertEquals(3, stored.size());
+        assertEquals("Widget Game A", stored.get(0).getProductName());
+
+        int id = shadowOf(AppWidgetManager.getInstance(context))
+                .createWidget(GameAppWidgetProvider.class, R.layout.widget_game_entry_42);
+        runMainFor(500);
+
+        DesktopAppWidget row = AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id);
+        assertNotNull(row);
+        View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+        assertNotNull(((android.widget.ImageView) view.findViewById(R.id.ivGame)).getDrawable());
+
+        GameAppWidgetManager.INSTANCE.removeWidgets(context, new int[] {id});
+        assertEquals(null, AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id));
+    }
+}
