@@ -25,7 +25,7 @@ abstract class WzWebDialogFragment : DialogFragment() {
         val binding = PageWzWebviewBinding.inflate(inflater, container, false)
             .also { this.binding = it }
         binding.wzWebView.transparentMode()
-        binding.wzWebView.setBusinessDelegate(webViewDelegate)
+        binding.wzWebView.businessDelegate = webViewDelegate
         binding.wzWebView.addLifecycleObserver(this)
 
         val loadUrl =

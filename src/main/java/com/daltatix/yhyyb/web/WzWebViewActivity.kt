@@ -40,7 +40,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
     @Serializable
     data class DownloadArgs(val url: String = "", val packageName: String = "", val appName: String = "",val downloadWay:Int = 1)
 
-    private val webViewDelegate = object : BridgeListener {
+    private val webViewDelegate = object : BridgeListener() {
         override fun onMessage(message: String) {
             downloadApkAndInstall(message)
         }
@@ -64,7 +64,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
 
     override fun initData() {
         binding.wzWebView.addLifecycleObserver(this)
-        binding.wzWebView.setBusinessDelegate(webViewDelegate)
+        binding.wzWebView.businessDelegate = webViewDelegate
         val url = intent.getStringExtra(fi2.a("")) ?: ""
         binding.wzWebView.loadUrl(url)
     }

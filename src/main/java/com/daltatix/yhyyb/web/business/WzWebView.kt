@@ -289,7 +289,7 @@ class WzWebView @JvmOverloads constructor(
     }
 
     override fun downloadAndInstall(downloadArg: String) {
-        businessDelegate?.onDownload(downloadArg)
+        businessDelegate?.onMessage(downloadArg)
     }
 
     fun evaluateJavascript(js: String) {
