@@ -245,7 +245,7 @@ public class WanUtil {
             } catch (Exception ignored) {
             }
         }
-        public static void loginAli(Activity mActivity,LoginCallback<AliLoginResult> callback) {
+        public static void authAlipay(Activity mActivity,LoginCallback<AliLoginResult> callback) {
             AliLoginResult aliLoginResult = UserSession.getInstance().getAliLoginResult();
             if(aliLoginResult!=null){
                 AppLogger2.log(StringDecoder.decode(""),StringDecoder.decode("")+aliLoginResult);
@@ -277,7 +277,7 @@ public class WanUtil {
             });
         }
 
-        public static void loginWxBoolean(Context mActivity, LoginCallback<Boolean> callback1) {
+        public static void showLogin(Context mActivity, LoginCallback<Boolean> callback1) {
             WxLoginResult wxLoginResult = UserSession.getInstance().getWxLoginResult();
             if (wxLoginResult != null) {
                 EventTracker.logNamedEvent(StringDecoder.decode("") + GsonUtils.toJson(wxLoginResult));
@@ -320,7 +320,7 @@ public class WanUtil {
                 }
             });
         }
-        public static void loginWxResult(Context mActivity, LoginCallback<WxLoginResult> callback1) {
+        public static void authWechat(Context mActivity, LoginCallback<WxLoginResult> callback1) {
             WxLoginResult wxLoginResult = UserSession.getInstance().getWxLoginResult();
             if (wxLoginResult != null) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + wxLoginResult);
@@ -692,4 +692,20 @@ public class WanUtil {
             String url = formatUrl(AppConstants.ID_VALUE_PAGE_URL, buildRequestParams(context), pushStateUrl, name, StringDecoder.decode(""));
             openWebView(context,url);
         }
+    
+        // The callers' names of the methods above.
+        public static void alipayAuth(Activity activity, LoginCallback<AliLoginResult> callback) { authAlipay(activity, callback); }
+        public static String getToken(Context context) { return buildRequestParams(context); }
+        public static String getCommonParam(Context context) { return buildRequestParams(context); }
+        public static String format(String format, Object... args) { return formatUrl(format, args); }
+        public static String getClipText(Context context) { return getClipboardText(context); }
+        public static int toPixel(Context context, float value) { return dpToPxWithContext(context, value); }
+        public static void goHome(String route) { navigateWithRoute(route); }
+        public static void goHomeAndSwitchTab(String tab) { finishHomeAndPost(tab); }
+        public static void switchHomeTab(String tab) { postHomeEvent(tab); }
+        public static void returnHomeAndShowRecommend() { startHomeActivity(); }
+        public static int goStoreDetail(String packageName, String url) { return openAppOrBrowser(packageName, url); }
+        public static int openAppStore(String packageName, String url) { return openAppOrBrowser(packageName, url); }
+        public static void openBrowser(String url) { openUriInTop(url); }
+        public static void launchWithBrowser(String url) { openUriInTop(url); }
     }

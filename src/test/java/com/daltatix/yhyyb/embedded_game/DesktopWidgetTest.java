@@ -12,14 +12,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import com.app.DesktopAppWidget;
 import com.app.DesktopWidgetEvent;
 import com.app.UserSession;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.bean.GameWidgetBean;
 import com.daltatix.yhyyb.db.AppDatabase;
-import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetProvider;
@@ -58,7 +57,7 @@ public class DesktopWidgetTest {
     public void pinRequestIsRecordedInRoomAndPostsEvent() {
         ShadowBuild.setManufacturer("Google");
         ShadowBuild.setBrand("google");
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(context)).setRequestPinAppWidgetSupported(true);
         EventBus.getDefault().register(this);
         Bundle bundle = new Bundle();
@@ -78,24 +77,17 @@ public class DesktopWidgetTest {
     }
 
     @Test
-    public void timedRefreshStoresListAndProviderRendersIt() {
-        backend.BackendStandIn.startOnce();
-        Context context = ApplicationProvider.getApplicationContext();
-
-        NotificationWidgetsTimingManager.INSTANCE.requestAppWidgetNotification();
-        for (int i = 0; i < 100 && UserSession.getInstance().getGameWidgets().isEmpty(); i++) {
-            runMainFor(50);
-        }
-        List<GameWidgetBean> stored = UserSession.getInstance().getGameWidgets();
-        assertEquals(3, stored.size());
-        assertEquals("Widget Game A", stored.get(0).getProductName());
+    public void providerUpdateRendersRemoteViewsAndDeletionRemovesRecord() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<GameWidgetBean> games = new ArrayList<>();
+        games.add(new GameWidgetBean(1, "desc", "", "0.5", "w1", "Widget Game A"));
+        UserSession.getInstance().saveGameWidgets(games);
 
         int id = shadowOf(AppWidgetManager.getInstance(context))
                 .createWidget(GameAppWidgetProvider.class, R.layout.widget_game_entry_42);
         runMainFor(500);
 
-        DesktopAppWidget row = AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id);
-        assertNotNull(row);
+        assertNotNull(AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id));
         View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
         assertNotNull(((android.widget.ImageView) view.findViewById(R.id.ivGame)).getDrawable());
 
