@@ -53,10 +53,22 @@ public class DesktopWidgetTest {
         }
     }
 
+    /** RomUtils caches the ROM it saw first; the pin request is only made on the ROMs it lists. */
+    private static void resetRomInfo() {
+        try {
+            java.lang.reflect.Field bean = com.blankj.utilcode.util.RomUtils.class.getDeclaredField("bean");
+            bean.setAccessible(true);
+            bean.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void pinRequestIsRecordedInRoomAndPostsEvent() {
         ShadowBuild.setManufacturer("Google");
         ShadowBuild.setBrand("google");
+        resetRomInfo();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(context)).setRequestPinAppWidgetSupported(true);
         EventBus.getDefault().register(this);

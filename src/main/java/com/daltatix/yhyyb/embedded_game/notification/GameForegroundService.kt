@@ -337,7 +337,7 @@ class GameForegroundService : Service() {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             val manager =
-                getSystemService(StringDecoder.decode("")) as NotificationManager
+                getSystemService(NotificationManager::class.java)
             manager.createNotificationChannel(channel)
         }
         startForeground(NOTIFICATION_ID, notification)
