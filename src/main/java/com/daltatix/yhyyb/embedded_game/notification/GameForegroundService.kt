@@ -337,7 +337,7 @@ class GameForegroundService : Service() {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             val manager =
-                getSystemService(NotificationManager::class.java)
+                getSystemService(NotificationManager::class.java) as NotificationManager
             manager.createNotificationChannel(channel)
         }
         startForeground(NOTIFICATION_ID, notification)
