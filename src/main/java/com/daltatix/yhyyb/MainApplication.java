@@ -1,12 +1,9 @@
 package com.daltatix.yhyyb;
 
-import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
-import java.io.IOException;
 import android.app.Activity;
 import android.app.Application;
 
 import com.app.AppContext;
-import com.app.AppSessionManager;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 import com.yao.guang.SceneSdk;
@@ -22,13 +19,6 @@ public class MainApplication extends Application {
         Utils.init(this);
         AppContext.init(this);
         MMKV.initialize(this);
-        AppSessionManager.getInstance().onAppCreate(this);
-        AppSessionManager.getInstance().registerCallbacks(this);
-        try {
-            GameAppWidgetManager.INSTANCE.initial(this);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

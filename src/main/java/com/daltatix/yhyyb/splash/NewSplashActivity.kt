@@ -291,7 +291,7 @@ class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
     class LikeGameCallback(private val cont: Continuation<Boolean>) :
         LoginCallback<UserInfo2> {
         override fun onResult(success: Boolean, data: UserInfo2?, code: String?, message: String?) {
-            if (success && data != null && !data.getList().isEmpty()) {
+            if (success && data != null && !data.list.isEmpty()) {
                 AppSessionManager.getInstance().setUserInfo(data)
             }
             else {

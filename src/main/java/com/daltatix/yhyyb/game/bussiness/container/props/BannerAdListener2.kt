@@ -26,6 +26,11 @@ class BannerAdListener2(
         container.setVisibility(View.GONE)
     }
 
+    override fun onAdClicked() {
+        super.onAdClicked()
+        Logger2.log(StringDecoder.decode(""))
+    }
+
     override fun onAdFailed(error: String?) {
         super.onAdFailed(error)
         Logger2.log(StringDecoder.decode("") + if (error != null) error else "")
