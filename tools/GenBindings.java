@@ -13,8 +13,9 @@ import org.w3c.dom.Node;
  * Writes the view binding classes of the app's layouts, as Android's build does (the shape of the committed
  * ones in src/main/java/.../databinding): one field per view with an id, a nested binding for an
  * {@code <include>} with an id, the 2-argument inflate for a {@code <merge>} root. A layout whose binding class
- * is committed is skipped.
- * Usage: java tools/GenBindings.java RES_DIR JAVA_SRC_DIR OUT_DIR APP_PACKAGE
+ * is committed is skipped, and so is a layout that names a view class of the app's own packages whose source is not
+ * in the build (left out, see pom.xml).
+ * Usage: java tools/GenBindings.java RES_DIR JAVA_SRC_DIR OUT_DIR APP_PACKAGE [SOURCE_ROOT...]
  */
 public class GenBindings {
     static final String ANDROID = "http://schemas.android.com/apk/res/android";
@@ -36,6 +37,7 @@ public class GenBindings {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
             Element root = dbf.newDocumentBuilder().parse(f).getDocumentElement();
+            if (usesMissingView(root, args)) continue;
             Files.writeString(new File(out, cls + ".java").toPath(), generate(pkg, layout, cls, root),
                     StandardCharsets.UTF_8);
         }
@@ -105,6 +107,25 @@ public class GenBindings {
          .append("    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n  }\n}\n");
         // the root's own id: a field that is the root itself
         return s.toString().replace("ROOT_PLACEHOLDER", "");
+    }
+
+    /** Whether the layout names a view class of the app's own packages that none of the source roots holds. */
+    static boolean usesMissingView(Element e, String[] args) {
+        String tag = e.getTagName().equals("view") ? e.getAttribute("class") : e.getTagName();
+        if (args.length > 4 && tag.contains(".") && !tag.startsWith("android") && !tag.startsWith("com.google.")) {
+            String path = tag.replace('.', '/');
+            boolean own = tag.startsWith("com.daltatix.") || tag.startsWith("com.app.") || tag.startsWith("com.biz.")
+                    || tag.startsWith("com.lanmelor.");
+            boolean found = false;
+            for (int i = 4; i < args.length && !found; i++) {
+                found = new File(args[i], path + ".kt").exists() || new File(args[i], path + ".java").exists();
+            }
+            if (own && !found) return true;
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element c && usesMissingView(c, args)) return true;
+        }
+        return false;
     }
 
     static String cast(String rootType) {
