@@ -27,7 +27,7 @@ public class AppSessionManager {
 
     private final AtomicBoolean startedFlag = new AtomicBoolean(false);
     private AccountInfo userProfile = null;
-    private AuthInfo authInfo = null;
+    private BannerInfo authInfo = null;
     private boolean ready = false;
 
     /**
@@ -115,7 +115,7 @@ public class AppSessionManager {
     }
 
     @Nullable
-    public AuthInfo getAuthInfo() {
+    public BannerInfo getAuthInfo() {
         return authInfo;
     }
 
@@ -197,7 +197,7 @@ public class AppSessionManager {
         UserSession.getInstance().saveUserInfo(userInfo);
     }
 
-    public void setAuthInfo(@NonNull AuthInfo authInfo) {
+    public void setAuthInfo(@NonNull BannerInfo authInfo) {
         this.authInfo = authInfo;
     }
 
