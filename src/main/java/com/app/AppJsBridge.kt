@@ -108,7 +108,7 @@ class AppJsBridge(private val listener: WebActionListener) {
 
     @JavascriptInterface
     fun getNetHeadString(): String {
-        return RequestUrlBuilder.buildHeaders(CtxUtil.getContext()).toString().also {
+        return RequestUrlBuilder.buildHeaders(AppContext.getContext()).toString().also {
             Logger3.log(fi2.a(""), "${fi2.a("")}$it")
         }
     }
@@ -152,7 +152,7 @@ class AppJsBridge(private val listener: WebActionListener) {
      */
     @JavascriptInterface
     fun checkAppInstalled(packageName: String): Int {
-        val isInstalled = AppInfo.isAppInstalled(CtxUtil.getContext(), packageName)
+        val isInstalled = AppInfo.isAppInstalled(AppContext.getContext(), packageName)
         Logger3.log(fi2.a(""), "${fi2.a("")}$packageName${fi2.a("")}${isInstalled}")
 
         return if (isInstalled) 1 else 0

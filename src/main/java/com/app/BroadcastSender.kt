@@ -49,7 +49,7 @@ object BroadcastSender {
         }
     }
 
-    fun sendWithData(content: EventData, action: String) {
+    fun sendWithData(content: GameLifecycleEvent, action: String) {
         buildIntent(action).apply {
             putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             putExtra(StringDecoder.decode(""), content.data)

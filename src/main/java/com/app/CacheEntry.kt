@@ -13,7 +13,7 @@ data class CacheEntry(
     val payloadValue: Payload? = null
 ) {
     companion object {
-        fun fromResponse(response: Payload): CacheEntry {
+        fun fromPayload(response: Payload): CacheEntry {
             return CacheEntry(
                 ttlSeconds = response.ttlSeconds(),
                 keyString = response.key(),
@@ -24,11 +24,11 @@ data class CacheEntry(
     }
 
     // 是否过期
-    val isExpired: Boolean
-        get() = if (ttlSeconds <= 0) false
+    fun isExpired(): Boolean =
+        if (ttlSeconds <= 0) false
         else System.currentTimeMillis() > startTime + TimeUnit.SECONDS.toMillis(ttlSeconds)
 
     // 是否有值
-    val hasPayload: Boolean
-        get() = payloadValue != null
+    fun hasPayload(): Boolean =
+        payloadValue != null
 }

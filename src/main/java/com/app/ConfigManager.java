@@ -13,4 +13,8 @@ public class ConfigManager {
     public boolean isEnabled() {
         return AppContext.isConfigLoaded();
     }
+
+    public boolean isSwitchOn() {
+        return isEnabled();
+    }
 }

@@ -1,5 +1,6 @@
 package com.app
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -106,4 +107,20 @@ object DownloadManager {
 
     @JvmStatic
     fun launch(packageName: String?): Boolean = launchApp(packageName)
+
+    /** Opens the app's page in the given store; 1 when a store took it, else 0. */
+    @JvmStatic
+    fun openStoreDetail(storePackageName: String, appPackageName: String): Int {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName"))
+            .setPackage(storePackageName.ifEmpty { null }).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return try {
+            AppContext.getContext().startActivity(intent); 1
+        } catch (e: ActivityNotFoundException) {
+            0
+        }
+    }
+
+    /** WeChat mini programs open through the WeChat SDK, which this build does not hold: none opens. */
+    @JvmStatic
+    fun launchWxProgram(sourceId: String, requestId: String, extendParam: String = ""): Boolean = false
 }

@@ -57,7 +57,7 @@ object PayBridge {
 
     fun pay(request: String, callback: LoginCallback<String>) {
         val payRequest = try {
-            KotlinxSerializationUtils.instance.json.decodeFromString(PayRequest.serializer(), request)
+            KotlinxSerializationUtils.json.decodeFromString(PayRequest.serializer(), request)
         } catch (e: Exception) {
             e.printStackTrace()
             val errJson = JSONObject()

@@ -11,7 +11,7 @@ class PayCallback(private val callback: LoginCallback<String>) : LoginCallback<P
             json.put(fi2.a(""), message ?: fi2.a(""))
             json.put(fi2.a(""), errorCode ?: "")
             if (isSuccess && data != null) {
-                val encoded = KotlinxSerializationUtils.instance.json.encodeToString(PayBridge.OrderRequest.serializer(), data)
+                val encoded = KotlinxSerializationUtils.json.encodeToString(PayBridge.OrderRequest.serializer(), data)
                 val dataObj = JSONObject(encoded)
                 json.put(fi2.a(""), dataObj)
             }

@@ -1,5 +1,8 @@
 package com.app
 
+import com.app.Bonus.RankInfo
+import com.app.Bonus.TaskInfo as TaskInfo2
+import com.lanmelor.Timing.VipStatus
 import org.json.JSONObject
 
 data class SessionConfig(
@@ -130,10 +133,10 @@ data class SessionConfig(
                 capLimit = CapLimit.parse(json.optJSONObject(StringDecoder.decode(""))),
                 count = json.optInt(StringDecoder.decode(""), 0),
                 window = json.optJSONObject(StringDecoder.decode("")).let { o ->
-                    o?.let { VipStatus.parser.parse(it) }
+                    o?.let { VipStatus.parseVipStatus(it) }
                 },
-                bonus = RankInfo.parser.parse(json.optJSONObject(StringDecoder.decode(""))),
-                extra = TaskInfo2.parser.parse(json.optJSONObject(StringDecoder.decode(""))),
+                bonus = RankInfo.fromJson(json.optJSONObject(StringDecoder.decode(""))),
+                extra = TaskInfo2.fromJson(json.optJSONObject(StringDecoder.decode(""))),
                 phase = json.optInt(StringDecoder.decode(""), 2),
             )
         }

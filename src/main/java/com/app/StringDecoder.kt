@@ -36,3 +36,5 @@ object StringDecryptor {
 }
 
 fun decodeString(s: String): String = StringDecoder.decode(s)
+
+fun String.decode(): String = StringDecoder.decode(this)

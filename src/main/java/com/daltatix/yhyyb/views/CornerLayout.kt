@@ -34,7 +34,7 @@ class CornerLayout @JvmOverloads constructor(
         }
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas?.clipPath(path)
         super.dispatchDraw(canvas)
         if (isSelected) {

@@ -45,7 +45,7 @@ class TimerTextView @JvmOverloads constructor(
         }
         val minuteText: TextView? = findViewById(R.id.tvMinute)
         minuteText?.text = String.format("", minute)
-        findViewById<TextView>(R.id.tvSecond).text = String.format("", second)
+        findViewById<TextView>(R.id.tvSecond)?.text = String.format("", second)
     }
 
     fun setTime(time: Long) {
