@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.app.AppContext;
+import com.app.AppSessionManager;
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
+import com.daltatix.yhyyb.game.host.AppHostDelegate;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 import com.yao.guang.SceneSdk;
 
+import java.io.IOException;
+
 /**
- * The application: sets up the utilities and the app context (SDK facade) at start.
+ * The application: sets up the utilities, the app context (SDK facade), the game-business SDK, the session and
+ * the desktop widgets at start.
  */
 public class MainApplication extends Application {
 
@@ -19,6 +26,15 @@ public class MainApplication extends Application {
         Utils.init(this);
         AppContext.init(this);
         MMKV.initialize(this);
+        GameBusinessSdk.INSTANCE.preInit(this);
+        GameBusinessSdk.INSTANCE.init(this, new AppHostDelegate());
+        AppSessionManager.getInstance().onAppCreate(this);
+        AppSessionManager.getInstance().registerCallbacks(this);
+        try {
+            GameAppWidgetManager.INSTANCE.initial(this);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
