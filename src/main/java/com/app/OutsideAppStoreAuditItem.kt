@@ -46,11 +46,11 @@ class OutsideAppStoreAuditItem(
                 )
                 jo.put(
                     StringDecoder.decode(""),
-                    sm.getName()
+                    sm.name
                 )
                 jo.put(
                     StringDecoder.decode(""),
-                    sm.getLabel()
+                    sm.label
                 )
                 EventTracker2.track(
                     StringDecoder.decode(""),
