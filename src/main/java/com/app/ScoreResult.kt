@@ -1,10 +1,4 @@
 package com.app
 
-/** The score/task result of a game session; here only its task info (Timing.ChannelConfig.extraInfo). */
-class ScoreResult {
-    data class TaskInfo(
-        val taskName: Int,
-        val taskType: String,
-        val status: String
-    )
-}
+/** The score/task result of a sync request: the same bean as [SessionConfig] (its TaskInfo too). */
+typealias ScoreResult = SessionConfig

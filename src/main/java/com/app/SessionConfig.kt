@@ -90,6 +90,7 @@ data class SessionConfig(
     }
 
     companion object Factory {
+        val factory: Factory get() = this
         fun parse(json: JSONObject?): SessionConfig? {
             json ?: return null
             return SessionConfig(

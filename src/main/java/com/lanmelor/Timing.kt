@@ -132,9 +132,9 @@ data class Timing(
                 val extraInfoJson = json.optJSONObject(StringDecoder.decode(""))
                 val extraInfo = extraInfoJson?.let { extraJson2 ->
                     ScoreResult.TaskInfo(
-                        taskName = extraJson2.optInt(StringDecoder.decode(""), -1),
-                        taskType = extraJson2.optString(StringDecoder.decode(""), ""),
-                        status = extraJson2.optString(StringDecoder.decode(""), "")
+                        id = extraJson2.optInt(StringDecoder.decode(""), -1),
+                        taskValue = extraJson2.optString(StringDecoder.decode(""), ""),
+                        taskKey = extraJson2.optString(StringDecoder.decode(""), "")
                     )
                 }
 
