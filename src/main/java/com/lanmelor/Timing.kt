@@ -2,7 +2,7 @@ package com.lanmelor
 
 import com.app.Bonus
 import com.app.Limits
-import com.app.ScoreResult
+import com.app.SessionConfig
 import com.app.Settings2
 import com.app.TemplateFormatter
 
@@ -61,7 +61,7 @@ data class Timing(
         val looping: Boolean = false,
         val renderConfig: Settings2 = Settings2(),
         val adConfig: Limits = Limits(),
-        val extraInfo: ScoreResult.TaskInfo? = null,
+        val extraInfo: SessionConfig.TaskInfo? = null,
         val rankInfo: RankInfo? = null,
         val scale: Double = 0.0,
         val slotName: String = "",
@@ -131,7 +131,7 @@ data class Timing(
 
                 val extraInfoJson = json.optJSONObject(StringDecoder.decode(""))
                 val extraInfo = extraInfoJson?.let { extraJson2 ->
-                    ScoreResult.TaskInfo(
+                    SessionConfig.TaskInfo(
                         id = extraJson2.optInt(StringDecoder.decode(""), -1),
                         taskValue = extraJson2.optString(StringDecoder.decode(""), ""),
                         taskKey = extraJson2.optString(StringDecoder.decode(""), "")
