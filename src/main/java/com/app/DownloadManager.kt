@@ -1,6 +1,7 @@
 package com.app
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -123,4 +124,15 @@ object DownloadManager {
     /** WeChat mini programs open through the WeChat SDK, which this build does not hold: none opens. */
     @JvmStatic
     fun launchWxProgram(sourceId: String, requestId: String, extendParam: String = ""): Boolean = false
+    /** A web page's link to an app's own scheme opens in the app that handles it; false for http(s) pages. */
+    @JvmStatic
+    fun interceptUrl(context: Context, url: String): Boolean {
+        if (url.startsWith("http://") || url.startsWith("https://")) return false
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) {
+            AppLogger.debug("DownloadManager", "no app for " + url)
+        }
+        return true
+    }
 }

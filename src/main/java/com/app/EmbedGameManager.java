@@ -73,6 +73,19 @@ public class EmbedGameManager {
         }
     }
 
+    /** Whether the X5 web core has finished initialising. */
+    public boolean isX5Ready() {
+        return GameBusinessSdk.INSTANCE.isX5Ready();
+    }
+
+    public void addInitCallback(InitListener listener) {
+        GameBusinessSdk.INSTANCE.addStatusListener(listener);
+    }
+
+    public void removeInitCallback(InitListener listener) {
+        GameBusinessSdk.INSTANCE.removeStatusListener(listener);
+    }
+
     public int getRunningCount() {
         return isActive() ? Math.max(runningCount, 1) : 0;
     }

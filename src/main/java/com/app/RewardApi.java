@@ -696,6 +696,30 @@ public class RewardApi {
                 .build().send();
     }
 
+    public static void fetchTk(@NonNull LoginCallback<TkResult> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    if (response != null) {
+                        TkResult result = KotlinxSerializationUtils.INSTANCE.getJson()
+                                .decodeFromString(TkResult.Companion.serializer(), response.toString());
+                        callback.onResult(true, result, StringDecoder.decode(""), "");
+                    } else {
+                        callback.onResult(false, null, StringDecoder.decode(""), "");
+                    }
+                })
+                .setErrorListener(error -> {
+                    String errorMsg = error != null ? error.getMessage() : "";
+                    callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
+                })
+                .build().send();
+    }
+
     public static void submitBindRequest(BindRequest item, @NonNull LoginCallback<Boolean> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
 

@@ -53,7 +53,7 @@ class AppUpdateDialog(
             versionUpgradeVo.detail?.url ?: "",
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            object : DownloadListener {
+            object : DownloadListener() {
                 private fun clearCurrentTask(){
                     currentDownloadTask = null
                 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import com.lanmelor.GameReporter
+import com.app.EmbedGameManager
 import com.app.ImageLoader
 import com.lanmelor.StringDecoder
 import com.app.AppLogger
@@ -156,7 +156,7 @@ class EmbedGameV2Dialog(
         ClickUtils.applySingleDebouncing(binding.tvContinueGame, 500) { v ->
             AppLogger.log(
                 StringDecoder.decode("") + lastGameDetail.prdId + StringDecoder.decode("") + lastGameDetail.productName)
-            GameReporter.instance().reportPlay(lastGameDetail.prdId, lastGameDetail.productName)
+            EmbedGameManager.getInstance().openGame(lastGameDetail.prdId, lastGameDetail.productName)
             dismissDialog()
             if (videoMode) {
                 EventTracker.event(StringDecoder.decode(""))

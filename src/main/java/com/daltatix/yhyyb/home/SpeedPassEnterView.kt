@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.ConfigChecker
+import com.app.ChannelConfig
 import com.app.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutSpeedPassEnterUiBinding
@@ -32,7 +32,7 @@ class SpeedPassEnterView @JvmOverloads constructor(
     }
     
     fun show() {
-        if (ConfigChecker.isMatched(StringDecoder.decode(""), StringDecoder.decode(""))) {
+        if (ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) {
             return
         }
         if (visibility == View.VISIBLE) {

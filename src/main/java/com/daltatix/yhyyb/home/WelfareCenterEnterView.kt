@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.app.DimenUtils
 import com.app.EventTracker
 import com.app.StringDecoder
-import com.app.WelfareCenterInfo
+import com.app.WelfareStatus
 import com.biz.base.utils.interval.Interval
 import com.blankj.utilcode.util.ClickUtils
 import com.daltatix.yhyyb.R
@@ -130,7 +130,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.ivBg.setImageResource(R.mipmap.img_welfare_center_2)
     }
 
-    fun show(info: WelfareCenterInfo) {
+    fun show(info: WelfareStatus) {
         cancelInterval()
         visibility = VISIBLE
 

@@ -42,6 +42,8 @@ import com.app.AppLogger2;
 import com.app.HomeActionEvent;
 import com.app.WxLoginListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.daltatix.yhyyb.home.HomeActivity;
 import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
@@ -708,4 +710,43 @@ public class WanUtil {
         public static int openAppStore(String packageName, String url) { return openAppOrBrowser(packageName, url); }
         public static void openBrowser(String url) { openUriInTop(url); }
         public static void launchWithBrowser(String url) { openUriInTop(url); }
+        public static String h(Context context) { return getClipboardText(context); }
+        public static String d(String ciphertext, String key, String iv) { return aesDecrypt(ciphertext, key, iv); }
+        public static String encode(String text, String key, String iv) { return aesEncrypt(text, key, iv); }
+        public static MediaController getDisplayMode(Context context) { return createMediaController(context); }
+        public static String buildShareUrl(Context context, @Nullable String name, int type, String action) { return buildJsonParam(context, name, type, action); }
+        public static void jumpToLauncher() { openTopActivityIntent(); }
+        public static boolean isOutsideJumpEnabled() { return hasValidAccount(); }
+        public static boolean canShowCplOutsideJumpEnter() { return hasValidAccount(); }
+        public static void handleTurntableResult(Context context) { openPageGuide(context); }
+        public static void openSpeedPassPage(Context context, String from) { openWebPageWithName(context, from); }
+        public static void openPage(Context context, String from) { openWebPageWithType(context, from); }
+        public static void openWithdraw(Context context, String from) { openWebPageWithTag(context, from); }
+        public static void openWelfareCenter(Context context, String from) { openWebPageWithKey(context, from); }
+        public static void L(Context context, String from) { openWelfareCenter(context, from); }
+        public static void openRecentPlay(Context context, String from) { openWebPageWithCode(context, from); }
+        public static void openEnhancedRedPacketPage(Context context, String from) { openWebPageWithItem(context, from); }
+        public static void openDailyCashPage(Context context, String from) { openWebPageWithRef(context, from); }
+        public static void openBrandPage(Context context, String from) { openWebPageWithTarget(context, from); }
+        public static void jumpTo(Context context, String from) { openValuePage(context, from); }
+        public static void goCreateGuilds(Context context, String from) { openEntryPage(context, from); }
+        public static void openGuildsCanal(Context context, String from, Long guildId) { openWebPageWithId(context, from, guildId); }
+        public static void openGuilds(Context context, String from, Long guildId) { openWebPageWithLong(context, from, guildId); }
+        public static void openStopTrace(Context context, String url, String from) { openWebPageWithParams(context, url, from); }
+        public static void openUrl(Context context, String url, String from) { openWebPageWithParams(context, url, from); }
+        public static void openPage(Context context, String from, String value) { openWebPageWithTwo(context, from, value); }
+        public static void jump(Context context, String from, String link) { logAndOpenWebPage(context, from, link); }
+        public static void jump(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+        public static void openContent(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+        public static void openProduct(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+        public static void openGame(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+        public static void launchProduct(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+        public static void jumpOutsideGame(Context context, String from, Long periodId, String type) { openRecordPage(context, from, periodId, type); }
+
+        public static void openWxMiniProgram(String userName, String path) {
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = userName;
+            req.path = path;
+            WXAPIFactory.createWXAPI(AppContext.getContext(), StringDecoder.decode("")).sendReq(req);
+        }
     }

@@ -121,7 +121,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
 
     private fun downloadWithFileDownloader(f: DownloadArgs) {
         var progress = 0f
-        val result = DownloadManager.startDownload(f.url, f.appName, f.packageName, object : DownloadListener {
+        val result = DownloadManager.startDownload(f.url, f.appName, f.packageName, object : DownloadListener() {
             private var lastDownloadingBlockNumber = 0
             private var downloadCount = 0
             private var lastPrintTimeThanSize = System.currentTimeMillis()
@@ -187,12 +187,14 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                 )
             }
 
+            override fun onCompleted(task: DownloadTask?) {}
+
             override fun onBlockComplete(task: DownloadTask?, blockIndex: Int, retryTimes: Int) {
                 Logger2.log(
                     fi2.a("") + f.url + fi2.a("") + f.packageName + fi2.a("") + f.appName
                 )
             }
-        }, true)
+        })
         try {
             val task = result.getOrThrow()
             Logger2.event(fi2.a(""))

@@ -2,14 +2,14 @@ package com.daltatix.yhyyb.home.tiktok
 
 import com.app.EmbedGameManager
 import com.app.EventTracker
-import com.app.GameFeedItem
+import com.app.BindRequest as GameFeedItem
 import com.app.StringDecoder
 
 internal class FeedbackActionListener(
     private val fragment: TiktokFragment
 ) : TiktokCoverVideoPlayer.ActionCallback {
 
-    override fun onFeedback(item: GameFeedItem, position: Int) {
+    override fun onTipsClick(item: GameFeedItem, position: Int) {
         fragment.context?.let {
             TiktokFeedbackDialog.show(it)
         }
@@ -17,66 +17,66 @@ internal class FeedbackActionListener(
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), item.getIdValue())
-        item.getProductBean()
+        item.product
             ?.let {
-                builder.putString(StringDecoder.decode(""), it.getPrdId())
-                    .putString(StringDecoder.decode(""), it.getProductName())
-                    .putInt(StringDecoder.decode(""), it.getIconPictureId())
-                    .putString(StringDecoder.decode(""), it.getIconPictureName())
+                builder.putString(StringDecoder.decode(""), it.prdId)
+                    .putString(StringDecoder.decode(""), it.productName)
+                    .putInt(StringDecoder.decode(""), it.iconPictureId)
+                    .putString(StringDecoder.decode(""), it.iconPictureName)
             }
         builder.send()
     }
 
-    override fun onLike(item: GameFeedItem, position: Int) {
+    override fun onLikeClick(item: GameFeedItem, position: Int) {
         fragment.tiktokViewModel.tiktokLikeOrCancel(item,position)
         val builder = EventTracker.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), item.getIdValue())
-        item.getProductBean()
+        item.product
             ?.let {
-                builder.putString(StringDecoder.decode(""), it.getPrdId())
-                    .putString(StringDecoder.decode(""), it.getProductName())
-                    .putInt(StringDecoder.decode(""), it.getIconPictureId())
-                    .putString(StringDecoder.decode(""), it.getIconPictureName())
+                builder.putString(StringDecoder.decode(""), it.prdId)
+                    .putString(StringDecoder.decode(""), it.productName)
+                    .putInt(StringDecoder.decode(""), it.iconPictureId)
+                    .putString(StringDecoder.decode(""), it.iconPictureName)
             }
         builder.send()
     }
 
-    override fun onOpenGame(item: GameFeedItem, position: Int) {
-        item.getProductBean()
+    override fun onPlayClick(item: GameFeedItem, position: Int) {
+        item.product
             ?.let {
-                EmbedGameManager.getInstance().startGame(it.getPrdId(), it.getProductName())
+                EmbedGameManager.getInstance().startGame(it.prdId, it.productName)
             }
 
         val builder = EventTracker.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), item.getIdValue())
-        item.getProductBean()
+        item.product
             ?.let {
-                builder.putString(StringDecoder.decode(""), it.getPrdId())
-                    .putString(StringDecoder.decode(""), it.getProductName())
-                    .putInt(StringDecoder.decode(""), it.getIconPictureId())
-                    .putString(StringDecoder.decode(""), it.getIconPictureName())
+                builder.putString(StringDecoder.decode(""), it.prdId)
+                    .putString(StringDecoder.decode(""), it.productName)
+                    .putInt(StringDecoder.decode(""), it.iconPictureId)
+                    .putString(StringDecoder.decode(""), it.iconPictureName)
             }
         builder.send()
     }
 
-    override fun onShare(item: GameFeedItem, position: Int) {
+    override fun onShareClick(item: GameFeedItem, position: Int) {
         fragment.context?.let {
-            TiktokShareDialog.show(it,item)
+            TiktokShareDialog.showDialog(it,item)
         }
         val builder = EventTracker.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), item.getIdValue())
-        item.getProductBean()
+        item.product
             ?.let {
-                builder.putString(StringDecoder.decode(""), it.getPrdId())
-                    .putString(StringDecoder.decode(""), it.getProductName())
-                    .putInt(StringDecoder.decode(""), it.getIconPictureId())
-                    .putString(StringDecoder.decode(""), it.getIconPictureName())
+                builder.putString(StringDecoder.decode(""), it.prdId)
+                    .putString(StringDecoder.decode(""), it.productName)
+                    .putInt(StringDecoder.decode(""), it.iconPictureId)
+                    .putString(StringDecoder.decode(""), it.iconPictureName)
             }
         builder.send()
     }

@@ -22,7 +22,7 @@ import com.app.AppLog
 import com.app.DeviceConfig
 import com.app.DimenUtils
 import com.app.EventTracker
-import com.app.GameFeedItem
+import com.app.BindRequest as GameFeedItem
 import com.app.ImageLoader
 import com.app.NiftyEffect
 import com.app.StringDecoder
@@ -71,11 +71,11 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         this.gameItem = item
         // cover
         findViewById<ImageView>(R.id.thumbImage)?.let { imageView ->
-            ImageLoader.loadImage(imageView, item.showCoverUrlText)
+            ImageLoader.loadImage(imageView, item.showCoverUrl)
         }
         // 游戏推荐icon
         findViewById<ConstraintLayout>(R.id.clGame)?.let { mGameLayout ->
-            if (item.productBean != null) {
+            if (item.product != null) {
                 mGameLayout.isVisible = true
                 // 开始游戏按钮
                 mGameLayout.findViewById<TextView>(R.id.tvGamePlay)?.let { playButton ->
@@ -92,7 +92,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         }
         // 小游戏玩法icon
         findViewById<ConstraintLayout>(R.id.clTips)?.let { tipsLayout ->
-            if (item.productBean != null) {
+            if (item.product != null) {
                 tipsLayout.isVisible = false
 
                 tipsLayout.findViewById<TextView>(R.id.tvGameTips)?.setOnClickListener(null)
@@ -378,7 +378,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      * 绑定游戏信息
      */
     private fun bindGameInfo(item: GameFeedItem) {
-        val productBean = item.productBean ?: return
+        val productBean = item.product ?: return
         val layout = findViewById<ConstraintLayout>(R.id.clGame)
         if (layout != null) {
             LayoutTiktokCoverVideoOperateGameBinding.bind(layout).run {
@@ -394,7 +394,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                 } else {
                     ivRedPacket.visibility = View.VISIBLE
                     tvGameRedPacket.visibility = View.VISIBLE
-                    val redPacketIncome = productBean.displayIncome
+                    val redPacketIncome = productBean.getDisplayIncome()
                     tvGameRedPacket.text = redPacketIncome + StringDecoder.decode("")
                 }
             }
@@ -419,7 +419,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      * 更新点赞视图
      */
     private fun updateLikeView(item: GameFeedItem) {
-        val isLiked = item.isLiked
+        val isLiked = item.isLiked()
         val likeNumText = item.formatLikeCount()
 
         likeAnimation?.setAnimation(if (isLiked) StringDecoder.decode("") else StringDecoder.decode(""))
@@ -432,7 +432,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      */
     private fun toggleLikeState() {
         val item = gameItem ?: return
-        val isCurrentlyLiked = item.isLiked
+        val isCurrentlyLiked = item.isLiked()
 
         // 切换状态
         gameItem?.toggleLike()

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.app.CustomLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as CustomLoadMoreView
 import com.app.EventTracker
 import com.app.UserSession
 import com.app.Logger3
-import com.app.MessageBus
+import com.app.AppEventBus as MessageBus
 import com.app.ReleaseVideoEvent
 import com.app.StringDecoder
 import com.app.VideoManager
@@ -171,11 +171,11 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
         val builder = EventTracker.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), feedItem.getIdValue())
-        feedItem.getProductBean()?.let {
-            builder.putString(StringDecoder.decode(""), it.getPrdId())
-                .putString(StringDecoder.decode(""), it.getProductName())
-                .putInt(StringDecoder.decode(""), it.getIconPictureId())
-                .putString(StringDecoder.decode(""), it.getIconPictureName())
+        feedItem.product?.let {
+            builder.putString(StringDecoder.decode(""), it.prdId)
+                .putString(StringDecoder.decode(""), it.productName)
+                .putInt(StringDecoder.decode(""), it.iconPictureId)
+                .putString(StringDecoder.decode(""), it.iconPictureName)
         }
         builder.send()
     }

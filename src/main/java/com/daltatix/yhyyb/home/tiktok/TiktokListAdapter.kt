@@ -2,8 +2,8 @@ package com.daltatix.yhyyb.home.tiktok
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.app.GameFeedItem
-import com.app.LoadMoreSupport
+import com.app.BindRequest as GameFeedItem
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreSupport
 import com.app.StringDecoder
 import com.app.VideoOptionBuilder
 import com.app.VideoStateCallback
@@ -17,7 +17,7 @@ class TiktokListAdapter(
     override fun convert(holder: BaseViewHolder, item: GameFeedItem) {
         val videoPlayer = holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer) ?: return
         VideoOptionBuilder().setTouchGestureEnabled(false)
-            .setUrl(item.getUrlValue())
+            .setUrl(item.url)
             .setVideoTitle("")
             .setCacheWithPlay(true)
             .setPlayTag(TAG)

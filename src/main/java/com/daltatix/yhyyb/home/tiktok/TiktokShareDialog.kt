@@ -67,7 +67,7 @@ class TiktokShareDialog(
     private fun getShareUrl(shareNetwork: String) {
         val gameUrl = WanUtil.buildShareUrl(
             context,
-            tiktokItemBean.gameBean?.prdId,
+            tiktokItemBean.product?.prdId,
             tiktokItemBean.getIdValue(),
             shareNetwork
         )

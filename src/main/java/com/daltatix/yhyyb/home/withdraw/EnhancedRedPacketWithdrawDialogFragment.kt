@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.app.AppConstants
 import com.app.EmbedGameManager
-import com.app.GParamUtil
+import com.app.ChannelConfig
 import com.app.StringDecoder
 import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.web.WzWebDialogFragment
@@ -48,7 +48,7 @@ class EnhancedRedPacketWithdrawDialogFragment : WzWebDialogFragment() {
                 urlBuilder.append(StringDecoder.decode("")).append(bus)
             }
             // 增强版提现，仅限签到过
-            if (GParamUtil.matches(
+            if (ChannelConfig.matches(
                     StringDecoder.decode(""), StringDecoder.decode("")
                 ) && signAdDone
             ) {

@@ -20,7 +20,7 @@ import com.app.DimenUtils
 import com.app.DownloadManager
 import com.app.EmbedGameManager
 import com.app.EventTracker
-import com.app.FeatureSwitch
+import com.app.ChannelConfig
 import com.app.FeedAdProvider
 import com.app.GameBridge
 import com.app.GameJsBridge
@@ -89,10 +89,10 @@ class WzWebView @JvmOverloads constructor(
             when (UserSession.getInstance().getH5Container()) {
                 1 -> false
                 2 -> true
-                else -> FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
+                else -> ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))
             }
         } else {
-            FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
+            ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))
         }
         // X5 core is wanted but not ready yet: rebuild the web view once it finishes initializing
         if (forceX5Env && !EmbedGameManager.getInstance().isX5Ready()) {
@@ -125,7 +125,7 @@ class WzWebView @JvmOverloads constructor(
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun refreshWebView() {
-        val forceX5Env = FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
+        val forceX5Env = ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))
         val useX5: Boolean = if (AppContext.isConfigLoaded()) {
             when (UserSession.getInstance().getH5Container()) {
                 1 -> false

@@ -248,6 +248,8 @@ object GameBusinessSdk {
         return GameContainerController.getInstance().isGameRunning()
     }
 
+    fun isX5Ready(): Boolean = adManager.isInitialized()
+
     fun getStatusListeners(): List<InitListener> {
         return statusListeners
     }
