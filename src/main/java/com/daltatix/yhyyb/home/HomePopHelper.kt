@@ -86,7 +86,7 @@ class HomePopHelper {
             registerCallback(callback)
             delay(20L)
             val str: String = try {
-                WanUtil.h(AppContext.getInstance())
+                WanUtil.h(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }
@@ -221,7 +221,7 @@ class HomePopHelper {
         scope.launch {
             registerCallback(callback)
             val str: String = try {
-                WanUtil.h(AppContext.getInstance())
+                WanUtil.h(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }

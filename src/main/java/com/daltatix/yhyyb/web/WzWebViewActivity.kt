@@ -10,11 +10,11 @@ import com.app.BridgeListener
 import com.app.DownloadListener
 import com.app.DownloadManager
 import com.app.DownloadTask
-import com.app.FilePaths
 import com.app.Logger2
 import com.app.fi2
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.PathUtils
 import com.daltatix.yhyyb.databinding.PageWzWebviewBinding
 import com.daltatix.yhyyb.utils.ApkDownloadManager
 import com.daltatix.yhyyb.utils.ApkDownloadTask
@@ -216,7 +216,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
     private fun downloadWithApkDownloadManager(f: DownloadArgs) {
         val fileName = if (f.packageName.isNotEmpty()) f.packageName.replace(fi2.a(""), fi2.a("")) + fi2.a("")
         else System.currentTimeMillis().toString() + (Math.random() * 10000).toInt() + fi2.a("")
-        val filePath = FilePaths.rootDir() + File.separator + fi2.a("") + File.separator + fileName
+        val filePath = PathUtils.getExternalAppFilesPath() + File.separator + fi2.a("") + File.separator + fileName
 
         var progress = 0f
         currentDownloadWithApkDownloadManagerTask =

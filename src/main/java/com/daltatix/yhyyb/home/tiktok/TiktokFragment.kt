@@ -99,8 +99,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
         }
 
         tiktokListAdapter.loadMoreModule.apply {
-            setPreLoadNumber(1)
-            setLoadMoreView(CustomLoadMoreView())
+            preLoadNumber = 1
+            loadMoreView = CustomLoadMoreView()
             setOnLoadMoreListener {
                 Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""))
                 tiktokViewModel.fetchTiktokList()

@@ -29,7 +29,7 @@ class TiktokListAdapter(
             .setAutoFullWithSize(true)
             .setVideoCallback(PlaybackListener())
             .build(videoPlayer)
-        videoPlayer.setCallback(callback)
+        videoPlayer.callback = callback
         videoPlayer.bind(item, holder.layoutPosition)
     }
 

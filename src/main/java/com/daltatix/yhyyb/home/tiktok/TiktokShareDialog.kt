@@ -76,7 +76,7 @@ class TiktokShareDialog(
         RewardApi.submitText(gameUrl) { _, url, _, _ ->
             AdTracker.dismiss()
             val shareExtra = StringDecoder.decode("")
-            if (url.isNotEmpty()) {
+            if (!url.isNullOrEmpty()) {
                 when (shareNetwork) {
                     StringDecoder.decode("") -> {
                         ShareManager.getInstance().shareWebPage(
