@@ -1194,6 +1194,30 @@ public class RewardApi {
                 .build().send();
     }
 
+    public static void fetchVkDefault(@NonNull LoginCallback<VkResult> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    if (response != null) {
+                        VkResult result = KotlinxSerializationUtils.INSTANCE.getJson()
+                                .decodeFromString(VkResult.Companion.serializer(), response.toString());
+                        callback.onResult(true, result, StringDecoder.decode(""), "");
+                    } else {
+                        callback.onResult(false, null, StringDecoder.decode(""), "");
+                    }
+                })
+                .setErrorListener(error -> {
+                    String errorMsg = error != null ? error.getMessage() : "";
+                    callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
+                })
+                .build().send();
+    }
+
     public static void fetchActivityData(@NonNull LoginCallback<ActivityData> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();

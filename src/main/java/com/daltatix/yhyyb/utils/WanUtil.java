@@ -30,16 +30,15 @@ import com.app.LoginCallback;
 import com.app.UserSession;
 import com.app.RequestStamp;
 import com.app.AppInfo;
-import com.app.RequestUrlBuilder;
-import com.app.AccountStore;
 import com.app.RewardApi;
-import com.app.BackToHomeEvent;
+import com.app.HomePageEvent;
+import com.app.DownloadListener;
 import com.app.DownloadManager;
-import com.app.HomeRouteEvent;
+import com.app.DownloadTask;
 import com.app.VkResult;
 import com.app.AliLoginListener;
 import com.app.AppLogger2;
-import com.app.HomeActionEvent;
+import com.app.SwitchTabEvent;
 import com.app.WxLoginListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -211,7 +210,14 @@ public class WanUtil {
          * 开始下载
          */
         public static void startDownload(String url, String appName) {
-            DownloadManager.INSTANCE.download(url, appName, null);
+            DownloadManager.download(url, appName, "", new DownloadListener() {
+                @Override public void onPending(DownloadTask task) { DownloadManager.installApk(task.getPath()); }
+                @Override public void onError(DownloadTask task, Throwable error) {}
+                @Override public void onProgress(DownloadTask task, int soFarBytes, int totalBytes) {}
+                @Override public void onBlockComplete(DownloadTask task, int offset, int length) {}
+                @Override public void onRetry(DownloadTask task, int errorCode, int soFarBytes) {}
+                @Override public void onCompleted(DownloadTask task) {}
+            });
         }
 
 
@@ -395,7 +401,7 @@ public class WanUtil {
             }
             boolean homeAlreadyStarted = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (homeAlreadyStarted) {
-                EventHub.getDefault().post(new BackToHomeEvent());
+                EventHub.getDefault().post(new HomePageEvent());
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();
@@ -406,7 +412,7 @@ public class WanUtil {
         public static void postHomeEvent(String str) {
             boolean b = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (b) {
-                EventHub.getDefault().post(new HomeActionEvent(str));
+                EventHub.getDefault().post(new SwitchTabEvent(str));
             }
         }
 
@@ -485,7 +491,8 @@ public class WanUtil {
                 }
                 return true;
             }
-            String accAli = AccountStore.getAccountId(AppContext.getContext());
+            AliLoginResult ali = UserSession.getInstance().getAliLoginResult();
+            String accAli = ali == null ? "" : ali.getAliUserId();
             return !StringUtils.isEmpty(accAli);
         }
         /**
@@ -567,7 +574,7 @@ public class WanUtil {
      */
         public static String buildRequestParams(Context context) {
             try {
-                JSONObject json = RequestUrlBuilder.buildBaseParams(context);
+                JSONObject json = new JSONObject(AppContext.createRequestHeader(AppContext.getApp()));
                 String timestamp = RequestStamp.get();
                 json.put(StringDecoder.decode(""), timestamp);
                 String sign = Convert.sign(json);
@@ -640,7 +647,7 @@ public class WanUtil {
         public static void finishHomeAndPost(String str) {
             boolean b = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (b) {
-                EventHub.getDefault().post(new HomeActionEvent(str));
+                EventHub.getDefault().post(new SwitchTabEvent(str));
                 ActivityUtils.finishToActivity(HomeActivity.class,false);
             }
         }
@@ -660,7 +667,7 @@ public class WanUtil {
             }
             boolean homeAlreadyStarted = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (homeAlreadyStarted) {
-                EventHub.getDefault().post(new HomeRouteEvent(str));
+                EventHub.getDefault().post(new SwitchTabEvent(str));
                 ActivityUtils.finishToActivity(HomeActivity.class,false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();
