@@ -21,7 +21,7 @@ class TiktokViewModel : ViewModel() {
         viewModelScope.launch {
             val tiktokList = suspendCoroutine<List<BindRequest>> {
                 RewardApi.fetchTk(ResultCallback<TkResult> { success, tkResult, _, _ ->
-                    if (success) {
+                    if (success && tkResult != null) {
                         it.resume(tkResult.items)
                     } else {
                         it.resume(emptyList())
