@@ -141,7 +141,7 @@ data class GameV2Bean(
     /**
      * 显示用的收益（按比例换算后格式化）
      */
-    fun getDisplayIncome(): String {
+    val displayIncome: String get() {
         val rate2 = UserSession.getInstance().getDoubleX().toFloat()
         val value = income * rate2
         return AmountFormatter.format(value)

@@ -12,7 +12,7 @@ class GameBannerIndicator @JvmOverloads constructor(
 
     private val bounds = RectF()
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

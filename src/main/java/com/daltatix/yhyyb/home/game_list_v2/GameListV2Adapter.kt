@@ -14,13 +14,13 @@ class GameListV2Adapter(private val callback: ExposureCallback) :
     private val itemExposureOnScrollListener = object : ItemExposureOnScrollListener<Int>() {
         override fun dataSize(): Int = data.size
 
-        override fun shouldMarkExposure(position: Int): Pair<Boolean, Int> = true to data[position].type
+        override fun shouldMarkExposure(position: Int): Pair<Boolean, Int> = true to data[position].itemType
 
         override fun onMarkItemExposure(position: Int, markKeyword: Int) {}
 
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
-            val type = data[position].type
+            val type = data[position].itemType
             when (type) {
                 6 -> {
                     callback.onHeaderExposed()
@@ -44,7 +44,7 @@ class GameListV2Adapter(private val callback: ExposureCallback) :
         }
     }
 
-    override fun getItemType(data: List<GameListItem>, position: Int): Int = data[position].type
+    override fun getItemType(data: List<GameListItem>, position: Int): Int = data[position].itemType
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

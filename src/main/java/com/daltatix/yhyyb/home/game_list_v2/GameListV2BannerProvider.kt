@@ -27,8 +27,8 @@ class GameListV2BannerProvider(
 
     private var bannerAdapter: SplashBanner? = null
 
-    override fun onViewAttached(holder: BaseViewHolder, item: GameListV2Item) {
-        super.onViewAttached(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
+        super.onViewAttachedToWindow(holder, item)
         // Report exposure of the banner page currently shown
         val adapter = bannerAdapter ?: return
         val binding = ItemGameListV2BannerBinding.bind(holder.itemView)
@@ -39,7 +39,7 @@ class GameListV2BannerProvider(
     }
 
     override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
-        if (item.getType() != getItemType() || item !is GameListV2BannerItem) return
+        if (item.itemType != itemViewType || item !is GameListV2BannerItem) return
         val binding = ItemGameListV2BannerBinding.bind(holder.itemView)
         val indicatorRadius = context.resources.getDimensionPixelSize(R.dimen.wan_dp_5)
         val indicatorSpace = context.resources.getDimensionPixelSize(R.dimen.wan_dp_12)
@@ -61,11 +61,11 @@ class GameListV2BannerProvider(
         this.bannerAdapter = bannerAdapter
     }
 
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_banner
     }
 

@@ -22,8 +22,8 @@ class GameListV2ClassificationItemProvider(
     private val callback: ClassificationActionListener
 ) : BaseGameListV2Provider() {
 
-    override fun onViewAttached(holder: BaseViewHolder, item: GameListV2Item) {
-        super.onViewAttached(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
+        super.onViewAttachedToWindow(holder, item)
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + holder)
         val classificationItem = item as? GameListV2ClassificationItem ?: return
         val exposure = classificationItem.getOnItemExposureListener()
@@ -36,7 +36,7 @@ class GameListV2ClassificationItemProvider(
     }
 
     override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
-        if (item.getType() != getItemType() || item !is GameListV2ClassificationItem) return
+        if (item.itemType != itemViewType || item !is GameListV2ClassificationItem) return
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
         // 初始化内部列表的adapter
@@ -81,11 +81,11 @@ class GameListV2ClassificationItemProvider(
         }
     }
 
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 7
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_2
     }
 

@@ -186,7 +186,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
       // 刷新游戏最近玩过
       refreshRecentPlayLiveData.observe(this@GameListV2Fragment) { item ->
         val data = gameListV2Adapter.data
-        val position = data.indexOfFirst { it.type == 0 }
+        val position = data.indexOfFirst { it.itemType == 0 }
         if (position < 0) return@observe
         data[position] = item
         gameListV2Adapter.notifyItemChanged(position)
@@ -195,7 +195,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
       // 刷新 type 为 8 的条目
       refreshGoodGameQuickBuckAreaRewardLiveData.observe(this@GameListV2Fragment) { item ->
         val data = gameListV2Adapter.data
-        val position = data.indexOfFirst { it.type == 8 }
+        val position = data.indexOfFirst { it.itemType == 8 }
         if (position < 0) return@observe
         data[position] = item
         gameListV2Adapter.notifyItemChanged(position)

@@ -87,7 +87,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
     }
 
     override fun convert(holder: BaseViewHolder, item: ListItem) {
-        val funPlayItem = if (item.type == itemType()) item as? FunPlayItem else return
+        val funPlayItem = if (item.itemType == itemViewType) item as? FunPlayItem else return
         if (funPlayItem == null) {
             return
         } else {
@@ -119,9 +119,9 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
 
     }
 
-    override fun layoutId(): Int = R.layout.item_game_list_v2_style_outside_jump_game
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_outside_jump_game
 
-    override fun itemType(): Int = 11
+    override val itemViewType: Int get() = 11
 
     class OutsideJumpGameListAdapter : BaseQuickAdapter<ProductInfo, BaseViewHolder>(
         R.layout.item_game_list_v2_item_style_outside_jump_game

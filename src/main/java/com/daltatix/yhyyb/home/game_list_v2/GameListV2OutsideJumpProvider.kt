@@ -30,7 +30,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener) :
     companion object {
         @SensorsDataInstrumented
         private fun onMoreClick(provider: GameListV2OutsideJumpProvider, view: View) {
-            provider.listener.onMore(10)
+            provider.listener.onMoreClick(10)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
@@ -83,7 +83,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener) :
             override fun onItemExposure(position: Int) {
                 super.onItemExposure(position)
                 if (position in 0..<gameListAdapter.data.size) {
-                    listener.onExposure(position, gameListAdapter.getItem(position))
+                    listener.onItemExposure(position, gameListAdapter.getItem(position))
                 }
             }
         }
@@ -109,7 +109,7 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener) :
     }
 
     override fun convert(holder: BaseViewHolder, item: ListItem) {
-        val outsideJunpItem = if (item.type == itemType()) item as? OutsideJumpItem else return
+        val outsideJunpItem = if (item.itemType == itemViewType) item as? OutsideJumpItem else return
         return if (outsideJunpItem == null) {
             return
         } else {
@@ -149,9 +149,9 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener) :
         }
     }
 
-    override fun layoutId(): Int = R.layout.item_game_list_v2_style_outside_jump
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_outside_jump
 
-    override fun itemType(): Int = 8
+    override val itemViewType: Int get() = 8
 
     class OutsideJumpItemListAdapter : BaseQuickAdapter<GameV2Bean, BaseViewHolder>(
         R.layout.item_game_list_v2_item_style_outside_jump

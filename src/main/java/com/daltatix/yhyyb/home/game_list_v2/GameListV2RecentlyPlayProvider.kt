@@ -65,11 +65,11 @@ class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener)
 
     private val adapter get() = gameListAdapter
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_recently_play
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
@@ -81,8 +81,8 @@ class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener)
     }
 
     override fun convert(holder: BaseViewHolder, data: ListItem) {
-        val type = data.type
-        val m = if (type == getItemViewType() && data is RecentlyPlayItem) data else null
+        val type = data.itemType
+        val m = if (type == itemViewType && data is RecentlyPlayItem) data else null
         m?.let {
             val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
             binding.rvRecentlyPlay.layoutManager =
@@ -98,10 +98,10 @@ class GameListV2RecentlyPlayProvider(private val listener: RecentlyPlayListener)
                         showPrompt(
                             context,
                             title = StringDecoder.decode(""),
-                            content = StringDecoder.decode(""),
-                            leftBtnText = StringDecoder.decode(""),
-                            rightBtnText = StringDecoder.decode(""),
-                            leftBtnCallback = {
+                            subTitle = StringDecoder.decode(""),
+                            confirmText = StringDecoder.decode(""),
+                            cancelText = StringDecoder.decode(""),
+                            confirmCallback = {
                                 listener.onGameDelete(position, bean)
                             },
                         )

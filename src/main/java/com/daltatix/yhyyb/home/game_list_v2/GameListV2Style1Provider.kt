@@ -92,7 +92,7 @@ class GameListV2Style1Provider(private val listener: Style1Listener) : ItemProvi
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position < 0 || position >= adapter.data.size) return
-            listener.onGameExposure(position, adapter.data[position])
+            listener.onItemExposure(position, adapter.data[position])
         }
 
         override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
@@ -112,11 +112,11 @@ class GameListV2Style1Provider(private val listener: Style1Listener) : ItemProvi
 
     private val adapter get() = gameListAdapter
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_1
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
@@ -128,8 +128,8 @@ class GameListV2Style1Provider(private val listener: Style1Listener) : ItemProvi
     }
 
     override fun convert(holder: BaseViewHolder, data: ListItem) {
-        val type = data.type
-        val m = if (type == getItemViewType() && data is Style1Item) data else null
+        val type = data.itemType
+        val m = if (type == itemViewType && data is Style1Item) data else null
         m?.let {
             val isAuditMode = UserSession.instance.isAuditMode
             val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
@@ -140,7 +140,7 @@ class GameListV2Style1Provider(private val listener: Style1Listener) : ItemProvi
                 if (DebouncingUtils.isValid(view, 800)) {
                     val bean = adapter.data[position]
                     if (bean !is GameV2Bean) return@setOnItemClickListener
-                    listener.onGameClick(position, bean)
+                    listener.onItemClick(position, bean)
                 }
             }
             binding.rvGameList.removeOnScrollListener(exposureListener)

@@ -40,7 +40,7 @@ class GameListV2Style3Provider(
             override fun onItemExposure(position: Int) {
                 super.onItemExposure(position)
                 if (position !in 0 until gameListAdapter.data.size)return
-                callback.onGameExposure(position,gameListAdapter.data[position])
+                callback.onItemExposure(position,gameListAdapter.data[position])
             }
 
             override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
@@ -56,14 +56,14 @@ class GameListV2Style3Provider(
         }
 
 
-    override fun onItemVisible(helper: BaseViewHolder, data: GameListV2Item) {
-        super.onItemVisible(helper, data)
+    override fun onViewAttachedToWindow(helper: BaseViewHolder, data: GameListV2Item) {
+        super.onViewAttachedToWindow(helper, data)
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val bind = ItemGameListV2Style3Binding.bind(helper.itemView)
         exposureListener.onUserVisible(bind.rvGameList)
     }
-    override fun bindItem(helper: BaseViewHolder, data: GameListV2Item) {
-        if (data.type != viewType()) return
+    override fun convert(helper: BaseViewHolder, data: GameListV2Item) {
+        if (data.itemType != itemViewType) return
         val listStyle = data as? GameListV2Style3Data ?: return
         val isAuditTest = UserSession.getInstance().isAuditTest()
         val bind = ItemGameListV2Style3Binding.bind(helper.itemView)
@@ -75,7 +75,7 @@ class GameListV2Style3Provider(
             val gameBean = adapter.data[position]
             val item = gameBean as? GameV2Bean ?: return@setOnItemClickListener
             //游戏item点击
-            callback.onGameClick(position,item)
+            callback.onItemClick(position,item)
         }
         bind.rvGameList.removeOnScrollListener(exposureListener)
         exposureListener.reset()
@@ -96,9 +96,9 @@ class GameListV2Style3Provider(
         }
     }
 
-    override fun viewType(): Int = 4
+    override val itemViewType: Int get() = 4
 
-    override fun layoutRes(): Int = R.layout.item_game_list_v2_style_3
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_3
 
 
     class Style3ListAdapter() :

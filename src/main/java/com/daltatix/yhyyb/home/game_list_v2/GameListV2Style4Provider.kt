@@ -25,10 +25,10 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
         public override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
             val binding = ItemGameListV2ItemStyle4Binding.bind(holder.itemView)
 
-            holder.run {
+            holder.apply {
                 binding.ivGameIcon.loadImage(item.displayIconUrl, placeholderRes = R.drawable.bg_f4f4f4_c14)
                 binding.tvGameName.text = item.productName
-                binding.gameScoreRatingBar.setRating(item.star, item.starScore)
+                binding.gameScoreRatingBar.setScore(item.star, item.starScore)
                 binding.tvGameSubTitle.text = item.simpleDesc
                 binding.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
                 if (UserSession.getInstance().hasLogin()) {
@@ -72,7 +72,7 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position in 0 until gameListAdapter.data.size) {
-                listener.onGameExposure(position, gameListAdapter.data[position])
+                listener.onItemExposure(position, gameListAdapter.data[position])
             }
         }
 
@@ -96,7 +96,7 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
     }
 
     override fun convert(holder: BaseViewHolder, item: ProviderItem) {
-        val vItem = (item as? GameListV2Item)?.takeIf { it.type == getItemViewType() } ?: return
+        val vItem = (item as? GameListV2Item)?.takeIf { it.itemType == itemViewType } ?: return
         val hasLogin = UserSession.getInstance().hasLogin()
         val binding = ItemGameListV2Style4Binding.bind(holder.itemView)
         binding.run {
@@ -105,7 +105,7 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
             gameListAdapter.setOnItemClickListener { adapter, view, position ->
                 if (DebouncingUtils.isValid(view, 800)) {
                     (adapter.data[position] as? GameV2Bean)?.let {
-                        listener.onGameClick(position, it)
+                        listener.onItemClick(position, it)
                     }
                 }
             }
@@ -123,12 +123,12 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
             tvTitle.text = StringDecoder.decode("")
             tvMore.visibility = if (!hasLogin && vItem.data.viewMoreGameSwitch) View.VISIBLE else View.GONE
             tvMore.setOnClickListener {
-                listener.onViewMore(vItem.data.jumpSecondTabType)
+                listener.onMoreClick(vItem.data.jumpSecondTabType)
             }
         }
     }
 
-    override fun getItemViewType(): Int = 5
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int = R.layout.item_game_list_v2_style_4
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_4
 }

@@ -34,11 +34,11 @@ class GameList237V2BannerProvider(
 
     private var banner: SplashBanner? = null
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_237_v2_banner
     }
 
@@ -54,7 +54,7 @@ class GameList237V2BannerProvider(
 
     override fun convert(helper: BaseViewHolder, item: GameListV2Item) {
         val componentItem =
-            if (item.getType() == getItemViewType() && item is GameListV2BannerItem) item else null
+            if (item.itemType == itemViewType && item is GameListV2BannerItem) item else null
         componentItem ?: return
         val binding = ItemGameList237V2BannerBinding.bind(helper.itemView)
         val indicatorHeightAndWidth = context.resources.getDimensionPixelSize(R.dimen.wan_dp_5)

@@ -61,11 +61,11 @@ class GameList237V2OutsideJumpFunPlayProvider(
         }
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 11
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_237_v2_style_outside_jump_game
     }
 
@@ -78,7 +78,7 @@ class GameList237V2OutsideJumpFunPlayProvider(
 
     override fun convert(helper: BaseViewHolder, item: GameListV2Item) {
         val componentItem =
-            if (item.getType() == getItemViewType() && item is GameListV2OutsideJumpItem) item else null
+            if (item.itemType == itemViewType && item is GameListV2OutsideJumpItem) item else null
         componentItem ?: return
         val binding = ItemGameList237V2StyleOutsideJumpGameBinding.bind(helper.itemView)
         binding.rvGameList.layoutManager =

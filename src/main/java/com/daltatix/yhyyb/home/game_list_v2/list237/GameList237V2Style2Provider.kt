@@ -60,15 +60,15 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Base
             }
         }
 
-    override fun onViewAttached(holder: BaseViewHolder, item: ProviderItem) {
-        super.onViewAttached(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: ProviderItem) {
+        super.onViewAttachedToWindow(holder, item)
         AppLogger.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
     override fun convert(helper: BaseViewHolder, item: ProviderItem) {
-        if (item.type != itemType()) return
+        if (item.itemType != itemViewType) return
         val data = item as? Style2Item ?: return
         val isVip = UserSession.instance().isVip()
         val binding = ItemGameListV2Style2Binding.bind(helper.itemView)
@@ -88,7 +88,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Base
         binding.tvMore.visibility =
             if (isVip.not() && data.content().viewMoreGameSwitch) View.VISIBLE else View.GONE
         binding.tvMore.setOnClickListener { view ->
-            callback.onJumpTab(data.content().jumpSecondTabType)
+            callback.onMoreClick(data.content().jumpSecondTabType)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }
@@ -132,7 +132,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Base
         }
     }
 
-    override fun layoutId(): Int = R.layout.item_game_list_v2_style_2
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_2
 
-    override fun itemType(): Int = 3
+    override val itemViewType: Int get() = 3
 }

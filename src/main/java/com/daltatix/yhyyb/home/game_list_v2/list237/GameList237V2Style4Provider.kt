@@ -59,15 +59,15 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
             }
         }
 
-    override fun onViewAttached(holder: BaseViewHolder, item: ProviderItem) {
-        super.onViewAttached(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: ProviderItem) {
+        super.onViewAttachedToWindow(holder, item)
         AppLogger.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val binding = ItemGameList237V2Style4Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
     override fun convert(helper: BaseViewHolder, item: ProviderItem) {
-        if (item.type != itemType()) return
+        if (item.itemType != itemViewType) return
         val data = item as? Style4Item ?: return
         val isVip = UserSession.instance().isVip()
         val binding = ItemGameList237V2Style4Binding.bind(helper.itemView)
@@ -87,7 +87,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
         binding.tvMore.visibility =
             if (isVip.not() && data.content().viewMoreGameSwitch) View.VISIBLE else View.GONE
         binding.tvMore.setOnClickListener { view ->
-            callback.onJumpTab(data.content().jumpSecondTabType)
+            callback.onMoreClick(data.content().jumpSecondTabType)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }
@@ -141,7 +141,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
         }
     }
 
-    override fun layoutId(): Int = R.layout.item_game_list_237_v2_style_4
+    override val layoutId: Int get() = R.layout.item_game_list_237_v2_style_4
 
-    override fun itemType(): Int = 5
+    override val itemViewType: Int get() = 5
 }

@@ -31,7 +31,7 @@ class GameListMoreListAdapter : BaseMultiItemQuickAdapter<GameListItem, BaseView
             binding.gameScoreRatingBar.setScore(gameInfo.game.star, gameInfo.game.starScore)
             binding.tvGameSubTitle.text = gameInfo.game.simpleDesc
             binding.tvGamePlayNum.text = gameInfo.game.formatInPlayNumber() + StringDecoder.decode("")
-            binding.tvGameRedPacket.text = gameInfo.game.getDisplayIncome() + StringDecoder.decode("")
+            binding.tvGameRedPacket.text = gameInfo.game.displayIncome + StringDecoder.decode("")
         }
 
     }

@@ -20,7 +20,7 @@ class MoreItemIndicator @JvmOverloads constructor(
         strokeCap = Paint.Cap.ROUND
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val padding = width * 0.09f
         canvas?.drawArc(
