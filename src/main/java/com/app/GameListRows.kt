@@ -114,6 +114,7 @@ class FunPlayItem(val content: FunPlayContent) : ListItem {
 }
 
 typealias GameListV2OutsideJumpItem = FunPlayItem
+typealias OutsideJumpBannerItem = BannerItem
 
 @kotlinx.serialization.Serializable
 data class FunPlayContent(val games: List<ProductInfo> = emptyList(), val banners: List<BannerItem> = emptyList())

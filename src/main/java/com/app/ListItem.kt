@@ -19,6 +19,7 @@ fun GameListItem(game: GameV2Bean): ListItem = GameItem(game, 0)
 
 /** An adapter with load more (BRVAH's LoadMoreModule). */
 typealias LoadMoreAdapter = LoadMoreModule
+typealias LoadMoreModuleProvider = LoadMoreModule
 
 /** The "more games" header row that follows the end of a category's own pages. */
 class HeaderItem : ListItem {

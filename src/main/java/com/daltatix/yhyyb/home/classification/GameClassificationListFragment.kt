@@ -7,13 +7,14 @@ import com.app.EmbedGameManager
 import com.app.EventTracker
 import com.app.ListItem
 import com.app.Logger3
-import com.app.ProductItem
+import com.app.GameItem
 import com.app.StringDecoder
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreListAdapter
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
 class GameClassificationListFragment(
@@ -23,7 +24,7 @@ class GameClassificationListFragment(
 
     var classificationBean: GameV2ClassificationBean? = null
 
-    private val adapter: GameClassificationListAdapter by lazy { GameClassificationListAdapter() }
+    private val adapter: GameListMoreListAdapter by lazy { GameListMoreListAdapter() }
 
     private val onItemExposureListener = object :
         ItemExposureOnScrollListener<String>() {
@@ -35,10 +36,10 @@ class GameClassificationListFragment(
             position: Int
         ): Pair<Boolean, String?> {
             val g = adapter.data.getOrNull(position)
-            if (g !is ProductItem) {
+            if (g !is GameItem) {
                 return false to null
             }
-            return true to g.product.prdId
+            return true to g.game.prdId
         }
 
         override fun onMarkItemExposure(
@@ -50,11 +51,11 @@ class GameClassificationListFragment(
                 "${StringDecoder.decode("")}${classificationBean?.name ?: ""}，$position${StringDecoder.decode("")}$markKeyword"
             )
             val g = adapter.data.getOrNull(position) ?: return
-            if (g !is ProductItem) {
+            if (g !is GameItem) {
                 return
             }
             var categoryName = classificationBean?.name ?: ""
-            if (g.hasSuffix) {
+            if (g.hasTag) {
                 categoryName += StringDecoder.decode("")
             }
             EventTracker.Builder(StringDecoder.decode(""))
@@ -63,11 +64,11 @@ class GameClassificationListFragment(
                     if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
                 )
                 .putString(StringDecoder.decode(""), categoryName)
-                .putString(StringDecoder.decode(""), g.product.productName)
-                .putString(StringDecoder.decode(""), g.product.prdId)
-                .putString(StringDecoder.decode(""), g.product.productName)
-                .putNumber(StringDecoder.decode(""), g.product.iconPictureId)
-                .putString(StringDecoder.decode(""), g.product.iconPictureName)
+                .putString(StringDecoder.decode(""), g.game.productName)
+                .putString(StringDecoder.decode(""), g.game.prdId)
+                .putString(StringDecoder.decode(""), g.game.productName)
+                .putNumber(StringDecoder.decode(""), g.game.iconPictureId)
+                .putString(StringDecoder.decode(""), g.game.iconPictureName)
                 .track()
         }
     }
@@ -107,14 +108,14 @@ class GameClassificationListFragment(
                 return@setOnItemClickListener
             }
             val it = baseAdapter.data[position] as? ListItem ?: return@setOnItemClickListener
-            if (it is ProductItem) {
+            if (it is GameItem) {
                 EmbedGameManager.getInstance()
-                    .setCurrentProduct(it.product.prdId, it.product.productName)
+                    .setCurrentProduct(it.game.prdId, it.game.productName)
 
                 EmbedGameManager.getInstance().setLaunchFromList(true)
 
                 var categoryName = classificationBean?.name ?: ""
-                if (it.hasSuffix) {
+                if (it.hasTag) {
                     categoryName += StringDecoder.decode("")
                 }
                 EventTracker.Builder(StringDecoder.decode(""))
@@ -124,10 +125,10 @@ class GameClassificationListFragment(
                     )
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), categoryName)
-                    .putString(StringDecoder.decode(""), it.product.prdId)
-                    .putString(StringDecoder.decode(""), it.product.productName)
-                    .putNumber(StringDecoder.decode(""), it.product.iconPictureId)
-                    .putString(StringDecoder.decode(""), it.product.iconPictureName)
+                    .putString(StringDecoder.decode(""), it.game.prdId)
+                    .putString(StringDecoder.decode(""), it.game.productName)
+                    .putNumber(StringDecoder.decode(""), it.game.iconPictureId)
+                    .putString(StringDecoder.decode(""), it.game.iconPictureName)
                     .track()
             }
         }

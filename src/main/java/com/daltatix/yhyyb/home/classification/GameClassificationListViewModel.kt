@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.app.RewardApi as GameRemoteApi
 import com.app.HeaderItem
 import com.app.ListItem
-import com.app.ProductItem
+import com.app.GameItem
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
@@ -57,7 +57,7 @@ class GameClassificationListViewModel : ViewModel() {
                 list.add(HeaderItem())
             }
             for (bean in categoryPage.records) {
-                list.add(ProductItem(bean, type))
+                list.add(GameItem(bean, type))
             }
             val isNormalFirst = type == 1 && pageList == 1
             val hasMore = when (type) {

@@ -73,7 +73,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             return
         }
         val header = GameListMoreOutsideHeaderView(context).apply {
-            setCallback(object : GameListMoreOutsideHeaderView.OutsideHeaderCallback {
+            callback = (object : GameListMoreOutsideHeaderView.OutsideHeaderCallback {
 
                 override fun onWithdrawClick() {
                     ballRedPacketWithdraw()
@@ -86,11 +86,9 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
 
     private fun ballRedPacketWithdraw() {
         val context = context ?: return
-        RedPacketWithdrawDialogFragment.show(
-            context = context,
-            name = "", icon = "", isVideoUnlock = false, balanceAmount = 0.0,
-            maxVideoUnlockNums = "", withdrawRule = "", activityTitle = context.toString(),
-            clickCallback = { _ ->
+        RedPacketWithdrawDialogFragment.launch(
+            context, "", "", false, 0.0, "", "", context.toString(),
+            { _ ->
                 GameMoreOutsideJumpViewModel.get(this)
                     .refreshGoodGameQuickBuckArea()
             })
@@ -169,7 +167,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
                 if (view.id == R.id.tvGo) {
                     val installed = DownloadManager.isInstalled(bean.packageName)
                     if (installed) DownloadManager.launchApp(bean.packageName)
-                    else model.requestGoodGameQuickDetail(bean.prdId, notNullJump = true)
+                    else model.requestGoodGameQuickDetail(bean.prdId, shouldDownloadDirectly = true)
                     val btnName = when {
                         !bean.isActivate && !installed -> StringDecoder.decode("")
                         installed -> StringDecoder.decode("")

@@ -61,14 +61,14 @@ class JointGameSearchRecommendFragment : AbstractFragment<PageJointGameSearchRec
         // 热门搜索点击
         hotSearchAdapter.setOnItemClickListener { adapter, _, position ->
             val periodInfo = adapter.data.getOrNull(position) as? ProductInfo ?: return@setOnItemClickListener
-            context?.let { WanUtil.openGame(it, StringDecoder.a(""), periodInfo.getPeriodId(), "") }
-            EventTracker.EventBuilder(StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), periodInfo.getPrdId()).putString(StringDecoder.a(""), periodInfo.getProductName()).putInt(StringDecoder.a(""), periodInfo.getPeriodNum()).putLong(StringDecoder.a(""), periodInfo.getIconPictureId()).putString(StringDecoder.a(""), periodInfo.getIconPictureName()).send()
+            context?.let { WanUtil.openGame(it, StringDecoder.a(""), periodInfo.periodId, "") }
+            EventTracker.EventBuilder(StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), periodInfo.prdId).putString(StringDecoder.a(""), periodInfo.productName).putInt(StringDecoder.a(""), periodInfo.periodNum).putLong(StringDecoder.a(""), periodInfo.iconPictureId).putString(StringDecoder.a(""), periodInfo.iconPictureName).send()
         }
         // 推荐点击
         recommendAdapter.setOnItemClickListener { adapter, view, position ->
             val periodInfo = adapter.data.getOrNull(position) as? GameV2Bean ?: return@setOnItemClickListener
-            EmbedGameManager.getInstance().launchGame(periodInfo.getPrdId(), periodInfo.getProductName())
-            EventTracker.EventBuilder(StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), periodInfo.getPrdId()).putString(StringDecoder.a(""), periodInfo.getProductName()).putInt(StringDecoder.a(""), periodInfo.getIconPictureId()).putString(StringDecoder.a(""), periodInfo.getIconPictureName()).send()
+            EmbedGameManager.getInstance().launchGame(periodInfo.prdId, periodInfo.productName)
+            EventTracker.EventBuilder(StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), StringDecoder.a("")).putString(StringDecoder.a(""), periodInfo.prdId).putString(StringDecoder.a(""), periodInfo.productName).putInt(StringDecoder.a(""), periodInfo.iconPictureId).putString(StringDecoder.a(""), periodInfo.iconPictureName).send()
         }
         // 搜索历史
         binding.searchHistoryView.setListener(object : GameSearchHistoryView.ItemListener {
@@ -87,7 +87,7 @@ class JointGameSearchRecommendFragment : AbstractFragment<PageJointGameSearchRec
             }
         })
         // 观察搜索历史变化
-        searchViewModel.getGameSearchHistoryLiveData().observe(this) {
+        searchViewModel.gameSearchHistoryLiveData.observe(this) {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -97,16 +97,14 @@ class JointGameSearchRecommendFragment : AbstractFragment<PageJointGameSearchRec
             binding.searchHistoryView.refreshHistoryItem(it)
         }
         // 观察热门搜索结果变化
-        searchViewModel.getOutsideGameSearchInfoLiveData().observe(this) {
-            hotSearchAdapter.setNewInstance(arrayListOf<Any?>().apply {
-                addAll(it.getGameList())
+        searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
+            hotSearchAdapter.setNewInstance(arrayListOf<Any>().apply {
+                addAll(it.hotGameList)
             })
         }
         // 观察搜索结果变化
-        searchViewModel.getGameSearchInfoLiveData().observe(this) {
-            recommendAdapter.setNewInstance(arrayListOf<Any?>().apply {
-                addAll(it.getProductList())
-            })
+        searchViewModel.gameSearchInfoLiveData.observe(this) {
+            recommendAdapter.setNewInstance(it.productList.toMutableList())
         }
         // 刷新搜索历史
         searchViewModel.refreshHistory()

@@ -155,13 +155,11 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
         }
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) { infoBean ->
             val arrayList = arrayListOf<Any>()
-            arrayList.addAll(infoBean.contentList)
+            arrayList.addAll(infoBean.hotGameList)
             hotSearchAdapter.setNewInstance(arrayList)
         }
         searchViewModel.gameSearchInfoLiveData.observe(this) { searchInfo: GameV2SearchInfoBean ->
-            val arrayList = arrayListOf<Any>()
-            arrayList.addAll(searchInfo.getProductList())
-            recommendAdapter.setNewInstance(arrayList)
+            recommendAdapter.setNewInstance(searchInfo.productList.toMutableList())
         }
     }
 

@@ -38,7 +38,7 @@ class GameSearchResultAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHol
             } else {
                 binding.ivRedPacket.visibility = View.VISIBLE
                 binding.tvGameRedPacket.visibility = View.VISIBLE
-                binding.tvGameRedPacket.text = result.game.getDisplayIncome() + StringDecoder.decode("")
+                binding.tvGameRedPacket.text = result.game.displayIncome + StringDecoder.decode("")
             }
         }
     }

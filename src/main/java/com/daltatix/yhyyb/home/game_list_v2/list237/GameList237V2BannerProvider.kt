@@ -112,7 +112,7 @@ class GameList237V2BannerProvider(
                     holder.binding.ivRedPacket.visibility = View.VISIBLE
                     holder.binding.tvGameReward.visibility = View.VISIBLE
                     holder.binding.tvGameReward.text =
-                        "${bannerData1.getDisplayIncome()}${StringDecoder.decode("")}"
+                        "${bannerData1.displayIncome}${StringDecoder.decode("")}"
                 }
                 holder.binding.tvGameTitle.text =
                     "${bannerData1.formatInPlayNumber()}${StringDecoder.decode("")}"

@@ -25,7 +25,7 @@ class GameListMoreOutsideJumpAdapter :
         binding.tvGameCategory.text = item.appClassifyStrPlaceHolder()
         binding.tvGameSubTitle.text = item.simpleDesc
         binding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
-        binding.tvGameRedPacket.text = item.getDisplayIncome() + StringDecoder.decode("")
+        binding.tvGameRedPacket.text = item.displayIncome + StringDecoder.decode("")
 
         if (item.isActivate) {
             binding.tvRewardTips.text = "${item.unclaimedMoney}${StringDecoder.decode("")}"

@@ -105,7 +105,7 @@ class OutsideJumpDetailDialog(context: Context, private val wrapper: GameListV2V
 
             // 标题
             it.tvGameName.text = wrapper.gameInfo().productName
-            it.tvReward.text = wrapper.gameInfo().getDisplayIncome() + fi2.a("")
+            it.tvReward.text = wrapper.gameInfo().displayIncome + fi2.a("")
             it.tvTagType2.text = wrapper.gameInfo().appClassifyStr.toString()
 
             // 奖励金额
