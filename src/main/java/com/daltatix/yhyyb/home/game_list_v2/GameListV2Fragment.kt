@@ -257,8 +257,8 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         HomeDialogPopManager.getInstanceLazy().showEmbedGame(
           fragmentActivity,
           it,
-          object : EmbedGameV2Dialog.EmbedDialogListener {
-            override fun onDismiss() {
+          object : EmbedGameV2Dialog.PlayMoreCallback {
+            override fun onPlayMore() {
             }
           })
       }
@@ -270,8 +270,8 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
           .showEmbedGameAlt(
             fragmentActivity,
             detail,
-            object : EmbedGameV2Dialog.EmbedDialogListener {
-              override fun onDismiss() {
+            object : EmbedGameV2Dialog.PlayMoreCallback {
+              override fun onPlayMore() {
               }
             })
       }
@@ -701,13 +701,13 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
    */
   private fun onMoreClick2Classification(categoryBean: GameV2CategoryAreaBean) {
     context?.let {
-      GameClassificationActivity.start(it, categoryBean.id, StringDecoder.decode(""), categoryBean.name)
+      GameClassificationActivity.launch(it, categoryBean.id, StringDecoder.decode(""), categoryBean.name)
     }
   }
 
   // region 自定义扩展方法
   private fun onSelectBanner2UpdateToolbarColor(banner: GameItem) {
-    startColor = Color.parseColor(banner.displayText)
+    startColor = Color.parseColor(banner.getDisplayText())
     updateToolbarColor(binding.gameRecyclerView.computeVerticalScrollOffset())
     binding.bgGradientView2.setStartColor(startColor)
   }

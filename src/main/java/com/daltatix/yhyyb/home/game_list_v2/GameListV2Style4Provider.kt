@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.AppLogger
 import com.app.BaseItemProvider
 import com.app.GameListListener
-import com.app.GameListV2Item
+import com.app.Style4Item
 import com.app.ProviderItem
 import com.app.StringDecoder
 import com.app.UserSession
@@ -96,7 +96,7 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
     }
 
     override fun convert(holder: BaseViewHolder, item: ProviderItem) {
-        val vItem = (item as? GameListV2Item)?.takeIf { it.itemType == itemViewType } ?: return
+        val vItem = (item as? Style4Item)?.takeIf { it.itemType == itemViewType } ?: return
         val hasLogin = UserSession.getInstance().hasLogin()
         val binding = ItemGameListV2Style4Binding.bind(holder.itemView)
         binding.run {

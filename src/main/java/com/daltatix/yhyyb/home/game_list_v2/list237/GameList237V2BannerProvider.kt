@@ -96,12 +96,12 @@ class GameList237V2BannerProvider(
         ) {
             holder ?: return
             data ?: return
-            val bannerData1 = data.getGameBean()
-            val bannerData2 = data.getContent()
-            if (data.getType() == 5 && bannerData1 != null) {
+            val bannerData1 = data.gameBean
+            val bannerData2 = data.content
+            if (data.type == 5 && bannerData1 != null) {
                 ImageLoader.loadImage(
                     holder.binding.ivBanner,
-                    bannerData1.getDisplayRotatingUrl(),
+                    bannerData1.displayRotatingUrl,
                     errorResId = R.color.white
                 )
                 holder.binding.tvGameName.text = bannerData1.productName
@@ -116,13 +116,13 @@ class GameList237V2BannerProvider(
                 }
                 holder.binding.tvGameTitle.text =
                     "${bannerData1.formatInPlayNumber()}${StringDecoder.decode("")}"
-                holder.binding.gameScoreRatingBar.setScore(bannerData1.getStar(), bannerData1.getStarScore())
+                holder.binding.gameScoreRatingBar.setScore(bannerData1.star, bannerData1.starScore)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_game_list_v2_red_packet)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_1)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {
                     callback.onItemClick(position, data)
                 }
-            } else if (data.getType() == 6 && bannerData2 != null) {
+            } else if (data.type == 6 && bannerData2 != null) {
                 ImageLoader.loadImage(
                     holder.binding.ivBanner,
                     bannerData2.rotatingUrl,
@@ -136,10 +136,10 @@ class GameList237V2BannerProvider(
                     holder.binding.ivRedPacket.visibility = View.VISIBLE
                     holder.binding.tvGameReward.visibility = View.VISIBLE
                     holder.binding.tvGameReward.text =
-                        "${bannerData2.getIncomeStr()}${StringDecoder.decode("")}"
+                        "${bannerData2.incomeStr}${StringDecoder.decode("")}"
                 }
                 holder.binding.tvGameTitle.text = ""
-                holder.binding.gameScoreRatingBar.setScore(bannerData2.getStar(), bannerData2.getStarScore())
+                holder.binding.gameScoreRatingBar.setScore(bannerData2.star, bannerData2.starScore)
                 holder.binding.ivRedPacket.setImageResource(R.mipmap.img_outside_jump_game_6)
                 holder.binding.tvGo.setImageResource(R.mipmap.img_game_banner_btn_2)
                 ClickUtils.applySingleDebouncing(holder.binding.root) {

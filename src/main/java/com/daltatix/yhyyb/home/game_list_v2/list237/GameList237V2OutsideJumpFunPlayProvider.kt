@@ -93,10 +93,10 @@ class GameList237V2OutsideJumpFunPlayProvider(
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
 
-        gameListAdapter.setNewInstance(ArrayList(componentItem.getOutsideJumpData().getGameList()))
+        gameListAdapter.setNewInstance(ArrayList(componentItem.content.games))
         exposureListener.onUserVisible(binding.rvGameList)
         binding.banner.addBannerLifecycleObserver(context as FragmentActivity)
-            .setAdapter(OutsideJumpGameBannerAdapter(componentItem.getOutsideJumpData().getBannerList()))
+            .setAdapter(OutsideJumpGameBannerAdapter(componentItem.content.banners))
             .setOrientation(ViewPager2.ORIENTATION_VERTICAL)
             .setLoopTime(3000)
     }
@@ -113,7 +113,7 @@ class GameList237V2OutsideJumpFunPlayProvider(
                 errorResId = R.drawable.bg_f4f4f4_c6
             )
             binding.tvGameName.text = item.productName
-            binding.tvMoney.text = "${item.getIncomeStr()}${StringDecoder.decode("")}"
+            binding.tvMoney.text = "${item.incomeStr}${StringDecoder.decode("")}"
         }
     }
 
@@ -142,13 +142,13 @@ class GameList237V2OutsideJumpFunPlayProvider(
             data ?: return
             ImageLoader.loadImage(
                 holder.binding.ivIcon,
-                data.getIconUrl(),
+                data.iconUrl,
                 errorResId = R.drawable.bg_f4f4f4_circle
             )
             SpanUtils.with(holder.binding.tvName)
-                .append("${data.getName()}${StringDecoder.decode("")}")
+                .append("${data.name}${StringDecoder.decode("")}")
                 .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
-                .append(data.getValue().toString())
+                .append(data.count.toString())
                 .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
                 .create()
         }

@@ -9,7 +9,7 @@ import com.app.UserSession
 import com.app.ProviderItem
 import com.app.StringDecoder
 import com.app.Style4Item
-import com.app.load
+import com.app.loadImage
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -96,12 +96,12 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) : Base
         BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_list_237_v2_item_style_4) {
         override fun convert(helper: BaseViewHolder, item: GameV2Bean) {
             with(ItemGameList237V2ItemStyle4Binding.bind(helper.itemView)) {
-                ivGameIcon.load(
-                    data = item.displayIconUrl,
+                ivGameIcon.loadImage(
+                    item.displayIconUrl,
                     placeholder = R.drawable.bg_f4f4f4_c14,
                 )
                 tvGameName.text = item.productName
-                gameScoreRatingBar.gameRating(item.star, item.starScore)
+                gameScoreRatingBar.setScore(item.star, item.starScore)
                 tvGameSubTitle.text = item.simpleDesc
                 tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.decode("")
 
