@@ -17,7 +17,7 @@ import com.biz.base.page.AbstractFragment;
 import com.app.EventTracker;
 import com.app.StringDecoder;
 import com.app.UserSession;
-import com.app.RecentlyPlayInfo;
+import com.app.RecentlyPlayResp;
 import com.app.ProfileResult;
 import com.app.LoadMoreCallback;
 import com.app.LogHelper;
@@ -66,7 +66,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
 
 	}
 
-	private void afterRefreshGameList(RecentlyPlayInfo recentlyPlayed) {
+	private void afterRefreshGameList(RecentlyPlayResp recentlyPlayed) {
 		HomeVm homeVm = HomeVm.get(getActivity());
 
 		if (!mIsShownGuide) {
@@ -81,7 +81,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
 		updateFirstCompletelyVisibleItemPosition();
 	}
 
-	private void onRecentlyPlayUpdated(RecentlyPlayInfo recentlyPlayInfo) {
+	private void onRecentlyPlayUpdated(RecentlyPlayResp recentlyPlayInfo) {
 		updateRecentlyPlayHeader(recentlyPlayInfo);
 	}
 
@@ -239,7 +239,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
 		gameListAdapter.changePlayPos(first, last);
 	}
 
-	private void updateRecentlyPlayHeader(RecentlyPlayInfo result) {
+	private void updateRecentlyPlayHeader(RecentlyPlayResp result) {
 		Context context = getContext();
 		if (context == null) return;
 		boolean hasRedBag = result != null && result.hasRedBag;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.app.RecentlyPlayInfo;
+import com.app.RecentlyPlayResp;
 
 public class GameListHeaderView extends ConstraintLayout {
 
@@ -35,7 +35,7 @@ public class GameListHeaderView extends ConstraintLayout {
     private void init(Context context) {
     }
 
-    public GameListHeaderView setRecentlyPlayBean(RecentlyPlayInfo result) {
+    public GameListHeaderView setRecentlyPlayBean(RecentlyPlayResp result) {
         return this;
     }
 

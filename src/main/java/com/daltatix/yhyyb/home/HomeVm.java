@@ -311,6 +311,8 @@ public class HomeVm extends ViewModel {
     public boolean recentlyPlayLoaded;
     public boolean showBall;
     public RecentlyPlayResp recentlyPlayed;
+    public boolean isRefresh;
+    public boolean isLastPage;
 
     public static GameListState ofGames(List<ProfileResult> games, boolean showBall) {
       GameListState s = new GameListState();
