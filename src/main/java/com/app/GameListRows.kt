@@ -116,7 +116,6 @@ class FunPlayItem(val content: FunPlayContent) : ListItem {
 typealias GameListV2OutsideJumpItem = FunPlayItem
 typealias OutsideJumpBannerItem = BannerItem
 
-@kotlinx.serialization.Serializable
 data class FunPlayContent(val games: List<ProductInfo> = emptyList(), val banners: List<BannerItem> = emptyList())
 
 /** Type 12: the blank row that ends the list. */
