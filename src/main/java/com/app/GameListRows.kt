@@ -116,6 +116,7 @@ class FunPlayItem(val content: FunPlayContent) : ListItem {
 typealias GameListV2OutsideJumpItem = FunPlayItem
 typealias OutsideJumpBannerItem = BannerItem
 
+/** The posters and the winners of the fun-play row. */
 data class FunPlayContent(val games: List<ProductInfo> = emptyList(), val banners: List<BannerItem> = emptyList())
 
 /** Type 12: the blank row that ends the list. */
