@@ -38,3 +38,7 @@ object DimenUtils {
 }
 
 fun Context.showTip(message: CharSequence?) = DimenUtils.showTip(this, message)
+
+infix fun Context.dimenOf(@DimenRes id: Int): Int = DimenUtils.getDimenPx(this, id)
+
+fun Context.getDimenPixels(@DimenRes id: Int): Int = DimenUtils.getDimenPx(this, id)

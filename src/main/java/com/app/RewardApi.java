@@ -438,6 +438,10 @@ public class RewardApi {
                 .build().send();
     }
 
+    public static void searchGames(int page, int size, String keyword, @NonNull LoginCallback<SettingsWrapper> callback) {
+        fetchSettingsByKeyword(page, size, keyword, callback);
+    }
+
     public static void fetchTimestamp(@NonNull LoginCallback<Long> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
 
@@ -571,6 +575,27 @@ public class RewardApi {
                 .build().send();
     }
 
+    public static void fetchGameSearchInfo(@NonNull LoginCallback<GameSearchInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GameSearchInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GameSearchInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void requestGameSearchInfo(@NonNull LoginCallback<GameSearchInfo> callback) {
+        fetchGameSearchInfo(callback);
+    }
+
 
     public static void fetchYj(@NonNull LoginCallback<GameV2SearchInfoBean> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
@@ -621,6 +646,23 @@ public class RewardApi {
                     String errorMsg = error != null ? error.getMessage() : "";
                     callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                 })
+                .build().send();
+    }
+
+    public static void fetchSpeedPassResult(@NonNull LoginCallback<SpeedPassResult> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    SpeedPassResult result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(SpeedPassResult.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
                 .build().send();
     }
 
@@ -1664,6 +1706,109 @@ public class RewardApi {
                 .build().send();
     }
 
+    public static void fetchClassifyList(@NonNull LoginCallback<OutsideJumpClassifyList> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    OutsideJumpClassifyList result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(OutsideJumpClassifyList.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGameList(long classifyId, int page, int size, String randomSeed, @NonNull LoginCallback<GameListResult> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), classifyId);
+            body.put(StringDecoder.decode(""), page);
+            body.put(StringDecoder.decode(""), size);
+            body.put(StringDecoder.decode(""), randomSeed);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GameListResult result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GameListResult.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGameList(int page, int size, @NonNull LoginCallback<Settings2> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), page);
+            body.put(StringDecoder.decode(""), size);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    Settings2 result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(Settings2.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchBannerInfo(@NonNull LoginCallback<AuthInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    AuthInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(AuthInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchHotAreaInfo(@NonNull LoginCallback<HotAreaInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    HotAreaInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(HotAreaInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
     public static void fetchStringField(LoginCallback<String> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
 
@@ -1981,6 +2126,189 @@ public class RewardApi {
 
                     callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                 })
+                .build().send();
+    }
+
+    public static void fetchGuildsConfig(@NonNull LoginCallback<GuildsConfigInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildsConfigInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildsConfigInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchMineGuildsInfo(@NonNull LoginCallback<MineGuildsInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    MineGuildsInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(MineGuildsInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGuildsRecommend(@NonNull LoginCallback<GuildsRecommendInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildsRecommendInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildsRecommendInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGuildsRecommend(int page, int size, @NonNull LoginCallback<GuildRecommendResponse> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), page);
+            body.put(StringDecoder.decode(""), size);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildRecommendResponse result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildRecommendResponse.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchApplyAudit(@NonNull LoginCallback<GuildApplyAuditInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildApplyAuditInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildApplyAuditInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGuildApplyInfoList(List<Long> ids, @NonNull LoginCallback<GuildApplyInfoList> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), new JSONArray(ids));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildApplyInfoList result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildApplyInfoList.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void fetchGuildsAllowCreate(@NonNull LoginCallback<GuildsAllowCreateInfo> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildsAllowCreateInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildsAllowCreateInfo.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void joinGuild(long guildId, String fromView, @NonNull LoginCallback<GuildJoinResult> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), guildId);
+            body.put(StringDecoder.decode(""), fromView);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildJoinResult result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildJoinResult.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
+                .build().send();
+    }
+
+    public static void searchGuilds(String keyword, @NonNull LoginCallback<GuildSearchResponse> callback) {
+        String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), keyword);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+        HttpRequestBuilder.create(AppContext.getContext())
+                .setUrl(url)
+                .setMethod(Request.Method.POST)
+                .setBody(body)
+                .setSuccessListener(response -> {
+                    String raw = response.toString();
+                    GuildSearchResponse result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(GuildSearchResponse.Companion.serializer(), raw);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
                 .build().send();
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.DateItem
-import com.app.GameItem
+import com.app.ProductItem as GameItem
 import com.app.RewardApi as GameRemoteApi
 import com.app.ListItem
 import com.app.LoginCallback
@@ -49,9 +49,9 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                     //这一步是添加 header item
                     if (game.beginTimeStr != beginTime) {
                         beginTime = game.beginTimeStr
-                        beginTimeList.add(DateItem(date = game.beginTimeStr))
+                        beginTimeList.add(DateItem(game.beginTimeStr))
                     }
-                    beginTimeList.add(GameItem(game = game))
+                    beginTimeList.add(GameItem(game))
                 }
                 list.addAll(beginTimeList)
                 val hasMore = if (pageResult.page < pageResult.pageCount) {

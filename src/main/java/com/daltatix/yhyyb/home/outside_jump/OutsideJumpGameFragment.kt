@@ -93,7 +93,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         binding.vp2Classification.adapter = vpAdapter
         ClickUtils.applySingleDebouncing(binding.ivMineGuilds) {
             val finalContext = context ?: return@applySingleDebouncing
-            outsideJumpGameViewModel.getMineGuildsInfo()?.let {
+            outsideJumpGameViewModel.mineGuildsInfo?.let {
                 WanUtil.openGuildsCanal(finalContext, StringDecoder.decode(""), it.guildId)
                 //埋点
                 EventTracker
@@ -103,7 +103,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                     .send()
             }
         }
-        binding.guildsFloatingActionButton.setCallback(object :
+        binding.guildsFloatingActionButton.callback = object :
             GuildsFloatingActionButton.MenuCallback {
             override fun onSubButton1Click() {
                 showGuildsJoinTips()
@@ -117,7 +117,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 val finalContext = context ?: return
                 OutsideGameGuildsSearchActivity.start(finalContext, null)
             }
-        })
+        }
         ClickUtils.applySingleDebouncing(binding.bgSearch) {
             go2Search()
         }
@@ -188,7 +188,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
         }
 
-        outsideJumpGameViewModel.getOutsideJumpClassifyListLiveData()
+        outsideJumpGameViewModel.outsideJumpClassifyListLiveData
             .observe(this) { classificationList ->
                 val list=classificationList?.classifyList?: emptyList()
                 if (list.isNotEmpty()) {
@@ -224,7 +224,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
                     vpAdapter.setFragmentList(list.map {
                         OutsideJumpGameListFragment().apply {
-                            setClassificationBean(it)
+                            classificationBean = it
                         }
                     }).notifyDataSetChanged()
 
@@ -252,11 +252,11 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
 
         //获取滚动状态改变
-        outsideJumpGameViewModel.getListScrollStateChangeLiveData().observe(this) {
+        outsideJumpGameViewModel.listScrollStateChangeLiveData.observe(this) {
             binding.guildsFloatingActionButton.setState(it)
         }
         //获取公会信息
-       outsideJumpGameViewModel.getMineGuildsInfoLiveData().observe(this) {
+       outsideJumpGameViewModel.mineGuildsInfoLiveData.observe(this) {
            if(it!=null){
                binding.ivMineGuilds.visibility=View.VISIBLE
                binding.guildsFloatingActionButton.visibility =View.GONE
@@ -267,7 +267,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
        }
 
         //游戏搜索
-        outsideJumpGameViewModel.getGameSearchInfoLiveData().observe(this) { r ->
+        outsideJumpGameViewModel.gameSearchInfoLiveData.observe(this) { r ->
             if (r.hotKeywords.isNotEmpty()) {
                 currentBannerHotKeyword = r.hotKeywords.firstOrNull()?.keyword ?: ""
             }
@@ -275,13 +275,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
 
         //获取公会推荐
-        outsideJumpGameViewModel.getGuildsRecommendListLiveData().observe(this) { data ->
+        outsideJumpGameViewModel.guildsRecommendListLiveData.observe(this) { data ->
             if (guildsRecommendView != null) {
 
             } else {
                 val finalContext = context ?: return@observe
                 guildsRecommendView = GuildsRecommendView(finalContext)
-                guildsRecommendView?.setCallback(object : GuildsRecommendView.RecommendCallback {
+                guildsRecommendView?.callback = object : GuildsRecommendView.RecommendCallback {
                     override fun onJoinClick(item: GuildRecommendItem) {
                         //申请加入公会
                         outsideJumpGameViewModel.guildsJoin(item,StringDecoder.decode(""))
@@ -295,27 +295,27 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                         guildsRecommendView =null
                         outsideJumpGameViewModel.guildsRecommendDismiss()
                     }
-                })
+                }
                 guildsRecommendView?.show(binding.flDialogContainer, data)
             }
         }
         //更新公会推荐弹窗
-        outsideJumpGameViewModel.getUpdateGuildsRecommendLiveData().observe(this) {
+        outsideJumpGameViewModel.updateGuildsRecommendLiveData.observe(this) {
             guildsRecommendView?.updateList(it)
         }
         //公会列表关闭
-        outsideJumpGameViewModel.getGuildsRecommendDismissLiveData().observe(this) {
+        outsideJumpGameViewModel.guildsRecommendDismissLiveData.observe(this) {
             guildsRecommendView?.dismiss()
         }
         //获得公会列表引导开关
-        outsideJumpGameViewModel.getGuildsGuideListLiveData().observe(this) { open ->
+        outsideJumpGameViewModel.guildsGuideListLiveData.observe(this) { open ->
             if (open) {
                 val finalContext = context ?: return@observe
                 GuildsGuideView(finalContext).show(binding.flDialogContainer)
             }
         }
         //获得公会加入后结果
-        outsideJumpGameViewModel.getGuildsEnterResultLiveData().observe(this) { result ->
+        outsideJumpGameViewModel.guildsEnterResultLiveData.observe(this) { result ->
             val finalContext = context
             if (finalContext != null) {
                 ToastUtil.showToastMessage(finalContext, StringDecoder.decode(""))
@@ -331,21 +331,21 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
         }
         //获得公会加入失败
-        outsideJumpGameViewModel.getGuildsEnterFailedLiveData().observe(this) { callMsg ->
+        outsideJumpGameViewModel.guildsEnterFailedLiveData.observe(this) { callMsg ->
             val finalContext = context
             if (finalContext != null) {
                 ToastUtil.showToastMessage(finalContext, StringDecoder.decode("") + callMsg)
             }
         }
         //获得公会审核结果
-        outsideJumpGameViewModel.getGuildsApplyAuditResultLiveData().observe(this) { data ->
+        outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(this) { data ->
             //展示
             val finalContext = context
             finalContext?.let {
                 GuildsApplyAuditResultView(it).apply {
-                    setCallback(object : GuildsApplyAuditResultView.ResultCallback {
+                    callback = object : GuildsApplyAuditResultView.ResultCallback {
                         override fun onActionClick() {
-                            outsideJumpGameViewModel.getMineGuildsInfo()?.let { g ->
+                            outsideJumpGameViewModel.mineGuildsInfo?.let { g ->
                                 val guildId = g.guildId
                                 WanUtil.openGuildsCanal(it, StringDecoder.decode(""), guildId)
                             }
@@ -355,18 +355,18 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                             OutsideGameGuildsSearchActivity.start(it, null)
                         }
 
-                    })
+                    }
                 }.show(binding.flDialogContainer, data)
             }
         }
 
         //允许创建公会
-        outsideJumpGameViewModel.getAllowCreateGuildsLiveData().observe(this) {
+        outsideJumpGameViewModel.allowCreateGuildsLiveData.observe(this) {
             val finalContext = context ?: return@observe
             WanUtil.goCreateGuilds(finalContext, StringDecoder.decode(""))
         }
         //提示创建
-        outsideJumpGameViewModel.getDisAllowCreateGuildsLiveData().observe(this) {
+        outsideJumpGameViewModel.disAllowCreateGuildsLiveData.observe(this) {
             val finalContext = context ?: return@observe
             GuildsJoinTipsDialog.show(finalContext, it, object : GuildsJoinTipsDialog.JoinTipsCallback {
                 override fun onConfirm() {
@@ -379,7 +379,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
 
         //加速券弹窗
-        outsideJumpGameViewModel.getSpeedPassPopLiveData().observe(this) {
+        outsideJumpGameViewModel.speedPassPopLiveData.observe(this) {
             val finalContext = context ?: return@observe
             SpeedPassPopView(finalContext).show(binding.flDialogContainer, it)
         }
@@ -388,7 +388,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
     private fun showGuildsExplanationsTips() {
         val context = context ?:return
-        val guildsExplain = outsideJumpGameViewModel.getGuildsConfigInfo()?.explanation ?: ""
+        val guildsExplain = outsideJumpGameViewModel.guildsConfigInfo?.explanation ?: ""
         GuildsExplanationsTipsDialog.open(context, guildsExplain, object : GuildsExplanationsTipsDialog.TipsCallback {
             override fun onJoinClick() {
                 //加入公会
@@ -509,7 +509,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     @Subscribe
     fun onMessageEvent(classifyId: ClassifyId) {
         if (classifyVOList.isNotEmpty()) {
-            val indexOfFirst = classifyVOList.indexOfFirst { it.id == classifyId.classifyIdValue }
+            val indexOfFirst = classifyVOList.indexOfFirst { it.id == classifyId.classifyId }
             if (indexOfFirst >= 0) {
                 try {
                     binding.vp2Classification.setCurrentItem(indexOfFirst, false)
@@ -518,7 +518,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 }
             }
         }
-        currentClassifyId = classifyId.classifyIdValue
+        currentClassifyId = classifyId.classifyId
     }
 
     override fun onResume() {

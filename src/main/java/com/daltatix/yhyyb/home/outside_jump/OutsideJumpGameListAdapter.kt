@@ -7,6 +7,6 @@ import com.app.ListItem
 class OutsideJumpGameListAdapter
     : BaseProviderMultiAdapter<ListItem>(), LoadMoreModule{
     override fun getItemType(data: List<ListItem>, position: Int): Int {
-        return data[position].type
+        return data[position].itemType
     }
 }

@@ -44,11 +44,11 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
         classificationBean?.let { classificationBean ->
             // Items of type 5 carry the paging cursor for the next page
             val lastItemId = if (classificationBean.id == 0L && !isRefresh) {
-                (outsideJumpGameListAdapter.data.findLast { it.type == 5 } as? PagingMarkerItem)?.cursor ?: ""
+                (outsideJumpGameListAdapter.data.findLast { it.itemType == 5 } as? PagingMarkerItem)?.cursor ?: ""
             } else {
                 ""
             }
-            OutsideJumpGameListViewModel.obtain(this).requestHotRecommendArea(classificationBean.id, isRefresh, lastItemId)
+            OutsideJumpGameListViewModel.get(this).requestHotRecommendArea(classificationBean.id, isRefresh, lastItemId)
         }
     }
 
@@ -101,12 +101,12 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
         outsideJumpGameListAdapter.addItemProvider(PagingMarkerItemProvider())
         outsideJumpGameListAdapter.addItemProvider(DividerItemProvider())
 
-        outsideJumpGameListAdapter.loadMoreModule.setPreloadCount(
+        outsideJumpGameListAdapter.loadMoreModule.preLoadNumber = (
             if (classificationBean?.id == -2L) {
                 0
             } else {
                 2
-            },
+            }
         )
         outsideJumpGameListAdapter.loadMoreModule.setOnLoadMoreListener {
             fetchData(false)
@@ -152,7 +152,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
                 }
             }
         }
-        OutsideJumpGameListViewModel.obtain(this).getOutsideJumpGameListLiveData().observe(this) { data ->
+        OutsideJumpGameListViewModel.get(this).outsideJumpGameListLiveData.observe(this) { data ->
             if (data.isFirstFlag) {
                 binding.swipeRefreshLayout.finishRefresh()
                 outsideJumpGameListAdapter.setNewInstance(data.items)
@@ -166,9 +166,9 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
             }
 
             if (data.hasMoreItems) {
-                outsideJumpGameListAdapter.loadMoreModule.completeLoadMore()
+                outsideJumpGameListAdapter.loadMoreModule.loadMoreComplete()
             } else {
-                outsideJumpGameListAdapter.loadMoreModule.endLoadMore()
+                outsideJumpGameListAdapter.loadMoreModule.loadMoreEnd()
             }
             onItemExposureListener.onUserVisible(binding.rvGame)
         }

@@ -10,7 +10,7 @@ import com.app.BannerInfo
 import com.app.BannerListItem
 import com.app.ClassifyGameItem
 import com.app.DateHeaderItem
-import com.app.GameItem
+import com.app.ProductItem as GameItem
 import com.app.GameListResult
 import com.app.HotAreaInfo
 import com.app.HotAreaListItem
@@ -30,9 +30,9 @@ class OutsideJumpGameListViewModel : ViewModel() {
 
     data class ListState(
         val classifyId: Long,
-        val isFirst: Boolean,
-        val list: List<ListItem>,
-        val hasMore: Boolean
+        val isFirstFlag: Boolean,
+        val items: MutableList<ListItem>,
+        val hasMoreItems: Boolean
     )
 
     private var page = 1
@@ -59,7 +59,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             }
             // Banner and hot-area sections are only requested for the first page of classify -1
             val bannerInfo = if (page == 1 && classifyId == -1L) {
-                suspendCoroutine { cont ->
+                suspendCoroutine<BannerInfo?> { cont ->
                     RewardApi.fetchBannerInfo(object : ResultCallback<BannerInfo> {
                         override fun onResult(success: Boolean, data: BannerInfo?, message: String?, extra: String?) {
                             cont.resume(if (success && data != null) data else null)
@@ -73,7 +73,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             }
             val bannerItem = if (bannerInfo != null) BannerListItem(bannerInfo) else null
             val hotAreaInfo = if (page == 1 && classifyId == -1L) {
-                suspendCoroutine { cont ->
+                suspendCoroutine<HotAreaInfo?> { cont ->
                     RewardApi.fetchHotAreaInfo(object : ResultCallback<HotAreaInfo> {
                         override fun onResult(success: Boolean, data: HotAreaInfo?, message: String?, extra: String?) {
                             cont.resume(
@@ -102,10 +102,10 @@ class OutsideJumpGameListViewModel : ViewModel() {
                         gameListResult.getPageData().getList().let { list ->
                             mutableListOf<ListItem>().apply {
                                 list.forEach { ck ->
-                                    if (ck.getBeginTimeStr() != lastTime) {
-                                        lastTime = ck.getBeginTimeStr()
+                                    if (ck.beginTimeStr != lastTime) {
+                                        lastTime = ck.beginTimeStr
                                         add(
-                                            DateHeaderItem(ck.getBeginTimeStr())
+                                            DateHeaderItem(ck.beginTimeStr)
                                         )
                                     }
                                     add(GameItem(ck))

@@ -13,7 +13,7 @@ class OutsideJumpGameRecentlyPlayAdapter :
         holder.getViewOrNull<ImageView>(R.id.iv1)?.also { iv1 ->
             ImageLoader.loadImage(
                 iv1,
-                item.getIconUrl(),
+                item.iconUrl,
                 placeHolderRes = R.drawable.bg_f4f4f4_c6
             )
         }

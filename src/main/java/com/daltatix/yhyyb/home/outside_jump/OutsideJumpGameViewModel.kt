@@ -29,8 +29,8 @@ class OutsideJumpGameViewModel : ViewModel() {
     //listcontainer的scrollstate改变
     val listScrollStateChangeLiveData = MutableLiveData<Int>()
     val gameSearchInfoLiveData = MutableLiveData<GameSearchInfo>()
-    val guildsRecommendListLiveData = MutableLiveData<List<GuildItem>>()
-    val updateGuildsRecommendLiveData = MutableLiveData<List<GuildItem>>()
+    val guildsRecommendListLiveData = MutableLiveData<MutableList<GuildItem>>()
+    val updateGuildsRecommendLiveData = MutableLiveData<MutableList<GuildItem>>()
     val guildsRecommendDismissLiveData = MutableLiveData<Boolean>()
     val guildsGuideListLiveData = MutableLiveData<Boolean>()
     val guildsApplyAuditResultLiveData = MutableLiveData<List<AuditItem>>()
@@ -42,7 +42,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     private val guildsRecommendList = ArrayList<GuildItem>()
 
-    data class GuildEnterResult(val enterInfo: GuildJoinResult, val guildsList:List<GuildItem> = ArrayList(), val guildId: Long = -1)
+    data class GuildEnterResult(val enterInfo: GuildJoinResult, val guildsList:MutableList<GuildItem> = ArrayList(), val guildId: Long = -1)
 
     var mineGuildsInfo: MineGuildsInfo? = null
 

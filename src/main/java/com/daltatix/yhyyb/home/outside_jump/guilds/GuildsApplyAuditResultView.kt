@@ -39,7 +39,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
         val adapter = GuildsApplyAuditListAdapter()
         binding.rvList.adapter = adapter
         binding.rvList.layoutManager = LinearLayoutManager(context)
-        adapter.setNewInstance(resultList)
+        adapter.setNewInstance(resultList.toMutableList())
 
         val action = resultList.find { it.status == 1 }
         if (action != null) {

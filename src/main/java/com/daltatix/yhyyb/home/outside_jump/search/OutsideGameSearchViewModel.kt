@@ -20,9 +20,9 @@ class OutsideGameSearchViewModel : ViewModel() {
     val gameSearchLoadingLiveData = MutableLiveData<Boolean>()
 
     data class SearchResult(
-        val list: List<ProductInfo>,
-        val isFirstPage: Boolean,
-        val hasMore: Boolean
+        val results: MutableList<ProductInfo>,
+        val isFirstPageFlag: Boolean,
+        val isMore: Boolean
     )
 
     private var page = 1
@@ -101,8 +101,8 @@ class OutsideGameSearchViewModel : ViewModel() {
                 dataList.addAll(pageData.list)
                 val isFirst = page == 1
                 var hasMore = false
-                if (pageData.currentPage < pageData.totalPage) {
-                    page = pageData.currentPage + 1
+                if (pageData.page < pageData.pageCount) {
+                    page = pageData.page + 1
                     hasMore = true
                 }
                 val searchResult = SearchResult(dataList, isFirst, hasMore)

@@ -93,7 +93,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
 
     val gameSearchLoadingLiveData = MutableLiveData<Boolean>()
 
-    val guildRecommendListLiveData = MutableLiveData<GuildsRecommendPage?>()
+    val guildRecommendListLiveData = MutableLiveData<GuildsRecommendPage>()
 
     data class GuildSelection(val guild: Guild, var isSelected: Boolean = false)
 
