@@ -68,7 +68,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                 }
             } else null
             bannerInfo?.also {
-                AppSessionManager.getInstance().authInfo = it
+                AppSessionManager.getInstance().setAuthInfo(it)
                 EventBus.getDefault().post(SpeedPassEvent())
             }
             val bannerItem = if (bannerInfo != null) BannerListItem(bannerInfo) else null
