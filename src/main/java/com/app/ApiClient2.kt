@@ -6,10 +6,11 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.yao.guang.base.net.YGServerError
 import org.json.JSONArray
 import org.json.JSONObject
+import com.lanmelor.Timing
 
 object ApiClient2 {
 
-    interface ApiCallback<T> {
+    interface ApiCallback<in T> {
         fun onResult(success: Boolean, data: T?, code: String?, message: String?)
     }
 
@@ -22,7 +23,7 @@ object ApiClient2 {
 
     // ========== API 方法 ==========
 
-    fun reportLocation(country: String, latitude: Double, longitude: Double, inspectReferrer: Boolean, callback: ApiCallback<Timing.LocationResult>) {
+    fun reportLocation(country: String, latitude: Double, longitude: Double, inspectReferrer: Boolean, callback: ApiCallback<Timing.ChannelConfig>) {
         val s = getBaseUrl()
         val url = RequestUrlBuilder.build(s, StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
@@ -44,10 +45,10 @@ object ApiClient2 {
             .build().execute()
     }
 
-    private fun handleLocationSuccess(startTime: Long, callback: ApiCallback<Timing.LocationResult>, json: JSONObject?) {
-        val result = Timing.LocationResult.parser.parse(json)
+    private fun handleLocationSuccess(startTime: Long, callback: ApiCallback<Timing.ChannelConfig>, json: JSONObject?) {
+        val result = Timing.ChannelConfig.parseChannel(json)
         val cost = SystemClock.elapsedRealtime() - startTime
-        Analytics.track(StringDecoder.decode(""), JSONObject().apply {
+        EventTracker2.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -63,9 +64,9 @@ object ApiClient2 {
         }
     }
 
-    private fun handleLocationFailure(startTime: Long, callback: ApiCallback<Timing.LocationResult>, error: VolleyError?) {
+    private fun handleLocationFailure(startTime: Long, callback: ApiCallback<Timing.ChannelConfig>, error: VolleyError?) {
         val cost = SystemClock.elapsedRealtime() - startTime
-        Analytics.track(StringDecoder.decode(""), JSONObject().apply {
+        EventTracker2.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -76,7 +77,7 @@ object ApiClient2 {
         }
     }
 
-    fun submitScore(gameId: String, nickname: String, score: Float, duration: Int, level: Int, callback: ApiCallback<ScoreResult>) {
+    fun submitScore(gameId: String, nickname: String, score: Float, duration: Int, level: Int, callback: ApiCallback<SessionConfig>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -95,9 +96,9 @@ object ApiClient2 {
             .build().execute()
     }
 
-    private fun handleScoreSuccess(nickname: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
-        val result = ScoreResult.factory.parse(json)
-        result?.setLabel(nickname)
+    private fun handleScoreSuccess(nickname: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+        val result = SessionConfig.parse(json)
+        result?.label = nickname
         if (result != null) {
             callback.onResult(true, result, StringDecoder.decode(""), "")
         } else {
@@ -526,7 +527,7 @@ object ApiClient2 {
         callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
     }
 
-    fun fetchList(page: Int, totalLimit: Int, callback: ApiCallback<ListInfo>) {
+    fun fetchList(page: Int, totalLimit: Int, callback: ApiCallback<LayoutSpec>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), page)
@@ -540,11 +541,11 @@ object ApiClient2 {
             .onError { failList2(callback, it) }
             .build().execute()
     }
-    private fun parseListSuccess(callback: ApiCallback<ListInfo>, json: JSONObject?) {
-        val list = ListInfo.parse(json)
+    private fun parseListSuccess(callback: ApiCallback<LayoutSpec>, json: JSONObject?) {
+        val list = LayoutSpec.parse(json)
         callback.onResult(true, list, StringDecoder.decode(""), "")
     }
-    private fun failList2(callback: ApiCallback<ListInfo>, error: VolleyError?) {
+    private fun failList2(callback: ApiCallback<LayoutSpec>, error: VolleyError?) {
         callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
     }
 
@@ -766,7 +767,7 @@ object ApiClient2 {
     private fun logLogSuccess(json: JSONObject?) = AppLogger.log(StringDecoder.decode(""))
     private fun logLogFailure(error: VolleyError?) = AppLogger.log(StringDecoder.decode("") + (error?.message ?: ""))
 
-    fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<ScoreResult>) {
+    fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<SessionConfig>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), timestamp)
@@ -788,9 +789,9 @@ object ApiClient2 {
             .onError { failEvent(callback, it) }
             .build().execute()
     }
-    private fun handleEventSuccess(eventType: String, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
-        val result = ScoreResult.factory.parse(json)
-        result?.setLabel(eventType)
+    private fun handleEventSuccess(eventType: String, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+        val result = SessionConfig.parse(json)
+        result?.label = eventType
         if (result != null) {
             try {
                 AppLogger.logDetail(StringDecoder.decode("") + gameId + "" + eventType + "" + (json?.toString() ?: StringDecoder.decode("")))
@@ -803,12 +804,12 @@ object ApiClient2 {
         }
     }
     // The error message is read but not passed on; the callback always gets an empty message.
-    private fun failEvent(callback: ApiCallback<ScoreResult>, error: VolleyError?) {
+    private fun failEvent(callback: ApiCallback<SessionConfig>, error: VolleyError?) {
         error?.message
         callback.onResult(false, null, StringDecoder.decode(""), "")
     }
 
-    fun submitRecord(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<ScoreResult>) {
+    fun submitRecord(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<SessionConfig>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -832,11 +833,11 @@ object ApiClient2 {
             .onError { handleRecordFailure(startTime, callback, it) }
             .build().execute()
     }
-    private fun handleRecordSuccess(nickname: String, startTime: Long, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
-        val result = ScoreResult.factory.parse(json)
-        result?.setLabel(nickname)
+    private fun handleRecordSuccess(nickname: String, startTime: Long, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+        val result = SessionConfig.parse(json)
+        result?.label = nickname
         val cost = SystemClock.elapsedRealtime() - startTime
-        Analytics.track(StringDecoder.decode(""), JSONObject().apply {
+        EventTracker2.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -851,16 +852,16 @@ object ApiClient2 {
             callback.onResult(false, null, StringDecoder.decode(""), "")
         }
     }
-    private fun handleRecordFailure(startTime: Long, callback: ApiCallback<ScoreResult>, error: VolleyError?) {
+    private fun handleRecordFailure(startTime: Long, callback: ApiCallback<SessionConfig>, error: VolleyError?) {
         val cost = SystemClock.elapsedRealtime() - startTime
-        Analytics.track(StringDecoder.decode(""), JSONObject().apply {
+        EventTracker2.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
         callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
     }
 
-    fun submitResult(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<ScoreResult>) {
+    fun submitResult(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<SessionConfig>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -880,9 +881,9 @@ object ApiClient2 {
             .onError { failResult(callback, it) }
             .build().execute()
     }
-    private fun handleResultSuccess(nickname: String, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
-        val result = ScoreResult.factory.parse(json)
-        result?.setLabel(nickname)
+    private fun handleResultSuccess(nickname: String, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+        val result = SessionConfig.parse(json)
+        result?.label = nickname
         if (result != null) {
             try {
                 AppLogger.logDetail(StringDecoder.decode("") + gameId + "" + nickname + "" + (json?.toString() ?: StringDecoder.decode("")))
@@ -894,7 +895,7 @@ object ApiClient2 {
             callback.onResult(false, null, StringDecoder.decode(""), "")
         }
     }
-    private fun failResult(callback: ApiCallback<ScoreResult>, error: VolleyError?) = callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
+    private fun failResult(callback: ApiCallback<SessionConfig>, error: VolleyError?) = callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
 
     fun requestAdNoCallback(param: String, adInfo: AdInfo, threshold: Long) {
         requestAd(param, adInfo, threshold, 7, ErrorLogCallback(adInfo))
@@ -926,7 +927,7 @@ object ApiClient2 {
             .build().execute()
     }
     private fun parseAdSuccess(callback: ApiCallback<AdResult>, json: JSONObject?) {
-        val result = AdResult.parse(json)
+        val result = AdResult.fromJson(json)
         callback.onResult(true, result, StringDecoder.decode(""), "")
     }
     private fun failAd(callback: ApiCallback<AdResult>, error: VolleyError?) = callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")

@@ -42,3 +42,4 @@ fun Context.showTip(message: CharSequence?) = DimenUtils.showTip(this, message)
 infix fun Context.dimenOf(@DimenRes id: Int): Int = DimenUtils.getDimenPx(this, id)
 
 fun Context.getDimenPixels(@DimenRes id: Int): Int = DimenUtils.getDimenPx(this, id)
+fun Context.showToast(message: CharSequence?) = DimenUtils.showToast(this, message)

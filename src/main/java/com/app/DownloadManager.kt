@@ -37,9 +37,9 @@ object DownloadManager {
         return Result.success(task)
     }
 
-    private fun run(task: DownloadTask, file: File, listener: DownloadListener) {
+    internal fun run(task: DownloadTask, file: File, listener: DownloadListener) {
         try {
-            client.newCall(Request.Builder().url(task.url).build()).execute().use { response ->
+            client.newCall(Request.Builder().url(task.url).apply { task.headers.forEach { (k, v) -> addHeader(k, v) } }.build()).execute().use { response ->
                 if (!response.isSuccessful) throw IllegalStateException("HTTP " + response.code)
                 val body = response.body ?: throw IllegalStateException("empty body")
                 val total = body.contentLength().toInt()

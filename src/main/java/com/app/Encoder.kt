@@ -1,5 +1,6 @@
 package com.app
 
+import com.yao.guang.convert.Convert
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
@@ -14,7 +15,7 @@ object Encoder {
     fun deviceId(context: Context): String = AppContext.getClientId(context)
 
     @JvmStatic
-    fun encode(context: Context): String = deviceId(context)
+    fun encode(context: Context): String = Convert.encode(deviceId(context))
 
     @JvmStatic
     fun getGid(): String = deviceId(AppContext.getContext())

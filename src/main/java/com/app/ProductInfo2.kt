@@ -16,6 +16,9 @@ data class ProductInfo2(
     val star: Double = 0.0,//星级
     val starScore: Double = 0.0,//星级分值
 ) {
+    val productId: String get() = prdId
+    val name: String get() = productName
+
     companion object {
 
         fun fromJson(jsonObject: JSONObject?): ProductInfo2? {

@@ -219,7 +219,7 @@ class X5CoreLoader {
                     jsonObject.put(downloadType, downloadTime) // 下载时间
                     jsonObject.put(StringDecoder.decode(""), installTime) // 安装时间
                     jsonObject.put(StringDecoder.decode(""), initTbsTime) // 初始化时间
-                    jsonObject.put(StringDecoder.decode(""), AppInfo.read(application))
+                    jsonObject.put(StringDecoder.decode(""), AppInfo.getProcessName(application))
                     jsonObject.put(StringDecoder.decode(""), isX5)
                     EventTracker2.track(StringDecoder.decode(""), jsonObject)
                     val statusListener = GameBusinessSdk.getStatusListeners()

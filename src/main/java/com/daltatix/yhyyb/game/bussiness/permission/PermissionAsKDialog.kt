@@ -33,8 +33,8 @@ internal class PermissionAsKDialog : DialogFragment() {
     // 权限自定义提示
     private val permissionToastMap: Map<String, String> = mapOf(
         StringDecoder.decode("") to StringDecoder.decode(""),
-        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.hostId + StringDecoder.decode(""),
-        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.hostId + StringDecoder.decode("")
+        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.getHostId() + StringDecoder.decode(""),
+        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.getHostId() + StringDecoder.decode("")
     )
 
     private lateinit var permissionList: List<String>
@@ -107,9 +107,9 @@ internal class PermissionAsKDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        tvPermission = requireView().findViewById(R.id.tv_permission_toast)
+        tvPermission = requireView().findViewById<TextView>(R.id.tv_permission_toast)!!
 
-        permissionList = PermissionManager.getPermissions()
+        permissionList = PermissionManager.permissions
 
         permissionAskEvent =
             PermissionManager.callback ?: object : PermissionManager.PermissionCallback {

@@ -1,6 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.utils
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.graphics.Color
 import com.biz.base.utils.MediaSaveError
@@ -8,7 +9,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.app.MediaSaveCallback
-import com.app.MediaSaver
+import com.app.ImageSaver
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.loadImage
@@ -30,7 +31,7 @@ class EnterpriseWxDialog(context: Context, private val qrcode: String) :
         binding.ivBg.loadImage(StringDecoder.decode(""))
         binding.ivQRCode.loadImage(qrcode)
         ClickUtils.applySingleDebouncing(binding.tvSave) {
-            MediaSaver.saveImage(context, qrcode, object : MediaSaveCallback {
+            ImageSaver.saveImage(context.applicationContext as Application, qrcode, object : MediaSaveCallback {
                 override fun onFailure(e: MediaSaveError) {
                     context.showToast(e.des)
                 }

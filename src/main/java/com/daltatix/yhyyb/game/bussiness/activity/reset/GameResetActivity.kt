@@ -122,7 +122,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
 
         vm.gameResetListLiveData.observe(this) {
             if (it.isRefreshing) {
-                adapter.setNewInstance(it.itemList)
+                adapter.setNewInstance(it.itemList.toMutableList())
                 updateResetCount(it.count)
                 binding.tvInfo.text = "${StringDecoder.decode("")}${it.countPerWeek}${StringDecoder.decode("")}"
             } else {

@@ -58,10 +58,10 @@ class GameResetDialog(
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
             AdManager.showLoading()
             ApiClient2.submitFlagList(gameList.map { it.productId }, false,
-                object : ApiClient2.ApiCallback<Boolean>() {
+                object : ApiClient2.ApiCallback<Boolean> {
                     override fun onResult(
                         success: Boolean,
-                        result: Boolean,
+                        result: Boolean?,
                         errNo: String?,
                         errMsg: String?
                     ) {

@@ -59,15 +59,15 @@ class GameResetViewModel : ViewModel() {
     }
 
     data class ResetListState(
-        val isRefresh: Boolean,
-        val items: List<ResetItem>,
-        val resetCount: Int,
-        val resetCountPerWeek: Int,
-        val hasMore: Boolean
+        val isRefreshing: Boolean,
+        val itemList: List<ResetItem>,
+        val count: Int,
+        val countPerWeek: Int,
+        val isHasMore: Boolean
     )
 
     data class ResetItem(
         val item: ProductInfo2,
-        var checked: Boolean
+        var isSelected: Boolean
     )
 }

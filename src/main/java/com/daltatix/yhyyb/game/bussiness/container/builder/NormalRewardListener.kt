@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container.builder
 
 import com.app.GameTaskReward
-import com.app.RewardBundle
+import com.app.AdResult
 import com.app.SessionConfig2
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketVipRewardDialog
@@ -17,7 +17,7 @@ internal class NormalRewardListener(
     /** 是否已领取奖励 */
     private var rewarded = false
 
-    private fun showVipRewardDialog(vipReward: RewardBundle.RewardEntry?) {
+    private fun showVipRewardDialog(vipReward: AdResult.RewardEntry?) {
         if (vipReward != null) {
             GameEnhancedRedPacketVipRewardDialog.show(
                 builder.context,
@@ -34,18 +34,18 @@ internal class NormalRewardListener(
 
     override fun canRequestAd(): Boolean = builder.checkAdFreeActive()
 
-    override fun onRewardGranted(first: RewardBundle.RedPacket?, vipReward: RewardBundle.RewardEntry?) {
+    override fun onRewardGranted(first: AdResult.RedPacket?, vipReward: AdResult.RewardEntry?) {
         rewarded = true
         builder.showRewardTipsFor(redBagAmount = first?.amountValue) {
             showVipRewardDialog(vipReward)
         }
     }
 
-    override fun onVideoAdDismissed(vipReward: RewardBundle.RewardEntry?) {
+    override fun onVideoAdDismissed(vipReward: AdResult.RewardEntry?) {
         showVipRewardDialog(vipReward)
     }
 
-    override fun onVideoRewardGranted(redBag: RewardBundle.RedBag?, balance: RewardBundle.Balance?) {
+    override fun onVideoRewardGranted(redBag: AdResult.RedBag?, balance: AdResult.Balance?) {
         rewarded = true
         /** 红包领取成功：取消所有「观看插屏广告」延迟事件队列 */
         builder.eventQueue?.clearAllShowInteractionAdEventInQueue()

@@ -1,6 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.builder
 
-import com.app.RewardBundle
+import com.app.AdResult
 import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketScene4Dialog
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 
@@ -27,12 +27,12 @@ internal class Scene4DialogListener(
         return builder.checkAdFreeActive()
     }
 
-    override fun onCashReward(first: RewardBundle.RedPacket?) {
+    override fun onCashReward(first: AdResult.RedPacket?) {
         if (first == null) return
         builder.showJustReceivedRewardFor(first)
     }
 
-    override fun onVideoReward(aft: RewardBundle.RedBag?, befo: RewardBundle.Balance?) {
+    override fun onVideoReward(aft: AdResult.RedBag?, befo: AdResult.Balance?) {
         builder.showVideoAdRewardFor(aft, befo)
     }
 }

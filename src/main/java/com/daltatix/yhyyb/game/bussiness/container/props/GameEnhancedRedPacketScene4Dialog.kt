@@ -27,7 +27,7 @@ import com.app.GamePrefs
 import com.app.GameSlotConfig
 import com.app.PaymentInfo
 import com.app.PopupBuilder
-import com.app.RewardBundle
+import com.app.AdResult
 import com.app.SessionConfig2
 import com.app.SettingsHelper
 import com.app.StatisticianLocator
@@ -52,8 +52,8 @@ class GameEnhancedRedPacketScene4Dialog(
     private var binding: WanGameBusinessDialogEnhancedRedpacketScene4Binding? = null
 
     interface RewardCallback : BaseCallback {
-        fun onCashReward(redPacket: RewardBundle.RedPacket?)
-        fun onVideoReward(redBag: RewardBundle.RedBag?, balance: RewardBundle.Balance?)
+        fun onCashReward(redPacket: AdResult.RedPacket?)
+        fun onVideoReward(redBag: AdResult.RedBag?, balance: AdResult.Balance?)
         fun isCancelled(): Boolean
     }
 
@@ -272,9 +272,9 @@ class GameEnhancedRedPacketScene4Dialog(
             gameRequest.name,
             result,
             delayMillis = sceneParamsRewardResult.delay,
-            callback = object : ApiClient2.ApiCallback<RewardBundle> {
+            callback = object : ApiClient2.ApiCallback<AdResult> {
 
-                override fun onResult(z: Boolean, rewardBundle: RewardBundle?, str: String?, str2: String?) {
+                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
                         GamePrefs.resetDefaultInt()
                         callback.onVideoReward(rewardBundle.redBagValue, rewardBundle.balanceValue)
@@ -301,8 +301,8 @@ class GameEnhancedRedPacketScene4Dialog(
             gameRequest.name,
             null,
             delayMillis = sceneParamsRewardResult.delay,
-            callback = object : ApiClient2.ApiCallback<RewardBundle> {
-                override fun onResult(z: Boolean, rewardBundle: RewardBundle?, str: String?, str2: String?) {
+            callback = object : ApiClient2.ApiCallback<AdResult> {
+                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
                         GamePrefs.incrementDefaultCountTwo()
                         callback.onCashReward(rewardBundle.redPacketValue)

@@ -11,13 +11,11 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.core.content.ContextCompat
 import com.biz.base.page.AbstractActivity
 import com.app.AnalyticsLogger
 import com.app.GameLoggerFactory
 import com.app.ScopeQualifiers
 import com.app.StringDecoder
-import com.app.TextChecks
 import com.app.Timing
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.daltatix.yhyyb.game.bussiness.R
@@ -67,7 +65,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 StringDecoder.decode("") -> {
                     val url = intent.getStringExtra(StringDecoder.decode("")).orEmpty()
                     AnalyticsLogger.log(StringDecoder.decode("") + url)
-                    if (TextChecks.isBlank(url)) return
+                    if (url.isBlank()) return
 
                     AnalyticsLogger.info(StringDecoder.decode(""), StringDecoder.decode(""))
                     GameProcessViewModel.of(instance).loadUrl(url)
@@ -151,8 +149,8 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
         createGameEnvironment()
         GameLoggerFactory.find(this.toString())?.record(
             Timing.create(
-                gameId = getGameAppId(),
-                gameName = getGameAppName()
+                getGameAppId(),
+                getGameAppName()
             )
         )
     }
@@ -180,13 +178,14 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
             addDataAuthority(packageName, null)
             addCategory(businessTag)
         }
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(broadcastReceiver, intentFilter)
         GameBusinessActivity.start(
             context = this,
-            businessType = getRunType(),
             gameAppId = getGameAppId(),
-            gameName = getGameAppName(),
-            businessTag = businessTag
+            gameAppName = getGameAppName(),
+            type = getRunType(),
+            multilingual = businessTag
         )
     }
 
@@ -209,7 +208,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mainProcessEventReceiver)
-        koinScope?.e()
+        koinScope?.close()
         koinScope = null
         GameProcessForegroundService.stop(this)
     }

@@ -25,9 +25,8 @@ class GameProcessFragment : GameProcessWebFragment() {
     private val mainScope = CoroutineScope(Dispatchers.Main)
     var isBusinessRegister = false
 
-    override fun getWebViewContainer(): ViewGroup? {
-        return binding?.container
-    }
+    override val webViewContainer: ViewGroup?
+        get() = binding?.container
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,30 +37,30 @@ class GameProcessFragment : GameProcessWebFragment() {
         arguments?.let {
             val spName = it.getString(StringDecoder.a(""), "")
             val spKey = it.getString(StringDecoder.a(""), "")
-            bridgeInterfaceImp.setSpNames(spName, spKey)
+            bridgeInterfaceImp.setSpInfo(spName, spKey)
         }
         return binding!!.root
     }
 
     override fun hideErrorViewFromGP() {
-        bridgeInterfaceImp.releaseGame()
+        bridgeInterfaceImp.detachFromService()
     }
 
     override fun showErrorViewFromGP() {
         super.showErrorViewFromGP()
-        bridgeInterfaceImp.startGame()
+        bridgeInterfaceImp.syncWithService()
     }
     override fun onDestroyView() {
         super.onDestroyView()
         mainScope.cancel()
-        bridgeInterfaceImp.disconnect()
+        bridgeInterfaceImp.release()
     }
 
     val bridgeInterfaceImp:WebBridgeInterfaceImp by lazy{
         WebBridgeInterfaceImp(requireContext(), this)
     }
     override fun initBridgeInterface() {
-        setBridgeInterface(bridgeInterfaceImp)
+        bridgeInterface = bridgeInterfaceImp
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,7 +73,7 @@ class GameProcessFragment : GameProcessWebFragment() {
                     viewModel.gameBusinessRegisterFlow?.collect {
                         // register the game business only once
                         if(!isBusinessRegister){
-                            bridgeInterfaceImp.bindGame(it)
+                            bridgeInterfaceImp.connectService(it)
                             isBusinessRegister = true
                         }
                     }
@@ -101,12 +100,12 @@ class GameProcessFragment : GameProcessWebFragment() {
         }
 
         if (mWebView?.x5WebViewExtension != null) {
-            bridgeInterfaceImp.setGameMode(GameMode.Tbs(QbSdk.getTbsVersion(context).toString()))
+            bridgeInterfaceImp.gameMode = GameMode.Tbs(QbSdk.getTbsVersion(context).toString())
         }
         val screenCheckFlag = arguments?.getBoolean(StringDecoder.a(""), false) ?: false
         val screenCheckRequired = arguments?.getBoolean(StringDecoder.a(""), false) ?: false
-        bridgeInterfaceImp.setScreenCheckEnabled(screenCheckFlag && mWebView?.x5WebViewExtension == null)
-        bridgeInterfaceImp.setScreenCheckRequired(screenCheckRequired)
+        bridgeInterfaceImp.screenCheckEnabled = screenCheckFlag && mWebView?.x5WebViewExtension == null
+        bridgeInterfaceImp.screenCheckRequired = screenCheckRequired
 
         AnalyticsLogger.logEvent(StringDecoder.a(""),StringDecoder.a(""))
     }
@@ -126,7 +125,7 @@ class GameProcessFragment : GameProcessWebFragment() {
         super.onConsoleMessage(p0)
         if(p0?.message() == StringDecoder.a("")) {
             try {
-                val config = GameLoggerFactory.create(requireContext().toString())?.getSessionConfig()
+                val config = GameLoggerFactory.create(requireContext().toString())?.sessionConfig()
                 val params = JSONObject().apply {
                     put(StringDecoder.a(""), config?.name ?: "")
                     put(StringDecoder.a(""), config?.label ?: "")

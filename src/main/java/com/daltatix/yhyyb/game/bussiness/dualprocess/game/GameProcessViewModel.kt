@@ -14,6 +14,10 @@ class GameProcessViewModel : ViewModel() {
         fun obtain(owner: ViewModelStoreOwner): GameProcessViewModel {
             return ViewModelProvider(owner).get(GameProcessViewModel::class.java)
         }
+
+        fun of(owner: ViewModelStoreOwner) = obtain(owner)
+
+        fun from(owner: ViewModelStoreOwner) = obtain(owner)
     }
 
     private var _gameBusinessRegisterFlow: MutableSharedFlow<String>? = null

@@ -54,10 +54,10 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                 allowContentAccess = true
 
                 //允许webview加载read()带file://的内容
-                allowFileAccessFromFileURLs = true
+                setAllowFileAccessFromFileURLs(true)
 
                 //允许webview加载跨域的网页带file://的内容
-                allowUniversalAccessFromFileURLs = true
+                setAllowUniversalAccessFromFileURLs(true)
 
                 //是/否 需要手势播放媒体
                 mediaPlaybackRequiresUserGesture = false
@@ -232,11 +232,9 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
         mWebView = null
     }
 
-    override val rootView: View?
-        get() = null
+    override fun getRootView(): View? = null
 
-    override val feedAdContainer: ViewGroup?
-        get() = null
+    override fun getFeedAdContainer(): ViewGroup? = null
 
     /**
      * 是否在此进程回调监控js

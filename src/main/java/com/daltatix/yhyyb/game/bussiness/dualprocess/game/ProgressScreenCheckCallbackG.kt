@@ -13,7 +13,7 @@ class ProgressScreenCheckCallbackG(
     override fun setProgressData(value: String?) {
         callback.setProgressData(value)
         if (value != null) {
-            bridge.handleScreenCheckJson(value)
+            bridge.try2ScreenCheck(value)
         }
     }
 }

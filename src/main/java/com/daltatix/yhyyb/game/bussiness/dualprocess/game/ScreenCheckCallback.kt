@@ -26,15 +26,15 @@ class ScreenCheckCallback(
                 )
                 jsonObject.put(StringDecoder.decode(""), true)
                 jsonObject.put(StringDecoder.decode(""), processId)
-                jsonObject.put(StringDecoder.decode(""), gameProcess?.session?.name ?: "")
-                jsonObject.put(StringDecoder.decode(""), gameProcess?.session?.label ?: "")
+                jsonObject.put(StringDecoder.decode(""), gameProcess?.sessionConfig()?.name ?: "")
+                jsonObject.put(StringDecoder.decode(""), gameProcess?.sessionConfig()?.label ?: "")
                 EventTracker2.instance.report(
                     StringDecoder.decode(""), jsonObject
                 )
             }
             if (ggid.isNotEmpty()) {
                 GamePrefs.instance.incrementGameProcessCount()
-                owner.sendRequestSyncFor(
+                owner.sendRequestSync(
                     StringDecoder.decode(""), JSONObject().apply {
                         put(StringDecoder.decode(""), StringDecoder.decode(""))
                         put(StringDecoder.decode(""), ggid)

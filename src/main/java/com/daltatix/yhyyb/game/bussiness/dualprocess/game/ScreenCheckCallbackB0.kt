@@ -14,7 +14,7 @@ class ScreenCheckCallbackB0(
     override fun setProgressData(value: String?) {
         callback.setProgressData(value)
         if (value != null) {
-            bridge.handleScreenCheckJson(value)
+            bridge.try2ScreenCheck(value)
         }
     }
 }

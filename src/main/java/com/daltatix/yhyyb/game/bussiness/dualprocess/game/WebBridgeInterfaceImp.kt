@@ -42,7 +42,7 @@ import org.json.JSONObject
  */
 class WebBridgeInterfaceImp(
     private val context: Context,
-    private val callback: IBridgeCallback
+    val callback: IBridgeCallback
 ) : IBridgeInterface, ServiceConnection {
 
     private val TAG = StringDecoder.decode("")
@@ -91,7 +91,7 @@ class WebBridgeInterfaceImp(
 
     private fun bindGameToService() {
         AnalyticsLogger.logStep(StringDecoder.decode(""), StringDecoder.decode("") + gameId + StringDecoder.decode(""))
-        val contextInstance = callback.contextInstance.toString()
+        val contextInstance = callback.getContextInstance().toString()
         if (remoteService?.isGameBound(gameId) == true) {
             AnalyticsLogger.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + gameId + StringDecoder.decode("") + contextInstance)
             remoteService?.attachGame(gameId)
@@ -106,7 +106,7 @@ class WebBridgeInterfaceImp(
         this.gameId = gameId
         if (remoteService == null) {
             AnalyticsLogger.logStep(StringDecoder.decode(""), StringDecoder.decode(""))
-            callback.activityInstance?.let { activity ->
+            callback.getActivityInstance()?.let { activity ->
                 activity.bindService(Intent(activity, GameBridgeService::class.java), this, Context.BIND_AUTO_CREATE)
             }
         }
@@ -115,7 +115,7 @@ class WebBridgeInterfaceImp(
     fun release() {
         try {
             if (remoteService != null) {
-                callback.contextInstance?.unbindService(this)
+                callback.getContextInstance()?.unbindService(this)
             }
             scope.cancel()
         } catch (e: Exception) {
@@ -138,7 +138,7 @@ class WebBridgeInterfaceImp(
 
     // ==================== Internal helpers ====================
 
-    private fun sendRequestSync(method: String, params: String): String? {
+    internal fun sendRequestSync(method: String, params: String): String? {
         AnalyticsLogger.logInfo(StringDecoder.decode("") + method + StringDecoder.decode("") + params)
         return remoteService?.invokeSync(gameId, method, params)
     }
@@ -149,20 +149,17 @@ class WebBridgeInterfaceImp(
     }
 
     /** Captures the screen after a short delay when the result JSON carries code 6. */
-    private fun try2ScreenCheck(resultJson: String) {
+    internal fun try2ScreenCheck(resultJson: String) {
         if (!screenCheckEnabled) return
         try {
             val json = JSONObject(resultJson)
             if (json.optInt(StringDecoder.decode(""), -1) == 6) {
                 scope.launch {
                     delay(2000L)
-                    val windowImpl = callback.activityInstance?.window ?: return@launch
+                    val windowImpl = callback.getActivityInstance()?.window ?: return@launch
                     val checkCount = GamePrefs.readGameProcessInt()
                     val isFirstTime = screenCheckRequired && checkCount < 5
-                    ScreenCapture.captureScreen(windowImpl, 1f, isFirstTime) { result ->
-                        json.put(StringDecoder.decode(""), result)
-                        sendRequestSync(StringDecoder.decode(""), json.toString())
-                    }
+                    ScreenCapture.captureScreen(windowImpl, 1f, isFirstTime, ScreenCheckCallback(this@WebBridgeInterfaceImp, json))
                 }
             }
         } catch (e: Exception) { }

@@ -38,7 +38,7 @@ class AppDialogNotificationListener(
             return
         }
         if (uiBuilder is EnhancedRedPacketOutsideGameUIBuilder) {
-            val currentGame = fragment.bridgeInterfaceProxy.getCurrentGame()
+            val currentGame = fragment.bridgeInterfaceProxy.currentGame
             uiBuilder.handleRewardFinish(currentGame, success)
         }
     }
@@ -130,7 +130,7 @@ class AppDialogNotificationListener(
             return
         }
         if (uiBuilder is RedPacketOutsideGameUIBuilder) {
-            val currentGame = fragment.bridgeInterfaceProxy.getCurrentGame()
+            val currentGame = fragment.bridgeInterfaceProxy.currentGame
             uiBuilder.onStop(currentGame, active)
         }
     }

@@ -28,10 +28,8 @@ class GameBridgeService : Service() {
             requestJson: String, callback: ProgressCallback?
         ) {
             try {
-                this@GameBridgeService.getKoin().H(processId)?.let {
-                    val proxy = it.p<GameContainerBridgeInterfaceProxy>(
-                        GameContainerBridgeInterfaceProxy::class, null, null
-                    )
+                this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
+                    val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                     val jsonObject = JSONObject(requestJson)
                     val method = proxy.javaClass.getDeclaredMethod(
                         methodName, JSONObject::class.java, JsCallback::class.java
@@ -65,10 +63,8 @@ class GameBridgeService : Service() {
 
         private fun scheduleStartLoadGame2(processId: String) {
             try {
-                this@GameBridgeService.getKoin().H(processId)?.let {
-                    val proxy = it.p<GameContainerBridgeInterfaceProxy>(
-                        GameContainerBridgeInterfaceProxy::class, null, null
-                    )
+                this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
+                    val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                     proxy.scheduleStartLoadGame()
                 }
             } catch (e: Exception) {
@@ -79,10 +75,8 @@ class GameBridgeService : Service() {
         private fun callSync2(processId: String, methodName: String, requestJson: String): String? {
             var retValue: String? = null
             try {
-                this@GameBridgeService.getKoin().H(processId)?.let {
-                    val proxy = it.p<GameContainerBridgeInterfaceProxy>(
-                        GameContainerBridgeInterfaceProxy::class, null, null
-                    )
+                this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
+                    val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                     val jsonObject = JSONObject(requestJson)
                     val method = proxy.javaClass.getDeclaredMethod(
                         methodName, JSONObject::class.java
@@ -121,7 +115,7 @@ class GameBridgeService : Service() {
 
         override fun hasScope(p0: String?): Boolean {
             val processId = p0 ?: return false
-            return this@GameBridgeService.getKoin().H(processId) != null
+            return this@GameBridgeService.getKoin().getScopeOrNull(processId) != null
         }
 
         override fun showErrorView(p0: String?) {
@@ -135,19 +129,15 @@ class GameBridgeService : Service() {
         }
 
         private fun hideErrorView2(processId: String) {
-            this@GameBridgeService.getKoin().H(processId)?.let {
-                val proxy = it.p<GameContainerBridgeInterfaceProxy>(
-                    GameContainerBridgeInterfaceProxy::class, null, null
-                )
+            this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
+                val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                 proxy.hideErrorView()
             }
         }
 
         private fun showErrorView2(processId: String) {
-            this@GameBridgeService.getKoin().H(processId)?.let {
-                val proxy = it.p<GameContainerBridgeInterfaceProxy>(
-                    GameContainerBridgeInterfaceProxy::class, null, null
-                )
+            this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
+                val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                 proxy.showErrorView()
             }
         }

@@ -163,7 +163,7 @@ class GameBusinessActivity : GameContainerActivity() {
 
         if (savedInstanceState != null) {
             Logger2.info(StringDecoder.decode(""))
-            DimenUtils.report(this, StringDecoder.decode(""))
+            DimenUtils.showToast(this, StringDecoder.decode(""))
             if (GameBusinessSdk.adProvider?.isEnabled() == false) {
                 finish()
             }

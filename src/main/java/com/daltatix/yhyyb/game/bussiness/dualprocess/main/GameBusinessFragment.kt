@@ -227,11 +227,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
 
-            val config = bridgeInterfaceProxy.getCurrentGame()
-            GamePrefs.setLaunchedGame(config?.name ?: "")
-            GamePrefs.commitLaunch()
+            val config = bridgeInterfaceProxy.currentGame
+            GamePrefs.incrementStoredCountFour(config?.name ?: "")
+            GamePrefs.decrementDefaultCount()
             config?.let {
-                ApiClient2.reportGameLaunch(it.name)
+                ApiClient2.reportDevice(it.name)
             }
             GameBusinessSdk.preloadAndStart(config?.config?.isEnabled ?: false)
 
@@ -281,11 +281,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 put(StringDecoder.decode(""), config?.config?.isVisible() ?: false)
                 put(
                     StringDecoder.decode(""),
-                    GamePrefs.queryLaunchRecord(config?.name ?: "")
+                    GamePrefs.getStoredIntFive(config?.name ?: "")
                 )
                 put(
                     StringDecoder.decode(""),
-                    GamePrefs.queryPlayRecord(config?.name ?: "")
+                    GamePrefs.getStoredIntFour(config?.name ?: "")
                 )
                 put(StringDecoder.decode(""), au is LaunchResult.Error)
                 put(StringDecoder.decode(""), au.code.toIntOrNull() ?: 0)
@@ -319,7 +319,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             StatisticianLocator.findStatistician(token)?.bindGameInfo(config)
         }
 
-        GamePrefs.markRequestSuccess()
+        GamePrefs.incrementDefaultCount()
 
         binding?.splashAdLoadingView?.onRunningGame(
             config,
@@ -356,7 +356,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onLoadGame(config: SessionConfig2) {
         super.onLoadGame(config)
-        GamePrefs.setLoadingGame(config.name)
+        GamePrefs.incrementStoredCountThree(config.name)
         binding?.splashAdLoadingView?.loadGame(config)
         realEmbeddedGameUrl = config.config?.renderTemplate() ?: ""
         Logger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -403,12 +403,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     fun callUIBuilderFinishGameLaunch() {
         binding?.splashAdLoadingView?.hide()
-        val config = bridgeInterfaceProxy.getCurrentGame()
+        val config = bridgeInterfaceProxy.currentGame
         if (config != null) {
             uiBuilder?.onBind(config)
             context?.let {
                 val statistician = StatisticianLocator.findStatistician(it.toString())
-                statistician?.start2(it)
+                statistician?.start(it)
             }
         }
     }
@@ -452,7 +452,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onSyncTaskBegin(sessionData: SessionData) {
         super.onSyncTaskBegin(sessionData)
-        val config = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val config = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onSyncStart(config, sessionData)
     }
 
@@ -461,7 +461,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onSyncTaskSuccess(bo: SessionConfig) {
         super.onSyncTaskSuccess(bo)
-        val config = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val config = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onSyncSuccess(config, bo)
     }
 
@@ -472,7 +472,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onSyncTaskEnd(ao: SyncTaskEndInfo) {
         super.onSyncTaskEnd(ao)
-        val config = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val config = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onSyncEnd(config, ao)
     }
 
@@ -499,7 +499,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     fun onAppBackEvent(appEvent: AppBackEvent) {
         Logger2.d(StringDecoder.decode(""))
         if (isFirstLoadGame && !bGameLoaded) {
-            val config = bridgeInterfaceProxy.getCurrentGame()
+            val config = bridgeInterfaceProxy.currentGame
             val params = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), "${config?.label ?: ""}")
@@ -527,9 +527,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchGame(event: SwitchGameEvent) {
         Logger2.d(StringDecoder.decode("") + event)
-        val config = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val config = bridgeInterfaceProxy.currentGame ?: return
         val activity = activity ?: return
-        GameContainerViewModel.get(activity).notifyOpenOtherGame(config, event.gameId, event.gameName)
+        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, event.gameId, event.gameName)
     }
 
     /**
@@ -702,35 +702,31 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         currentGameLevel: Int = -1
     ) {
         val fragmentActivity = getActivity() ?: return
-        val session = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val session = bridgeInterfaceProxy.currentGame ?: return
         GameExitMoreDialog.show(
-            context = fragmentActivity,
-            config = session,
-            nextTaskReward4Shortcut = nextTaskReward4Shortcut,
-            currentGameLevel = currentGameLevel,
-            callback = object : GameExitMoreDialog.GameExitCallback {
+            fragmentActivity,
+            session,
+            nextTaskReward4Shortcut,
+            currentGameLevel,
+            object : GameExitMoreDialog.GameExitCallback {
                 override fun onExit() {
                     exitPage()
                 }
 
                 override fun onGameSelected(main: Product) {
                     val activity = activity ?: return
-                    val viewModel = GameContainerViewModel.get(activity)
-                    viewModel.notifyOpenOtherGame(
-                        config = session,
-                        gameId = main.productId,
-                        gameName = main.name
-                    )
+                    val viewModel = GameContainerViewModel.getInstance(activity)
+                    viewModel.notifyOpenOtherGame(session, main.productId, main.name)
                 }
 
                 override fun onShortcutReward(value: String) {
                     val context = context ?: return
-                    GameContainerController.getInstance().addShortcut(
+                    GameContainerController.getInstance().openGame(
                         context,
-                        sessionKey = session.name,
-                        sessionToken = session.label,
-                        sessionImage = session.config?.imageUrlText ?: "",
-                        rewardValue = value
+                        session.name,
+                        session.label,
+                        session.config?.imageUrlText ?: "",
+                        value
                     )
                 }
             }
@@ -745,7 +741,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         gameTaskReward: GameTaskReward?
     ) {
         val fragmentActivity = getActivity() ?: return
-        val session = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val session = bridgeInterfaceProxy.currentGame ?: return
 
         GameEnhanceRedPacketExitMoreDialog.show(
             context = fragmentActivity,
@@ -759,12 +755,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                 override fun onGameSelected(main: Product) {
                     val activity = activity ?: return
-                    val viewModel = GameContainerViewModel.get(activity)
-                    viewModel.notifyOpenOtherGame(
-                        config = session,
-                        gameId = main.productId,
-                        gameName = main.name
-                    )
+                    val viewModel = GameContainerViewModel.getInstance(activity)
+                    viewModel.notifyOpenOtherGame(session, main.productId, main.name)
                 }
             }
         )
@@ -772,7 +764,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private fun showExitGameDialogOnSpeedPass() {
         val fragmentActivity = getActivity() ?: return
-        val session = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val session = bridgeInterfaceProxy.currentGame ?: return
 
         GameSpeedPassExitMoreDialog.show(
             context = fragmentActivity,
@@ -842,12 +834,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         listener = object : SpeedPassOutsideGameUIBuilder.SpeedPassListener {
                             override fun onSpeedPassStart() {
                                 val activity = activity ?: return
-                                val viewModel = GameContainerViewModel.get(activity)
-                                viewModel.notifyOpenOtherGame(
-                                    config = config,
-                                    gameId = config.name,
-                                    gameName = config.label
-                                )
+                                val viewModel = GameContainerViewModel.getInstance(activity)
+                                viewModel.notifyOpenOtherGame(config, config.name, config.label)
                             }
 
                             override fun onSpeedPassEnd(needExit: Boolean) {
@@ -889,12 +877,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                             override fun onAdResult(main: Product) {
                                 val activity = activity ?: return
-                                val viewModel = GameContainerViewModel.get(activity)
-                                viewModel.notifyOpenOtherGame(
-                                    config = config,
-                                    gameId = main.productId,
-                                    gameName = main.name
-                                )
+                                val viewModel = GameContainerViewModel.getInstance(activity)
+                                viewModel.notifyOpenOtherGame(config, main.productId, main.name)
                             }
 
                             override fun onTaskUpdated(
@@ -919,7 +903,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         rewardLiveData.observe(this@GameBusinessFragment) { i1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame =
-                                bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                                bridgeInterfaceProxy.currentGame ?: return@observe
                             GameBusinessSdk.adProvider?.showOutsideReward(
                                 context = ctx,
                                 sessionKey = currentGame.name,
@@ -955,7 +939,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     ).apply {
                         resultObservable.observe(this@GameBusinessFragment) { o1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
-                            val currentGame = bridgeInterfaceProxy.getCurrentGame()
+                            val currentGame = bridgeInterfaceProxy.currentGame
                                 ?: return@observe
                             GameBusinessSdk.adProvider?.showRedPacketReward(
                                 context = ctx,
@@ -978,7 +962,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         }
                         stateObservable.observe(this@GameBusinessFragment) { o1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
-                            val currentGame = bridgeInterfaceProxy.getCurrentGame()
+                            val currentGame = bridgeInterfaceProxy.currentGame
                                 ?: return@observe
                             GameBusinessSdk.adProvider?.showTaskReward(
                                 context = ctx,
@@ -1031,7 +1015,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         rewardLiveData.observe(this@GameBusinessFragment) { i1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame =
-                                bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                                bridgeInterfaceProxy.currentGame ?: return@observe
                             GameBusinessSdk.adProvider?.showTaskReward(
                                 context = ctx,
                                 offline = currentGame.config?.identifier ?: -1,
@@ -1116,7 +1100,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     private fun markLoadError() {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
-            val config = bridgeInterfaceProxy.getCurrentGame()
+            val config = bridgeInterfaceProxy.currentGame
             val params = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), "${config?.label ?: ""}")

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.OfflinePackageItem
-import com.app.PopupBuilder
+import com.biz.base.utils.showPrompt
 import com.app.StringDecoder
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.FileUtils
@@ -33,9 +33,9 @@ class GameOfflinePackageListActivity: AbstractActivity<WanGameBusinessListGameOf
                 val resultList = arrayListOf<OfflinePackageItem>()
 
                 val dao = GameBusinessDatabase.getInstance().getGameOfflinePackageDao()
-                val list = dao.getAll()
+                val list = dao.queryAll()
                 list.forEach {
-                    val files = FileUtils.listFilesInDir(PathUtils.join(PathUtils.join(PathUtils.join(PathUtils.getInternalAppFilesPath(), StringDecoder.decode("")), it.gameId), it.gameFolder))
+                    val files = FileUtils.listFilesInDir(PathUtils.join(PathUtils.join(PathUtils.join(PathUtils.getInternalAppFilesPath(), StringDecoder.decode("")), it.gameAppId), it.indexUrlUnzipDirAlias))
                     val fileInfoList = files.map {
                         OfflinePackageItem.FileInfo(name = it.name, isDirectory = it.isDirectory, length = FileUtils.getLength(it), childCount = FileUtils.listFilesInDir(it, true).size)
                     }
@@ -63,20 +63,18 @@ class GameOfflinePackageListActivity: AbstractActivity<WanGameBusinessListGameOf
                 return@setOnItemLongClickListener false
             }
 
-            PopupBuilder.PopupConfigBuilder(this)
-                .confirm(confirmText = StringDecoder.decode(""), content = StringDecoder.decode("") + adapterData.entity.gameName + StringDecoder.decode("") + adapterData.entity.gameId + StringDecoder.decode(""), confirmFun = {
+            showPrompt(this, confirmText = StringDecoder.decode(""), cancelText = StringDecoder.decode(""), title = StringDecoder.decode("") + adapterData.entity.gameAppName + StringDecoder.decode("") + adapterData.entity.gameAppId + StringDecoder.decode(""), confirmCallback = {
                     coroutineScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
                             val dao = GameBusinessDatabase.getInstance().getGameOfflinePackageDao()
                             dao.delete(adapterData.entity)
 
-                            FileUtils.delete(PathUtils.join(PathUtils.join(PathUtils.getInternalAppFilesPath(), StringDecoder.decode("")), adapterData.entity.gameId))
+                            FileUtils.delete(PathUtils.join(PathUtils.join(PathUtils.getInternalAppFilesPath(), StringDecoder.decode("")), adapterData.entity.gameAppId))
                         }
 
                         refresh()
                     }
                 })
-                .show()
 
             return@setOnItemLongClickListener true
         }

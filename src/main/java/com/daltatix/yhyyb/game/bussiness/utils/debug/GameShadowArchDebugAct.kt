@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.app.GamePrefs
 import com.app.StringDecoder
-import com.app.showMessage
+import com.app.DimenUtils
 import com.biz.base.page.AbstractActivity
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.R
@@ -35,7 +35,7 @@ class GameShadowArchDebugAct :AbstractActivity<WanGameBusinessActivityShadowArch
             }else if (checkedId == R.id.test_single_process){
                 GameContainerController.getInstance().setProcessMode(1)
             }
-            showMessage(this,StringDecoder.decode(""))
+            DimenUtils.showToast(this,StringDecoder.decode(""))
         }
 
 

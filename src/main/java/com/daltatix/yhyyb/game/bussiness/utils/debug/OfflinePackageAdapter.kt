@@ -14,9 +14,9 @@ class OfflinePackageAdapter : BaseQuickAdapter<OfflinePackageItem, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: OfflinePackageItem) {
         val bingding: WanGameBusinessItemGameOfflinePackageBinding = WanGameBusinessItemGameOfflinePackageBinding.bind(holder.itemView)
 
-        bingding.tvGameIdName.text = item.entity.gameName + StringDecoder.decode("") + item.entity.gameId
-        bingding.tvLastIndex.text = item.entity.lastIndex
-        bingding.tvGameFolder.text = item.entity.gameId + "" + item.entity.gameFolder
+        bingding.tvGameIdName.text = item.entity.gameAppName + StringDecoder.decode("") + item.entity.gameAppId
+        bingding.tvLastIndex.text = item.entity.formatIndexUrl
+        bingding.tvGameFolder.text = item.entity.gameAppId + "" + item.entity.indexUrlUnzipDirAlias
 
         bingding.rvGameFileList.layoutManager = LinearLayoutManager(holder.itemView.context)
 

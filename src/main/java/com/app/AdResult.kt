@@ -2,7 +2,7 @@ package com.app
 
 import org.json.JSONObject
 
-data class RewardBundle(
+data class AdResult(
     val balance: Balance? = null,
 
     val props: PropsInfo? = null,
@@ -105,9 +105,9 @@ data class RewardBundle(
     }
 
     companion object {
-        fun fromJson(o: JSONObject?): RewardBundle? {
+        fun fromJson(o: JSONObject?): AdResult? {
             if (o == null) return null
-            return RewardBundle(
+            return AdResult(
                 balance = Balance.fromJson(o.optJSONObject(StringDecoder.decode(""))),
                 props = PropsInfo.fromJson(o.optJSONObject(StringDecoder.decode(""))),
                 redBag = RedBag.fromJson(o.optJSONObject(StringDecoder.decode(""))),
