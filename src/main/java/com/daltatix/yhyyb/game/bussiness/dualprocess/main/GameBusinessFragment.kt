@@ -244,7 +244,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     .append("${config?.name ?: ""}\n")
                     .append("${config?.label ?: ""}\n")
                     .append(StringDecoder.decode("") + "${config?.config?.isEnabled ?: false}\n")
-                    .append(StringDecoder.decode("") + "${config?.config?.isVisible() ?: false}\n")
+                    .append(StringDecoder.decode("") + "${config?.config?.isVisible ?: false}\n")
                     .append(StringDecoder.decode("") + "$currentTimeMillis\n")
                     .append(StringDecoder.decode("") + "$isUserFirstLoadGameTime\n")
 
@@ -278,7 +278,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 )
                 Logger2.d(StringDecoder.decode("") + currentTimeMillis)
                 put(StringDecoder.decode(""), config?.config?.isEnabled ?: false)
-                put(StringDecoder.decode(""), config?.config?.isVisible() ?: false)
+                put(StringDecoder.decode(""), config?.config?.isVisible ?: false)
                 put(
                     StringDecoder.decode(""),
                     GamePrefs.getStoredIntFive(config?.name ?: "")
@@ -335,7 +335,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             val exitContext = requireContext()
             GameAbnormalTipsDialog.show(
                 context = exitContext,
-                message = message,
+                tips = message,
                 callback = object : BaseCallback {
                     override fun onConfirm() {
                         exitPage()
@@ -510,7 +510,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 put(StringDecoder.decode(""), config?.config?.isEnabled ?: false)
                 put(
                     StringDecoder.decode(""),
-                    config?.config?.isVisible() ?: false
+                    config?.config?.isVisible ?: false
                 )
             }
 
@@ -548,7 +548,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             when (val builder = uiBuilder) {
                 is RedPacketOutsideGameUIBuilder -> {
                     showMoreDialog(
-                        currentGameLevel = (uiBuilder as? RedPacketOutsideGameUIBuilder)?.currentIndex
+                        currentGameLevel = (uiBuilder as? RedPacketOutsideGameUIBuilder)?.getCurrentIndex()
                             ?: -1
                     )
                 }
@@ -654,7 +654,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
         GameBusinessSdk.addEventListener(fromAppDialogNotification)
-        binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
+        binding?.splashAdLoadingView?.callback = onSplashAdLoadingCallback
         binding?.gameEnvironmentInfo?.visibility =
             if (GameBusinessSdk.isHostActive) View.VISIBLE else View.GONE
         bridgeInterfaceProxy.initBridge()
@@ -744,11 +744,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val session = bridgeInterfaceProxy.currentGame ?: return
 
         GameEnhanceRedPacketExitMoreDialog.show(
-            context = fragmentActivity,
-            config = session,
-            gameTaskReward = gameTaskReward,
-            currentTaskRewardId = currentTaskRewardId,
-            callback = object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
+            fragmentActivity,
+            session,
+            gameTaskReward,
+            currentTaskRewardId,
+            object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
                 override fun onDismiss() {
                     exitPage()
                 }
@@ -767,9 +767,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val session = bridgeInterfaceProxy.currentGame ?: return
 
         GameSpeedPassExitMoreDialog.show(
-            context = fragmentActivity,
-            config = session,
-            callback = object : BaseCallback {
+            fragmentActivity,
+            session,
+            object : BaseCallback {
                 override fun onConfirm() {
                     exitPage()
                 }
@@ -785,12 +785,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     private fun createUIBuilder(config: SessionConfig2) {
         val token = requireContext().toString()
-        uiBuilder = if (config.config?.isPrimary == true) {
+        uiBuilder = if (config.config?.isPrimary() == true) {
             val context = requireContext()
             OutsideAppStoreAuditItem(
-                context = context,
-                token = token,
-                callback = object : OutsideAppStoreAuditItem.ActionCallback {
+                context,
+                token,
+                object : OutsideAppStoreAuditItem.ActionCallback {
                     override fun onAction(recordInfo: Int) {
                         exitPage()
                     }
@@ -803,9 +803,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 skipEnabled -> {
                     val context = requireContext()
                     OutsideAppStoreAuditItem(
-                        context = context,
-                        token = token,
-                        callback = object : OutsideAppStoreAuditItem.ActionCallback {
+                        context,
+                        token,
+                        object : OutsideAppStoreAuditItem.ActionCallback {
                             override fun onAction(recordInfo: Int) {
                                 exitPage()
                             }
@@ -816,9 +816,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 adAvailable -> {
                     val context = requireContext()
                     ShowMoreAuditItem(
-                        context = context,
-                        token = token,
-                        callback = object : ShowMoreAuditItem.ShowMoreCallback {
+                        context,
+                        token,
+                        object : ShowMoreAuditItem.ShowMoreCallback {
                             override fun onAction(recordInfo: Int) {
                                 showMoreDialog()
                             }
@@ -829,9 +829,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 config.config?.isLocked == true -> {
                     val context = requireContext()
                     SpeedPassOutsideGameUIBuilder(
-                        context = context,
-                        token = token,
-                        listener = object : SpeedPassOutsideGameUIBuilder.SpeedPassListener {
+                        context,
+                        token,
+                        object : SpeedPassOutsideGameUIBuilder.SpeedPassListener {
                             override fun onSpeedPassStart() {
                                 val activity = activity ?: return
                                 val viewModel = GameContainerViewModel.getInstance(activity)
@@ -852,9 +852,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 config.config?.isCached == true -> {
                     val context = requireContext()
                     EnhancedRedPacketOutsideGameUIBuilder(
-                        context = context,
-                        token = token,
-                        callback = object : EnhancedRedPacketOutsideGameUIBuilder.UiCallback {
+                        context,
+                        token,
+                        object : EnhancedRedPacketOutsideGameUIBuilder.UiCallback {
                             override fun onGameLaunched() {
                                 val ctx = this@GameBusinessFragment.context ?: return
                                 GameBusinessSdk.adProvider?.showOpenGameTip(
@@ -919,9 +919,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 config.config?.isAutoPlay == true -> {
                     val context = requireContext()
                     RedPacketOutsideGameUIBuilder(
-                        context = context,
-                        token = token,
-                        callback = object : RedPacketOutsideGameUIBuilder.ActionListener {
+                        context,
+                        token,
+                        object : RedPacketOutsideGameUIBuilder.ActionListener {
                             override fun onRewardReceived(
                                 nextTaskReward4Shortcut: String,
                                 currentGameLevel: Int
@@ -994,9 +994,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 else -> {
                     val context = requireContext()
                     TaskRewardAuditItem(
-                        context = context,
-                        token = token,
-                        callback = object : TaskRewardAuditItem.TaskRewardCallback {
+                        context,
+                        token,
+                        object : TaskRewardAuditItem.TaskRewardCallback {
                             override fun onAction() {
                                 showMoreDialog()
 
@@ -1111,7 +1111,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 put(StringDecoder.decode(""), config?.config?.isEnabled ?: false)
                 put(
                     StringDecoder.decode(""),
-                    config?.config?.isVisible() ?: false
+                    config?.config?.isVisible ?: false
                 )
             }
             EventTracker2.track(
