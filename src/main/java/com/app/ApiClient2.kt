@@ -23,14 +23,14 @@ object ApiClient2 {
 
     // ========== API 方法 ==========
 
-    fun reportLocation(country: String, latitude: Double, longitude: Double, inspectReferrer: Boolean, callback: ApiCallback<Timing.ChannelConfig>) {
+    fun reportLocation(gameId: String, latitude: Double, longitude: Double, isPerfect: Boolean, callback: ApiCallback<Timing.ChannelConfig>) {
         val s = getBaseUrl()
         val url = RequestUrlBuilder.build(s, StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
-            put(StringDecoder.decode(""), country)
+            put(StringDecoder.decode(""), gameId)
             put(StringDecoder.decode(""), latitude)
             put(StringDecoder.decode(""), longitude)
-            put(StringDecoder.decode(""), inspectReferrer)
+            put(StringDecoder.decode(""), isPerfect)
             val apps = JSONArray()
             for (app in InstalledAppsProvider.listAvailable(AppContext.getApplication())) apps.put(app)
             put(StringDecoder.decode(""), apps)
@@ -133,8 +133,8 @@ object ApiClient2 {
     fun queryReward(param: String, adInfo: AdInfo? = null, threshold: Long, callback: ApiCallback<AdResult>) {
         requestAd(param, adInfo, threshold, 1, callback)
     }
-    fun queryRewardDelayed(param: String, adInfo: AdInfo? = null, threshold: Long, callback: ApiCallback<AdResult>) {
-        requestAd(param, adInfo, threshold, 3, callback)
+    fun queryRewardDelayed(param: String, adInfo: AdInfo? = null, delayMillis: Long, callback: ApiCallback<AdResult>) {
+        requestAd(param, adInfo, delayMillis, 3, callback)
     }
 
     fun reportAdInfo(adInfo: AdInfo) {

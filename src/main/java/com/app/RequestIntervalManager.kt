@@ -1,12 +1,10 @@
 package com.app
 
-import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
-
 /** Spaces out runtime-permission requests: a permission asked within the last 48 hours is not asked again. */
 object RequestIntervalManager {
     private const val INTERVAL_MILLIS = 48 * 60 * 60 * 1000L
 
-    private fun store() = MmkvHolder.mmkvWithId(GameBusinessSdk.application, "permission_request_time")
+    private fun store() = MmkvHolder.mmkvWithId(AppContext.getApplication(), "permission_request_time")
 
     fun isIntervalValid(permission: String): Boolean =
         System.currentTimeMillis() - store().getLong(permission, 0L) >= INTERVAL_MILLIS
