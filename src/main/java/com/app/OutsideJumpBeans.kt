@@ -49,23 +49,6 @@ class HotAreaInfo(private val list: List<ProductInfo> = emptyList()) {
     fun getList() = list
 }
 
-/**
- * The user's entrances and banners (AppSessionManager.authInfo); the first page of classify -1 refreshes it through
- * RewardApi.fetchBannerInfo, which names it BannerInfo.
- */
-@Serializable
-data class AuthInfo(val entranceList: List<Entrance> = emptyList(), val banners: List<Banner> = emptyList()) {
-    @Serializable
-    data class Entrance(val isPersonRank: Boolean = false, val isSpeedPass: Boolean = false, val jumpUrl: String = "")
-
-    @Serializable
-    data class Banner(val type: Int = 0, val pictureUrlValue: String = "", val linkUrlValue: String = "") {
-        fun isTypeOne() = type == 1
-    }
-}
-
-typealias BannerInfo = AuthInfo
-
 /** Posted when the first page of classify -1 refreshed AppSessionManager.authInfo; the CPL tab names it RefreshEvent. */
 class SpeedPassEvent
 

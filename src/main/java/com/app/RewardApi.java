@@ -1775,7 +1775,7 @@ public class RewardApi {
                 .build().send();
     }
 
-    public static void fetchBannerInfo(@NonNull LoginCallback<AuthInfo> callback) {
+    public static void fetchBannerInfo(@NonNull LoginCallback<BannerInfo> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
         HttpRequestBuilder.create(AppContext.getContext())
@@ -1784,8 +1784,8 @@ public class RewardApi {
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
-                    AuthInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
-                            .decodeFromString(AuthInfo.Companion.serializer(), raw);
+                    BannerInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
+                            .decodeFromString(BannerInfo.Companion.serializer(), raw);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
