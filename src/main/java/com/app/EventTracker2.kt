@@ -7,6 +7,7 @@ object EventTracker2 {
     val instance: EventTracker2 get() = this
 
     fun track(eventName: String, params: JSONObject) = EventTracker.logEvent(eventName, params)
+    fun track(eventName: String) = track(eventName, JSONObject())
     fun trackEvent(eventName: String, params: JSONObject) = track(eventName, params)
     fun report(eventName: String, params: JSONObject) = track(eventName, params)
     fun disPlay(eventName: String, params: JSONObject) = track(eventName, params)

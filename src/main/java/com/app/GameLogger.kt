@@ -27,6 +27,9 @@ class GameLogger {
     }
 
     fun sessionConfig(): Timing? = session
+    fun currentRequest(): Timing? = session
+    fun request(): Timing? = session
+    fun attach(timing: Timing) = record(timing)
 
     fun flush() {
         if (records.isNotEmpty()) AppLogger.info(TAG, "not shown: $records")

@@ -13,3 +13,6 @@ object GameLoggerFactory {
     fun getLogger(scopeId: String) = find(scopeId)
     operator fun get(scopeId: String) = find(scopeId)
 }
+
+/** The game request of a container is kept by its [GameLogger] (see [GameLogger.attach]). */
+typealias GameSessionFactory = GameLoggerFactory

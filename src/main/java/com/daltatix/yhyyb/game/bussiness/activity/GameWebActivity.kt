@@ -38,8 +38,8 @@ class GameWebActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        mActionBar = findViewById(R.id.action_bar)
-        mTopSpace = findViewById(R.id.top_space)
+        mActionBar = findViewById(R.id.action_bar)!!
+        mTopSpace = findViewById(R.id.top_space)!!
         mTopSpace.layoutParams.height = BarUtils.getStatusBarHeight() / 2
         val titleStr = intent.getStringExtra(StringDecoder.decode(""))
         if (titleStr != null) {

@@ -37,7 +37,7 @@ import com.app.AppBackEvent
 import com.app.AppFrontEvent
 import com.app.GameLifecycleEvent
 import com.app.SwitchGameEvent
-import com.daltatix.yhyyb.game.bussiness.container.AppDialogNotificationListener
+import com.app.GameEventListener
 import com.app.WebRequestCall
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.R
@@ -81,8 +81,8 @@ abstract class GameContainerFragment: GameWebFragment() {
     private var firstLoadGameStartTime: Long = 0
     private var firstLoadGameStartTime4User: Long = 0
     private val fromAppDialogNotification by lazy {
-        object : AppDialogNotificationListener {
-            override fun onRedPacketVisibilityChanged(
+        object : GameEventListener {
+            override fun onFlag(
                 visibility: Boolean,
                 from: String
             ) {
@@ -99,7 +99,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                 }
             }
 
-            override fun onAppDataCleared() {
+            override fun onReady() {
                 val context = context ?: return
                 val service = resolveService(
                     context.toString()
@@ -110,7 +110,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                 bridgeInterfaceProxy.resumeBridge()
             }
 
-            override fun onRedPacketStateChanged(
+            override fun onStateChanged(
                 newRedPacketRewardVisibility: Boolean,
                 allTasksFinished: Boolean,
                 allVideosWatched: Boolean,
@@ -134,10 +134,10 @@ abstract class GameContainerFragment: GameWebFragment() {
                 }
             }
 
-            override fun onEventReceived(event: String) {
+            override fun onMessage(event: String) {
             }
 
-            override fun onRedPacketAmountChanged(amount: Double, from: String) {
+            override fun onProgress(amount: Double, from: String) {
                 if (view == null) return
                 if (!bGameLoaded) {
                     return
@@ -152,7 +152,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                 }
             }
 
-            override fun onEnhancedRedPacketToggled(
+            override fun onResult(
                 enable: Boolean,
                 from: String
             ) {

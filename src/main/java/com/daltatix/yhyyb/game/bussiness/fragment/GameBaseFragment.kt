@@ -47,13 +47,11 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
     initView()
   }
 
-  override val activityInstance: Activity?
-    get() = activity
-  override val contextInstance: Context?
-    get() = context
+  override fun getActivityInstance(): Activity? = activity
+  override fun getContextInstance(): Context? = context
 
   override fun isActivityRunning(): Boolean {
-    val currentActivity = activityInstance
+    val currentActivity = getActivityInstance()
     return currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed
   }
 
@@ -62,7 +60,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
    *
    */
   override fun requestPermission(permissions: Array<String>, callback: RequestCallback?) {
-    PermissionManager.Builder.instance
+    PermissionManager.Builder
       .setPermissions(permissions.toList())
       .setCallback(PermissionCallback(callback))
       .request(activity as FragmentActivity)

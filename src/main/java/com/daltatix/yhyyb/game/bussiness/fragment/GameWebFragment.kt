@@ -42,7 +42,7 @@ abstract class GameWebFragment : GameBaseFragment() {
     }
 
     private fun initWebView() {
-        mWebView = DWebView(contextInstance)
+        mWebView = DWebView(getContextInstance())
         getWebViewContainer()?.addView(
             mWebView, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -41,7 +41,7 @@ class GameWebFragmentImp: GameWebFragment() {
     }
 
     override fun initBridgeInterface() {
-        setBridgeInterface(GameWebFragmentImpBridge())
+        bridgeInterface = GameWebFragmentImpBridge()
     }
 
     override fun initView() {

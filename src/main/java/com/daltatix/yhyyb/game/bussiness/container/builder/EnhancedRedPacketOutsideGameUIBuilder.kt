@@ -21,7 +21,7 @@ import com.app.RewardAmount
 import com.app.SessionConfig
 import com.app.SessionConfig2
 import com.app.SessionData
-import com.app.SessionResult
+import com.app.SyncTaskEnd
 import com.app.StringDecoder
 import com.app.TimeTickerEvent
 import com.app.VipChangeEvent
@@ -254,7 +254,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         clearEventQueue()
     }
 
-    override fun onGameResultAck(currentRequest: SessionConfig2, result: SessionResult) {
+    override fun onGameResultAck(currentRequest: SessionConfig2, result: SyncTaskEnd) {
         super.onGameResultAck(currentRequest, result)
         gameTaskReward?.let {
             if (it.type() == 1 && skipAppIds.contains(currentRequest.name)) {

@@ -108,7 +108,7 @@ class SpeedPassOutsideGameUIBuilder(
         if (data.config?.reward?.isActive == true) {
             when (result.phase) {
                 0 -> {
-                    getEventQueue()?.eventCompleted()
+                    eventQueue?.eventCompleted()
                 }
 
                 else -> {
@@ -132,7 +132,7 @@ class SpeedPassOutsideGameUIBuilder(
                     val bonus = result.bonus
                     val extra = result.extra
                     if (bonus == null || extra == null) {
-                        getEventQueue()?.eventCompleted()
+                        eventQueue?.eventCompleted()
                     } else {
                         GameSpeedPass2Dialog.show(context, data, bonus, extra, object : BaseCallback {
                             override fun onConfirm() {
@@ -166,7 +166,7 @@ class SpeedPassOutsideGameUIBuilder(
                     })
                 }
 
-                else -> getEventQueue()?.eventCompleted()
+                else -> eventQueue?.eventCompleted()
             }
         }
     }
