@@ -39,4 +39,13 @@ interface AdProvider {
     fun showFloatTip(context: Context, tag: String)
     fun onIntentionSubmitted()
     fun getIntentionConfig(): String
+    /** The host's user (coins, cash) that the game overlays show. */
+    val userInfo: com.lanmelor.UserInfo?
+    /** Runs the host's sign-in task (the game's bindWechat). */
+    fun request(listener: TaskListener)
+    /** The game container's reward states, for the host's own reward UI; [tag] names the container. */
+    fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String)
+    fun reportPendingState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String)
+    fun reportRedPacketResult(context: Context, gameId: String, gameName: String, isGetRewards: Boolean, rewards: Double, from: String, tag: String)
+    fun reportRedPacket(context: Context, identifier: Int, gameId: String, gameName: String, amount: Double, taskId: Int, level: Int, count: Int, isFirst: Boolean, bonus: String, flag: String, tag: String)
 }

@@ -100,7 +100,7 @@ abstract class JsBridgeApi(
 
     open fun sendAsync(params: JSONObject, callback: JsCallback) {}
 
-    fun onDetach() {
+    open fun onDetach() {
         onStop()
     }
 

@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.game.host
 import android.app.Activity
 import android.content.Context
 import com.app.AdProvider
+import com.app.TaskListener
 
 /**
  * The app's answers to the game-business SDK's ad and feature questions. The app has no remote A/B switches
@@ -44,4 +45,11 @@ class AppAdProvider : AdProvider {
     override fun showFloatTip(context: Context, tag: String) {}
     override fun onIntentionSubmitted() {}
     override fun getIntentionConfig(): String = ""
+    override val userInfo: com.lanmelor.UserInfo? get() = null
+    /** The app has no sign-in SDK here: the task answers cancelled. */
+    override fun request(listener: TaskListener) = listener.onFailed("cancelled")
+    override fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) {}
+    override fun reportPendingState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) {}
+    override fun reportRedPacketResult(context: Context, gameId: String, gameName: String, isGetRewards: Boolean, rewards: Double, from: String, tag: String) {}
+    override fun reportRedPacket(context: Context, identifier: Int, gameId: String, gameName: String, amount: Double, taskId: Int, level: Int, count: Int, isFirst: Boolean, bonus: String, flag: String, tag: String) {}
 }

@@ -87,7 +87,7 @@ class GameContainerBridgeInterfaceProxy(
             AppLogger.info(StringDecoder.decode(""), game.name, game.label)
         }
         bridge?.release()
-        gameProxyController.release()
+        gameProxyController.cancel()
         // 停止内存监控
         memoryMonitor.stop()
         memoryScope.cancel()
@@ -142,14 +142,14 @@ class GameContainerBridgeInterfaceProxy(
         val isFirstPlay: Boolean = playCount > 0
 
         ApiClient2.reportLocation(
-            gameId = timing.name,
-            latitude = lat,
-            longitude = lon,
-            isPerfect = isFirstPlay,
-            callback = object : ApiClient2.ApiCallback<Timing.LocationResult> {
+            timing.name,
+            lat,
+            lon,
+            isFirstPlay,
+            object : ApiClient2.ApiCallback<Timing.ChannelConfig> {
                 override fun onResult(
                     success: Boolean,
-                    data: Timing.LocationResult?,
+                    data: Timing.ChannelConfig?,
                     code: String?,
                     message: String?
                 ) {
@@ -158,7 +158,7 @@ class GameContainerBridgeInterfaceProxy(
                     if (!callback.isActivityRunning()) return
 
                     if (success && data != null) {
-                        timing.channelConfig = data
+                        timing.config = data
 
                         currentGame = timing
                         val gameLogger = GameLoggerFactory.create(context.toString())
@@ -203,18 +203,19 @@ class GameContainerBridgeInterfaceProxy(
     /**
      * 极速通关处理，之后启动游戏
      */
-    private fun handleSpeedPass(timing: Timing, data: Timing.LocationResult) {
+    private fun handleSpeedPass(timing: Timing, data: Timing.ChannelConfig) {
         val ctx = context
-        if (ctx != null && data.speedPass.isPass1Enabled && data.speedPass.pass1Config != null) {
-            GameSpeedPass1Dialog.show(ctx, timing, data.speedPass) { startGame(timing, data) }
+        val speedPass = data.reward
+        if (ctx != null && speedPass.isEnabled && speedPass.task != null) {
+            GameSpeedPass1Dialog.show(ctx, timing, speedPass) { startGame(timing, data) }
         } else {
-            if (data.speedPass.shouldClearRecord) {
+            if (speedPass.task != null) {
                 AppLogger.error(StringDecoder.decode(""))
                 MmkvHolder.get(GameBusinessSdk.getApplication(), timing.name, StringDecoder.decode("")).clear()
             }
-            val pass4Config = data.speedPass.pass4Config
+            val pass4Config = speedPass.speedPass
             if (ctx != null && pass4Config != null) {
-                GameSpeedPass4Dialog.show(ctx, timing, pass4Config, data.speedPass.pass4Extra) { startGame(timing, data) }
+                GameSpeedPass4Dialog.show(ctx, timing, pass4Config, speedPass.isFirstLevel) { startGame(timing, data) }
             } else {
                 startGame(timing, data)
             }
@@ -224,7 +225,7 @@ class GameContainerBridgeInterfaceProxy(
     /**
      * 需要时先显示重置提示，否则直接启动游戏
      */
-    private fun showResetTipsOrLoad(timing: Timing, data: Timing.LocationResult) {
+    private fun showResetTipsOrLoad(timing: Timing, data: Timing.ChannelConfig) {
         val gameLogger = GameLoggerFactory.create(context.toString())
         val ctx = context
         if (ctx != null && data.showResetTips) {
@@ -238,17 +239,17 @@ class GameContainerBridgeInterfaceProxy(
     /**
      * 创建桥接并开始加载游戏
      */
-    private fun startGame(timing: Timing, data: Timing.LocationResult) {
+    private fun startGame(timing: Timing, data: Timing.ChannelConfig) {
         SettingsHelper.saveLastGame(StringDecoder.decode(""), timing.name)
         val ctx = context
         if (ctx != null) {
             val session = GameSessionFactory.get(ctx.toString())
-            session?.attach(timing.sessionInfo)
+            session?.attach(timing)
         }
         createBridge(timing)
         callback.onRequestGameSuccess(timing)
-        gameProxyController.load(timing, object : GameProxyController.Listener {
-            override fun onLoadGame() {
+        gameProxyController.requestGameSuccess(timing, object : GameProxyController.DownloadListener {
+            override fun onFinished() {
                 if (!callback.isActivityRunning()) return
 
                 val game = currentGame
@@ -257,7 +258,7 @@ class GameContainerBridgeInterfaceProxy(
                 }
             }
 
-            override fun onLoadingBegin(isFirstLoad: Boolean) {
+            override fun onNeedDownload(isFirstLoad: Boolean) {
                 if (!callback.isActivityRunning()) return
 
                 val game = currentGame
@@ -349,7 +350,7 @@ class GameContainerBridgeInterfaceProxy(
     private fun createBridge(timing: Timing) {
         val game = timing
         val context1: Context? = context
-        val info = game.channelConfig
+        val info = game.config
 
         val outsideProxyListener = object : OutsideGameBridge.Listener {
 
@@ -378,7 +379,7 @@ class GameContainerBridgeInterfaceProxy(
             }
         }
 
-        bridge = if (info?.isPrimary == true) {
+        bridge = if (info?.isPrimary() == true) {
             OasasOutsideBridge(
                 game,
                 context1.toString(),

@@ -223,13 +223,13 @@ abstract class GameContainerFragment: GameWebFragment() {
                 GameBusinessSdk.adProvider?.isFeatureEnabled(StringDecoder.decode(""), StringDecoder.decode("")) ?: false
             val checkWebScreen =
                 enableH5RainbowPageReport && mWebView?.x5WebViewExtension == null
-            it.setShouldCheckWebScreen(checkWebScreen)
-            it.setShouldUploadCheckWebScreen(enableH5RainbowImageUpload)
+            it.shouldCheckWebScreen = checkWebScreen
+            it.shouldUploadCheckWebScreen = enableH5RainbowImageUpload
         }
 
         GameBusinessSdk.addEventListener(fromAppDialogNotification)
 
-        binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
+        binding?.splashAdLoadingView?.callback = onSplashAdLoadingCallback
 
         binding?.gameEnvironmentInfo?.visibility =
             if (GameBusinessSdk.isHostActive())
@@ -263,7 +263,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         super.onPause()
         bridgeInterfaceProxy.stopBridge()
         context?.let {
-            StatisticianLocator.findStatistician(it.toString())?.onLeaveScene(StringDecoder.decode(""))
+            StatisticianLocator.findStatistician(it.toString())?.onExitScene(StringDecoder.decode(""))
         }
     }
 
@@ -321,7 +321,7 @@ abstract class GameContainerFragment: GameWebFragment() {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringDecoder.decode("")) {
-            GameAbnormalTipsDialog.show5(
+            GameAbnormalTipsDialog.show(
                 requireContext(),
                 message,
                 object : BaseCallback {
@@ -378,7 +378,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         val sessionKey = requireContext().toString()
         val uiBuilder: AuditViewBase = when {
             // UI Primary Game
-            game.config?.isPrimary == true -> {
+            game.config?.isPrimary() == true -> {
                 OutsideAppStoreAuditItem(
                     requireContext(),
                     sessionKey,
@@ -482,12 +482,12 @@ abstract class GameContainerFragment: GameWebFragment() {
                     rewardLiveData.observe(this@GameContainerFragment) {
                         val currentContext = this@GameContainerFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.adProvider?.reportRewardState(currentContext, currentGame.name, currentGame.label, it.isFirstRewardFlag, it.fromText, sessionKey)
+                        GameBusinessSdk.adProvider?.reportRewardState(currentContext, currentGame.name, currentGame.label, it.isFirstReward, it.from, sessionKey)
                     }
                     pendingRewardLiveData.observe(this@GameContainerFragment) {
                         val currentContext = this@GameContainerFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.adProvider?.reportPendingState(currentContext, currentGame.name, currentGame.label, it.isFirstRewardFlag, it.fromText, sessionKey)
+                        GameBusinessSdk.adProvider?.reportPendingState(currentContext, currentGame.name, currentGame.label, it.isFirstReward, it.from, sessionKey)
                     }
                 }
             }
@@ -510,7 +510,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                    resultLiveData.observe(this@GameContainerFragment) {
                        val currentContext = this@GameContainerFragment.context ?: return@observe
                        val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                       GameBusinessSdk.adProvider?.reportRedPacketResult(currentContext, currentGame.name, currentGame.label, it.isGetRewards, it.rewardAmount, it.from, sessionKey)
+                       GameBusinessSdk.adProvider?.reportRedPacketResult(currentContext, currentGame.name, currentGame.label, it.isGetRewards, it.rewards, it.from, sessionKey)
                        val params = JSONObject().apply {
                            put(StringDecoder.decode(""), StringDecoder.decode(""))
                            put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -713,7 +713,7 @@ abstract class GameContainerFragment: GameWebFragment() {
 
         val gm = bridgeInterfaceProxy.currentGame ?: return
 
-        GameSpeedPassExitMoreDialog.show(
+        GameSpeedPassExitMoreDialog.show26(
             activity,
             gm,
             object : BaseCallback {
@@ -857,7 +857,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         val errorLayout = this.errorView ?: view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         this.errorView = errorLayout
         errorLayout?.run {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
             }
             visibility = View.VISIBLE
@@ -950,7 +950,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         bridgeInterfaceProxy.currentGame?.let {
             uiBuilder?.onGameReady(it)
             context?.run {
-                StatisticianLocator.findStatistician(toString())?.start2(this)
+                StatisticianLocator.findStatistician(toString())?.start(this)
             }
         }
     }
@@ -990,8 +990,8 @@ abstract class GameContainerFragment: GameWebFragment() {
                 return false
             }
             when (val builder = uiBuilder) {
-                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.currentGameLevel)
-                is EnhancedRedPacketOutsideGameUIBuilder -> showExitGameDialogOnEnhancedRedPacket(builder.currentGameLevel, builder.taskInfo)
+                is RedPacketOutsideGameUIBuilder -> showMoreDialog(currentGameLevel = builder.getCurrentIndex())
+                is EnhancedRedPacketOutsideGameUIBuilder -> showExitGameDialogOnEnhancedRedPacket(builder.currentTaskRewardId, builder.gameTaskReward)
                 is SpeedPassOutsideGameUIBuilder -> showExitGameDialogOnSpeedPass()
                 else -> showMoreDialog(currentGameLevel = -1)
             }

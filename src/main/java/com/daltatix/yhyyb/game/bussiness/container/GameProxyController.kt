@@ -111,7 +111,7 @@ class GameProxyController {
             .setPath(offlineZipPath)
             .setListener(object : com.app.DownloadListener() {
 
-                override fun completed(task: DownloadTask?) {
+                override fun onCompleted(task: DownloadTask) {
                     AppLogger.debug(StringDecoder.decode(""))
                     val requestEndTime = System.currentTimeMillis()
                     val downloadEndTime = requestEndTime - startTime
@@ -162,12 +162,14 @@ class GameProxyController {
                     }
                 }
 
-                override fun pending(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                override fun onPending(task: DownloadTask) {}
 
-                }
+                override fun onBlockComplete(task: DownloadTask, offset: Int, length: Int) {}
 
-                override fun progress(
-                    task: DownloadTask?,
+                override fun onRetry(task: DownloadTask, errorCode: Int, soFarBytes: Int) {}
+
+                override fun onProgress(
+                    task: DownloadTask,
                     soFarBytes: Int,
                     totalBytes: Int
                 ) {
@@ -179,19 +181,14 @@ class GameProxyController {
                     }
                 }
 
-                override fun paused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                    val progress =
-                        100 * soFarBytes.toFloat() / totalBytes.toFloat()
-                    val p = progress.toInt()
-                    AppLogger.debug(StringDecoder.decode("") + p)
+                override fun onPaused(task: DownloadTask, error: Throwable?, errorCode: Int, soFarBytes: Int) {
+                    AppLogger.debug(StringDecoder.decode("") + soFarBytes)
                     downloadTask = null
                 }
 
-                override fun warn(task: DownloadTask?) {
+                override fun onWarn(task: DownloadTask) {}
 
-                }
-
-                override fun error(task: DownloadTask?, e: Throwable?) {
+                override fun onError(task: DownloadTask, e: Throwable?) {
                     scope.launch(Dispatchers.Main) {
                         val paramsJo1 = JSONObject()
                         paramsJo1.put(

@@ -55,7 +55,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                     listener.onSyncTaskBegin(data)
                 }
                 logger?.log(StringDecoder.decode(""))
-                eventQueue?.addEvent(event)
+                getEventQueue()?.addEvent(event)
                 getPropsSceneManager(name)?.onSceneTouch(level)
             }
         } else if (operateCode == StringDecoder.decode("")) {
@@ -79,7 +79,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                     listener.onSyncTaskEnd(data)
                 }
                 logger?.log(StringDecoder.decode(""))
-                eventQueue?.addEvent(event)
+                getEventQueue()?.addEvent(event)
                 getPropsSceneManager(name)?.onSceneBack(level)
             }
         } else if (operateCode == StringDecoder.decode("")) {
@@ -91,20 +91,20 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
     }
 
     override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
-        val gameDuration = getAccumulatedTime()
+        val gameDuration = accumulatedTime
         val timestamp = params.optString(StringDecoder.decode(""), "")
         val prefs = GamePrefs
-        val level = prefs.getStoredIntThree(host.getGameId())
-        val levelDelta = if (level == 0) 0 else level - prefs.getStoredIntTwo(host.getGameId())
-        prefs.putStoredIntAlt(level, host.getGameId())
-        val reward = prefs.getStoredIntAlt(host.getGameId())
-        val rewardDelta = if (reward == 0) 0 else reward - prefs.getStoredInt(host.getGameId())
-        prefs.putStoredInt(reward, host.getGameId())
+        val level = prefs.getStoredIntThree(host.name)
+        val levelDelta = if (level == 0) 0 else level - prefs.getStoredIntTwo(host.name)
+        prefs.putStoredIntAlt(level, host.name)
+        val reward = prefs.getStoredIntAlt(host.name)
+        val rewardDelta = if (reward == 0) 0 else reward - prefs.getStoredInt(host.name)
+        prefs.putStoredInt(reward, host.name)
         val currentStage = Encoder.getFirstValue()
         val currentTask = Encoder.getSecondValue()
         val currentTime = System.currentTimeMillis()
-        prefs.putStoredLong(currentTime, host.getGameId())
-        ApiClient2.submitRecord(host.getGameId(), timestamp, gameDuration, levelDelta, rewardDelta, currentStage,
+        prefs.putStoredLong(currentTime, host.name)
+        ApiClient2.submitRecord(host.name, timestamp, gameDuration, levelDelta, rewardDelta, currentStage,
             currentTask, object : ApiClient2.ApiCallback<ScoreResult> {
                 override fun onResult(
                     success: Boolean,
@@ -116,14 +116,14 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                     response.put(StringDecoder.decode(""), if (success) 1 else 0)
                     jsCallback.callback(response)
                     if (success && data != null) {
-                        val window = data.getWindowOrDefault()
+                        val window = data.windowOrDefault
                         val vipService = resolveService(name)
                         vipService?.setVipStatus(window)
                         val event = ActionTask(data) { info: ScoreResult ->
                             listener.onSyncTaskSuccess(info)
                         }
                         logger?.log(StringDecoder.decode(""))
-                        eventQueue?.addEvent(event)
+                        getEventQueue()?.addEvent(event)
                     } else {
                         logger?.log(StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errorMessage)
                     }
@@ -132,12 +132,12 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
     }
 
     override fun recordAdEvent(success: Boolean, ad: AdInfo) {
-        if (ad.getAdSourceType() == AdSourceType.REWARD_VIDEO.getType() && !success) {
-            logger?.log(StringDecoder.decode("") + ad.getSessionId())
+        if (ad.adSourceType == AdSourceType.REWARD_VIDEO.getType() && !success) {
+            logger?.log(StringDecoder.decode("") + ad.sessionId)
             return
         }
         ApiClient2.requestAdSimple(
-            host.getGameId(), ad, object : ApiClient2.ApiCallback<AdResult> {
+            host.name, ad, object : ApiClient2.ApiCallback<AdResult> {
                 override fun onResult(
                     success: Boolean,
                     data: AdResult?,
@@ -145,7 +145,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                     errorMessage: String?
                 ) {
                     if (success && data != null) {
-                        if (ad.getAdSourceType() == AdSourceType.REWARD_VIDEO.getType() && (data.getRedBagValue() != null || data.getBalanceValue() != null)) {
+                        if (ad.adSourceType == AdSourceType.REWARD_VIDEO.getType() && (data.getRedBagValue() != null || data.getBalanceValue() != null)) {
                             val res = RewardAmount(
                                 if (data.getBalanceValue() == null) 0.0 else data.getBalanceValue()!!.getAmountValue(),
                                 if (data.getRedBagValue() == null) 0 else data.getRedBagValue()!!.getAmountValue()
@@ -161,8 +161,8 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                                 StringDecoder.decode(""),
                                 if (data.getBalanceValue() == null) 0 else data.getBalanceValue()!!.getAmountValue()
                             )
-                            json.put(StringDecoder.decode(""), host.getGameId())
-                            json.put(StringDecoder.decode(""), host.getUserId())
+                            json.put(StringDecoder.decode(""), host.name)
+                            json.put(StringDecoder.decode(""), host.label)
                             EventTracker2.track(StringDecoder.decode(""), json)
                         }
                     }
@@ -242,7 +242,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
     fun onVipStatusChange(event: VipChangeEvent) {
         if (isVipActive()) {
             logger?.log(StringDecoder.decode(""))
-            bannerAdSupport?.hideAllAds()
+            bannerAdSupport?.hideAllAd()
         }
     }
 

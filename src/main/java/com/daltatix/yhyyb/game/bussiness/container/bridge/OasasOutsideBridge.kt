@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.annotation.MainThread
 import com.app.AdManager
 import com.app.AdShowInfo
-import com.app.AdStatus
+import com.app.AdError
 import com.app.AdInstance
 import com.app.DimenUtils
 import com.app.JsCallback
@@ -83,8 +83,10 @@ class OasasOutsideBridge(
             val result = JSONObject()
             result.put(StringDecoder.decode(""), mini)
 
-            val ad = object : com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport(10 * 1000L, isVideoRewardEnabled = isVideoRewardEnabled()) {
-                override fun onAdFailed(message: String?) {
+            val ad = object : com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport(10 * 1000L, shouldShowVideoTips = isVideoRewardEnabled()) {
+                override fun onAdLoaded2() {}
+
+                override fun onAdFailed3(message: String?) {
                     logger?.log(StringDecoder.decode("") + mini + StringDecoder.decode("") + (message ?: ""))
                     AdManager.clear()
                     DimenUtils.showToast(activity, StringDecoder.decode(""))
@@ -105,7 +107,7 @@ class OasasOutsideBridge(
                     showAd(activity, mini)
                 }
 
-                override fun onAdError(adInfo: AdInstance?, adStatus: AdStatus?) {
+                override fun onAdError(adInfo: AdInstance?, adStatus: AdError?) {
                     super.onAdError(adInfo, adStatus)
                     logger?.log(StringDecoder.decode("") + mini + StringDecoder.decode("") + adStatus?.code + " " + adStatus?.message)
                     AdManager.clear()
@@ -142,14 +144,14 @@ class OasasOutsideBridge(
                 }
 
                 // Intentionally does nothing
-                override fun onAdClicked() {}
+                override fun onAdClicked3(adInfo: AdShowInfo?) {}
 
                 override fun shouldShowVipCover(): Boolean {
                     return false
                 }
             }
             AdManager.start()
-            ad.loadAndShowAd(activity, adPosId, config.positionId, config.sourceId)
+            ad.loadAndShowAd(activity, adPosId, host.name, host.label)
         }
     }
 

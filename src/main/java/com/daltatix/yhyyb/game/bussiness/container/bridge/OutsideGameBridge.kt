@@ -44,6 +44,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.app.GameLogger
+import com.app.GameLoggerFactory
 import org.json.JSONObject
 
 /**
@@ -89,6 +91,9 @@ abstract class OutsideGameBridge : JsBridgeApi {
     val adLoader: AdLoadManager
 
     var sessionStartTime: Long = 0
+
+    /** The log of the game this bridge serves (the container's [GameLogger]). */
+    val logger: GameLogger? get() = GameLoggerFactory.find(name)
 
     private var lastInteractionTime: Long = 0
 
@@ -155,7 +160,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
      * 构建公共请求参数（附加随机数和签名），返回其 JSON 字符串
      */
     public override fun dispatch(path: String, jsonObject: JSONObject): String {
-        val params = RequestUrlBuilder.buildParams(GameBusinessSdk.application)
+        val params = RequestUrlBuilder.buildHeaders(GameBusinessSdk.application)
         params.put(StringDecoder.decode(""), Nonce.create())
         val encoded = Convert.encode(params)
         params.put(StringDecoder.decode(""), encoded)
@@ -448,18 +453,18 @@ abstract class OutsideGameBridge : JsBridgeApi {
                     position: Int,
                     isCurren: Boolean?
                 ) {
-                    val logger = this@OutsideGameBridge.getLogger()
+                    val logger = this@OutsideGameBridge.logger
                     logger?.log(
                         StringDecoder.decode("") + (adShowInfo?.sessionId ?: "") +
                                 StringDecoder.decode("") + adShowInfo
                     )
                     val pauseStatist = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    pauseStatist?.pause()
+                    pauseStatist?.onAppPaused()
                 }
 
                 override fun onAdStart(adObject: AdObject) {
                     val statist = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    statist?.resume()
+                    statist?.onAppResumed()
 
                     this@OutsideGameBridge.accumulateWatchTime(adObject)
 
@@ -475,7 +480,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                     super.onAdCleanup(adObject)
                     if (adObject == null) return
                     if (adObject.adSourceType == AdSourceType.INTERACTION) {
-                        val queue = this@OutsideGameBridge.eventQueue
+                        val queue = this@OutsideGameBridge.getEventQueue()
                         queue?.eventCompleted()
                     }
                 }
@@ -490,10 +495,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 ) {
                     super.onAdClosedCallback(adShowInfo, reward, adId, adKey, appType, appShare)
                     if (adShowInfo == null) return
-                    if (adShowInfo.sourceType == AdSourceType.INTERACTION.type) {
-                        val queue = this@OutsideGameBridge.eventQueue
+                    if (adShowInfo.adSourceType == AdSourceType.INTERACTION.type) {
+                        val queue = this@OutsideGameBridge.getEventQueue()
                         queue?.eventCompleted()
-                    } else if (adShowInfo.sourceType == AdSourceType.REWARD_VIDEO.type) {
+                    } else if (adShowInfo.adSourceType == AdSourceType.REWARD_VIDEO.type) {
                         val propsManager = getPropsSceneManager(this@OutsideGameBridge.name)
                         propsManager?.onRoundStart()
                     }
@@ -508,7 +513,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
         if (insertAdInterval > 0 && position == StringDecoder.decode("") &&
             Math.abs(lastInteractionTime - System.currentTimeMillis()) < insertAdInterval * 1000
         ) {
-            val logger = getLogger()
+            val logger = this.logger
             logger?.log(StringDecoder.decode("") + insertAdInterval + "")
             val channelId = optParams.optString(StringDecoder.decode(""), "")
             val result = JSONObject()
@@ -599,7 +604,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                     this@OutsideGameBridge.accumulateWatchTime(adObject)
                 }
 
-                override fun formatEcpm(adObject: AdObject): String {
+                override fun resolveAdKey(adObject: AdObject): String {
                     val time = this@OutsideGameBridge.accumulatedTime
                     return StringDecoder.decode("") + adObject.ecpm + StringDecoder.decode("") + time
                 }
@@ -617,7 +622,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
      */
     public override fun startTask(jsonObject: JSONObject) {
         val optParams = translateParams(jsonObject)
-        val queue = this.eventQueue
+        val queue = this.getEventQueue()
         if (queue != null && videoAdSupport != null) {
             videoAdSupport!!.showAd(optParams, queue)
         } else if (videoAdSupport != null) {
@@ -640,21 +645,23 @@ abstract class OutsideGameBridge : JsBridgeApi {
     private fun showOnceVideoAd(context: Activity, tParams: JSONObject, ectCallback: JsCallback) {
         val channelId = tParams.optString(StringDecoder.decode(""), "")
         val appKey = localize(channelId)
-        val callLogger = getLogger()
+        val callLogger = logger
         callLogger?.log(StringDecoder.decode("") + channelId)
 
         val resultParam = JSONObject()
         resultParam.put(StringDecoder.decode(""), channelId)
 
         val rewardEnabled = isVideoRewardEnabled()
-        val tAdSupport = object : OnceVideoAdSupport(10000L, rewardEnabled = rewardEnabled) {
-            override fun onAdLoaded2(
+        val tAdSupport = object : OnceVideoAdSupport(10000L, shouldShowVideoTips = rewardEnabled) {
+            override fun onAdLoaded2() {}
+
+            override fun onAdSourceLoaded(
                 appName: String,
                 appId: Int,
                 appShare: Double
             ) {
-                super.onAdLoaded2(appName, appId, appShare)
-                val logger = this@OutsideGameBridge.getLogger()
+                super.onAdSourceLoaded(appName, appId, appShare)
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
                 resultParam.put(StringDecoder.decode(""), appName)
                 resultParam.put(StringDecoder.decode(""), appId)
@@ -680,7 +687,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
             }
 
             override fun onAdFailed3(msg: String?) {
-                val logger = this@OutsideGameBridge.getLogger()
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(
                     StringDecoder.decode("") + channelId + StringDecoder.decode("") + (msg ?: "")
                 )
@@ -695,7 +702,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                val logger = this@OutsideGameBridge.getLogger()
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
 
                 AdTracker.reset()
@@ -710,10 +717,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 if (info != null) {
                     this@OutsideGameBridge.recordAdEvent(success, info)
                 } else {
-                    val logger = this@OutsideGameBridge.getLogger()
+                    val logger = this@OutsideGameBridge.logger
                     logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
                 }
-                val logger = this@OutsideGameBridge.getLogger()
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(
                     StringDecoder.decode("") + (info?.sessionId ?: "") + StringDecoder.decode("") + info
                 )
@@ -721,7 +728,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
             override fun onAdError(adObject: AdObject?, error: AdError?) {
                 super.onAdError(adObject, error)
-                val logger = this@OutsideGameBridge.getLogger()
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(
                     StringDecoder.decode("") + channelId + StringDecoder.decode("") +
                             error?.code + ' ' + error?.message
@@ -736,7 +743,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
             }
 
             override fun onAdShown(adObject: AdObject) {
-                val logger = this@OutsideGameBridge.getLogger()
+                val logger = this@OutsideGameBridge.logger
                 logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
                 val sameType = adObject.isSameResource
                 if (sameType != null) {
@@ -753,12 +760,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
             override fun shouldShowVipCover(): Boolean {
                 return this@OutsideGameBridge.isAdSuppressed()
             }
-
-            override fun onAdPrepare() {}
         }
 
         AdTracker.start()
-        tAdSupport.load(context, appKey, this.host.name, this.host.label)
+        tAdSupport.loadAndShowAd(context, appKey, this.host.name, this.host.label)
     }
 
     /**
@@ -826,7 +831,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
     /**
      * 获取当前游戏对应的日志器
      */
-    fun getLogger(): GameLogger? {
+    fun logger: GameLogger? {
         return GameLoggerFactory.create(this.name)
     }
 

@@ -129,7 +129,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
                 val session = SessionData(level.toString())
                 val stageEnterTask = StageEnterTask(session) { listener.onSyncTaskBegin(it) }
                 logger?.log(StringDecoder.decode(""))
-                eventQueue?.addEvent(stageEnterTask)
+                getEventQueue()?.addEvent(stageEnterTask)
                 getPropsSceneManager(name)?.onSceneTouch(level)
             }
             val config = host.config
@@ -220,7 +220,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         val timeTwo = Encoder.interactionValue()
         val d2 = Encoder.rewardValue()
         GamePrefs.putStoredLong(System.currentTimeMillis(), this.host.name)
-        ApiClient2.submitResult(this.host.name, dataString, currentTime, d, d1, timeTwo, d2, object : ApiClient2.ApiCallback<ScoreResult?> {
+        ApiClient2.submitResult(this.host.name, dataString, currentTime, d, d1, timeTwo, d2, object : ApiClient2.ApiCallback<ScoreResult> {
             override fun onResult(isSuccess: Boolean, result: ScoreResult?, code: String?, message: String?) {
                 val jsonObject = JSONObject()
                 jsonObject.put(StringDecoder.decode(""), if (isSuccess) 1 else 0)
@@ -230,7 +230,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
                 } else {
                     val actionTask = ActionTask(result) { listener.onSyncTaskSuccess(it) }
                     AppLogger.debug(StringDecoder.decode(""))
-                    eventQueue?.addEvent(actionTask)
+                    getEventQueue()?.addEvent(actionTask)
                     if (result.settings.rewardLimit) {
                         val gameContainerController = GameContainerController.getInstance()
                         gameContainerController.sendGameMessage(this@RedPacketOutsideBridge.host.name, if (result.settings.windowOrDefault) "" else result.settings.shareLimit)

@@ -92,14 +92,14 @@ class SpeedPassOutsideBridge(
                         if (scoreResult.phase != 0) {
                             AppLogger.error(StringDecoder.decode(""))
                             reported = true
-                            StatisticianLocator.findStatistician(name)?.setPaused(true)
+                            StatisticianLocator.findStatistician(name)?.isPaused = true
                         }
 
                         val event = ActionTask(scoreResult) { task ->
                             listener.onSyncTaskSuccess(task)
                         }
                         logger?.log(StringDecoder.decode(""))
-                        eventQueue?.addEvent(event)
+                        getEventQueue()?.addEvent(event)
                     } else {
                         logger?.log(StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errorDetail)
                     }
@@ -181,7 +181,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onAdShown(adObject: AdObject) {
                     logger?.log(StringDecoder.decode("") + slotId + StringDecoder.decode(""))
-                    val price = adObject.vipFlag
+                    val price = adObject.isSameResource
                     if (price != null) {
                         result.put(StringDecoder.decode(""), price)
                     }

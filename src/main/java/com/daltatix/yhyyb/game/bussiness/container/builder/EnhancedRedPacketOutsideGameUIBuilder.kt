@@ -728,6 +728,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
     }
 
+    /** The host's reward flow for this container ended: refresh the user card and go on with the queue. */
+    fun handleRewardFinish(game: SessionConfig2?, success: Boolean) {
+        if (success) refreshUserInfo()
+        clearEventQueue()
+    }
+
     private fun clearEventQueue() {
         eventQueue?.eventCompleted()
     }

@@ -12,12 +12,13 @@ import com.app.ScoreResult
 import com.app.StringDecoder
 import com.app.TimeTickerEvent
 import com.app.Timing
-import com.app.go5
 import org.greenrobot.eventbus.EventBus
-import com.app.ip5
-import com.app.lo5
-import com.app.qm5
-import com.app.yn5
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass2Dialog
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass3Dialog
@@ -38,11 +39,11 @@ class SpeedPassOutsideGameUIBuilder(
 
     private var binding: WanGameCustomOutsideSpeedPassBinding? = null
 
-    private val scope = yn5.a(lo5.e())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private var pendingFirstUpdate = true
 
-    private var syncJob: ip5? = null
+    private var syncJob: Job? = null
 
     private var pendingStart = false
 
@@ -134,15 +135,15 @@ class SpeedPassOutsideGameUIBuilder(
                     if (bonus == null || extra == null) {
                         eventQueue?.eventCompleted()
                     } else {
-                        GameSpeedPass2Dialog.show(context, data, bonus, extra, object : BaseCallback {
+                        GameSpeedPass2Dialog.showDialog(context, data, bonus, extra, object : BaseCallback {
                             override fun onConfirm() {
                                 pendingStart = true
                                 if (resumed) {
                                     listener.onSpeedPassEnd(true)
                                 } else {
-                                    syncJob = qm5.f(scope) {
+                                    syncJob = scope.launch {
                                         val timeout = data.config?.reward?.timeoutMillis ?: 5000L
-                                        go5.b(timeout)
+                                        delay(timeout)
                                         AdTracker.hide()
 
                                         listener.onSpeedPassEnd(true)
@@ -157,7 +158,7 @@ class SpeedPassOutsideGameUIBuilder(
                 }
 
                 2, 3 -> {
-                    GameSpeedPass3Dialog.show(context, data, result.phase, object : BaseCallback {
+                    GameSpeedPass3Dialog.showDialog(context, data, result.phase, object : BaseCallback {
                         override fun onConfirm() {
                             listener.onSpeedPassEnd(true)
                         }
@@ -197,13 +198,13 @@ class SpeedPassOutsideGameUIBuilder(
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         cancelSync()
-        yn5.f(scope, null, 1, null)
+        scope.cancel()
     }
 
     //////// private ////////
 
     private fun cancelSync() {
-        syncJob?.let { ip5.a_2.b(it, null, 1, null) }
+        syncJob?.cancel()
         syncJob = null
         AdTracker.hide()
     }

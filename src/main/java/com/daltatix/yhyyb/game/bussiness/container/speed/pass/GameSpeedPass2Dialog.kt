@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.app.AppConfig
+import com.app.Bonus
 import com.app.BaseCallback
 import com.app.PopupBuilder
 import com.app.SessionConfig2
@@ -29,8 +29,8 @@ import org.json.JSONObject
 class GameSpeedPass2Dialog(
     context: Context,
     private val gameRequest: SessionConfig2,
-    private val bestSpeedPass: AppConfig.RankInfo,
-    private val currSpeedPass: AppConfig.TaskInfo,
+    private val bestSpeedPass: Bonus.RankInfo,
+    private val currSpeedPass: Bonus.TaskInfo,
     private val callback: BaseCallback,
 ) : FullScreenPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -162,8 +162,8 @@ class GameSpeedPass2Dialog(
         fun showDialog(
             context: Context,
             gameRequest: SessionConfig2,
-            bestSpeedPass: AppConfig.RankInfo,
-            currSpeedPass: AppConfig.TaskInfo,
+            bestSpeedPass: Bonus.RankInfo,
+            currSpeedPass: Bonus.TaskInfo,
             callback: BaseCallback
         ) {
             weakDialog?.let {

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.app.AppConfig
+import com.app.Bonus
 import com.app.BaseCallback
 import com.app.EventTracker2
 import com.app.PopupBuilder
@@ -28,7 +28,7 @@ import org.json.JSONObject
 class GameSpeedPass4Dialog(
     context: Context,
     private val gameRequest: SessionConfig2,
-    private val rulePop: AppConfig.SpeedPassInfo,
+    private val rulePop: Bonus.SpeedPassInfo,
     private val designatedLevel: Boolean,
     private val callback: BaseCallback
 ) : CenterPopupView(context) {
@@ -150,7 +150,7 @@ class GameSpeedPass4Dialog(
         fun show(
             context: Context,
             gameRequest: SessionConfig2,
-            rulePop: AppConfig.SpeedPassInfo,
+            rulePop: Bonus.SpeedPassInfo,
             designatedLevel: Boolean,
             callback: BaseCallback
         ) {
