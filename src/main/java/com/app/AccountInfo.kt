@@ -12,7 +12,9 @@ data class AccountInfo(
     val productList: List<ProductInfo> = emptyList(),
     val isListMode: Boolean = false,
     val showClose: Boolean = false,
-    val games: List<GameInfo> = emptyList()
+    val games: List<GameInfo> = emptyList(),
+    /** The same items read as games (the exit dialog's same-style games). */
+    val products: List<ProductInfo2> = emptyList()
 ) {
     fun isValid(): Boolean = games.isNotEmpty()
 
@@ -28,7 +30,7 @@ data class AccountInfo(
                             if (product != null) list.add(product)
                         }
                     }
-                    AccountInfo(list)
+                    AccountInfo(list, products = (0 until payItems.length()).mapNotNull { ProductInfo2.fromJson(payItems.optJSONObject(it)) })
                 } else {
                     AccountInfo()
                 }

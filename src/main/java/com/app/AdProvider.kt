@@ -40,7 +40,7 @@ interface AdProvider {
     fun onIntentionSubmitted()
     fun getIntentionConfig(): String
     /** The host's user (coins, cash) that the game overlays show. */
-    val userInfo: com.lanmelor.UserInfo?
+    val userInfo: UserInfo?
     /** Runs the host's sign-in task (the game's bindWechat). */
     fun request(listener: TaskListener)
     /** The game container's reward states, for the host's own reward UI; [tag] names the container. */

@@ -10,4 +10,12 @@ object AmountFormatter {
         val stripped = BigDecimal(value.toString()).setScale(2, RoundingMode.DOWN).stripTrailingZeros()
         return if (stripped.scale() <= 0) stripped.toBigInteger().toString() else stripped.toPlainString()
     }
+
+    fun formatAmount(value: Float): String = format(value)
+
+    /** A remaining time in seconds as HH:mm:ss. */
+    fun formatTtl(seconds: Long): String =
+        String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
 }
+
+typealias MoneyFormatter = AmountFormatter

@@ -4,43 +4,34 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import org.koin.java.KoinJavaComponent
 
-/**
- * The reward effects of one game container (its Koin scope): counts the exposures of its reward dialogs and
- * plays the short reward sound.
- */
+/** Finds the [ViewTracker] of the Koin scope whose id is the game activity's toString(). */
+object ViewTrackerFactory {
+    fun create(scopeId: String): ViewTracker? =
+        KoinJavaComponent.getKoin().getScopeOrNull(scopeId)?.getOrNull<ViewTracker>()
+
+    fun get(scopeId: String) = create(scopeId)
+    fun obtain(scopeId: String) = create(scopeId)
+    fun find(scopeId: String) = create(scopeId)
+    fun findViewTracker(scopeId: String) = create(scopeId)
+}
+
+/** The game container's overlay sounds: a tone when a reward dialog shows and when money flies in. */
 class ViewTracker {
-    private var exposures = 0
     private var tone: ToneGenerator? = null
 
-    fun track() {
-        exposures++
-        AppLogger.log(TAG, "exposure $exposures")
+    private fun tone(type: Int) {
+        val generator = tone ?: ToneGenerator(AudioManager.STREAM_MUSIC, 60).also { tone = it }
+        generator.startTone(type, 120)
     }
+
+    fun play() = tone(ToneGenerator.TONE_PROP_BEEP)
+
+    fun track() = tone(ToneGenerator.TONE_PROP_ACK)
 
     fun reportExposure() = track()
-
-    fun play() {
-        val generator = tone ?: ToneGenerator(AudioManager.STREAM_MUSIC, 80).also { tone = it }
-        generator.startTone(ToneGenerator.TONE_PROP_ACK, 150)
-    }
 
     fun release() {
         tone?.release()
         tone = null
     }
-
-    private companion object {
-        const val TAG = "ViewTracker"
-    }
-}
-
-/** Finds the [ViewTracker] of the Koin scope whose id is the game activity's toString(). */
-object ViewTrackerFactory {
-    fun find(scopeId: String): ViewTracker? =
-        KoinJavaComponent.getKoin().getScopeOrNull(scopeId)?.getOrNull<ViewTracker>()
-
-    fun create(scopeId: String) = find(scopeId)
-    fun obtain(scopeId: String) = find(scopeId)
-    fun findViewTracker(scopeId: String) = find(scopeId)
-    operator fun get(scopeId: String) = find(scopeId)
 }

@@ -45,7 +45,7 @@ class AppAdProvider : AdProvider {
     override fun showFloatTip(context: Context, tag: String) {}
     override fun onIntentionSubmitted() {}
     override fun getIntentionConfig(): String = ""
-    override val userInfo: com.lanmelor.UserInfo? get() = null
+    override val userInfo: com.app.UserInfo? get() = null
     /** The app has no sign-in SDK here: the task answers cancelled. */
     override fun request(listener: TaskListener) = listener.onFailed("cancelled")
     override fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) {}

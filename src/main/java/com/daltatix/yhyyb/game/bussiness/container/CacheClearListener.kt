@@ -11,7 +11,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 class CacheClearListener(
     private val session: SessionConfig2,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    val channelConfig: SessionConfig2.ChannelConfig
+    val channelConfig: com.lanmelor.Timing.ChannelConfig
 ) :
     BaseCallback {
     override fun onCancel() {

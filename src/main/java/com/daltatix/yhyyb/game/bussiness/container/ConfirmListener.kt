@@ -18,7 +18,7 @@ class ConfirmListener(
     private val logger: GameLogger?,
     private val session: SessionConfig2,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    val channelConfig: SessionConfig2.ChannelConfig
+    val channelConfig: com.lanmelor.Timing.ChannelConfig
 ) : BaseCallback {
 
     private var handled = false
@@ -37,7 +37,7 @@ class ConfirmListener(
         ApiClient2.submitFlagList(listOf(session.name), true, object : ApiClient2.ApiCallback<Boolean> {
             override fun onResult(
                 isSuccess: Boolean,
-                data: Boolean,
+                data: Boolean?,
                 code: String?,
                 message: String?
             ) {

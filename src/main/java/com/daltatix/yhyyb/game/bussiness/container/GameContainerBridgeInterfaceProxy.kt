@@ -19,7 +19,7 @@ import com.app.SessionData
 import com.app.SettingsHelper
 import com.app.StringDecoder
 import com.app.TaskEnd
-import com.app.Timing
+import com.lanmelor.Timing
 import com.app.WebRequestCall
 import com.app.RewardAmount
 import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetTipsDialog
@@ -50,10 +50,20 @@ class GameContainerBridgeInterfaceProxy(
     private val context get() = callback.getContextInstance()
 
     // 游戏控制器（懒加载，首次使用时创建）
+    companion object {
+        /** Starts the game of [timing] with its game info [config] (after the cache-clear question). */
+        fun loadGameOf(proxy: GameContainerBridgeInterfaceProxy, timing: Timing, config: Timing.ChannelConfig) =
+            proxy.startGame(timing, config)
+    }
+
     private val gameProxyController by lazy { GameProxyController() }
 
     // 当前正在游戏或正在加载的游戏
     var currentGame: Timing? = null
+
+    fun getCurGame(): Timing? = currentGame
+
+    fun getGameProxyController(): GameProxyController = gameProxyController
 
     // 防止重复请求游戏信息
     private var loading = false
@@ -239,7 +249,7 @@ class GameContainerBridgeInterfaceProxy(
     /**
      * 创建桥接并开始加载游戏
      */
-    private fun startGame(timing: Timing, data: Timing.ChannelConfig) {
+    internal fun startGame(timing: Timing, data: Timing.ChannelConfig) {
         SettingsHelper.saveLastGame(StringDecoder.decode(""), timing.name)
         val ctx = context
         if (ctx != null) {

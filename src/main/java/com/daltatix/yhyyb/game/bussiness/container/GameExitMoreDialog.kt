@@ -136,7 +136,7 @@ class GameExitMoreDialog(
 
         // 点击快捷方式按钮
         binding?.tvShortcut?.setOnClickListener {
-            callback.onExit()
+            callback.onShortcutReward(nextTaskReward4Shortcut)
             dismissCurrent()
             EventTracker2.track(
                 StringDecoder.decode(""),
@@ -198,11 +198,11 @@ class GameExitMoreDialog(
             object : ApiClient2.ApiCallback<AccountInfo> {
                 override fun onResult(
                     success: Boolean,
-                    result: AccountInfo,
+                    result: AccountInfo?,
                     message: String?,
                     detail: String?
                 ) {
-                    if (isDismiss) {
+                    if (isDismiss || result == null) {
                         return
                     }
                     adapter.setNewInstance(
@@ -228,11 +228,11 @@ class GameExitMoreDialog(
                                 )
                                 put(
                                     StringDecoder.decode(""),
-                                    product.iconId
+                                    product.iconPictureId
                                 )
                                 put(
                                     StringDecoder.decode(""),
-                                    product.iconName
+                                    product.iconPictureName
                                 )
                             }
                         )

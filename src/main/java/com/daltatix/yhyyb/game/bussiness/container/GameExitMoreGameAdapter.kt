@@ -12,16 +12,16 @@ class GameExitMoreGameAdapter(layoutResId: Int) : BaseQuickAdapter<ProductInfo2,
 
     override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
         holder.getViewOrNull<ImageView>(R.id.item_game_img)?.let {
-            ImageLoader.loadImage(it, item.levelPictureUrl, null, 0, R.color.action_bar_title_color)
+            ImageLoader.loadImage(it, item.gameLevelPictureUrl, null, 0, R.color.action_bar_title_color)
         }
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-            ImageLoader.loadImage(it, item.dynamicIconUrlOrDefault)
+            ImageLoader.loadImage(it, item.getDynamicIconUrlOrDefault())
         }
         holder.getViewOrNull<TextView>(R.id.tvGameName)?.let {
             it.text = item.name
         }
         holder.getViewOrNull<TextView>(R.id.tvGameDesc)?.let {
-            it.text = item.categoryOrEmpty
+            it.text = item.getCategoryOrEmpty()
         }
     }
 }

@@ -242,6 +242,11 @@ class GameProxyController {
         return urlStr
     }
 
+    /** Reports how many questions the player solved. */
+    fun reportAnswer(solvedCount: Int) {
+        EventTracker2.track(StringDecoder.decode(""), JSONObject().put(StringDecoder.decode(""), solvedCount))
+    }
+
     fun cancel() {
         downloadTask?.cancel()
         scope.cancel()
