@@ -2,7 +2,11 @@ package com.daltatix.yhyyb.game.bussiness.container
 
 import com.app.GameLogger
 import com.app.ScopeQualifiers
+import com.app.ScopedService
 import com.app.StringDecoder
+import com.app.ViewTracker
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -10,5 +14,10 @@ import org.koin.dsl.module
 fun gameContainerModule(): Module = module {
     scope(ScopeQualifiers.named(StringDecoder.decode(""))) {
         scoped { GameLogger() }
+        scoped { (tag: String) -> GameEventQueue(tag) }
+        scoped { (tag: String) -> PropsSceneManager(tag) }
+        scoped { GameTimeStatistician() }
+        scoped { ViewTracker() }
+        scoped { ScopedService() }
     }
 }

@@ -12,12 +12,11 @@ import com.app.GamePrefs
 import com.app.GameSlotConfig
 import com.app.GiftInfo
 import com.app.JsCallback
-import com.app.ListUtils
 import com.app.Logger2
 import com.app.PaymentInfo
 import com.app.StringDecoder
 import com.app.Timing
-import com.app.TriggerContext
+import com.app.GameTimeEvent
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -214,7 +213,7 @@ class PropsSceneManager(
             duration: Int,
             params: List<GameSlotConfig>,
             userStage: Int,
-            ts: TriggerContext,
+            ts: GameTimeEvent,
             listener: PropsListener?
         ): Boolean
 
@@ -391,7 +390,7 @@ class PropsSceneManager(
             duration: Int,
             params: List<GameSlotConfig>,
             userStage: Int,
-            ts: TriggerContext,
+            ts: GameTimeEvent,
             listener: PropsListener?
         ): Boolean {
             if (!isEnabled()) return false
@@ -402,7 +401,7 @@ class PropsSceneManager(
 
             if (clickCount >= maxCount) return false
 
-            if (lastClickTime > 0 && abs(ts.currentTime() - lastClickTime) < duration * 1000) return false
+            if (lastClickTime > 0 && abs(ts.currentTime - lastClickTime) < duration * 1000) return false
 
             if (detecting) {
                 Logger2.info(StringDecoder.decode(""))
@@ -414,8 +413,8 @@ class PropsSceneManager(
             val param1 = params.findSceneParamByType(1)
 
             if (isEventTimeSet() && !isTriggered(1) && param1 != null && !type1Done && userStage >= param1.version) {
-                val absToCurrentTime = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime() - ts.startedAt()))
-                val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime() - eventTime))
+                val absToCurrentTime = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime - ts.startTime))
+                val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime - eventTime))
                 val threshold = (param1.optExtra(StringDecoder.decode("")) as? Int)?.toLong() ?: 10L
                 if (timeDiff >= threshold) {
                     if (absToCurrentTime >= threshold) {
@@ -438,7 +437,7 @@ class PropsSceneManager(
                 val param3 = params.findSceneParamByType(3)
 
                 if (isEventTimeSet() && !isTriggered(3) && param3 != null && !type3Done && userStage >= param3.version) {
-                    val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime() - eventTime))
+                    val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime - eventTime))
                     if (timeDiff >= ((param3.optExtra(StringDecoder.decode("")) as? Int) ?: 180)) {
                         Logger2.info(StringDecoder.decode(""))
                         runSceneDetect(item, 3, { paymentInfo ->
@@ -457,7 +456,7 @@ class PropsSceneManager(
                 val param2 = params.findSceneParamByType(2)
 
                 if (isEventTimeSet() && !isTriggered(2) && param2 != null && !type1Done && !type2Done && userStage >= param2.version) {
-                    val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime() - eventTime))
+                    val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime - eventTime))
                     if (timeDiff >= ((param2.optExtra(StringDecoder.decode("")) as? Int) ?: 120)) {
                         Logger2.info(StringDecoder.decode(""))
                         runSceneDetect(item, 2, { paymentInfo ->
@@ -482,7 +481,7 @@ class PropsSceneManager(
             if (!isTriggered(4)) {
                 if (countdownSeconds > 0 && param4 != null) {
                     if (isFirstEnter) {
-                        val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime() - lastSceneTime))
+                        val timeDiff = TimeUnit.MILLISECONDS.toSeconds(abs(ts.currentTime - lastSceneTime))
 
                         if (timeDiff >= countdownSeconds) {
                             Logger2.info(StringDecoder.decode(""))
@@ -612,11 +611,11 @@ class PropsSceneManager(
             strategy = null
         } else if (GameBusinessSdk.getAdProvider()?.isBlocked() == true) {
             strategy = null
-        } else if (item.config?.isLocked() == true) {
+        } else if (item.config?.isLocked == true) {
             strategy = null
-        } else if (item.config?.isAutoPlay() == true && item.config?.isLooping() == true) {
+        } else if (item.config?.isAutoPlay == true && item.config?.isLooping() == true) {
             strategy = null
-        } else if (item.config?.isCached() == true) {
+        } else if (item.config?.isCached == true) {
             // isCached=true → 增强红包检测策略（支持游戏卡配置 + 独立计时）
             strategy = EnhancedRedPacketDetectStrategy(containerTag)
         }
@@ -681,7 +680,7 @@ class PropsSceneManager(
         return try {
             val all: List<CacheEntry> = GsonUtils.fromJson(json, GsonUtils.getListType(CacheEntry::class.java))
 
-            val valid = all.filter { !it.isExpired() }
+            val valid = all.filter { !it.isExpired }
             val validList = ArrayList<CacheEntry>(valid)
 
             val validJson = GsonUtils.toJson(validList)
@@ -707,7 +706,7 @@ class PropsSceneManager(
      *
      * @return 是否发起了场景检测
      */
-    fun tryTriggerScene(ts: TriggerContext): Boolean {
+    fun tryTriggerScene(ts: GameTimeEvent): Boolean {
         val item = request ?: return false
         return strategy?.tryTrigger(item, maxSceneCount, sceneDuration, sceneParams, stage, ts, listener) ?: false
     }
@@ -890,7 +889,7 @@ class PropsSceneManager(
 
         val validList = ArrayList<CacheEntry>()
         validList.addAll(list)
-        ListUtils.sortInPlace(validList)
+        validList.sortBy { it.ttlSeconds }
 
         Logger2.error(StringDecoder.decode("") + validList.joinToString(StringDecoder.decode("")) { it.ttlSeconds.toString() })
 
