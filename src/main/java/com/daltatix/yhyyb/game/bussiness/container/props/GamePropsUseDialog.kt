@@ -98,8 +98,8 @@ class GamePropsUseDialog(
                         put(StringDecoder.decode(""), StringDecoder.decode(""))
                         put(StringDecoder.decode(""), currentGameStartLevel)
                         put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        put(StringDecoder.decode(""), gameRequest.getName())
-                        put(StringDecoder.decode(""), gameRequest.getLabel())
+                        put(StringDecoder.decode(""), gameRequest.name)
+                        put(StringDecoder.decode(""), gameRequest.label)
                     })
             }
             ivCancelBtn.setOnClickListener {
@@ -116,8 +116,8 @@ class GamePropsUseDialog(
             JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), currentGameStartLevel)
-                put(StringDecoder.decode(""), gameRequest.getName())
-                put(StringDecoder.decode(""), gameRequest.getLabel())
+                put(StringDecoder.decode(""), gameRequest.name)
+                put(StringDecoder.decode(""), gameRequest.label)
             })
     }
 
