@@ -173,6 +173,18 @@ object ApiClient2 {
     private fun logDeviceSuccess(json: JSONObject?) = AppLogger.log(StringDecoder.decode(""))
     private fun logDeviceFailure(error: VolleyError?) = AppLogger.log(StringDecoder.decode("") + (error?.message ?: ""))
 
+    fun reportGameEnter(gameId: String) {
+        val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
+        val body = JSONObject().apply { put(StringDecoder.decode(""), gameId) }
+        HttpRequestBuilder.newBuilder(AppContext.getApplication())
+            .url(url)
+            .method(1)
+            .body(body)
+            .onSuccess { logDeviceSuccess(it) }
+            .onError { logDeviceFailure(it) }
+            .build().execute()
+    }
+
     fun updateStatus(appId: Int, status: Int, callback: ApiCallback<Boolean>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
@@ -766,6 +778,23 @@ object ApiClient2 {
     }
     private fun logLogSuccess(json: JSONObject?) = AppLogger.log(StringDecoder.decode(""))
     private fun logLogFailure(error: VolleyError?) = AppLogger.log(StringDecoder.decode("") + (error?.message ?: ""))
+
+    fun uploadUserInfo(adInfo: AdInfo) {
+        val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
+        val body = JSONObject().apply {
+            put(StringDecoder.decode(""), adInfo.adSourceType)
+            put(StringDecoder.decode(""), adInfo.ecpm)
+            put(StringDecoder.decode(""), adInfo.positionId)
+            put(StringDecoder.decode(""), adInfo.sessionId)
+        }
+        HttpRequestBuilder.newBuilder(AppContext.getApplication())
+            .url(url)
+            .method(1)
+            .body(body)
+            .onSuccess { logLogSuccess(it) }
+            .onError { logLogFailure(it) }
+            .build().execute()
+    }
 
     fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<SessionConfig>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))

@@ -74,7 +74,10 @@ data class Timing(
         val hidden: Boolean = false,
         val locked: Boolean = false,
         val reward: Bonus = Bonus(),
-        val priority: Int = 0
+        val priority: Int = 0,
+        val isMonitorEnabled: Boolean = false,
+        val showResetTips: Boolean = false,
+        val insertAdInterval: Int = 0
     ) {
 
         /**
@@ -188,7 +191,10 @@ data class Timing(
                     hidden = json.optBoolean(StringDecoder.decode(""), false),
                     locked = json.optBoolean(StringDecoder.decode(""), false),
                     reward = reward,
-                    priority = json.optInt(StringDecoder.decode(""), 0)
+                    priority = json.optInt(StringDecoder.decode(""), 0),
+                    isMonitorEnabled = json.optBoolean(StringDecoder.decode(""), false),
+                    showResetTips = json.optBoolean(StringDecoder.decode(""), false),
+                    insertAdInterval = json.optInt(StringDecoder.decode(""), 0)
                 )
             }
         }

@@ -262,7 +262,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
 
     @JavascriptInterface
     override fun getAdheadString(): String {
-        return RequestUrlBuilder.build(GameBusinessSdk.getApplication()).toString()
+        return RequestUrlBuilder.buildHeaders(GameBusinessSdk.getApplication()).toString()
     }
 
     @JavascriptInterface

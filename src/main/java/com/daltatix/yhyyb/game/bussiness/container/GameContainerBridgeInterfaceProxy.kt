@@ -79,7 +79,7 @@ class GameContainerBridgeInterfaceProxy(
     // 内存监控器：进入游戏时启动（间隔10分钟），退出时停止
     private val memoryMonitor: MemoryMonitor by lazy {
         MemoryMonitor(memoryScope).apply {
-            setListener { _, _ -> }
+            listener = { _, _ -> }
         }
     }
 
@@ -289,7 +289,7 @@ class GameContainerBridgeInterfaceProxy(
                 callback.onDownloadOfflinePackageProgress(progress)
             }
         })
-        ApiClient2.reportGameEnter(data.enterInfo)
+        ApiClient2.reportGameEnter(timing.name)
         memoryMonitor.start(600000L)
     }
 
