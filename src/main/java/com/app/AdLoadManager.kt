@@ -158,6 +158,15 @@ class AdLoadManager {
         Logger2.log(tag, StringDecoder.decode("") + adId)
     }
 
+    /** Loads the ad and shows it as soon as it is ready; [callback] gets its reward amount. */
+    fun loadAndShow(adId: String, activity: Activity, info1: String, info2: String, callback: NullableIntConsumer) =
+        load(adId, activity, info1, info2, object : NullableIntConsumer {
+            override fun accept(integer: Int?) {
+                getAd(adId)?.show(activity)
+                callback.accept(integer)
+            }
+        })
+
     fun removeListener(adId: String) {
         listeners.remove(adId)
     }

@@ -145,21 +145,21 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
                     errorMessage: String?
                 ) {
                     if (success && data != null) {
-                        if (ad.adSourceType == AdSourceType.REWARD_VIDEO.getType() && (data.getRedBagValue() != null || data.getBalanceValue() != null)) {
+                        if (ad.adSourceType == AdSourceType.REWARD_VIDEO.getType() && (data.redBag != null || data.balance != null)) {
                             val res = RewardAmount(
-                                if (data.getBalanceValue() == null) 0.0 else data.getBalanceValue()!!.getAmountValue(),
-                                if (data.getRedBagValue() == null) 0 else data.getRedBagValue()!!.getAmountValue()
+                                if (data.balance == null) 0.0 else data.balance!!.amount,
+                                if (data.redBag == null) 0 else data.redBag!!.amount
                             )
                             listener.onVideoAdGetReward(res)
                             val json = JSONObject()
                             json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                             json.put(
                                 StringDecoder.decode(""),
-                                if (data.getRedBagValue() == null) 0 else data.getRedBagValue()!!.getAmountValue()
+                                if (data.redBag == null) 0 else data.redBag!!.amount
                             )
                             json.put(
                                 StringDecoder.decode(""),
-                                if (data.getBalanceValue() == null) 0 else data.getBalanceValue()!!.getAmountValue()
+                                if (data.balance == null) 0 else data.balance!!.amount
                             )
                             json.put(StringDecoder.decode(""), host.name)
                             json.put(StringDecoder.decode(""), host.label)

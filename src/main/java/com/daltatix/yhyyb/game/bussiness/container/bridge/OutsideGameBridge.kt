@@ -424,7 +424,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
         val channelKey = jsonObject.optString(StringDecoder.decode(""))
         val channel = localize(channelKey)
         if (channel.isEmpty()) return
-        adLoader.preload(channel, activity, this.host.name, this.host.label)
+        adLoader.load(channel, activity, this.host.name, this.host.label)
     }
 
     /**
