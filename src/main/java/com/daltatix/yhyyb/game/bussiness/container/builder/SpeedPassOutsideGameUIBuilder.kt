@@ -72,7 +72,7 @@ class SpeedPassOutsideGameUIBuilder(
         }
 
         if (data.config?.reward?.isFirstLevel == true) {
-            binding?.speedPassTimeTips?.setOnClick { view ->
+            binding?.speedPassTimeTips?.setOnClickListener { view ->
                 val currLevel = gameSession()?.request()
                 if (currLevel == null) {
                     return@setOnClick

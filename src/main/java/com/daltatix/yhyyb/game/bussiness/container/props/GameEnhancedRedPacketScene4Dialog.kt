@@ -14,7 +14,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.app.AdEventListener
 import com.app.AdManager
 import com.app.AdShowInfo
-import com.app.AdStatus
+import com.app.AdError
 import com.app.AdInstance
 import com.app.AdUnitId
 import com.app.ApiClient2
@@ -201,7 +201,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val unitId = StringDecoder.decode("")
         object : OnceVideoAdSupport(5000L) {
 
-            override fun onVideoClosed(result: AdShowInfo?, isVerify: Boolean) {
+            override fun onAdClosed(result: AdShowInfo?, isVerify: Boolean) {
                 if (!isVerify) {
                     DimenUtils.showToast(context, StringDecoder.decode(""))
                 }
@@ -209,7 +209,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
             override fun onAdLoaded2() {
                 getGRController()?.log(StringDecoder.decode(""))
-                showAd(activity, unitId = unitId)
+                showAd(activity, unitId)
             }
 
             override fun onRewardResult(result: AdShowInfo?, isVerify: Boolean) {
@@ -239,7 +239,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 DimenUtils.showToast(context, StringDecoder.decode(""))
             }
 
-            override fun onAdError(videoAd: AdInstance?, error: AdStatus?) {
+            override fun onAdError(videoAd: AdInstance?, error: AdError?) {
                 super.onAdError(videoAd, error)
                 getGRController()?.log(
                     StringDecoder.decode("") + error?.code + ' ' + error?.message
@@ -271,19 +271,19 @@ class GameEnhancedRedPacketScene4Dialog(
         ApiClient2.queryRewardDelayed(
             gameRequest.name,
             result,
-            delayMillis = sceneParamsRewardResult.delay,
+            threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
 
                 override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
                         GamePrefs.resetDefaultInt()
-                        callback.onVideoReward(rewardBundle.redBagValue, rewardBundle.balanceValue)
+                        callback.onVideoReward(rewardBundle.redBag, rewardBundle.balance)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redBagValue?.amountValue ?: 0)
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.balanceValue?.amountValue ?: 0)
+                        jsonData.put(StringDecoder.decode(""), rewardBundle.redBag?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), rewardBundle.balance?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
@@ -300,17 +300,17 @@ class GameEnhancedRedPacketScene4Dialog(
         ApiClient2.queryRewardDelayed(
             gameRequest.name,
             null,
-            delayMillis = sceneParamsRewardResult.delay,
+            threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
                 override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
                         GamePrefs.incrementDefaultCountTwo()
-                        callback.onCashReward(rewardBundle.redPacketValue)
+                        callback.onCashReward(rewardBundle.redPacket)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redPacketValue?.amountValue ?: 0)
+                        jsonData.put(StringDecoder.decode(""), rewardBundle.redPacket?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)

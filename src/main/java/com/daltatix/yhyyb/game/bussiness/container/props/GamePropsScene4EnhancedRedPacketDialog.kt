@@ -262,24 +262,24 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutReceive(result: AdResult) {
         val b = binding ?: return
-        b.tvReceiveBtn.text = result.propsValue?.contentValue ?: ""
+        b.tvReceiveBtn.text = result.props?.userPropsContent ?: ""
 
-        result.redBagValue?.let { redPacket ->
+        result.redBag?.let { redPacket ->
             b.tvReceiveTips.text = StringDecoder.decode("")
 
             val redBagItem = b.redBagReceiveItem
             redBagItem.setPicture(StringDecoder.decode(""))
-            redBagItem.setTitle("${StringDecoder.decode("")}${redPacket.amountValue}")
+            redBagItem.setTitle("${StringDecoder.decode("")}${redPacket.amount}")
             redBagItem.setSubTitle(StringDecoder.decode(""))
         } ?: run {
             b.redBagReceiveItem.visibility = View.GONE
             b.tvReceiveTips.visibility = View.GONE
         }
 
-        result.propsValue?.let { props ->
+        result.props?.let { props ->
             val propsItem = b.propsReceiveItem
             propsItem.setPicture(StringDecoder.decode(""))
-            propsItem.setTitle("${props.nameValue}${props.numValue}")
+            propsItem.setTitle("${props.propsName}${props.propsNum}")
         }
 
         ClickUtils.applySingleDebouncing(b.ivReceiveBtn) {
@@ -304,14 +304,14 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
                 if (ok && result != null) {
                     GamePrefs.incrementDefaultCountTwo()
 
-                    callback.onRedPacketReceived(result.redPacketValue)
+                    callback.onRedPacketReceived(result.redPacket)
 
                     hide()
 
                     val json = JSONObject()
                     json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     json.put(StringDecoder.decode(""), "${StringDecoder.decode("")}$sceneType")
-                    json.put(StringDecoder.decode(""), result.redPacketValue?.amountValue ?: 0)
+                    json.put(StringDecoder.decode(""), result.redPacket?.amount ?: 0)
                     json.put(StringDecoder.decode(""), gameRequest.name)
                     json.put(StringDecoder.decode(""), gameRequest.label)
                     EventTracker2.track(StringDecoder.decode(""), json)
@@ -445,7 +445,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
                 if (ok && result != null) {
                     GamePrefs.resetDefaultInt()
 
-                    receiveProps(result.propsValue)
+                    receiveProps(result.props)
 
                     layoutReceive(result)
 
@@ -455,9 +455,9 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
                     json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     json.put(StringDecoder.decode(""), "${StringDecoder.decode("")}$sceneType")
 
-                    json.put(StringDecoder.decode(""), result.redBagValue?.amountValue ?: 0)
+                    json.put(StringDecoder.decode(""), result.redBag?.amount ?: 0)
 
-                    json.put(StringDecoder.decode(""), result.balanceValue?.amountValue ?: 0)
+                    json.put(StringDecoder.decode(""), result.balance?.amount ?: 0)
                     json.put(StringDecoder.decode(""), gameRequest.name)
                     json.put(StringDecoder.decode(""), gameRequest.label)
 

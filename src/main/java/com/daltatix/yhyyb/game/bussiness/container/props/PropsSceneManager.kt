@@ -528,7 +528,7 @@ class PropsSceneManager(
                     detecting = false
                     //支付成功结果,数据有效
                     val isPaySuccess = success && data != null
-                    if (isPaySuccess) {
+                    if (isPaySuccess && data != null) {
                         val isSuccess = data.isSuccess()
                         if (isSuccess) {
                             onSuccess(data)
@@ -628,7 +628,7 @@ class PropsSceneManager(
             ApiClient2.fetchCard(item.name, object : ApiClient2.ApiCallback<GiftInfo> {
                 override fun onResult(success: Boolean, data: GiftInfo?, errorCode: String?, errorMsg: String?) {
                     val isSuccess = success && data != null
-                    if (isSuccess) {
+                    if (isSuccess && data != null) {
                         sceneConfig = data
 
                         Logger2.info(StringDecoder.decode("") + data.summary())
@@ -658,8 +658,8 @@ class PropsSceneManager(
 
         val entries = mutableListOf<CacheEntry>()
 
-        for (i in 0 until info.num) {
-            val item = CacheEntry(now, info.expireTime, info.name, StringDecoder.decode(""))
+        for (i in 0 until info.propsNum) {
+            val item = CacheEntry(now, info.propsExpireTime, info.propsName, StringDecoder.decode(""))
             entries.add(item)
         }
 

@@ -154,7 +154,7 @@ class GameSpeedPass1Dialog(
             ApiClient2.ApiCallback<Boolean> {
             override fun onResult(
                 success: Boolean,
-                data: Boolean,
+                data: Boolean?,
                 message: String?,
                 tag: String?
             ) {
