@@ -69,11 +69,6 @@ class RedPacketOutsideGameUIBuilder(
         )
     }
 
-    /** The host shows or hides the red-packet float of this container. */
-    fun onStop(game: Timing?, visible: Boolean) {
-        if (visible) binding?.vRedPacketFloat?.show() else binding?.vRedPacketFloat?.hide()
-    }
-
     fun releaseEvents() {
         clearEventQueue()
     }
