@@ -1,5 +1,6 @@
 package com.lanmelor
 
+import com.app.RedPacketTaskInfo
 import com.app.Bonus
 import com.app.Limits
 import com.app.SessionConfig
@@ -77,7 +78,8 @@ data class Timing(
         val priority: Int = 0,
         val isMonitorEnabled: Boolean = false,
         val showResetTips: Boolean = false,
-        val insertAdInterval: Int = 0
+        val insertAdInterval: Int = 0,
+        val redPacketTask: RedPacketTaskInfo? = null
     ) {
 
         /**
@@ -194,7 +196,8 @@ data class Timing(
                     priority = json.optInt(StringDecoder.decode(""), 0),
                     isMonitorEnabled = json.optBoolean(StringDecoder.decode(""), false),
                     showResetTips = json.optBoolean(StringDecoder.decode(""), false),
-                    insertAdInterval = json.optInt(StringDecoder.decode(""), 0)
+                    insertAdInterval = json.optInt(StringDecoder.decode(""), 0),
+                    redPacketTask = RedPacketTaskInfo.parser.parse(json.optJSONObject(StringDecoder.decode("")), 0)
                 )
             }
         }

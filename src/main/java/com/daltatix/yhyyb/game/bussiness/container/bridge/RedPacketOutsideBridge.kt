@@ -114,7 +114,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
     }
 
     override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
-        val taskInfo = this.host.config?.taskInfo ?: return
+        val taskInfo = this.host.config?.redPacketTask ?: return
         if (taskInfo.type != 1) {
             return
         }
@@ -176,7 +176,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
     }
 
     override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
-        val taskInfo = this.host.config?.taskInfo ?: return
+        val taskInfo = this.host.config?.redPacketTask ?: return
         if (taskInfo.type != 1) {
             return
         }
@@ -231,9 +231,9 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
                     val actionTask = ActionTask(result) { listener.onSyncTaskSuccess(it) }
                     AppLogger.debug(StringDecoder.decode(""))
                     getEventQueue()?.addEvent(actionTask)
-                    if (result.settings.rewardLimit) {
+                    if (result.settings.isAllTaskFinished()) {
                         val gameContainerController = GameContainerController.getInstance()
-                        gameContainerController.sendGameMessage(this@RedPacketOutsideBridge.host.name, if (result.settings.windowOrDefault) "" else result.settings.shareLimit)
+                        gameContainerController.sendGameMessage(this@RedPacketOutsideBridge.host.name, result.settings.balanceText)
                     }
                 }
             }
