@@ -14,9 +14,21 @@ data class RedPacketTaskInfo(
     val startLevel: Int = 0,
     val currentLevel: Int = 0,
     val totalCount: Int = 0,
-    val offset: Int = 0
+    val offset: Int = 0,
+    val count: Int = 0,
+    val progress: Double = 0.0,
+    val isRewarding: Boolean = false,
+    val isRewarded: Boolean = false,
+    val isRewardHidden: Boolean = false,
+    val rewardAmount: Double = 0.0
 ) {
     fun isAllTaskFinished(): Boolean = status == 3
+
+    /** The names the red-packet overlay reads them by. */
+    val index: Int get() = currentLevel
+    val total: Int get() = totalCount
+    val header: String get() = tipsTitle
+    val text: String get() = balanceText
 
     object parser {
         fun parse(o: JSONObject?, defType: Int): RedPacketTaskInfo? {
@@ -29,7 +41,13 @@ data class RedPacketTaskInfo(
                 startLevel = o.optInt(StringDecoder.decode(""), 0),
                 currentLevel = o.optInt(StringDecoder.decode(""), 0),
                 totalCount = o.optInt(StringDecoder.decode(""), 0),
-                offset = o.optInt(StringDecoder.decode(""), 0)
+                offset = o.optInt(StringDecoder.decode(""), 0),
+                count = o.optInt(StringDecoder.decode(""), 0),
+                progress = o.optDouble(StringDecoder.decode(""), 0.0),
+                isRewarding = o.optBoolean(StringDecoder.decode(""), false),
+                isRewarded = o.optBoolean(StringDecoder.decode(""), false),
+                isRewardHidden = o.optBoolean(StringDecoder.decode(""), false),
+                rewardAmount = o.optDouble(StringDecoder.decode(""), 0.0)
             )
         }
     }

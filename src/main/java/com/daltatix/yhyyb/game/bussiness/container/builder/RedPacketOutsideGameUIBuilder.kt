@@ -11,8 +11,9 @@ import com.app.DimenUtils
 import com.app.EventTracker2
 import com.app.GamePrefs
 import com.app.ScoreResult
+import com.app.SessionConfig
 import com.app.SessionData
-import com.app.Settings2
+import com.app.RedPacketTaskInfo
 import com.app.StringDecoder
 import com.app.Timing
 import com.app.UiState
@@ -39,11 +40,11 @@ class RedPacketOutsideGameUIBuilder(
     val stateLiveData = MutableLiveData<UiState.Content>()
     val resultLiveData = MutableLiveData<RedPacketResult>()
 
-    private var pendingTask: ScoreResult.TaskInfo? = null
+    private var pendingTask: SessionConfig.TaskInfo? = null
     private var binding: WanGameCustomOutsideRedpacketBinding? = null
     private val scope = CoroutineScope(Dispatchers.Main)
     private var progress: Double = 0.0
-    private var currentResponse: Settings2? = null
+    private var currentResponse: RedPacketTaskInfo? = null
     private var firstAttach = true
 
     private fun resetRewardState() {
@@ -57,16 +58,15 @@ class RedPacketOutsideGameUIBuilder(
         eventQueue?.eventCompleted()
     }
 
-    private fun showFloat(cn: Settings2, isShowTips: Boolean) {
-        binding?.vRedPacketFloat?.initial2(cn, progress)
-        binding?.vRedPacketFloat?.show {
-            resetRewardState()
-        }
-        binding?.vRedPacketFloat?.bindData(
-            cn, null, params = RedPacketProcessProgressView.RedPacketUpdateParams(
+    private fun showFloat(cn: RedPacketTaskInfo, isShowTips: Boolean) {
+        binding?.vRedPacketFloat?.initial(cn, progress)
+        binding?.vRedPacketFloat?.show()
+        resetRewardState()
+        binding?.vRedPacketFloat?.update(
+            cn, null, RedPacketProcessProgressView.RedPacketUpdateParams(
                 false, isShowTips, realRedBagBalance = progress
             )
-        )
+        ) {}
     }
 
     fun releaseEvents() {
@@ -76,17 +76,17 @@ class RedPacketOutsideGameUIBuilder(
     fun setProgress(value: Double) {
         progress = value
         val data = currentResponse ?: return
-        binding?.vRedPacketFloat?.bindData(
-            data, null, params = RedPacketProcessProgressView.RedPacketUpdateParams(
+        binding?.vRedPacketFloat?.update(
+            data, null, RedPacketProcessProgressView.RedPacketUpdateParams(
                 false, realRedBagBalance = value
             )
-        )
+        ) {}
     }
 
     override fun bindView(group: ViewGroup, timing: Timing) {
         binding =
             WanGameCustomOutsideRedpacketBinding.inflate(LayoutInflater.from(context), group, true)
-        binding?.vRedPacketFloat?.locate2()
+        binding?.vRedPacketFloat?.locate()
         binding?.ivMore?.let { ivMore ->
             ClickUtils.applySingleDebouncing(ivMore) {
                 val index = getCurrentIndex()
@@ -112,7 +112,7 @@ class RedPacketOutsideGameUIBuilder(
     override fun onAttach(timing: Timing) {
         if (!firstAttach) return
         firstAttach = false
-        binding?.vRedPacketFloat?.hide2()
+        binding?.vRedPacketFloat?.hide()
         val cn = timing.config?.redPacketTask ?: return
         currentResponse = cn
         pendingTask = timing.config?.extraInfo
@@ -158,14 +158,14 @@ class RedPacketOutsideGameUIBuilder(
             pendingTask = score.tertiaryTask
             scope.launch {
                 delay(300)
-                binding?.vRedPacketFloat?.bindData(
-                    cn, null, params = RedPacketProcessProgressView.RedPacketUpdateParams(
+                binding?.vRedPacketFloat?.update(
+                    cn, null, RedPacketProcessProgressView.RedPacketUpdateParams(
                         needAnim = true,
-                        showReward = true,
+                        shouldAddReward = true,
                         rewardAmount = cn.rewardAmount,
                         realRedBagBalance = progress
                     )
-                )
+                ) {}
             }
             val latest = currentResponse
             if (latest != null && !latest.isRewardHidden) {
