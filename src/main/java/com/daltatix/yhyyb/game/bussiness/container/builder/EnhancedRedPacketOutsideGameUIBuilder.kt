@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import kotlin.math.abs
 
-class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: String, private val callback: UiCallback) : AuditViewBase(context, containerTag) {
+class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: String, internal val callback: UiCallback) : AuditViewBase(context, containerTag) {
 
-    private var binding: WanGameCustomOutsideEnhancedRedpacketBinding? = null
+    internal var binding: WanGameCustomOutsideEnhancedRedpacketBinding? = null
 
     private var rewardTimerActive = false
     private var rewardShowing = false
@@ -87,7 +87,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
             }
         }
 
-    private val sidebarLazy: Lazy<GameEnhancedRedPacketSidebar> = lazy { GameEnhancedRedPacketSidebar(context, this, containerTag) }
+    private val sidebarLazy: Lazy<GameEnhancedRedPacketSidebar> = lazy { GameEnhancedRedPacketSidebar(context, SidebarListener(this, containerTag)) }
     private val sidebar: GameEnhancedRedPacketSidebar get() = sidebarLazy.value
 
     override fun bindView(container: ViewGroup, config: SessionConfig2) {
@@ -95,9 +95,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         binding = WanGameCustomOutsideEnhancedRedpacketBinding.inflate(LayoutInflater.from(context), container, true)
 
         sidebar.apply {
-            setGameAppId(config.name)
-            setGameAppName(config.label)
-            setRedeemQqDeeplink(config.config?.payloadText.orEmpty())
+            gameAppId = config.name
+            gameAppName = config.label
+            redeemQqDeeplink = config.config?.payloadText.orEmpty()
         }
 
 

@@ -12,22 +12,22 @@ import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanc
 internal class SidebarListener(
     private val builder: EnhancedRedPacketOutsideGameUIBuilder,
     private val containerKey: String
-) : GameEnhancedRedPacketSidebar.SidebarCallback {
+) : GameEnhancedRedPacketSidebar.SidebarListener {
     override fun onBannerClick() {
-        builder.callback.onBannerClick()
+        builder.callback.onRewardClaimed()
     }
 
     override fun onTaskClick() {
-        builder.callback.onTaskClick()
+        builder.callback.onSidebarClicked()
     }
 
     override fun onGiftClick() {
         builder.rewardLiveData.value =
-            EnhancedRedPacketOutsideGameUIBuilder.RewardState(message = StringDecoder.decode(""))
+            EnhancedRedPacketOutsideGameUIBuilder.RewardState(from = StringDecoder.decode(""))
     }
 
     override fun onSignClick() {
-        builder.callback.onSignClick()
+        builder.callback.onGameLaunched()
     }
 
     override fun onCountdownTick(tipSec: Long) {
@@ -35,11 +35,11 @@ internal class SidebarListener(
     }
 
     override fun onProductClick(en: ProductInfo2) {
-        builder.callback.onProductClick(en)
+        builder.callback.onAdResult(en)
     }
 
     override fun onCashConvert() {
-        builder.callback.onCashConvert()
+        builder.callback.onDismissed()
     }
 
     override fun onRedeemCodeRequest() {
