@@ -821,6 +821,15 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         showRewardTips(b?.amount, c?.amount) {}
     }
 
+    /** The steps that the reward listeners (NormalRewardListener, Scene4DialogListener, SignInRewardAction) call. */
+    internal fun showGameDialogsFor(request: SessionConfig2, triggerRewardTask: Boolean) = showGameDialogs(request, triggerRewardTask)
+    internal fun showSignInFallback(request: SessionConfig2) = showGameDialogs(request)
+    internal fun checkAdFreeActive() = isAdFreeActive()
+    internal fun showJustReceivedRewardFor(redPacket: AdResult.RedPacket) = showJustReceivedReward(redPacket)
+    internal fun showVideoAdRewardFor(redBag: AdResult.RedBag?, balance: AdResult.Balance?) = showVideoAdReward(redBag, balance)
+    internal fun showRewardTipsFor(amount: Double? = null, redBagAmount: Int? = null, callback: () -> Unit) =
+        showRewardTips(amount, redBagAmount, callback)
+
     private fun showRewardTips(
         amount: Double? = null,
         redBagAmount: Int? = null,

@@ -36,7 +36,7 @@ internal class NormalRewardListener(
 
     override fun onRewardGranted(first: AdResult.RedPacket?, vipReward: AdResult.RewardEntry?) {
         rewarded = true
-        builder.showRewardTipsFor(redBagAmount = first?.amountValue) {
+        builder.showRewardTipsFor(redBagAmount = first?.amount) {
             showVipRewardDialog(vipReward)
         }
     }
@@ -49,7 +49,7 @@ internal class NormalRewardListener(
         rewarded = true
         /** 红包领取成功：取消所有「观看插屏广告」延迟事件队列 */
         builder.eventQueue?.clearAllShowInteractionAdEventInQueue()
-        builder.showRewardTipsFor(balance?.amountValue, redBag?.amountValue) {}
+        builder.showRewardTipsFor(balance?.amount, redBag?.amount) {}
     }
 
     override fun onDismiss() {

@@ -1,6 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.builder
 
-import com.app.DailyCashResp
+import com.app.SessionConfig
 import com.app.SessionConfig2
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketDailyCashDialog
 
@@ -9,7 +9,7 @@ import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanc
 ==========================================================*/
 
 internal class SignInRewardAction(
-    private val dailyCashRewardNew: DailyCashResp.DailyCashReward?,
+    private val dailyCashRewardNew: SessionConfig.CapLimit?,
     private val builder: EnhancedRedPacketOutsideGameUIBuilder,
     private val gameRequest: SessionConfig2
 ) : () -> Unit {

@@ -17,7 +17,7 @@ internal class SignInRewardListener(
 
     override fun onConfirm() {
         builder.pendingRewardLiveData.value =
-            EnhancedRedPacketOutsideGameUIBuilder.RewardState(true, message = "")
+            EnhancedRedPacketOutsideGameUIBuilder.RewardState(true, from = "")
     }
 
     override fun onCancel() {
