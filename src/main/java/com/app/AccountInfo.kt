@@ -14,6 +14,7 @@ data class AccountInfo(
     val showClose: Boolean = false,
     val games: List<GameInfo> = emptyList(),
     /** The same items read as games (the exit dialog's same-style games). */
+    @kotlinx.serialization.Transient
     val products: List<ProductInfo2> = emptyList()
 ) {
     fun isValid(): Boolean = games.isNotEmpty()

@@ -19,7 +19,7 @@ class GameDoubleRewardToast(private val context: Context) {
     fun showRewardToast(money: Double) {
         val view = ViewUtils.layoutId2View(R.layout.wan_game_business_toast_double_reward_2)
         val tvMoney = view.findViewById<TextView?>(R.id.tvMoney)
-        tvMoney?.text = MoneyFormatter.format(money)
+        tvMoney?.text = MoneyFormatter.format(money.toFloat())
         Toast(context).apply {
             setGravity(Gravity.CENTER, 0, 0)
             this.view = view

@@ -44,8 +44,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import com.app.GameLogger
-import com.app.GameLoggerFactory
 import org.json.JSONObject
 
 /**
@@ -92,8 +90,8 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
     var sessionStartTime: Long = 0
 
-    /** The log of the game this bridge serves (the container's [GameLogger]). */
-    val logger: GameLogger? get() = GameLoggerFactory.find(name)
+    /** 获取当前游戏对应的日志器 */
+    val logger: GameLogger? get() = GameLoggerFactory.create(this.name)
 
     private var lastInteractionTime: Long = 0
 
@@ -827,13 +825,6 @@ abstract class OutsideGameBridge : JsBridgeApi {
             AppLogger.logDebug(StringDecoder.decode("") + name + StringDecoder.decode("") + effect)
             return effect
         }
-
-    /**
-     * 获取当前游戏对应的日志器
-     */
-    fun logger: GameLogger? {
-        return GameLoggerFactory.create(this.name)
-    }
 
     companion object {
         private val watchTimeKeyPrefix = StringDecoder.decode("")

@@ -680,7 +680,7 @@ class PropsSceneManager(
         return try {
             val all: List<CacheEntry> = GsonUtils.fromJson(json, GsonUtils.getListType(CacheEntry::class.java))
 
-            val valid = all.filter { !it.isExpired }
+            val valid = all.filter { !it.isExpired() }
             val validList = ArrayList<CacheEntry>(valid)
 
             val validJson = GsonUtils.toJson(validList)
