@@ -295,7 +295,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
     private fun layoutPropsHighlightTips() {
         val b = binding ?: return
         if (GamePrefs.getStoredIntSix(gameRequest.name) >= 3) return
-        b.gamePropsHighlightTips.setTipsRateArray(propsSceneParams.points2)
+        b.gamePropsHighlightTips.tipsRateArray = propsSceneParams.points
     }
 
     private fun justReceiveReward() {
