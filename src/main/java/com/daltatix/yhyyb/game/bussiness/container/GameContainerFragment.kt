@@ -29,7 +29,7 @@ import com.app.resolveService
 import com.app.findGameRunningController
 import com.app.EventTracker2
 import com.app.ApiClient2
-import com.app.Limits
+import com.app.GameTaskReward
 import com.app.SessionData
 import com.app.OutsideMoreAuditItem
 import com.app.OutsideTaskRewardItem
@@ -468,7 +468,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                             }
                         }
 
-                        override fun onTaskUpdated(code: Int, taskInfo: Limits?) {
+                        override fun onTaskUpdated(code: Int, taskInfo: GameTaskReward?) {
                             showExitGameDialogOnEnhancedRedPacket(code, taskInfo)
                         }
 
@@ -683,7 +683,7 @@ abstract class GameContainerFragment: GameWebFragment() {
 
     private fun showExitGameDialogOnEnhancedRedPacket(
         currentGameLevel: Int = -1,
-        mTaskInfo: Limits?
+        mTaskInfo: GameTaskReward?
     ) {
         val activity = activity ?: return
 

@@ -14,7 +14,7 @@ import com.app.EventTracker2
 import com.app.GamePrefs
 import com.app.GameSlotConfig
 import com.app.JsCallback
-import com.app.Limits
+import com.app.GameTaskReward
 import com.app.PaymentInfo
 import com.app.ProductInfo2
 import com.app.RewardAmount
@@ -66,7 +66,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
     //记录上一次自动增加奖励的时间，防止重复增加
     private var lastAutoAddTime = 0L
-    var gameTaskReward: Limits? = null
+    var gameTaskReward: GameTaskReward? = null
         private set
 
     private var taskType = 0
@@ -593,7 +593,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
     }
 
 
-    private fun showFirstRewardTaskDialog(currentRequest: SessionConfig2, task: Limits, preTask: Limits?, label: String) {
+    private fun showFirstRewardTaskDialog(currentRequest: SessionConfig2, task: GameTaskReward, preTask: GameTaskReward?, label: String) {
         // 刷新任务奖励
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
 
@@ -641,7 +641,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         return resolveService(containerTag)?.isAdFreeTimeOn() ?: false
     }
 
-    private fun showSignInRewardTask(currentRequest: SessionConfig2, task: Limits, capLimit: SessionConfig.CapLimit?, label: String) {
+    private fun showSignInRewardTask(currentRequest: SessionConfig2, task: GameTaskReward, capLimit: SessionConfig.CapLimit?, label: String) {
         // 刷新任务奖励
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
             if (capLimit != null) {
@@ -660,7 +660,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         }
     }
 
-    private fun showNormalRewardTaskDialog(currentRequest: SessionConfig2, task: Limits, preTask: Limits?, label: String) {
+    private fun showNormalRewardTaskDialog(currentRequest: SessionConfig2, task: GameTaskReward, preTask: GameTaskReward?, label: String) {
         // 刷新任务奖励
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
 
@@ -681,7 +681,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         }
     }
 
-    private fun showLastRewardDialog(currentRequest: SessionConfig2, preTask: Limits, task: Limits) {
+    private fun showLastRewardDialog(currentRequest: SessionConfig2, preTask: GameTaskReward, task: GameTaskReward) {
         //展示最后的弹窗
         GameEnhancedRedPacketProcess1Dialog.show(
             context,
@@ -862,7 +862,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
     /**
      * 喜钱包，存钱罐 开出奖励
      */
-    private fun showLuckyUserProcess(currentRequest: SessionConfig2, task: Limits) {
+    private fun showLuckyUserProcess(currentRequest: SessionConfig2, task: GameTaskReward) {
         GameEnhancedRedPacketProcess3Dialog.show(
             context,
             currentRequest,
@@ -915,7 +915,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
         fun onAdResult(productInfo2: ProductInfo2)
 
-        fun onTaskUpdated(rewardId: Int, limits: Limits?)
+        fun onTaskUpdated(rewardId: Int, limits: GameTaskReward?)
 
         fun onDismissed()
     }
