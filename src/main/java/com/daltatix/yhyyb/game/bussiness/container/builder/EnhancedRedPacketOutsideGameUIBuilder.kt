@@ -370,7 +370,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                     }
                 }
 
-                GameEnhancedRedPacketDailyCashDialog.showCashReward(context, currentRequest, playConfig.rewardLimit, listener)
+                GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(context, currentRequest, playConfig.rewardLimit, listener)
             }
 
             sdkRedbag
@@ -387,7 +387,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                     }
                 }
 
-                GameEnhancedRedPacketDailyCashDialog.showCashCoupon(context, currentRequest, playConfig.shareLimit, listener)
+                GameEnhancedRedPacketDailyCashDialog.showSignInReward(context, currentRequest, playConfig.shareLimit, listener)
             }
 
             sdkRedBonus
@@ -404,7 +404,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                     }
                 }
 
-                GameEnhancedRedPacketDailyCashDialog.showCashBonus(context, currentRequest, playConfig.capLimit, listener)
+                GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(context, currentRequest, playConfig.capLimit, listener)
 
 
             }
@@ -645,7 +645,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         // 刷新任务奖励
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
             if (capLimit != null) {
-                GameEnhancedRedPacketDailyCashDialog.showCashBonus(context, currentRequest, capLimit, object : BaseCallback {
+                GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(context, currentRequest, capLimit, object : BaseCallback {
                     override fun onDismiss() {
                         showNextReward(currentRequest)
                     }
@@ -665,19 +665,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
 
             // 展示普通奖励弹窗
-            GameEnhancedRedPacketProcess4Dialog.show(
-                context,
-                currentRequest,
-                task,
-                object : BaseCallback {
-                    override fun onDismiss() {
-                        showNextReward(currentRequest)
-                    }
-
-                    override fun onConfirm() {
-                    }
-                }
-            )
+            GameEnhancedRedPacketProcess4Dialog.show12(context, currentRequest, task, NormalRewardListener(this, currentRequest, task))
         }
     }
 
@@ -765,25 +753,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
             override fun onType4Detected(level: Int, config: SessionConfig2, props: GameSlotConfig, payment: PaymentInfo?) {
                 super.onType4Detected(level, config, props, payment)
                 if (payment == null) return
-                GameEnhancedRedPacketScene4Dialog.show(context, config, level, props, payment, object : GameEnhancedRedPacketScene4Dialog.RewardDialogCallback {
-                    override fun onRedPacketReceived(redPacket: AdResult.RedPacket?) {
-                        if (redPacket == null) return
-                        showJustReceivedReward(redPacket)
-                    }
-
-                    override fun onPropsReceived(props: AdResult.PropsInfo?) {
-                        if (props == null) return
-                        getPropsSceneManager(containerTag)?.addPropsFromConfig(4, props)
-                    }
-
-                    override fun isAdDisabled(): Boolean {
-                        return isAdFreeActive()
-                    }
-
-                    override fun onDismiss() {
-
-                    }
-                })
+                GameEnhancedRedPacketScene4Dialog.show18(context, config, level, props, payment, Scene4DialogListener(this@EnhancedRedPacketOutsideGameUIBuilder))
             }
 
             override fun onPropsChanged(updated: Boolean, props: List<CacheEntry>) {
@@ -793,10 +763,10 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
             }
 
             override fun onPropsTriggered(level: Int, config: SessionConfig2, props: List<CacheEntry>, callback: JsCallback) {
-                GamePropsUseDialog.show(context, config, level, props, object : GamePropsUseDialog.IGameUseDialogListener {
-                    override fun onUsed(used: Boolean, result: CacheEntry?) {
-                        callback.callback(used, result)
-                    }
+                GamePropsUseDialog.show(context, config, level, props, object : BaseCallback {
+                    override fun onConfirm() = callback.callback(JSONObject().put(StringDecoder.decode(""), true))
+
+                    override fun onCancel() = callback.callback(JSONObject().put(StringDecoder.decode(""), false))
                 })
             }
 
