@@ -110,7 +110,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
             ClickUtils.applySingleDebouncing(this) { onMoreClick(config, it) }
         }
 
-        binding?.sidebarEnter?.setOnClick {
+        binding?.sidebarEnter?.onClick = View.OnClickListener {
             onSidebarEnterClick(it)
         }
 
@@ -225,7 +225,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
             //30 秒后关闭自动加钱的音效
             delay(30000L)
-            binding?.piggyView?.setAutoAddMoneyPlaySound(false)
+            binding?.piggyView?.autoAddMoneyPlaySound = false
         }
 
     }
@@ -597,31 +597,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         // 刷新任务奖励
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
 
-            GameEnhancedRedPacketProcess2Dialog.show(
-                context,
-                currentRequest,
-                task,
-                preTask,
-                label,
-                object : GameEnhancedRedPacketProcess2Dialog.RewardDialogListener {
-
-                    override fun onDismiss() {
-                    }
-
-                    override fun onCoupleGetReward(reward: AdResult.Balance?) {
-                        if (reward == null) return
-                        showRewardTips(amount = reward.amount) {}
-                    }
-
-                    override fun isRewardPending(): Boolean = isAdFreeActive()
-
-                    override fun onConfirm() {
-
-                    }
-
-                }
-
-            )
+            GameEnhancedRedPacketProcess2Dialog.show(context, currentRequest, task, preTask ?: task, label, FirstRewardListener(this))
         }
     }
 
@@ -758,16 +734,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
             override fun onPropsChanged(updated: Boolean, props: List<CacheEntry>) {
                 if (updated) {
-                    binding?.sidebarEnter?.setShowRedPoint(true)
+                    binding?.sidebarEnter?.showRedPoint = true
                 }
             }
 
             override fun onPropsTriggered(level: Int, config: SessionConfig2, props: List<CacheEntry>, callback: JsCallback) {
-                GamePropsUseDialog.show(context, config, level, props, object : BaseCallback {
-                    override fun onConfirm() = callback.callback(JSONObject().put(StringDecoder.decode(""), true))
-
-                    override fun onCancel() = callback.callback(JSONObject().put(StringDecoder.decode(""), false))
-                })
+                GamePropsUseDialog.show(context, config, level, props, DialogCallbackListener(callback))
             }
 
         })
@@ -833,7 +805,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
      * 喜钱包，存钱罐 开出奖励
      */
     private fun showLuckyUserProcess(currentRequest: SessionConfig2, task: GameTaskReward) {
-        GameEnhancedRedPacketProcess3Dialog.show(
+        GameEnhancedRedPacketProcess3Dialog.show11(
             context,
             currentRequest,
             task,
