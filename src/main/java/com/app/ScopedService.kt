@@ -21,7 +21,8 @@ class ScopedService {
     fun isVipActive(): Boolean = isVip() && (status?.leftTime ?: 0) > 0
     fun getTrialLevel(): Int = status?.vipType ?: 0
     fun adFreeWindow(): Timing.VipStatus? = status
-    fun adFreeCount(): Long = status?.remainFreeAdTime ?: 0
+    /** The ad-free seconds left. */
+    fun adFreeCount(): Int = ((status?.remainFreeAdTime ?: 0) / 1000).toInt()
     fun isAdFreeTimeOn(): Boolean = adFreeCount() > 0
     fun isSidebarOn(): Boolean = !isVip()
 

@@ -747,7 +747,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
 
 
     private fun showJustReceivedReward(redPacket: AdResult.RedPacket) {
-        showRewardTips(redBagAmount = redPacket.redBagAmount) {}
+        showRewardTips(redBagAmount = redPacket.amount) {}
     }
 
     /**
