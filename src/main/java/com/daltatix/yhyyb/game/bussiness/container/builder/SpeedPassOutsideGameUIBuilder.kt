@@ -75,7 +75,7 @@ class SpeedPassOutsideGameUIBuilder(
             binding?.speedPassTimeTips?.setOnClickListener { view ->
                 val currLevel = gameSession()?.request()
                 if (currLevel == null) {
-                    return@setOnClick
+                    return@setOnClickListener
                 }
 
                 val vip = currLevel.config?.reward?.isActive == true
