@@ -108,6 +108,7 @@ data class Timing(
         val isAutoPlay: Boolean get() = autoPlay
         val isReported: Boolean get() = reported
         val imageUrlText: String get() = imageUrl
+        val logo: String get() = title
         val payloadText: String get() = payload
         val timeoutMillisValue: Long get() = timeoutMillis
         val delayMillisValue: Long get() = delayMillis

@@ -97,7 +97,7 @@ open class DragAutoHideViewLayout @JvmOverloads constructor(
         animator.addUpdateListener { animation -> applyAnimatedMargin(params, view, animation) }
 
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 postDelayedHide()
             }

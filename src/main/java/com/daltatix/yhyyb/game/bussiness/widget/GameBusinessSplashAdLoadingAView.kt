@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.app.AdEventListener
 import com.app.AdUnitId
-import com.app.AdListener
+import com.app.BaseAdListener
 import com.app.AdStatus
 import com.app.Timing
 import com.app.AppLogger
@@ -84,15 +84,15 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
         }
         animatorSet.playSequentially(animator1, animator2, animator3, animator4)
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 tips = StringDecoder.decode("")
             }
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
         })
         animatorSet.start()
         loadingAnimatorSet = animatorSet
@@ -104,7 +104,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
     private fun showSplashAd(sm: Timing) {
         val splashWrapper = AdEventListener()
         splashWrapper.setContainer(binding.flSplash4Ad)
-        splashAdHolder = SettingsHelper(context, AdUnitId(StringDecoder.decode("")), splashWrapper, object : AdListener() {
+        splashAdHolder = SettingsHelper(context, AdUnitId(StringDecoder.decode("")), splashWrapper, object : BaseAdListener() {
 
             override fun onAdClicked() {
                 super.onAdClicked()

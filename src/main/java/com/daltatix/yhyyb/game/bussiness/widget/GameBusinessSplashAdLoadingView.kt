@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.app.AdError
-import com.app.AdListener
+import com.app.BaseAdListener
 import com.app.AdUnitId
 import com.app.AppLogger
 import com.app.GameLoggerFactory
@@ -175,7 +175,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         val params = SplashAdParams().apply {
             setContainer(binding.flSplash4Ad)
         }
-        splashAdHolder = SplashAdHolder(context, AdUnitId(StringDecoder.decode("")), params, object : AdListener() {
+        splashAdHolder = SplashAdHolder(context, AdUnitId(StringDecoder.decode("")), params, object : BaseAdListener() {
             override fun onAdShow() {
                 super.onAdShow()
                 grController?.log(StringDecoder.decode(""))
@@ -238,7 +238,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                     if (GameBusinessSdk.isHostActive) {
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }
-                    expire(activity, -1)
+                    showWithTimeout(activity, -1)
                 }
 
             }

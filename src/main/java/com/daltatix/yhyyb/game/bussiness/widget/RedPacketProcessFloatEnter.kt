@@ -28,7 +28,7 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(
     }
     
     fun hide() {
-        drag.onClick = null
+        drag.setOnClick(null)
         drag.hide()
         isVisible = false
     }
@@ -61,12 +61,12 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(
     }
     
     fun show(onClick: OnClickListener) {
-        drag.onClick = View.OnClickListener { v ->
+        drag.setOnClick(View.OnClickListener { v ->
             // ignore repeated taps within 800 ms
             if (DebouncingUtils.isValid(v, 800L)) {
                 onClick.onClick(v)
             }
-        }
+        })
         drag.show()
         isVisible = true
     }

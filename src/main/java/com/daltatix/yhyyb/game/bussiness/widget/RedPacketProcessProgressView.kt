@@ -287,7 +287,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
         valueAnimator.duration = 200L
         valueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             var tipsShown = false
-            override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+            override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 if (null == valueAnimator) {
                     return
                 }
@@ -538,7 +538,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                     animatorSet.playSequentially(anim)
                 }
                 animatorSet.addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         runningUpgradeAnimatorSet = null
                         onFinished()

@@ -149,7 +149,7 @@ class SimpleSectorProgressBar @JvmOverloads constructor(
     }
   }
 
-  override fun onDraw(canvas: Canvas?) {
+  override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
     canvas ?: return
     //画背景进度条

@@ -21,7 +21,7 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val textPaint = this.getPaint()
         val textColor = currentTextColor
         //画描边

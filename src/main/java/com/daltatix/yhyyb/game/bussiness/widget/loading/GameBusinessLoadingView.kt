@@ -70,13 +70,13 @@ class GameBusinessLoadingView @JvmOverloads constructor(
         }
         animatorSet.playSequentially(animator1, animator2, animator3, animator4)
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) = Unit
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) = Unit
+            override fun onAnimationEnd(animation: Animator) {
                 tips = StringDecoder.decode("")
             }
 
-            override fun onAnimationCancel(animation: Animator?) = Unit
-            override fun onAnimationRepeat(animation: Animator?) = Unit
+            override fun onAnimationCancel(animation: Animator) = Unit
+            override fun onAnimationRepeat(animation: Animator) = Unit
 
         })
         animatorSet.start()

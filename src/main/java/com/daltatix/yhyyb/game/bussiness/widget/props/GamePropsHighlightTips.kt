@@ -57,7 +57,7 @@ class GamePropsHighlightTips @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val cWidth = ScreenUtils.getScreenWidth()
         val cHeight = ScreenUtils.getScreenHeight()

@@ -1,0 +1,9 @@
+package com.app
+
+/** Where a floating entry stands (left/top margins and size), so that a dialog can fly to or from it. */
+data class DialogTranslateData(
+    val left: Int,
+    val top: Int,
+    val width: Int,
+    val height: Int,
+)
