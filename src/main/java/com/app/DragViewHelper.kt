@@ -57,6 +57,7 @@ open class DragViewHelper(
         applyLayoutParams(params)
         adjustLayoutParams(params)
         onApplyLayout(params)
+        onDragFinished(params)
     }
 
     /** The params moved by the drag since the last call, kept inside the parent. */

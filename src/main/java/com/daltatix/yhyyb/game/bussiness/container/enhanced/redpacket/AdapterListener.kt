@@ -54,12 +54,12 @@ class AdapterListener(
         ApiClient2.fetchLimit(object : ApiCallback<Pair<Int, Boolean>> {
             override fun onResult(
                 success: Boolean,
-                pair: Pair<Int, Boolean>,
+                pair: Pair<Int, Boolean>?,
                 code: String?,
                 message: String?
             ) {
                 if (success) {
-                    val todayQuota = pair.first
+                    val todayQuota = pair?.first ?: return
                     val quotaYuan = todayQuota / 100
                     if (quotaInfo.amount < quotaYuan) {
                         DimenUtils.showToast(
@@ -78,7 +78,7 @@ class AdapterListener(
                                 ApiClient2.fetchCoinRate(object : ApiCallback<Pair<Double, Int>> {
                                     override fun onResult(
                                         success: Boolean,
-                                        rate: Pair<Double, Int>,
+                                        rate: Pair<Double, Int>?,
                                         code: String?,
                                         message: String?
                                     ) {
@@ -86,7 +86,7 @@ class AdapterListener(
                                             DimenUtils.showToast(context, message ?: "")
                                             return
                                         }
-                                        val coinRate = rate.first
+                                        val coinRate = rate?.first ?: return
                                         val coinRound = rate.second
                                         sidebar.adapter.convertCash(coinRate, coinRound)
                                     }

@@ -273,7 +273,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
                 return@applySingleDebouncing
             }
             ApiClient2.submitIds(selectedProfiles.map { it.id }, object : ApiClient2.ApiCallback<Boolean> {
-                override fun onResult(isSuccess: Boolean, data: Boolean, errorCode: String?, errorMsg: String?) {
+                override fun onResult(isSuccess: Boolean, data: Boolean?, errorCode: String?, errorMsg: String?) {
                     if (isSuccess) {
                         GameBusinessSdk.getAdProvider()?.onIntentionSubmitted()
 
@@ -334,8 +334,8 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
 
     private fun requestSameStyleGame() {
         ApiClient2.fetchAccount(gameRequest.name, object : ApiClient2.ApiCallback<AccountInfo> {
-            override fun onResult(isSuccess: Boolean, data: AccountInfo, errorCode: String?, errorMsg: String?) {
-                val entity = data
+            override fun onResult(isSuccess: Boolean, data: AccountInfo?, errorCode: String?, errorMsg: String?) {
+                val entity = data ?: return
                 if (isDismiss) {
                     return
                 }
@@ -388,7 +388,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
             return
         }
 
-        ApiClient2.fetchUserInfo(gameRequest.name, object : ApiClient2.ApiCallback<UserInfo2?> {
+        ApiClient2.fetchUserInfo(gameRequest.name, object : ApiClient2.ApiCallback<UserInfo2> {
             override fun onResult(isSuccess: Boolean, data: UserInfo2?, errorCode: String?, errorMsg: String?) {
                 if (!isSuccess || data == null) {
                     gameRecommend(binding)

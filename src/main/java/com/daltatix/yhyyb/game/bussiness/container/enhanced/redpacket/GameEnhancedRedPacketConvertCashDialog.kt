@@ -13,7 +13,7 @@ import com.app.AdEventListener
 import com.app.AdUnitId
 import com.app.BaseAdListener
 import com.app.BaseCallback
-import com.app.CashFormatter
+import com.app.AmountFormatter
 import com.app.Logger2
 import com.app.PopupBuilder
 import com.app.SettingsHelper
@@ -100,7 +100,7 @@ class GameEnhancedRedPacketConvertCashDialog(
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
             .append(StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
-            .append(" ${CashFormatter.instance.format(quality.toFloat() / convertCashRate)}" + StringDecoder.decode(""))
+            .append(" ${AmountFormatter.format(quality.toFloat() / convertCashRate)}" + StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
             .create()
         binding.tvTips2.text = StringDecoder.decode("") + "$convertCashRate" + StringDecoder.decode("")

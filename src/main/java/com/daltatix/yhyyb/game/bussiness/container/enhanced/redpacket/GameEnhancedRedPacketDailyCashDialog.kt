@@ -7,9 +7,9 @@ import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.app.BaseCallback
-import com.app.DailyCashModels.CapLimit
-import com.app.DailyCashModels.RewardLimit
-import com.app.DailyCashModels.ShareLimit
+import com.app.SessionConfig.CapLimit
+import com.app.SessionConfig.RewardLimit
+import com.app.SessionConfig.ShareLimit
 import com.app.EventTracker2
 import com.app.GamePrefs
 import com.app.PopupBuilder

@@ -102,14 +102,14 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             ApiClient2.fetchToken(object : ApiClient2.ApiCallback<String> {
                 override fun onResult(
                     isSuccess: Boolean,
-                    responseData: String,
+                    responseData: String?,
                     msg: String?,
                     errorCode: String?
                 ) {
                     if (!isSuccess || responseData.isEmpty()) {
                         return
                     }
-                    EnterpriseWxDialog.show(context, responseData)
+                    EnterpriseWxDialog.show(context, responseData ?: "")
                     dismiss()
                 }
             })

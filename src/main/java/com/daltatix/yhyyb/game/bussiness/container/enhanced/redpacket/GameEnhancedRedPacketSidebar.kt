@@ -121,7 +121,7 @@ class GameEnhancedRedPacketSidebar(
     }
 
     private suspend fun refreshQuota(): QuotaInfo = suspendCoroutine { continuation ->
-        ApiClient2.fetchConfig(object : ApiCallback<ConfigInfo?> {
+        ApiClient2.fetchConfig(object : ApiCallback<ConfigInfo> {
             override fun onResult(
                 success: Boolean,
                 config: ConfigInfo?,
@@ -154,7 +154,7 @@ class GameEnhancedRedPacketSidebar(
 
     private suspend fun refreshProps(): PropsGroup {
         return suspendCoroutine { continuation ->
-            ApiClient2.fetchProfile(object : ApiCallback<UserProfile?> {
+            ApiClient2.fetchProfile(object : ApiCallback<UserProfile> {
                 override fun onResult(
                     success: Boolean,
                     profile: UserProfile?,
@@ -183,20 +183,20 @@ class GameEnhancedRedPacketSidebar(
         ApiClient2.fetchItems(object : ApiCallback<List<ItemInfo>> {
             override fun onResult(
                 success: Boolean,
-                response: List<ItemInfo>,
+                response: List<ItemInfo>?,
                 code: String?,
                 message: String?
             ) {
                 if (!success) {
                     AppLogger.error(StringDecoder.decode("") + (message ?: ""))
                 }
-                continuation.resume(response)
+                continuation.resume(response ?: emptyList())
             }
         })
     }
 
     private suspend fun refreshRecommendProduct(): RecommendProduct = suspendCoroutine { continuation ->
-        ApiClient2.fetchDetail(gameAppId, object : ApiCallback<DetailInfo?> {
+        ApiClient2.fetchDetail(gameAppId, object : ApiCallback<DetailInfo> {
             override fun onResult(
                 success: Boolean,
                 detailInfo: DetailInfo?,

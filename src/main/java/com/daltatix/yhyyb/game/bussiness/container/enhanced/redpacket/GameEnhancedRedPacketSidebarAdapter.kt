@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.CacheEntry
 import com.app.CashRedBagItem
 import com.app.DailyCashRespItem
-import com.app.GameListItem
+import com.app.RecommendProduct
 import com.app.ItemInfo
 import com.app.MoneyFormatter
 import com.app.ProductInfo2
@@ -183,7 +183,7 @@ class GameEnhancedRedPacketSidebarAdapter(
 
             3 -> {
                 //游戏推荐
-                val ic = item as? GameListItem ?: return
+                val ic = item as? RecommendProduct ?: return
 
                 val rvGameList = holder.getViewOrNull<RecyclerView>(R.id.rvGameList)
                 rvGameList?.let { rv ->

@@ -14,7 +14,7 @@ class GameIntentionListAdapter : BaseQuickAdapter<GameIntention, BaseViewHolder>
 
     override fun convert(holder: BaseViewHolder, item: GameIntention) {
         val binding = WanGameBusinessDialogItemGameIntentionBinding.bind(holder.itemView)
-        ImageLoader.loadImage(binding.ivGame, item.timing.config)
+        ImageLoader.loadImage(binding.ivGame, item.timing.config?.imageUrlText)
         binding.tvGame.text = item.timing.label
         if (item.isSelected) {
             binding.vSelected.visibility = View.VISIBLE

@@ -22,7 +22,6 @@ import com.app.GameTaskReward
 import com.app.SessionConfig2
 import com.app.StringDecoder
 import org.greenrobot.eventbus.EventBus
-import com.app.z95
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutEnhancedRedpacketPiggyBankBinding
 
@@ -50,7 +49,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
     }
 
     private val dragViewHelper: DragViewHelper =
-        object : DragViewHelper(context, z95.k(StringDecoder.decode("")), false) {
+        object : DragViewHelper(context, listOf(StringDecoder.decode("")), false) {
             override fun onDragFinished(params: FrameLayout.LayoutParams) {
             }
 
