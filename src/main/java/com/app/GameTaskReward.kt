@@ -3,50 +3,95 @@ package com.app
 import org.json.JSONObject
 
 /**
- * 存钱罐任务奖励 (SessionConfig.limits): type 1 counts progress from startProgress up to the reward's
- * maxProgress, type 2 shows the reward's bottom tips.
+ * The reward task of a cached ("enhanced red packet") game as the last sync answered it: its mode (1 = level
+ * progress, 2 = text tips), progress, the reward just granted and the prize on offer.
  */
 data class GameTaskReward(
-    val type: Int = 0,
+    val mode: Int = 0,
     val start: Int = 0,
-    val current: Int = 0,
-    val divided: Int = 0,
-    val reward: RewardConfig? = null
+    val progress: Int = 0,
+    val reward: Int = 0,
+    val detail: Detail? = null,
+    val taskId: Long = 0L,
+    val taskTag: String = "",
+    val value: String = "",
+    val previousAmount: Int = 0,
+    val rewardInfo: RewardInfo? = null,
+    val prize: Prize? = null,
 ) {
-    fun taskType(): Int = type
+    val taskType: Int get() = mode
 
+    fun taskType(): Int = mode
     fun startProgress(): Int = start
+    fun currentProgress(): Int = progress
+    fun dividedCount(): Int = reward
+    fun rewardConfig(): Detail? = detail
 
-    fun currentProgress(): Int = current
-
-    fun dividedCount(): Int = divided
-
-    fun rewardConfig(): RewardConfig? = reward
-
-    data class RewardConfig(val max: Int = 0, val tips: String = "", val gold: Int = 0) {
-        fun maxProgress(): Int = max
-
-        fun bottomTips(): String = tips
-
+    /** The task's settings: the level count, the tips and the base gold of the piggy bank. */
+    data class Detail(
+        val total: Int = 0,
+        val text: String = "",
+        val gold: Int = 0,
+    ) {
+        fun maxProgress(): Int = total
+        fun bottomTips(): String = text
         fun baseGold(): Int = gold
     }
 
-    object parser {
-        fun parse(o: JSONObject?, defType: Int): GameTaskReward? {
-            o ?: return null
-            return GameTaskReward(
-                type = o.optInt(StringDecoder.decode(""), defType),
-                start = o.optInt(StringDecoder.decode(""), 0),
-                current = o.optInt(StringDecoder.decode(""), 0),
-                divided = o.optInt(StringDecoder.decode(""), 0),
-                reward = o.optJSONObject(StringDecoder.decode(""))?.let {
-                    RewardConfig(
-                        max = it.optInt(StringDecoder.decode(""), 0),
-                        tips = it.optString(StringDecoder.decode(""), ""),
-                        gold = it.optInt(StringDecoder.decode(""), 0)
-                    )
-                }
-            )
+    /** The reward granted by the task. */
+    data class RewardInfo(
+        val rewardId: Long = -1L,
+        val amount: Int = 0,
+        val amountText: String = "",
+        val redPacketCount: Int = 0,
+        val cashAmount: Double = 0.0,
+        val directAmount: Int = 0,
+    )
+
+    /** The prize on offer: red bags and cash, and the flag that claims it for a video. */
+    data class Prize(
+        val count: Int = 0,
+        val amount: Double = 0.0,
+        val value: Double = 0.0,
+        val detail: PrizeDetail? = null,
+    )
+
+    data class PrizeDetail(
+        val amount: Double = 0.0,
+        val requestFlag: Long = -1L,
+    )
+
+    companion object {
+        val parser = Parser
+
+        object Parser {
+            fun parse(o: JSONObject?, defType: Int): GameTaskReward? {
+                o ?: return null
+                val k = { StringDecoder.decode("") }
+                return GameTaskReward(
+                    mode = o.optInt(k(), defType),
+                    start = o.optInt(k(), 0),
+                    progress = o.optInt(k(), 0),
+                    reward = o.optInt(k(), 0),
+                    detail = o.optJSONObject(k())?.let { Detail(it.optInt(k(), 0), it.optString(k(), ""), it.optInt(k(), 0)) },
+                    taskId = o.optLong(k(), 0L),
+                    taskTag = o.optString(k(), ""),
+                    value = o.optString(k(), ""),
+                    previousAmount = o.optInt(k(), 0),
+                    rewardInfo = o.optJSONObject(k())?.let {
+                        RewardInfo(
+                            it.optLong(k(), -1L), it.optInt(k(), 0), it.optString(k(), ""),
+                            it.optInt(k(), 0), it.optDouble(k(), 0.0), it.optInt(k(), 0),
+                        )
+                    },
+                    prize = o.optJSONObject(k())?.let {
+                        Prize(
+                            it.optInt(k(), 0), it.optDouble(k(), 0.0), it.optDouble(k(), 0.0),
+                            it.optJSONObject(k())?.let { d -> PrizeDetail(d.optDouble(k(), 0.0), d.optLong(k(), -1L)) },
+                        )
+                    },
+                )
+            }
         }
     }
 }

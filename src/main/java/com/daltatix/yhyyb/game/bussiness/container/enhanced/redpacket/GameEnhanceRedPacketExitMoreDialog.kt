@@ -20,7 +20,7 @@ import com.app.AccountInfo
 import com.app.EventTracker2
 import com.app.ImageLoader
 import com.app.IntentionData
-import com.app.Limits
+import com.app.GameTaskReward
 import com.app.Logger2
 import com.app.PopupBuilder
 import com.app.ProductInfo2
@@ -45,7 +45,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class GameEnhanceRedPacketExitMoreDialog(context: Context,
                                          private val gameRequest: Timing,
-                                         private val curGameTaskReward: Limits?,
+                                         private val curGameTaskReward: GameTaskReward?,
                                          private val currentGameLevel: Int,
                                          private val callback: ExitCallback
 ) : FullScreenPopupView(context) {
@@ -53,7 +53,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
 
     private var type: Int = 3 //1 不退出提示； 2 意向调查 ；3 同类游戏
 
-    private val gameRecommendAdapter: GameExitMoreGameAdapter by lazy { GameExitMoreGameAdapter() }
+    private val gameRecommendAdapter: GameExitMoreGameAdapter by lazy { GameExitMoreGameAdapter(R.layout.a_game_item_game_exit_more) }
 
     private fun gameRecommend(rootBinding: WanGameBusinessDialogEnhancedRedpacketExitGameBinding) {
         type = 3
@@ -134,7 +134,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
         EventTracker2.track(StringDecoder.decode(""), jsonData)
     }
 
-    private fun getRecommendTips(view: TextView, task: Limits?): Boolean {
+    private fun getRecommendTips(view: TextView, task: GameTaskReward?): Boolean {
         if (task == null) return false
         val detail = task.detail ?: return false
         when (task.mode) {
@@ -225,7 +225,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
         EventTracker2.track(StringDecoder.decode(""), jsonData)
     }
 
-    private fun getWithdrawTips(task: Limits): String {
+    private fun getWithdrawTips(task: GameTaskReward): String {
         val detail = task.detail ?: return ""
         val tip = when (task.mode) {
             1 -> {
@@ -433,7 +433,7 @@ class GameEnhanceRedPacketExitMoreDialog(context: Context,
 
         private var weakDialog: WeakReference<BasePopupView>? = null
 
-        fun show(activity: Activity, gameRequest: Timing, currentReward: Limits? = null, currentGameLvl: Int, callback: ExitCallback) {
+        fun show(activity: Activity, gameRequest: Timing, currentReward: GameTaskReward? = null, currentGameLvl: Int, callback: ExitCallback) {
             if (weakDialog != null) {
                 dismiss()
             }

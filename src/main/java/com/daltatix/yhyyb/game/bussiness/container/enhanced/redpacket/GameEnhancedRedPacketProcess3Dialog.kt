@@ -24,7 +24,7 @@ import com.app.DimenUtils
 import com.app.EventTracker2
 import com.app.GameLogger
 import com.app.GameLoggerFactory
-import com.app.Limits
+import com.app.GameTaskReward
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.Timing
@@ -41,7 +41,7 @@ import org.json.JSONObject
 class GameEnhancedRedPacketProcess3Dialog(
     context: Context,
     private val gameRequest: Timing,
-    private val curGameTaskReward: Limits,
+    private val curGameTaskReward: GameTaskReward,
     private val callback: RewardCallback
 ) : FullScreenPopupView(context) {
 
@@ -255,7 +255,7 @@ class GameEnhancedRedPacketProcess3Dialog(
         fun show11(
             context: Context,
             gameRequest: Timing,
-            curGameTaskReward: Limits,
+            curGameTaskReward: GameTaskReward,
             callback: RewardCallback
         ) {
             GameEnhancedRedPacketProcess3Dialog(

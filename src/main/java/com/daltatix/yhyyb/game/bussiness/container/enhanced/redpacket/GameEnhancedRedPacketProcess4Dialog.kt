@@ -21,7 +21,7 @@ import com.app.DimenUtils
 import com.app.EventTracker2
 import com.app.GameLogger
 import com.app.GameLoggerFactory
-import com.app.Limits
+import com.app.GameTaskReward
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.Timing
@@ -43,7 +43,7 @@ import org.json.JSONObject
 class GameEnhancedRedPacketProcess4Dialog(
         context: Context,
         private val gameRequest: Timing,
-        private val curGameTaskReward: Limits,
+        private val curGameTaskReward: GameTaskReward,
         private val callback: Process4DialogCallback
 ) : FullScreenPopupView(context) {
 
@@ -52,7 +52,7 @@ class GameEnhancedRedPacketProcess4Dialog(
         fun show12(
                 context: Context,
                 gameRequest: Timing,
-                curGameTaskReward: Limits,
+                curGameTaskReward: GameTaskReward,
                 callback: Process4DialogCallback
         ) {
             val dialog =

@@ -51,7 +51,6 @@ class GameEnhancedRedPacketSidebar(
 
     internal val adapter: GameEnhancedRedPacketSidebarAdapter by lazy {
         GameEnhancedRedPacketSidebarAdapter(
-            context,
             AdapterListener(context, this)
         )
     }
