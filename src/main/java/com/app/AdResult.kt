@@ -13,10 +13,15 @@ data class AdResult(
 
     val rewardEntry: RewardEntry? = null
 ) {
+    val balanceValue: Balance? get() = balance
+    val redBagValue: RedBag? get() = redBag
+    val redPacketValue: RedPacket? get() = redPacket
+    val rewardEntryValue: RewardEntry? get() = rewardEntry
 
     data class Balance(
         val amount: Double = 0.0
     ) {
+        val amountValue: Double get() = amount
         companion object {
             fun fromJson(o: JSONObject?): Balance? {
                 if (o == null) return null
@@ -60,6 +65,7 @@ data class AdResult(
         val redBagName: String = "",
         val tag: String = ""
     ) {
+        val amountValue: Int get() = amount
         companion object {
             fun fromJson(o: JSONObject?): RedBag? {
                 if (o == null) return null
@@ -77,6 +83,7 @@ data class AdResult(
         val redBagName: String = "",
         val tag: String = ""
     ) {
+        val amountValue: Int get() = amount
         companion object {
             fun fromJson(o: JSONObject?): RedPacket? {
                 if (o == null) return null
@@ -93,6 +100,8 @@ data class AdResult(
         val balance: Balance? = null,
         val redBag: RedBag? = null
     ) {
+        val balanceValue: Balance? get() = balance
+        val redBagValue: RedBag? get() = redBag
         companion object {
             fun fromJson(o: JSONObject?): RewardEntry? {
                 if (o == null) return null

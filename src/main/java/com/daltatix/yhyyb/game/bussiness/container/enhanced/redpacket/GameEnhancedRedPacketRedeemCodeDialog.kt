@@ -106,10 +106,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     msg: String?,
                     errorCode: String?
                 ) {
-                    if (!isSuccess || responseData.isEmpty()) {
+                    if (!isSuccess || responseData.isNullOrEmpty()) {
                         return
                     }
-                    EnterpriseWxDialog.show(context, responseData ?: "")
+                    EnterpriseWxDialog.show(context, responseData)
                     dismiss()
                 }
             })
@@ -157,7 +157,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
     // 调用接口：兑换红包
     private fun execRedeem(code: String) {
         val gid = Encoder.getGid()
-        ApiClient2.redeemCode(code, gid, object : ApiClient2.ApiCallback<QuoteInfo?> {
+        ApiClient2.redeemCode(code, gid, object : ApiClient2.ApiCallback<QuoteInfo> {
             override fun onResult(
                 isSuccess: Boolean, responseData: QuoteInfo?, msg: String?, errorCode: String?
             ) {
@@ -189,7 +189,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             viewBinding.redBagRequestItem.setSubTitle(StringDecoder.decode(""))
         }
         // 获取到的提现额度
-        val cashValueObj: AdResult.BalanceValue? = data.balanceValue
+        val cashValueObj: AdResult.Balance? = data.balanceValue
         if (cashValueObj == null) {
             viewBinding.cashRequestItem.visibility = View.GONE
         } else {
@@ -434,7 +434,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     ApiClient2.requestAdByType6(
                         adInfo,
                         videoAdInfo.rewardKey,
-                        object : ApiClient2.ApiCallback<AdResult?> {
+                        object : ApiClient2.ApiCallback<AdResult> {
                             override fun onResult(
                                 isSuccess: Boolean,
                                 responseData: AdResult?,

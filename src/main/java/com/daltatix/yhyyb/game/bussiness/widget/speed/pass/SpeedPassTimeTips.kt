@@ -81,8 +81,8 @@ class SpeedPassTimeTips @JvmOverloads constructor(context: Context, attrs: Attri
 
         val key = sm.name
         val id = sm.config?.reward?.task?.id ?: 0L
-        val isFirst = sm.config?.reward?.isFirstLevel() ?: false
-        val isActive = sm.config?.reward?.isActive() ?: false
+        val isFirst = sm.config?.reward?.isFirstLevel ?: false
+        val isActive = sm.config?.reward?.isActive ?: false
 
         if(isFirst){
             binding.tvSwitch.visibility = View.VISIBLE
