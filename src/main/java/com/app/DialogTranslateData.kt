@@ -2,8 +2,8 @@ package com.app
 
 /** Where a floating entry stands (left/top margins and size), so that a dialog can fly to or from it. */
 data class DialogTranslateData(
-    val left: Int,
-    val top: Int,
+    val x: Int,
+    val y: Int,
     val width: Int,
     val height: Int,
 )

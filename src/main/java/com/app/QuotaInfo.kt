@@ -1,6 +1,6 @@
 package com.app
 
-/** The sidebar's user card: name, avatar, cash and red bags (the previous values drive the count-up). */
+/** The sidebar's user card: name, avatar, cash and red bags (coins); the previous values drive the count-up. */
 data class QuotaInfo(
     var name: String,
     var icon: String,
@@ -11,7 +11,8 @@ data class QuotaInfo(
 ) : ItemInfo(1) {
     val nickname: String get() = name
     val avatarUrl: String get() = icon
-    val amount: Double get() = cash
+    val amount: Int get() = redBag
+    val balance: Int get() = redBag
 }
 
 typealias CashRedBagItem = QuotaInfo

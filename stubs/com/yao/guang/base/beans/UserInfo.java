@@ -14,4 +14,8 @@ public class UserInfo {
     public String getNickName() {
         return nickName;
     }
+
+    public String getName() {
+        return nickName;
+    }
 }

@@ -49,7 +49,7 @@ class AdapterListener(
     }
 
     override fun onExchangeClick() {
-        val quotaInfo = sidebar.adapter.getData()
+        val quotaInfo = sidebar.adapter.data
             .filterIsInstance<QuotaInfo>().firstOrNull() ?: return
         ApiClient2.fetchLimit(object : ApiCallback<Pair<Int, Boolean>> {
             override fun onResult(

@@ -105,7 +105,7 @@ class GameEnhancedRedPacketSidebar(
 
     fun updateUserInfo(userInfo: UserInfo) {
         mainScope.launch {
-            val data = adapter.getData()
+            val data = adapter.data
             val index = data.indexOfFirst { it is QuotaInfo }
             if (index >= 0) {
                 val oldQuota = data[index] as? QuotaInfo
@@ -214,7 +214,7 @@ class GameEnhancedRedPacketSidebar(
 
     internal fun refreshOnRedeemSuccess() {
         mainScope.launch {
-            val data = adapter.getData()
+            val data = adapter.data
             val newQuota = refreshQuota()
             val index = data.indexOfFirst { it is QuotaInfo }
             if (index >= 0) {
@@ -227,7 +227,7 @@ class GameEnhancedRedPacketSidebar(
     private fun secondRefresh() {
         mainScope.launch {
             val itemInfos = mutableListOf<ItemInfo>()
-            val oldData = adapter.getData()
+            val oldData = adapter.data
             val quota = refreshQuota()
             val propsGroup = refreshProps()
             val items = refreshHotActivityList()
