@@ -84,6 +84,10 @@ public class AdEventListener {
         this.container = container;
     }
 
+    public ViewGroup getBannerContainer() {
+        return getContainer();
+    }
+
     public void setBannerContainer(ViewGroup container) {
         this.container = container;
     }

@@ -112,6 +112,10 @@ public class SettingsHelper {
         return isReady();
     }
 
+    public boolean isAdReady() {
+        return isReady();
+    }
+
     public void show(Activity activity) {
         if (!isReady()) {
             AdError error = new AdError(-1, "no ad loaded");
@@ -210,6 +214,10 @@ public class SettingsHelper {
     }
 
     public AdEventListener getAdEventListener() {
+        return params;
+    }
+
+    public AdEventListener getAdParams() {
         return params;
     }
 

@@ -19,8 +19,6 @@ data class GameTaskReward(
     val rewardInfo: RewardInfo? = null,
     val prize: Prize? = null,
 ) {
-    val taskType: Int get() = mode
-
     fun taskType(): Int = mode
     fun startProgress(): Int = start
     fun currentProgress(): Int = progress

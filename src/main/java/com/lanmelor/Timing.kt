@@ -13,6 +13,8 @@ data class Timing(
     var config: ChannelConfig? = null
 ) {
     val state: Int get() = config?.height ?: 2
+    val gameId: String get() = name
+    val gameName: String get() = label
     val vipStatus: VipStatus get() = config?.vipInfo ?: VipStatus()
 
     companion object SessionConfigFactory {

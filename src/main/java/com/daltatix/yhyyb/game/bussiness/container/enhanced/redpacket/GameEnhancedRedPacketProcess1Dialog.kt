@@ -81,7 +81,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                         StringDecoder.decode(""),
                         (embeddedGameTaskReward.rewardInfo?.amount ?: 0) - embeddedGameTaskReward.previousAmount
                     )
-                    put(StringDecoder.decode(""), embeddedGameTaskReward.taskType)
+                    put(StringDecoder.decode(""), embeddedGameTaskReward.taskType())
                     put(StringDecoder.decode(""), gameRequest.gameId)
                     put(StringDecoder.decode(""), gameRequest.gameName)
                 }
