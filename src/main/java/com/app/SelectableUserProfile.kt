@@ -7,7 +7,7 @@ data class SelectableUserProfile(
 ) {
     /** The game as the list cell shows it: its name and picture. */
     val timing: Timing
-        get() = Timing(profile.id.toString(), profile.name, Timing.ChannelConfig(ratio = 0.0, imageUrl = profile.pictureUrl))
+        get() = Timing(profile.id.toString(), profile.name, com.lanmelor.Timing.ChannelConfig(ratio = 0.0, imageUrl = profile.pictureUrl))
 }
 
 typealias GameIntention = SelectableUserProfile

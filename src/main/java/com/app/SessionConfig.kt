@@ -59,6 +59,7 @@ data class SessionConfig(
     data class RewardLimit(
         val maxAmount: String = "",
     ) {
+        val value: String get() = maxAmount
         companion object Parser {
             fun parse(o: JSONObject?): RewardLimit? {
                 o ?: return null
@@ -70,6 +71,7 @@ data class SessionConfig(
     data class ShareLimit(
         val maxAmount: String = "",
     ) {
+        val value: String get() = maxAmount
         companion object Parser {
             fun parse(o: JSONObject?): ShareLimit? {
                 o ?: return null
@@ -81,6 +83,7 @@ data class SessionConfig(
     data class CapLimit(
         val maxAmount: String = "",
     ) {
+        val value: String get() = maxAmount
         companion object Parser {
             fun parse(o: JSONObject?): CapLimit? {
                 o ?: return null

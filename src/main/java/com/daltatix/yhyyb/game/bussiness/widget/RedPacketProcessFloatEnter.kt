@@ -17,7 +17,7 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     
-    private val drag: RedPacketProcessProgressView by lazy { findViewById<RedPacketProcessProgressView>(R.id.drag) }
+    private val drag: RedPacketProcessProgressView by lazy { findViewById<RedPacketProcessProgressView>(R.id.drag)!! }
     
     init {
         LayoutInflater.from(context).inflate(R.layout.wan_game_business_layout_redpacket_process_float, this)

@@ -17,6 +17,7 @@ import com.app.AdError
 import com.app.AdInfo
 import com.app.AdObject
 import com.app.AdResult
+import com.app.RewardBundle
 import com.app.AdTracker
 import com.app.ApiClient2
 import com.app.BaseCallback
@@ -47,7 +48,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
     interface RewardCallback : BaseCallback {
         // 奖励领取
-        fun onRewardReceived(balance: AdResult.Balance?)
+        fun onRewardReceived(balance: RewardBundle.Balance?)
 
         // 是否奖励领取中
         fun isRewardPending(): Boolean

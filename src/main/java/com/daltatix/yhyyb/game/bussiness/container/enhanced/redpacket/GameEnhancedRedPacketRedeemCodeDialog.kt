@@ -19,6 +19,7 @@ import com.app.AdEventListener
 import com.app.AdInfo
 import com.app.AdObject
 import com.app.AdResult
+import com.app.RewardBundle
 import com.app.AdTracker
 import com.app.AdUnitId
 import com.app.ApiClient2
@@ -189,7 +190,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             viewBinding.redBagRequestItem.setSubTitle(StringDecoder.decode(""))
         }
         // 获取到的提现额度
-        val cashValueObj: AdResult.Balance? = data.balanceValue
+        val cashValueObj: RewardBundle.Balance? = data.balanceValue
         if (cashValueObj == null) {
             viewBinding.cashRequestItem.visibility = View.GONE
         } else {

@@ -70,12 +70,12 @@ class GameEnhancedRedPacketSidebarAdapter(
             val ivGameCover = holder.getViewOrNull<ImageView>(R.id.item_game_img)
             ivGameCover?.let {
 
-                it.loadImage(item.levelPictureUrl, placeholderResId = R.color.action_bar_title_color)
+                it.loadImage(item.gameLevelPictureUrl, placeholderResId = R.color.action_bar_title_color)
 
             }
             val ivGameIcon = holder.getViewOrNull<ImageView>(R.id.ivGameIcon)
             ivGameIcon?.let {
-                it.loadImage(item.dynamicIconUrlOrDefault)
+                it.loadImage(item.getDynamicIconUrlOrDefault())
             }
             val tvGameName = holder.getViewOrNull<TextView>(R.id.tvGameName)
             tvGameName?.text = item.name
