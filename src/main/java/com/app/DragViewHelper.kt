@@ -10,12 +10,13 @@ import kotlin.math.abs
 
 /**
  * Drags a floating view inside its full-screen FrameLayout parent: a touch that starts inside [bounds] and moves
- * past the touch slop drags, a touch that does not is a tap. The views hook in under several names (one per version).
+ * past the touch slop drags, a touch that does not is a tap. The views hook in under several names (one per version);
+ * each view places itself (stickToSide and the like), so [tags] and [autoAttach] only keep the callers' forms.
  */
 open class DragViewHelper(
     val context: Context,
-    val tags: List<String>? = null,
-    val autoAttach: Boolean = false,
+    tags: List<String>? = null,
+    autoAttach: Boolean = false,
 ) {
     private val rect = Rect()
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop

@@ -65,27 +65,40 @@ data class GameTaskReward(
         object Parser {
             fun parse(o: JSONObject?, defType: Int): GameTaskReward? {
                 o ?: return null
-                val k = { StringDecoder.decode("") }
                 return GameTaskReward(
-                    mode = o.optInt(k(), defType),
-                    start = o.optInt(k(), 0),
-                    progress = o.optInt(k(), 0),
-                    reward = o.optInt(k(), 0),
-                    detail = o.optJSONObject(k())?.let { Detail(it.optInt(k(), 0), it.optString(k(), ""), it.optInt(k(), 0)) },
-                    taskId = o.optLong(k(), 0L),
-                    taskTag = o.optString(k(), ""),
-                    value = o.optString(k(), ""),
-                    previousAmount = o.optInt(k(), 0),
-                    rewardInfo = o.optJSONObject(k())?.let {
-                        RewardInfo(
-                            it.optLong(k(), -1L), it.optInt(k(), 0), it.optString(k(), ""),
-                            it.optInt(k(), 0), it.optDouble(k(), 0.0), it.optInt(k(), 0),
+                    mode = o.optInt(StringDecoder.decode(""), defType),
+                    start = o.optInt(StringDecoder.decode(""), 0),
+                    progress = o.optInt(StringDecoder.decode(""), 0),
+                    reward = o.optInt(StringDecoder.decode(""), 0),
+                    detail = o.optJSONObject(StringDecoder.decode(""))?.let {
+                        Detail(
+                            total = it.optInt(StringDecoder.decode(""), 0),
+                            text = it.optString(StringDecoder.decode(""), ""),
+                            gold = it.optInt(StringDecoder.decode(""), 0),
                         )
                     },
-                    prize = o.optJSONObject(k())?.let {
+                    taskId = o.optLong(StringDecoder.decode(""), 0L),
+                    taskTag = o.optString(StringDecoder.decode(""), ""),
+                    value = o.optString(StringDecoder.decode(""), ""),
+                    previousAmount = o.optInt(StringDecoder.decode(""), 0),
+                    rewardInfo = o.optJSONObject(StringDecoder.decode(""))?.let {
+                        RewardInfo(
+                            rewardId = it.optLong(StringDecoder.decode(""), -1L),
+                            amount = it.optInt(StringDecoder.decode(""), 0),
+                            amountText = it.optString(StringDecoder.decode(""), ""),
+                            redPacketCount = it.optInt(StringDecoder.decode(""), 0),
+                            cashAmount = it.optDouble(StringDecoder.decode(""), 0.0),
+                            directAmount = it.optInt(StringDecoder.decode(""), 0),
+                        )
+                    },
+                    prize = o.optJSONObject(StringDecoder.decode(""))?.let {
                         Prize(
-                            it.optInt(k(), 0), it.optDouble(k(), 0.0), it.optDouble(k(), 0.0),
-                            it.optJSONObject(k())?.let { d -> PrizeDetail(d.optDouble(k(), 0.0), d.optLong(k(), -1L)) },
+                            count = it.optInt(StringDecoder.decode(""), 0),
+                            amount = it.optDouble(StringDecoder.decode(""), 0.0),
+                            value = it.optDouble(StringDecoder.decode(""), 0.0),
+                            detail = it.optJSONObject(StringDecoder.decode(""))?.let { d ->
+                                PrizeDetail(d.optDouble(StringDecoder.decode(""), 0.0), d.optLong(StringDecoder.decode(""), -1L))
+                            },
                         )
                     },
                 )
