@@ -18,6 +18,8 @@ data class ProductInfo2(
 ) {
     val productId: String get() = prdId
     val name: String get() = productName
+    val iconId: Int get() = iconPictureId
+    val iconName: String get() = iconPictureName
 
     companion object {
 
