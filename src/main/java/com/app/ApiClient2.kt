@@ -77,7 +77,7 @@ object ApiClient2 {
         }
     }
 
-    fun submitScore(gameId: String, nickname: String, score: Float, duration: Int, level: Int, callback: ApiCallback<SessionConfig>) {
+    fun submitScore(gameId: String, nickname: String, score: Float, duration: Int, level: Int, callback: ApiCallback<ScoreResult>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -96,7 +96,7 @@ object ApiClient2 {
             .build().execute()
     }
 
-    private fun handleScoreSuccess(nickname: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+    private fun handleScoreSuccess(nickname: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
         val result = SessionConfig.parse(json)
         result?.label = nickname
         if (result != null) {
@@ -133,8 +133,8 @@ object ApiClient2 {
     fun queryReward(param: String, adInfo: AdInfo? = null, threshold: Long, callback: ApiCallback<AdResult>) {
         requestAd(param, adInfo, threshold, 1, callback)
     }
-    fun queryRewardDelayed(param: String, adInfo: AdInfo? = null, delayMillis: Long, callback: ApiCallback<AdResult>) {
-        requestAd(param, adInfo, delayMillis, 3, callback)
+    fun queryRewardDelayed(param: String, adInfo: AdInfo? = null, threshold: Long, callback: ApiCallback<AdResult>) {
+        requestAd(param, adInfo, threshold, 3, callback)
     }
 
     fun reportAdInfo(adInfo: AdInfo) {
@@ -649,7 +649,9 @@ object ApiClient2 {
     private fun succeedClaimTrue(callback: ApiCallback<Boolean>, json: JSONObject?) = callback.onResult(true, true, StringDecoder.decode(""), "")
     private fun failClaim(callback: ApiCallback<Boolean>, error: VolleyError?) = callback.onResult(false, false, StringDecoder.decode(""), if (error != null) error.message else "")
 
-    fun fetchQuote(serial: String, amount: Double, callback: ApiCallback<QuoteInfo>) {
+    fun redeemCode(code: String, gid: String, callback: ApiCallback<QuoteInfo>) = fetchQuote(code, gid, callback)
+
+    fun fetchQuote(serial: String, amount: Any, callback: ApiCallback<QuoteInfo>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), serial)
@@ -796,7 +798,7 @@ object ApiClient2 {
             .build().execute()
     }
 
-    fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<SessionConfig>) {
+    fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<ScoreResult>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), timestamp)
@@ -818,7 +820,7 @@ object ApiClient2 {
             .onError { failEvent(callback, it) }
             .build().execute()
     }
-    private fun handleEventSuccess(eventType: String, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+    private fun handleEventSuccess(eventType: String, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
         val result = SessionConfig.parse(json)
         result?.label = eventType
         if (result != null) {
@@ -833,12 +835,12 @@ object ApiClient2 {
         }
     }
     // The error message is read but not passed on; the callback always gets an empty message.
-    private fun failEvent(callback: ApiCallback<SessionConfig>, error: VolleyError?) {
+    private fun failEvent(callback: ApiCallback<ScoreResult>, error: VolleyError?) {
         error?.message
         callback.onResult(false, null, StringDecoder.decode(""), "")
     }
 
-    fun submitRecord(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<SessionConfig>) {
+    fun submitRecord(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<ScoreResult>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -862,7 +864,7 @@ object ApiClient2 {
             .onError { handleRecordFailure(startTime, callback, it) }
             .build().execute()
     }
-    private fun handleRecordSuccess(nickname: String, startTime: Long, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+    private fun handleRecordSuccess(nickname: String, startTime: Long, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
         val result = SessionConfig.parse(json)
         result?.label = nickname
         val cost = SystemClock.elapsedRealtime() - startTime
@@ -881,7 +883,7 @@ object ApiClient2 {
             callback.onResult(false, null, StringDecoder.decode(""), "")
         }
     }
-    private fun handleRecordFailure(startTime: Long, callback: ApiCallback<SessionConfig>, error: VolleyError?) {
+    private fun handleRecordFailure(startTime: Long, callback: ApiCallback<ScoreResult>, error: VolleyError?) {
         val cost = SystemClock.elapsedRealtime() - startTime
         EventTracker2.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -890,7 +892,7 @@ object ApiClient2 {
         callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
     }
 
-    fun submitResult(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<SessionConfig>) {
+    fun submitResult(gameId: String, nickname: String, score: Float, duration: Int, level: Int, longitude: Double, latitude: Double, callback: ApiCallback<ScoreResult>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), Encoder.encode(GameBusinessSdk.getApplication()))
@@ -910,7 +912,7 @@ object ApiClient2 {
             .onError { failResult(callback, it) }
             .build().execute()
     }
-    private fun handleResultSuccess(nickname: String, gameId: String, callback: ApiCallback<SessionConfig>, json: JSONObject?) {
+    private fun handleResultSuccess(nickname: String, gameId: String, callback: ApiCallback<ScoreResult>, json: JSONObject?) {
         val result = SessionConfig.parse(json)
         result?.label = nickname
         if (result != null) {
@@ -924,7 +926,7 @@ object ApiClient2 {
             callback.onResult(false, null, StringDecoder.decode(""), "")
         }
     }
-    private fun failResult(callback: ApiCallback<SessionConfig>, error: VolleyError?) = callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
+    private fun failResult(callback: ApiCallback<ScoreResult>, error: VolleyError?) = callback.onResult(false, null, StringDecoder.decode(""), if (error != null) error.message else "")
 
     fun requestAdNoCallback(param: String, adInfo: AdInfo, threshold: Long) {
         requestAd(param, adInfo, threshold, 7, ErrorLogCallback(adInfo))

@@ -25,12 +25,20 @@ data class GameTaskReward(
     fun dividedCount(): Int = reward
     fun rewardConfig(): Detail? = detail
 
+    /** The names the enhanced red-packet builder reads them by (it calls this bean Limits). */
+    fun type(): Int = mode
+    fun level(): Int = progress
+    fun detail(): Detail? = detail
+    fun reward(): RewardInfo? = rewardInfo
+
     /** The task's settings: the level count, the tips and the base gold of the piggy bank. */
     data class Detail(
         val total: Int = 0,
         val text: String = "",
         val gold: Int = 0,
+        val isActive: Boolean = false,
     ) {
+        fun total(): Int = total
         fun maxProgress(): Int = total
         fun bottomTips(): String = text
         fun baseGold(): Int = gold
@@ -44,7 +52,14 @@ data class GameTaskReward(
         val redPacketCount: Int = 0,
         val cashAmount: Double = 0.0,
         val directAmount: Int = 0,
-    )
+        val signIn: Boolean = false,
+        val first: Boolean = false,
+        val lucky: Prize? = null,
+    ) {
+        fun isSignIn(): Boolean = signIn
+        fun isFirst(): Boolean = first
+        fun luckyReward(): Prize? = lucky
+    }
 
     /** The prize on offer: red bags and cash, and the flag that claims it for a video. */
     data class Prize(
@@ -62,6 +77,18 @@ data class GameTaskReward(
     companion object {
         val parser = Parser
 
+        /** Timing.ChannelConfig reads the task as Limits.fromJson. */
+        fun fromJson(json: JSONObject?, extra: Int): GameTaskReward? = Parser.parse(json, extra)
+
+        private fun parsePrize(it: JSONObject) = Prize(
+            count = it.optInt(StringDecoder.decode(""), 0),
+            amount = it.optDouble(StringDecoder.decode(""), 0.0),
+            value = it.optDouble(StringDecoder.decode(""), 0.0),
+            detail = it.optJSONObject(StringDecoder.decode(""))?.let { d ->
+                PrizeDetail(d.optDouble(StringDecoder.decode(""), 0.0), d.optLong(StringDecoder.decode(""), -1L))
+            },
+        )
+
         object Parser {
             fun parse(o: JSONObject?, defType: Int): GameTaskReward? {
                 o ?: return null
@@ -75,6 +102,7 @@ data class GameTaskReward(
                             total = it.optInt(StringDecoder.decode(""), 0),
                             text = it.optString(StringDecoder.decode(""), ""),
                             gold = it.optInt(StringDecoder.decode(""), 0),
+                            isActive = it.optBoolean(StringDecoder.decode(""), false),
                         )
                     },
                     taskId = o.optLong(StringDecoder.decode(""), 0L),
@@ -89,18 +117,12 @@ data class GameTaskReward(
                             redPacketCount = it.optInt(StringDecoder.decode(""), 0),
                             cashAmount = it.optDouble(StringDecoder.decode(""), 0.0),
                             directAmount = it.optInt(StringDecoder.decode(""), 0),
+                            signIn = it.optBoolean(StringDecoder.decode(""), false),
+                            first = it.optBoolean(StringDecoder.decode(""), false),
+                            lucky = it.optJSONObject(StringDecoder.decode(""))?.let { l -> parsePrize(l) },
                         )
                     },
-                    prize = o.optJSONObject(StringDecoder.decode(""))?.let {
-                        Prize(
-                            count = it.optInt(StringDecoder.decode(""), 0),
-                            amount = it.optDouble(StringDecoder.decode(""), 0.0),
-                            value = it.optDouble(StringDecoder.decode(""), 0.0),
-                            detail = it.optJSONObject(StringDecoder.decode(""))?.let { d ->
-                                PrizeDetail(d.optDouble(StringDecoder.decode(""), 0.0), d.optLong(StringDecoder.decode(""), -1L))
-                            },
-                        )
-                    },
+                    prize = o.optJSONObject(StringDecoder.decode(""))?.let { parsePrize(it) },
                 )
             }
         }

@@ -54,9 +54,12 @@ class SpeedPassEvent
 
 typealias RefreshEvent = SpeedPassEvent
 
-/** A winner of the CPL banner ticker. */
+/** A winner of the CPL banner ticker (the fun-play row reads its picture and title as iconUrl and name). */
 @Serializable
-data class BannerItem(val imageUrl: String = "", val title: String = "", val amount: String = "", val count: Int = 0)
+data class BannerItem(val imageUrl: String = "", val title: String = "", val amount: String = "", val count: Int = 0) {
+    val iconUrl: String get() = imageUrl
+    val name: String get() = title
+}
 
 /** A classify chip of the CPL tab. */
 data class ClassifyItem(val info: NamedStyle, var selected: Boolean = false)

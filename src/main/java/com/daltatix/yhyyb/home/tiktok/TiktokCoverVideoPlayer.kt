@@ -394,7 +394,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                 } else {
                     ivRedPacket.visibility = View.VISIBLE
                     tvGameRedPacket.visibility = View.VISIBLE
-                    val redPacketIncome = productBean.getDisplayIncome()
+                    val redPacketIncome = productBean.displayIncome
                     tvGameRedPacket.text = redPacketIncome + StringDecoder.decode("")
                 }
             }

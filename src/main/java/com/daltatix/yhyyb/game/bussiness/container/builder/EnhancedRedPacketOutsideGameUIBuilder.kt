@@ -370,7 +370,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                     }
                 }
 
-                GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(context, currentRequest, playConfig.rewardLimit, listener)
+                GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(context, currentRequest, playConfig.rewardLimit!!, listener)
             }
 
             sdkRedbag
@@ -404,7 +404,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                     }
                 }
 
-                GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(context, currentRequest, playConfig.capLimit, listener)
+                GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(context, currentRequest, playConfig.capLimit!!, listener)
 
 
             }

@@ -143,7 +143,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
      *  初始化WebView
      */
     private fun initWebView() {
-        mWebView = DWebView(contextInstance)
+        mWebView = DWebView(getContextInstance())
         webViewContainer?.addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         initWebSetting()
     }

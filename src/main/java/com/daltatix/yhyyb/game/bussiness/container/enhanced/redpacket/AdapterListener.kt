@@ -131,7 +131,7 @@ class AdapterListener(
     }
 
     override fun onPropClick(cacheEntry: CacheEntry) {
-        if (cacheEntry.hasPayload) {
+        if (cacheEntry.hasPayload()) {
             GameAdCardPropsUseDialog.show(
                 context,
                 sidebar.gameAppId,

@@ -17,7 +17,6 @@ import com.app.AdError
 import com.app.AdInfo
 import com.app.AdObject
 import com.app.AdResult
-import com.app.RewardBundle
 import com.app.AdTracker
 import com.app.ApiClient2
 import com.app.BaseCallback
@@ -48,7 +47,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
     interface RewardCallback : BaseCallback {
         // 奖励领取
-        fun onRewardReceived(balance: RewardBundle.Balance?)
+        fun onRewardReceived(balance: AdResult.Balance?)
 
         // 是否奖励领取中
         fun isRewardPending(): Boolean

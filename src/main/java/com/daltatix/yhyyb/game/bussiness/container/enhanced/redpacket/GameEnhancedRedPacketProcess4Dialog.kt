@@ -14,7 +14,6 @@ import com.app.AdError
 import com.app.AdInfo
 import com.app.AdObject
 import com.app.AdResult
-import com.app.RewardBundle
 import com.app.AdTracker
 import com.app.ApiClient2
 import com.app.BaseCallback
@@ -378,15 +377,15 @@ class GameEnhancedRedPacketProcess4Dialog(
     interface Process4DialogCallback : BaseCallback {
         /** 直接领取成功 */
         fun onRewardGranted(
-                curRedPkg: RewardBundle.RedPacket?,
-                rewardEntry: RewardBundle.RewardEntry?
+                curRedPkg: AdResult.RedPacket?,
+                rewardEntry: AdResult.RewardEntry?
         )
 
         /** 视频广告奖励已领取 */
-        fun onVideoRewardGranted(curRedPkg: RewardBundle.RedBag?, curRedPkgCash: RewardBundle.Balance?)
+        fun onVideoRewardGranted(curRedPkg: AdResult.RedBag?, curRedPkgCash: AdResult.Balance?)
 
         /** 激励视频广告已关闭（视频结束后调用） */
-        fun onVideoAdDismissed(playComplete: RewardBundle.RewardEntry?)
+        fun onVideoAdDismissed(playComplete: AdResult.RewardEntry?)
 
         /** 是否可以请求广告 */
         fun canRequestAd(): Boolean

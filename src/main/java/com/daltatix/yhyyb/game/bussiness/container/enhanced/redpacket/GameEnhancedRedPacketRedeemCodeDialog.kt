@@ -19,7 +19,6 @@ import com.app.AdEventListener
 import com.app.AdInfo
 import com.app.AdObject
 import com.app.AdResult
-import com.app.RewardBundle
 import com.app.AdTracker
 import com.app.AdUnitId
 import com.app.ApiClient2
@@ -190,7 +189,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             viewBinding.redBagRequestItem.setSubTitle(StringDecoder.decode(""))
         }
         // 获取到的提现额度
-        val cashValueObj: RewardBundle.Balance? = data.balanceValue
+        val cashValueObj: AdResult.Balance? = data.balanceValue
         if (cashValueObj == null) {
             viewBinding.cashRequestItem.visibility = View.GONE
         } else {

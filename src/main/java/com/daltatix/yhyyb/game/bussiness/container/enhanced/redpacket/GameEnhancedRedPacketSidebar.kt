@@ -162,7 +162,7 @@ class GameEnhancedRedPacketSidebar(
                 ) {
                     val cardsData = profile?.vipAdCardInfoVOList ?: emptyList()
                     val propsFromServer = cardsData.map { payload ->
-                        CacheEntry.fromResponse(payload)
+                        CacheEntry.fromPayload(payload)
                     }
 
                     val sceneProps = getPropsSceneManager(context.toString())?.loadGameProps()

@@ -9,7 +9,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.app.RewardBundle
+import com.app.AdResult
 import com.app.EventTracker2
 import com.app.Limits
 import com.app.PopupBuilder
@@ -29,7 +29,7 @@ class GameEnhancedRedPacketVipRewardDialog(
     context: Context,
     private val gameRequest: Timing,
     private val curGameTaskReward: Limits,
-    private val vipReward: RewardBundle.RewardEntry,
+    private val vipReward: AdResult.RewardEntry,
     private val onDismissWindow: () -> Unit,
 ) : FullScreenPopupView(context) {
 
@@ -184,7 +184,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             context: Context,
             gameRequest: Timing,
             curGameTaskReward: Limits,
-            vipReward: RewardBundle.RewardEntry,
+            vipReward: AdResult.RewardEntry,
             onDismissWindow: () -> Unit
         ) {
             val dialog = GameEnhancedRedPacketVipRewardDialog(
