@@ -407,6 +407,12 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     /**
+     * Dual-process page: nothing to set up before a game loads (createBridge makes the bridge per game); the
+     * call resolves this proxy in the container's Koin scope, where GameBridgeService finds it.
+     */
+    fun initBridge() {}
+
+    /**
      * 恢复桥接
      */
     fun resumeBridge() {

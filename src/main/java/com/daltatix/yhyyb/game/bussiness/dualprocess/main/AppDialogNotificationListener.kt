@@ -1,8 +1,8 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.main
 
 import com.app.AppDialogCallback
-import com.app.SessionControllerLocator
-import com.app.TaskRewardAuditItem
+import com.app.resolveService
+import com.app.OutsideTaskRewardItem as TaskRewardAuditItem
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
@@ -71,10 +71,10 @@ class AppDialogNotificationListener(
      */
     override fun onSessionReset() {
         val context = fragment.context ?: return
-        val controller = SessionControllerLocator.findController(context.toString())
-        controller?.reset()
+        val controller = resolveService(context.toString())
+        controller?.release()
         val uiBuilder = fragment.uiBuilder
-        uiBuilder?.onReset()
+        uiBuilder?.onStop()
         fragment.bridgeInterfaceProxy.resumeBridge()
     }
 

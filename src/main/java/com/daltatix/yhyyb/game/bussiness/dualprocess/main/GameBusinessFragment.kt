@@ -35,12 +35,12 @@ import com.app.RewardAmount
 import com.app.SessionConfig
 import com.app.SessionConfig2
 import com.app.SessionData
-import com.app.ShowMoreAuditItem
+import com.app.OutsideMoreAuditItem as ShowMoreAuditItem
 import com.app.StatisticianLocator
 import com.app.StringDecoder
 import com.app.SwitchGameEvent
 import com.app.SyncTaskEndInfo
-import com.app.TaskRewardAuditItem
+import com.app.OutsideTaskRewardItem as TaskRewardAuditItem
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
@@ -183,7 +183,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         }
         errorView?.let { errorView ->
             val ivRetry = errorView.findViewById<ImageView>(R.id.ivRetry)
-            ivRetry.setOnClickListener {
+            ivRetry?.setOnClickListener {
                 reload()
             }
             errorView.visibility = View.VISIBLE
@@ -436,7 +436,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onSpeedPassRecordFinish() {
         super.onSpeedPassRecordFinish()
-        uiBuilder?.onSpeedPassFinished()
+        uiBuilder?.onSpeedPassRecordFinish()
     }
 
     /**
@@ -444,7 +444,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      */
     override fun onVideoAdGetReward(reward: RewardAmount) {
         super.onVideoAdGetReward(reward)
-        uiBuilder?.onVideoReward(reward = reward)
+        uiBuilder?.onVideoRewardGot(reward = reward)
     }
 
     /**
@@ -453,7 +453,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onSyncTaskBegin(sessionData: SessionData) {
         super.onSyncTaskBegin(sessionData)
         val config = bridgeInterfaceProxy.currentGame ?: return
-        uiBuilder?.onSyncStart(config, sessionData)
+        uiBuilder?.onSyncTaskBegin(config, sessionData)
     }
 
     /**
@@ -462,7 +462,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onSyncTaskSuccess(bo: SessionConfig) {
         super.onSyncTaskSuccess(bo)
         val config = bridgeInterfaceProxy.currentGame ?: return
-        uiBuilder?.onSyncSuccess(config, bo)
+        uiBuilder?.onSyncTaskSuccess(config, bo)
     }
 
     /**
@@ -473,7 +473,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onSyncTaskEnd(ao: SyncTaskEndInfo) {
         super.onSyncTaskEnd(ao)
         val config = bridgeInterfaceProxy.currentGame ?: return
-        uiBuilder?.onSyncEnd(config, ao)
+        uiBuilder?.onSyncTaskEnd(config, ao)
     }
 
     // ============================================================================
@@ -529,7 +529,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         Logger2.d(StringDecoder.decode("") + event)
         val config = bridgeInterfaceProxy.currentGame ?: return
         val activity = activity ?: return
-        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, event.gameId, event.gameName)
+        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, event.productId, event.name)
     }
 
     /**
@@ -766,7 +766,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val fragmentActivity = getActivity() ?: return
         val session = bridgeInterfaceProxy.currentGame ?: return
 
-        GameSpeedPassExitMoreDialog.show(
+        GameSpeedPassExitMoreDialog.show26(
             fragmentActivity,
             session,
             object : BaseCallback {
@@ -818,7 +818,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     ShowMoreAuditItem(
                         context,
                         token,
-                        object : ShowMoreAuditItem.ShowMoreCallback {
+                        object : ShowMoreAuditItem.ActionCallback {
                             override fun onAction(recordInfo: Int) {
                                 showMoreDialog()
                             }
@@ -904,13 +904,13 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame =
                                 bridgeInterfaceProxy.currentGame ?: return@observe
-                            GameBusinessSdk.adProvider?.showOutsideReward(
+                            GameBusinessSdk.adProvider?.reportRewardState(
                                 context = ctx,
-                                sessionKey = currentGame.name,
-                                sessionToken = currentGame.label,
-                                isKeyFrame = i1.isFirstRewardFlag(),
-                                rewardPos = i1.fromText,
-                                recordInfo = token
+                                gameId = currentGame.name,
+                                gameName = currentGame.label,
+                                isFirstReward = i1.isFirstReward,
+                                from = i1.from,
+                                tag = token
                             )
                         }
                     }
@@ -937,18 +937,18 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             }
                         }
                     ).apply {
-                        resultObservable.observe(this@GameBusinessFragment) { o1 ->
+                        resultLiveData.observe(this@GameBusinessFragment) { o1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame = bridgeInterfaceProxy.currentGame
                                 ?: return@observe
-                            GameBusinessSdk.adProvider?.showRedPacketReward(
+                            GameBusinessSdk.adProvider?.reportRedPacketResult(
                                 context = ctx,
-                                sessionKey = currentGame.name,
-                                sessionToken = currentGame.label,
-                                isKeyFrame = o1.isGetRewards,
-                                money = o1.rewardAmount,
-                                gamePos = o1.from,
-                                recordInfo = token
+                                gameId = currentGame.name,
+                                gameName = currentGame.label,
+                                isGetRewards = o1.isGetRewards,
+                                rewards = o1.rewards,
+                                from = o1.from,
+                                tag = token
                             )
                             EventTracker2.track(
                                 StringDecoder.decode(""),
@@ -960,23 +960,23 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                                 }
                             )
                         }
-                        stateObservable.observe(this@GameBusinessFragment) { o1 ->
+                        stateLiveData.observe(this@GameBusinessFragment) { o1 ->
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame = bridgeInterfaceProxy.currentGame
                                 ?: return@observe
-                            GameBusinessSdk.adProvider?.showTaskReward(
+                            GameBusinessSdk.adProvider?.reportRedPacket(
                                 context = ctx,
-                                offline = currentGame.config?.identifier ?: -1,
-                                sessionKey = currentGame.name,
-                                sessionToken = currentGame.label,
-                                isKeyFrame = o1.taskId,
-                                money = o1.taskName,
-                                gamePos = o1.level,
-                                recordInfo = o1.stage,
-                                needShowFeedAd = o1.needShowFeedAd,
-                                adTitle = o1.adTitle,
-                                adContent = o1.adContent,
-                                gameLabel = token
+                                identifier = currentGame.config?.identifier ?: -1,
+                                gameId = currentGame.name,
+                                gameName = currentGame.label,
+                                amount = o1.amountValue,
+                                taskId = o1.taskId,
+                                level = o1.level,
+                                count = o1.count,
+                                isFirst = o1.isFirst,
+                                bonus = o1.bonus,
+                                flag = o1.flag,
+                                tag = token
                             )
                             EventTracker2.track(
                                 StringDecoder.decode(""),
@@ -996,7 +996,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     TaskRewardAuditItem(
                         context,
                         token,
-                        object : TaskRewardAuditItem.TaskRewardCallback {
+                        object : TaskRewardAuditItem.ActionCallback {
                             override fun onAction() {
                                 showMoreDialog()
 
@@ -1016,19 +1016,19 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             val ctx = this@GameBusinessFragment.context ?: return@observe
                             val currentGame =
                                 bridgeInterfaceProxy.currentGame ?: return@observe
-                            GameBusinessSdk.adProvider?.showTaskReward(
+                            GameBusinessSdk.adProvider?.reportRedPacket(
                                 context = ctx,
-                                offline = currentGame.config?.identifier ?: -1,
-                                sessionKey = currentGame.name,
-                                sessionToken = currentGame.label,
-                                isKeyFrame = i1.taskId,
-                                money = i1.taskName,
-                                gamePos = i1.level,
-                                recordInfo = i1.stage,
-                                needShowFeedAd = false,
-                                adTitle = "",
-                                adContent = "",
-                                gameLabel = token
+                                identifier = currentGame.config?.identifier ?: -1,
+                                gameId = currentGame.name,
+                                gameName = currentGame.label,
+                                amount = i1.amountValue,
+                                taskId = i1.taskId,
+                                level = i1.level,
+                                count = i1.count,
+                                isFirst = false,
+                                bonus = "",
+                                flag = "",
+                                tag = token
                             )
                             EventTracker2.track(
                                 StringDecoder.decode(""),
@@ -1081,7 +1081,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     private fun needSplashAdWrapper(): Boolean {
-        return needSplashAd() && (uiBuilder?.isSplashShown() == true)
+        return needSplashAd() && (uiBuilder?.needsSplash() == true)
     }
 
     private fun needSplashAd(): Boolean {
