@@ -5,6 +5,7 @@ import com.app.ScopeQualifiers
 import com.app.ScopedService
 import com.app.StringDecoder
 import com.app.ViewTracker
+import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import org.koin.core.module.Module
@@ -19,5 +20,6 @@ fun gameContainerModule(): Module = module {
         scoped { GameTimeStatistician() }
         scoped { ViewTracker() }
         scoped { ScopedService() }
+        scoped { (callback: IBridgeCallback) -> GameContainerBridgeInterfaceProxy(callback) }
     }
 }
