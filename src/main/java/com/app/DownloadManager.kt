@@ -37,6 +37,18 @@ object DownloadManager {
         return Result.success(task)
     }
 
+    /** The form Java callers use (WanUtil.startDownload): without a listener the finished APK goes to the installer. */
+    fun download(url: String, fileName: String?, listener: DownloadListener?) {
+        download(url, fileName ?: "", "", listener ?: object : DownloadListener() {
+            override fun onPending(task: DownloadTask) {}
+            override fun onError(task: DownloadTask, error: Throwable) {}
+            override fun onProgress(task: DownloadTask, soFarBytes: Int, totalBytes: Int) {}
+            override fun onBlockComplete(task: DownloadTask, offset: Int, length: Int) {}
+            override fun onRetry(task: DownloadTask, errorCode: Int, soFarBytes: Int) {}
+            override fun onCompleted(task: DownloadTask) = installApk(task.path)
+        })
+    }
+
     internal fun run(task: DownloadTask, file: File, listener: DownloadListener) {
         try {
             client.newCall(Request.Builder().url(task.url).apply { task.headers.forEach { (k, v) -> addHeader(k, v) } }.build()).execute().use { response ->

@@ -1,7 +1,6 @@
 package com.app
 
 import android.app.Activity
-import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.NotificationUtils
 
 /** 通知权限: whether the app may post notifications, and the way to the system page that grants it. */
@@ -17,5 +16,5 @@ object NotificationHelper {
     fun requestAuthorize(activity: Activity): Boolean =
         isEnabled().also { if (!it) openNotificationSettings(activity) }
 
-    fun openNotificationSetting(fragment: Fragment): Boolean = requestAuthorize(fragment.requireActivity())
+    fun openNotificationSetting(activity: Activity): Boolean = requestAuthorize(activity)
 }

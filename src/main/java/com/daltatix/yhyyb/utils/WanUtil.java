@@ -32,9 +32,7 @@ import com.app.RequestStamp;
 import com.app.AppInfo;
 import com.app.RewardApi;
 import com.app.HomePageEvent;
-import com.app.DownloadListener;
 import com.app.DownloadManager;
-import com.app.DownloadTask;
 import com.app.VkResult;
 import com.app.AliLoginListener;
 import com.app.AppLogger2;
@@ -210,14 +208,7 @@ public class WanUtil {
          * 开始下载
          */
         public static void startDownload(String url, String appName) {
-            DownloadManager.download(url, appName, "", new DownloadListener() {
-                @Override public void onPending(DownloadTask task) { DownloadManager.installApk(task.getPath()); }
-                @Override public void onError(DownloadTask task, Throwable error) {}
-                @Override public void onProgress(DownloadTask task, int soFarBytes, int totalBytes) {}
-                @Override public void onBlockComplete(DownloadTask task, int offset, int length) {}
-                @Override public void onRetry(DownloadTask task, int errorCode, int soFarBytes) {}
-                @Override public void onCompleted(DownloadTask task) {}
-            });
+            DownloadManager.INSTANCE.download(url, appName, null);
         }
 
 

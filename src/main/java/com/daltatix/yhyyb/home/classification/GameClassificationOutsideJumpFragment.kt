@@ -86,7 +86,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
 
     private fun ballRedPacketWithdraw() {
         val context = context ?: return
-        RedPacketWithdrawDialogFragment.launch(
+        RedPacketWithdrawDialogFragment.show(
             context, "", "", false, 0.0, "", "", context.toString(),
             { _ ->
                 GameMoreOutsideJumpViewModel.get(this)

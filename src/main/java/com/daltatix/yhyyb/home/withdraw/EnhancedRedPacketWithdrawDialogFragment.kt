@@ -13,8 +13,8 @@ import com.daltatix.yhyyb.web.WzWebDialogFragment
 import java.net.URLEncoder
 
 class EnhancedRedPacketWithdrawDialogFragment : WzWebDialogFragment() {
-    companion object EnhancedRedPacketWithdrawLauncher {
-        fun launch(
+    companion object {
+        fun show(
             context: Context,
             userId: String,
             unionId: String,

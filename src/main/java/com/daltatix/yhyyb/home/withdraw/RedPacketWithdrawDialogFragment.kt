@@ -12,8 +12,8 @@ import com.daltatix.yhyyb.web.WzWebDialogFragment
 
 class RedPacketWithdrawDialogFragment : WzWebDialogFragment() {
 
-    companion object RedPacketWithdrawLauncher {
-        fun launch(
+    companion object {
+        fun show(
             context: Context,
             userId: String,
             unionId: String,

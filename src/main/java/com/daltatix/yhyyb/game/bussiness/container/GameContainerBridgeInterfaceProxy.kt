@@ -63,6 +63,7 @@ class GameContainerBridgeInterfaceProxy(
 
     fun getCurGame(): Timing? = currentGame
 
+    @JvmName("gameProxyControllerOf")
     fun getGameProxyController(): GameProxyController = gameProxyController
 
     // 防止重复请求游戏信息

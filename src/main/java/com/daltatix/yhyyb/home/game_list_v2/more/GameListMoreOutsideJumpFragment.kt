@@ -27,7 +27,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
 
     private fun ballRedPacketWithdraw() {
         context?.let {
-            RedPacketWithdrawDialogFragment.launch(it, "", "", false, 0.0, "", "", "${it}") {
+            RedPacketWithdrawDialogFragment.show(it, "", "", false, 0.0, "", "", "${it}") {
                 GameMoreOutsideJumpViewModel.of(this@GameListMoreOutsideJumpFragment)
                     .refreshGoodGameQuickBuckArea()
             }
