@@ -45,7 +45,7 @@ object DownloadManager {
             override fun onProgress(task: DownloadTask, soFarBytes: Int, totalBytes: Int) {}
             override fun onBlockComplete(task: DownloadTask, offset: Int, length: Int) {}
             override fun onRetry(task: DownloadTask, errorCode: Int, soFarBytes: Int) {}
-            override fun onCompleted(task: DownloadTask) = installApk(task.path)
+            override fun onCompleted(task: DownloadTask) { task.path?.let { installApk(it) } }
         })
     }
 

@@ -23,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.daltatix.yhyyb.home.HiddenColorShadow;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HiddenColorShadow.class)
 public class GameSearchTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -70,7 +73,7 @@ public class GameSearchTest {
         assertEquals("game", ((TextView) flow.getChildAt(0).findViewById(R.id.tvHistory)).getText().toString());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("2", EmbedGameManager.getInstance().lastOpenedGameId);
+        assertEquals("2", EmbedGameManager.getInstance().getCurrentGameId());
 
         recommend.requireView().findViewById(R.id.ivEdit).performClick();
         flow.getChildAt(0).performClick();

@@ -49,6 +49,6 @@ public class GameListMoreFragmentTest {
         assertEquals("Second Game", ((TextView) second.itemView.findViewById(R.id.tvGameName)).getText().toString());
 
         second.itemView.performClick();
-        assertTrue("2".equals(EmbedGameManager.getInstance().lastOpenedGameId));
+        assertTrue("2".equals(EmbedGameManager.getInstance().getCurrentGameId()));
     }
 }
