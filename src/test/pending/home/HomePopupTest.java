@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HiddenColorShadow.class)
 public class HomePopupTest {
 
     private ActivityController<HomeActivity> controller;

@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HiddenColorShadow.class)
 public class HomeActivityTest {
 
     private static HomeActivity start() {

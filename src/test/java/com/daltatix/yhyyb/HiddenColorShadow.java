@@ -1,4 +1,4 @@
-package com.daltatix.yhyyb.home;
+package com.daltatix.yhyyb;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -11,7 +11,7 @@ import org.robolectric.util.reflector.Static;
 
 /**
  * The app's colours are hidden strings (StringDecoder.decode("") stays ""), and Color.parseColor("") throws.
- * For the home tests an empty colour string reads as grey; every other string parses as Android parses it.
+ * Under Robolectric (tests and the start runner) an empty colour string reads as grey; every other string parses as Android parses it.
  */
 @Implements(Color.class)
 public class HiddenColorShadow {
