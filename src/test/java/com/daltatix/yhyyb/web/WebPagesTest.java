@@ -125,9 +125,13 @@ public class WebPagesTest {
             idle(10);
             Fragment withdraw = top.getSupportFragmentManager().findFragmentByTag(RedPacketWithdrawDialogFragment.class.getSimpleName());
             assertNotNull(withdraw);
+            // The page in the dialog reports the red-packet amount, then the dialog closes: both reach the game.
+            ((GameBridge) shadowOf(webViewOf(withdraw.requireView())).getJavascriptInterface("")).updateRedPacketAmount(12.5);
+            idle(10);
             ((DialogFragment) withdraw).dismiss();
             idle(10);
-            assertEquals(1, gameEvents.size());
+            assertEquals(2, gameEvents.size());
+            assertEquals("12.5", gameEvents.get(0).getEventData());
         } finally {
             EventBus.getDefault().unregister(this);
         }
