@@ -4,13 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fl.saas.api.mixNative.NativeLoadListener;
+import com.fl.saas.api.mixNative.NativeMaterial;
 import com.fl.saas.base.base.AdapterAPI;
+import com.fl.saas.base.innterNative.NativeStyle;
 import com.fl.saas.common.saas.bean.AdSource;
 import com.fl.saas.config.exception.YdError;
 
 /**
- * Stand-in for the FL SaaS ad aggregator ("YdSDK", com.fl.saas, not served): what the banner, interstitial and splash adapter bases share. The aggregator sets the source an adapter loads
- * for (setUp), calls handle, and hears the adapter's events through its Listener.
+ * Stand-in for the FL SaaS ad aggregator ("YdSDK", com.fl.saas, not served): what the banner, interstitial, splash and native adapter bases share. The aggregator sets the source an adapter loads
+ * for (setUp), calls handle, and hears the adapter's events through its Listener; a native adapter's ad is the
+ * media view of the material its mix-native handler loads.
  */
 public abstract class AdViewAdapter implements AdapterAPI {
     public interface Listener {
@@ -112,6 +116,20 @@ public abstract class AdViewAdapter implements AdapterAPI {
 
     protected void onClosedEvent() {
         listener.onClose();
+    }
+
+    protected void loadMixNative(android.app.Activity activity, MixNativeHandler handler, NativeStyle... styles) {
+        handler.setUp(context, adSource, appId, posId, new MixNativeHandler.AdParams(width, 0), new NativeLoadListener() {
+            @Override public void onAdLoaded(NativeMaterial material, int ecpm) {
+                if (adSource.isC2SBidAd) setECPM(ecpm);
+                onLoadedEvent(material.getAdMediaView());
+            }
+            @Override public void onAdFailed(YdError error) { disposeError(error); }
+            @Override public void onAdImpressed() { onShowEvent(); }
+            @Override public void onAdClicked() { onClickedEvent(); }
+            @Override public void onAdClosed() { onClosedEvent(); }
+        });
+        handler.load(activity, styles);
     }
 
     /** The stand-in's sources never ask for a new load after a close. */

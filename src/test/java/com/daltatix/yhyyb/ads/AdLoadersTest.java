@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.app.AdInfo;
 import com.app.AdData;
 import com.app.AdObject;
+import com.app.AdLoaderFactory;
+import com.app.AdSourceConfig;
 import com.app.InteractionAdView;
+import com.app.SigmobAdLoaderFactory;
 import com.app.BottomAdPoolConfigLoader;
 import com.app.TipsManager;
 import com.app.VideoAdLoader;
@@ -24,6 +28,7 @@ import com.biz.base.utils.AdTipsView;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport;
 import com.yao.guang.adcore.ad.data.BottomAdPoolConfig;
+import com.yao.guang.adcore.ad.loader.AdLoader;
 
 import org.junit.Test;
 import org.koin.core.KoinApplication;
@@ -117,6 +122,16 @@ public class AdLoadersTest {
         assertEquals("20244", config.poolConfigs.get(2).adPoolId);
         assertEquals(6, config.poolConfigs.get(2).adPositionType);
         assertEquals(3, config.poolConfigs.get(2).configs.size());
+    }
+
+    @Test
+    public void sigmobFactoryBuildsALoaderForSigmobSourcesOnly() {
+        Activity activity = launch();
+        AdLoaderFactory factory = new SigmobAdLoaderFactory();
+        AdLoader loader = factory.createLoader(activity, new AdSourceConfig("sigmob"), null, null, null, "tag");
+        assertEquals("sigmob", loader.getSourceConfig().getSourceType());
+        assertNull(factory.createLoader(activity, new AdSourceConfig("CSJ"), null, null, null, "tag"));
+        assertNull(factory.createLoader(activity, null, null, null, null, "tag"));
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.fl.saas.common.util.feature;
 
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /** Stand-in for the FL SaaS ad aggregator ("YdSDK", com.fl.saas, not served): a value that may be missing. */
 public final class Optional<T> {
@@ -16,5 +17,13 @@ public final class Optional<T> {
 
     public void ifPresent(Consumer<? super T> action) {
         if (value != null) action.accept(value);
+    }
+
+    public <R> Optional<R> map(Function<? super T, ? extends R> mapper) {
+        return new Optional<>(value == null ? null : mapper.apply(value));
+    }
+
+    public T orElse(T other) {
+        return value != null ? value : other;
     }
 }
