@@ -110,7 +110,7 @@ class GameClassificationListFragment(
             val it = baseAdapter.data[position] as? ListItem ?: return@setOnItemClickListener
             if (it is GameItem) {
                 EmbedGameManager.getInstance()
-                    .setCurrentProduct(it.game.prdId, it.game.productName)
+                    .openGame(it.game.prdId, it.game.productName)
 
                 EmbedGameManager.getInstance().setLaunchFromList(true)
 

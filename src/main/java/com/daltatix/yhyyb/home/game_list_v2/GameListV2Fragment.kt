@@ -609,7 +609,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
   private fun onItemClick(
     type: Int, position: Int, gameV2Bean: GameV2Bean, categoryBean: GameV2CategoryAreaBean? = null
   ) {
-    EmbedGameManager.getInstance().setCurrentGame(gameV2Bean.prdId, gameV2Bean.productName)
+    EmbedGameManager.getInstance().openGame(gameV2Bean.prdId, gameV2Bean.productName)
     EmbedGameManager.getInstance().setGameClicked(true)
 
     val areaName = modular(type, categoryBean)

@@ -187,7 +187,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
     }
 
     private fun go2Game(gameV2Bean: GameV2Bean, isTuiJian: Boolean = false) {
-        EmbedGameManager.getInstance().setGameInfo(gameV2Bean.prdId, gameV2Bean.productName)
+        EmbedGameManager.getInstance().openGame(gameV2Bean.prdId, gameV2Bean.productName)
         Logger2.Builder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(if (isTuiJian) "" else ""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))

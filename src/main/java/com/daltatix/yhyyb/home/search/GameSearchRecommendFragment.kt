@@ -44,7 +44,7 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
         // 推荐游戏点击
         recommendAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data.getOrNull(position) as? GameV2Bean ?: return@setOnItemClickListener
-            EmbedGameManager.instance().recordGame(item.prdId, item.productName)
+            EmbedGameManager.instance().openGame(item.prdId, item.productName)
             EventTracker.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))

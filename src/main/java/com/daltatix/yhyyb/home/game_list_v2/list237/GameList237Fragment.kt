@@ -109,7 +109,7 @@ class GameList237Fragment : AbstractFragment<LayoutGameList237V2Binding>() {
     }
 
     private fun openGame(bean: GameV2Bean) {
-        EmbedGameManager.getInstance().setCurrentGame(bean.prdId, bean.productName)
+        EmbedGameManager.getInstance().openGame(bean.prdId, bean.productName)
         EmbedGameManager.getInstance().setGameClicked(true)
     }
 }

@@ -1,0 +1,68 @@
+package com.daltatix.yhyyb.home.game_list_v2.list237;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.EmbedGameManager;
+import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameList237FragmentTest {
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void modulesOnTopCategoryTabsBelowAndATappedGameOpens() throws Exception {
+        backend.BackendStandIn.startOnce();
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameList237Fragment fragment = GameList237Fragment.Companion.newInstance(false, "", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        RecyclerView header = fragment.requireView().findViewById(R.id.game_recycler_header);
+        TabLayout tabs = fragment.requireView().findViewById(R.id.tab_layout);
+        RecyclerView games = fragment.requireView().findViewById(R.id.game_recycler_view);
+        runUntil(() -> tabs.getTabCount() >= 1 && games.getAdapter().getItemCount() >= 2);
+        assertTrue(header.getAdapter().getItemCount() >= 3);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Puzzle", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTabItem)).getText().toString());
+
+        games.measure(1080, 1920);
+        games.layout(0, 0, 1080, 1920);
+        games.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("2", EmbedGameManager.getInstance().getCurrentGameId());
+        Intent container = nextStarted(activity);
+        assertEquals(GameBusinessActivity.class.getName(), container.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,65 @@
+package com.daltatix.yhyyb.home.outside_jump.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltatix.yhyyb.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OutsideGameSearchTest {
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void keywordListsTheServersAppsAndATapOpensTheOne() throws Exception {
+        backend.BackendStandIn.startOnce();
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        androidx.fragment.app.FragmentActivity from = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        OutsideGameSearchActivity.Companion.start(from, "Farm", null);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        OutsideGameSearchActivity search = Robolectric.buildActivity(OutsideGameSearchActivity.class, open).setup().get();
+        EditText field = search.findViewById(R.id.etSearch);
+        assertEquals("Farm", field.getText().toString());
+
+        RecyclerView results = search.findViewById(R.id.rvGameList);
+        runUntil(() -> results.getAdapter().getItemCount() >= 2);
+        results.measure(1080, 1920);
+        results.layout(0, 0, 1080, 1920);
+        View second = results.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Gem Miner", ((TextView) second.findViewById(R.id.tvGameName)).getText().toString());
+        second.performClick();
+        assertNotNull("a result opens its page", shadowOf(search).getNextStartedActivity());
+
+        // an empty keyword searches nothing: the results stay
+        int shown = results.getAdapter().getItemCount();
+        field.setText("");
+        search.findViewById(R.id.tvSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, results.getAdapter().getItemCount());
+    }
+}
