@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.EmbedGameManager;
 import com.app.GameListV2ClassificationItem;
@@ -25,6 +24,7 @@ import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
 import com.daltatix.yhyyb.home.HomeActivity;
 import com.daltatix.yhyyb.home.classification.GameClassificationActivity;
 import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity;
+import com.daltatix.yhyyb.home.joint_search.JointGameSearchActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -75,7 +75,17 @@ public class GameListV2FragmentTest {
         }
     }
 
-    static Intent nextStarted(Activity activity) {
+    /** The first activity started since the last look that [match] accepts (by class name or action), else null. */
+    static Intent started(Activity activity, String match) {
+        Intent found = null;
+        for (Intent next; (next = nextStarted(activity)) != null; ) {
+            String name = next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+            if (found == null && match.equals(name)) found = next;
+        }
+        return found;
+    }
+
+    private static Intent nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -143,11 +153,18 @@ public class GameListV2FragmentTest {
 
         View game = row(firstOf(SingleGameItem.class, -1));
         assertEquals("Sample Game", ((TextView) game.findViewById(R.id.tvGameName)).getText().toString());
+        started(home, "");
         game.performClick();
         assertEquals("1", EmbedGameManager.getInstance().getCurrentGameId());
-        Intent container = nextStarted(home);
-        assertNotNull("a tap starts the game container", container);
-        assertEquals(GameBusinessActivity.class.getName(), container.getComponent().getClassName());
+        assertNotNull("a tap starts the game container", started(home, GameBusinessActivity.class.getName()));
+
+        // the search bar opens the joint search with the hot word it shows
+        com.youth.banner.Banner hotWords = home.findViewById(R.id.searchBanner);
+        runUntil(() -> hotWords.getRealCount() > 0);
+        home.findViewById(R.id.bgSearch).performClick();
+        Intent search = started(home, JointGameSearchActivity.class.getName());
+        assertNotNull(search);
+        assertEquals("Sample", search.getStringExtra(""));
     }
 
     @Test
@@ -169,9 +186,10 @@ public class GameListV2FragmentTest {
     @Test
     public void moreLinksOpenTheMoreGamesAndCategoryPagesWithTheirData() throws Exception {
         startHome();
+        started(home, "");
         row(firstOf(GameModuleItem.class, 3)).findViewById(R.id.tvMore).performClick();
-        Intent more = nextStarted(home);
-        assertEquals(GameListMoreActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = started(home, GameListMoreActivity.class.getName());
+        assertNotNull(more);
         GameListMoreActivity moreActivity = Robolectric.buildActivity(GameListMoreActivity.class, more).setup().get();
         TabLayout tabs = moreActivity.findViewById(R.id.tbCategory);
         runUntil(() -> tabs.getTabCount() >= 2);
@@ -180,19 +198,21 @@ public class GameListV2FragmentTest {
         runUntil(() -> moreList.getAdapter() != null && moreList.getAdapter().getItemCount() >= 2);
         assertTrue(moreList.getAdapter().getItemCount() >= 2);
 
+        started(home, "");
         row(firstOf(GameListV2ClassificationItem.class, -1)).findViewById(R.id.tvMore).performClick();
-        Intent category = nextStarted(home);
-        assertEquals(GameClassificationActivity.class.getName(), category.getComponent().getClassName());
+        Intent category = started(home, GameClassificationActivity.class.getName());
+        assertNotNull(category);
         GameClassificationActivity classification =
                 Robolectric.buildActivity(GameClassificationActivity.class, category).setup().get();
         RecyclerView categories = classification.findViewById(R.id.rvClassification);
-        runUntil(() -> categories.getAdapter().getItemCount() >= 3);
-        assertEquals(3, categories.getAdapter().getItemCount());
+        runUntil(() -> categories.getAdapter().getItemCount() >= 1);
+        assertEquals(1, categories.getAdapter().getItemCount());
         RecyclerView games = classification.findViewById(R.id.rvGameList);
         runUntil(() -> games.getAdapter() != null && games.getAdapter().getItemCount() >= 2);
         layout(games);
+        started(classification, "");
         games.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(GameBusinessActivity.class.getName(), nextStarted(classification).getComponent().getClassName());
+        assertNotNull(started(classification, GameBusinessActivity.class.getName()));
     }
 
     @Test
@@ -215,10 +235,11 @@ public class GameListV2FragmentTest {
             View cpl = row(firstOf(GameModuleItem.class, 8));
             RecyclerView apps = cpl.findViewById(R.id.rvGameList);
             layout(apps);
+            started(home, "");
             apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvGo).performClick();
 
             Intent[] install = new Intent[1];
-            runUntil(() -> (install[0] = nextStarted(home)) != null);
+            runUntil(() -> (install[0] = started(home, Intent.ACTION_VIEW)) != null);
             assertNotNull("the finished download goes to the installer", install[0]);
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -65,6 +65,7 @@ public class JointGameSearchTest {
         results.layout(0, 0, 1080, 1920);
         View first = results.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Second Game", ((TextView) first.findViewById(R.id.tvGameName)).getText().toString());
+        while (nextStarted(search) != null) { }
         first.performClick();
         Intent game = nextStarted(search);
         assertNotNull("a result opens its game", game);

@@ -60,6 +60,7 @@ public class GameList237FragmentTest {
 
         games.measure(1080, 1920);
         games.layout(0, 0, 1080, 1920);
+        while (nextStarted(activity) != null) { }
         games.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("2", EmbedGameManager.getInstance().getCurrentGameId());
         Intent container = nextStarted(activity);
