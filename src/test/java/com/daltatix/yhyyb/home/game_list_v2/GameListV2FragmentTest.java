@@ -18,6 +18,7 @@ import com.app.EmbedGameManager;
 import com.app.GameListV2ClassificationItem;
 import com.app.GameModuleItem;
 import com.app.ListItem;
+import com.app.RecentlyPlayItem;
 import com.app.SingleGameItem;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
@@ -165,6 +166,23 @@ public class GameListV2FragmentTest {
         Intent search = started(home, JointGameSearchActivity.class.getName());
         assertNotNull(search);
         assertEquals("Sample", search.getStringExtra(""));
+    }
+
+    @Test
+    public void aRecentlyPlayedGameIsDeletedAfterALongPressAndAConfirm() throws Exception {
+        startHome();
+        RecyclerView recent = row(firstOf(RecentlyPlayItem.class, -1)).findViewById(R.id.rvRecentlyPlay);
+        layout(recent);
+        recent.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        layout(recent);
+        View game = recent.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ivDelete).getVisibility());
+        game.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        // the main looper is held, so no later request follows the deletion
+        for (int i = 0; i < 100 && !BackendStandIn.lastRequestBody().contains("\"2\""); i++) Thread.sleep(50);
+        assertEquals("{\"\":\"2\"}", BackendStandIn.lastRequestBody());
     }
 
     @Test
