@@ -77,6 +77,14 @@ public class StartChainTest {
     }
 
     @Test
+    public void aHotStartOnlyClosesTheLauncher() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity launcher = Robolectric.buildActivity(LaunchDispatchActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertNull(nextStarted(launcher));
+    }
+
+    @Test
     public void oasasHomeListsTheGamesAndOpensTheOneTapped() throws Exception {
         OasasHomeActivity activity = Robolectric.buildActivity(OasasHomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvGameList);
