@@ -26,6 +26,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
@@ -149,9 +152,19 @@ public class HomePopupTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.getChildAt(0).performClick();
+        // other screens' requests may follow at once: every body that reaches the server is kept
+        Set<String> bodies = ConcurrentHashMap.newKeySet();
+        Thread watch = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                bodies.add(BackendStandIn.lastRequestBody());
+                LockSupport.parkNanos(200_000);
+            }
+        });
+        watch.start();
         survey.findViewById(R.id.tvConfirm).performClick();
         // the ids go under a hidden key, which reads ""
-        await(() -> "{\"\":[101]}".equals(BackendStandIn.lastRequestBody()) ? true : null);
+        await(() -> bodies.contains("{\"\":[101]}") ? true : null);
+        watch.interrupt();
         await(() -> UserSession.getInstance().isGameIntentionEnabled() ? null : true);
         assertFalse(GameIntentionDialog.Companion.isShowing());
     }
