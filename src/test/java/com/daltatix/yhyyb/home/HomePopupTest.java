@@ -120,6 +120,9 @@ public class HomePopupTest {
         update.findViewById(R.id.tvOptionalSkip).performClick();
         await(() -> popup(activity, GameIntentionDialog.class));
         assertFalse(AppUpdateDialog.AppUpdateDialogManager.isShowing());
+        // the list loads and is laid out behind it
+        RecyclerView games = activity.findViewById(R.id.gameRecyclerView);
+        await(() -> games.getChildCount() > 2 ? true : null);
     }
 
     @Test
