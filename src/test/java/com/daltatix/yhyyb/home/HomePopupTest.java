@@ -19,6 +19,7 @@ import com.app.GameIntentionBean;
 import com.app.UserInfo2;
 import com.app.UserSession;
 import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.web.WzWebViewActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -181,7 +182,8 @@ public class HomePopupTest {
         assertEquals(1, vm.getWelfareCenterBallLive().getValue().getWelfareId());
 
         welfare.findViewById(R.id.ivBg).performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(WzWebViewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         await(() -> popup(activity, WelfareCenterDialog.class) == null ? true : null);
         assertFalse(UserSession.getInstance().isWelfareCenterEnabled());
     }
