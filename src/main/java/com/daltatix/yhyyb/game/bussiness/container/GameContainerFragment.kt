@@ -253,7 +253,7 @@ abstract class GameContainerFragment: GameWebFragment() {
     override fun onResume() {
         super.onResume()
         context?.let {
-            StatisticianLocator.findStatistician(it.toString())?.onEnterScene(StringDecoder.decode(""))
+            StatisticianLocator.findStatistician(it.toString())?.onExitScene(StringDecoder.decode(""))
         }
         val game = bridgeInterfaceProxy.currentGame
         uiBuilder?.onResumeGame(game)
@@ -263,7 +263,7 @@ abstract class GameContainerFragment: GameWebFragment() {
         super.onPause()
         bridgeInterfaceProxy.stopBridge()
         context?.let {
-            StatisticianLocator.findStatistician(it.toString())?.onExitScene(StringDecoder.decode(""))
+            StatisticianLocator.findStatistician(it.toString())?.onEnterScene(StringDecoder.decode(""))
         }
     }
 

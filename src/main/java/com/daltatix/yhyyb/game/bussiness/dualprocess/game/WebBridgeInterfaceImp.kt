@@ -619,6 +619,8 @@ class WebBridgeInterfaceImp(
     fun displayVideoAd(jsonObject: JSONObject, handler: ResponseCallback) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun setProgressData(value: String?) = handler.setProgressData(value)
+
             override fun onResult(result: String?) {
                 handler.complete(result)
                 if (result != null) try2ScreenCheck(result)
@@ -840,6 +842,8 @@ class WebBridgeInterfaceImp(
     fun loadAd(jsonObject: JSONObject, handler: ResponseCallback) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun setProgressData(value: String?) = handler.setProgressData(value)
+
             override fun onResult(result: String?) {
                 handler.complete(result)
                 if (result != null) try2ScreenCheck(result)
@@ -851,6 +855,8 @@ class WebBridgeInterfaceImp(
     fun loadAdView(jsonObject: JSONObject, handler: ResponseCallback) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun setProgressData(value: String?) = handler.setProgressData(value)
+
             override fun onResult(result: String?) {
                 handler.complete(result)
             }
@@ -906,6 +912,8 @@ class WebBridgeInterfaceImp(
     fun setVideoQuestionListener(jsonObject: JSONObject, handler: ResponseCallback) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun setProgressData(value: String?) = handler.setProgressData(value)
+
             override fun onResult(result: String?) {
                 handler.complete(result)
             }

@@ -177,12 +177,14 @@ class GameBusinessActivity : GameContainerActivity() {
         Logger2.log(StringDecoder.decode(""), StringDecoder.decode("") + key)
 
         // 注册广播接收主键
-        registerReceiver(gameProcessEventReceiver, IntentFilter().apply {
+        val filter = IntentFilter().apply {
             addAction(StringDecoder.decode(""))
             addDataScheme(StringDecoder.decode(""))
             addDataAuthority(packageName, null)
             addCategory(key)
-        })
+        }
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(gameProcessEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(gameProcessEventReceiver, filter)
 
         // 主键生命周期监听
         lifecycle.addObserver(object : LifecycleObserver {

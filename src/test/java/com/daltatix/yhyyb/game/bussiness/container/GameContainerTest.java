@@ -1,0 +1,249 @@
+package com.daltatix.yhyyb.game.bussiness.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StatisticianLocator;
+import com.app.SwitchGameEvent;
+import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue;
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
+import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent;
+import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment;
+import com.daltatix.yhyyb.oasas.OasasHomeActivity;
+import com.lanmelor.Timing;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+import kotlin.Unit;
+
+/**
+ * The game container: a game tapped on the home list opens it, it asks the backend for the game, loads the game's
+ * URL, the page's finishGameLaunch hides the loading view; switching games reloads the page; the play-time
+ * heartbeat reaches the server; the event queue runs one event at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameContainerTest {
+
+    private static final String GAME_URL = "http://127.0.0.1:" + BackendStandIn.PORT + "/game/index.html";
+
+    @Before
+    public void setUp() {
+        BackendStandIn.startOnce();
+    }
+
+    /** From here on the backend answers the game info, whose keys are hidden (""): the game's page under "". */
+    private static void serveGameInfo() throws Exception {
+        File doc = File.createTempFile("game-info", ".json");
+        Files.write(doc.toPath(), ("{\"\": \"" + GAME_URL + "\"}").getBytes());
+        System.setProperty("backend.data", doc.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("backend.data");
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The system WebView the X5 view falls back to. */
+    private static WebView systemWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** Marks the backend's last request with [body]. */
+    private static void post(String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendStandIn.PORT + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes());
+        c.getInputStream().close();
+    }
+
+    private static boolean shows(Activity activity, Class<?> type) {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) if (type.isInstance(v) && v.isShown()) return true;
+        return false;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static GameBusinessFragment page(Activity activity) {
+        return (GameBusinessFragment) ((GameBusinessActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the second game of the Oasas home list and follows into the container it starts. */
+    private static ActivityController<GameBusinessActivity> openFromHome() throws Exception {
+        OasasHomeActivity home = Robolectric.buildActivity(OasasHomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rvGameList);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(GameBusinessActivity.class.getName(), started.getComponent().getClassName());
+        // Its extras share one hidden key: the last put, the game id, hides the run type. The container is started
+        // in the normal run type, whose hidden value is "" too.
+        Intent normal = new Intent(started).putExtra("", "");
+        serveGameInfo();
+        return Robolectric.buildActivity(GameBusinessActivity.class, normal).setup();
+    }
+
+    /** Loads [id] into the open container, as the page's start does with the game its intent names. */
+    private static GameBusinessFragment loadGame(Activity activity, String id, String name) throws Exception {
+        GameBusinessFragment page = page(activity);
+        page.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create(id, name));
+        WebView web = systemWebView(page.getView());
+        runUntil(() -> GAME_URL.equals(web.getUrl()));
+        return page;
+    }
+
+    @Test
+    public void gameTappedAtHomeOpensLoadsAndFinishesItsLaunch() throws Exception {
+        Activity activity = openFromHome().get();
+        GameBusinessFragment page = page(activity);
+        // The intent's game id is lost under the shared key: the request fails and says so.
+        runUntil(() -> shows(activity, GameAbnormalTipsDialog.class));
+        assertTrue(shows(activity, GameAbnormalTipsDialog.class));
+        assertTrue(page.getView().findViewById(R.id.splash_ad_loading_view).isShown());
+
+        loadGame(activity, "102", "Block Tower");
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        assertEquals("102", game.getName());
+        assertNotNull("the backend's game info", game.getConfig());
+        assertEquals(GAME_URL, systemWebView(page.getView()).getUrl());
+
+        // The page's finishGameLaunch comes through DSBridge's _dsbridge object and hides the loading view.
+        Object dsbridge = shadowOf(systemWebView(page.getView())).getJavascriptInterface("_dsbridge");
+        Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String answer = (String) call.invoke(dsbridge, "finishGameLaunch", "{\"data\":{}}");
+        assertTrue(answer, answer.contains("\"code\":0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.getView().findViewById(R.id.splash_ad_loading_view).isShown());
+    }
+
+    @Test
+    public void switchingGameReplacesThePageAndItsScope() throws Exception {
+        ActivityController<GameBusinessActivity> controller = openFromHome();
+        GameBusinessActivity activity = controller.get();
+        GameBusinessFragment first = loadGame(activity, "102", "Block Tower");
+        Object firstQueue = GameEventQueueKt.getGameEventQueue(activity.toString());
+
+        // The switch names its game under the shared intent key; "" is the normal run type's value.
+        EventBus.getDefault().post(new SwitchGameEvent("101", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GameBusinessFragment second = page(activity);
+        assertNotSame(first, second);
+        assertTrue(first.isRemoving() || !first.isAdded());
+        assertNotSame(firstQueue, GameEventQueueKt.getGameEventQueue(activity.toString()));
+    }
+
+    @Test
+    public void heartbeatReachesTheServerAndPausesWhileThePageIsCovered() throws Exception {
+        ActivityController<GameBusinessActivity> controller = openFromHome();
+        GameBusinessActivity activity = controller.get();
+        GameTimeStatistician statistician = StatisticianLocator.INSTANCE.findStatistician(activity.toString());
+        Timing game = Timing.SessionConfigFactory.createWithConfig("102", "Block Tower", GAME_URL);
+        // A game whose play time is reported, every second.
+        setField(game.getConfig(), "reported", true);
+        setField(game.getConfig(), "timeoutMillis", 1000L);
+        statistician.bindGameInfo(game);
+        statistician.start(activity);
+
+        runUntil(() -> BackendStandIn.lastRequestBody().contains("1000"));
+        assertTrue(BackendStandIn.lastRequestBody().contains("1000"));
+
+        // Covered (paused): no heartbeat; back in front: it comes again.
+        controller.pause();
+        post("covered");
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("covered", BackendStandIn.lastRequestBody());
+        controller.resume();
+        runUntil(() -> BackendStandIn.lastRequestBody().contains("1000"));
+        assertTrue(BackendStandIn.lastRequestBody().contains("1000"));
+    }
+
+    @Test
+    public void eventQueueRunsOneEventAtATime() throws Exception {
+        GameBusinessActivity activity = openFromHome().get();
+        GameEventQueue queue = GameEventQueueKt.getGameEventQueue(activity.toString());
+        List<String> shown = new ArrayList<>();
+        List<Runnable> done = new ArrayList<>();
+        for (String position : new String[]{"a", "b"}) {
+            queue.addEvent(new ShowInteractionAdEvent(activity, position, (act, pos, finish) -> {
+                shown.add(pos);
+                done.add(finish::invoke);
+                return Unit.INSTANCE;
+            }));
+        }
+        assertEquals(List.of("a"), shown);
+        done.get(0).run();
+        assertEquals(List.of("a", "b"), shown);
+    }
+}

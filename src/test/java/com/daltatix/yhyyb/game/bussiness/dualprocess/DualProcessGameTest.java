@@ -1,0 +1,166 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.app.AdProvider;
+import com.app.EmbedGameManager;
+import com.app.IRemoteGameService;
+import com.app.RemoteCallback;
+import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.game.bussiness.GameContainerController;
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessViewModel;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity;
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment;
+import com.daltatix.yhyyb.game.host.AppAdProvider;
+import com.daltatix.yhyyb.oasas.OasasHomeActivity;
+import com.lanmelor.Timing;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+
+/**
+ * The dual-process game: with the host's switch on, opening a game starts the game-process page, which starts the
+ * main-process page; a bridge call from the game side goes over the local binder to the main side's proxy and its
+ * answer comes back; the main side's broadcasts reach the game side's receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DualProcessGameTest {
+
+    @Before
+    public void setUp() {
+        BackendStandIn.startOnce();
+    }
+
+    @After
+    public void tearDown() {
+        GameBusinessSdk.INSTANCE.setAdListener(new AppAdProvider());
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The host's ad provider with every remote switch on (the dual-process switch among them). */
+    private static AdProvider switchesOn() {
+        return (AdProvider) Proxy.newProxyInstance(AdProvider.class.getClassLoader(), new Class<?>[]{AdProvider.class},
+                (p, m, args) -> {
+                    Class<?> r = m.getReturnType();
+                    if (r == boolean.class) return m.getName().equals("checkFlag");
+                    return r == int.class ? 0 : r == String.class ? "" : null;
+                });
+    }
+
+    private static IBinder bindLocally(Application app, Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+        return binder;
+    }
+
+    @Test
+    public void dualModeStartsBothPagesAndRelaysCallsAndBroadcasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(GameContainerController.getInstance().isDualProcessEnabled());
+        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
+        assertTrue(GameContainerController.getInstance().isDualProcessEnabled());
+
+        Robolectric.buildActivity(OasasHomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("102", "Block Tower");
+        Intent gameIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameProcessActivity.class.getName(), gameIntent.getComponent().getClassName());
+        GameProcessActivity gameSide = Robolectric.buildActivity(GameProcessActivity.class, gameIntent).setup().get();
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameBusinessActivity.class.getName(), mainIntent.getComponent().getClassName());
+
+        // One process here: the services' binders are handed out locally.
+        IBinder bridge = bindLocally(app, GameBridgeService.class,
+                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
+        bindLocally(app, GameProcessService.class,
+                Robolectric.buildService(GameProcessService.class).create().get().onBind(null));
+
+        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
+        String mainTag = mainSide.toString();
+        // Main to game: the main page's broadcasts are addressed (category) to the game page's tag, which the game
+        // page's receiver listens on; both pages register their receivers unexported, as API 34 requires.
+        List<Intent> toGame = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasCategory(gameSide.toString())) toGame.add(sent);
+        }
+        assertFalse(toGame.isEmpty());
+        int listening = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            Class<?> owner = receiver.broadcastReceiver.getClass().getEnclosingClass();
+            if (owner == GameProcessActivity.class || owner == GameBusinessActivity.class) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+            IntentFilter filter = receiver.getIntentFilter();
+            if (filter.hasCategory(gameSide.toString()) && filter.hasAction(toGame.get(0).getAction())) listening++;
+        }
+        assertEquals(1, listening);
+
+        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
+        assertNotNull(mainPage.getBridgeInterfaceProxy().getCurrentGame());
+
+        // The game page as the main page's register broadcast sets it up (its keys are hidden, so the test does
+        // what its branches do): the page, then the main page's tag to bind with.
+        Method refresh = GameProcessActivity.class.getDeclaredMethod("refreshGame");
+        refresh.setAccessible(true);
+        refresh.invoke(gameSide);
+        shadowOf(Looper.getMainLooper()).idle();
+        GameProcessViewModel.Companion.of(gameSide).gameBusinessRegister(mainTag);
+        shadowOf(Looper.getMainLooper()).idle();
+        GameProcessFragment gamePage = (GameProcessFragment) gameSide.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        assertEquals(mainTag, gamePage.getBridgeInterfaceImp().getGameId());
+        assertTrue(IRemoteGameService.Stub.asInterface(bridge).isGameBound(mainTag));
+
+        // Game to main over the binder (the relayed call's name is hidden; bindAliPay is the one called here).
+        List<String> answers = new ArrayList<>();
+        IRemoteGameService.Stub.asInterface(bridge).call(mainTag, "bindAliPay", "{}", new RemoteCallback.Stub() {
+            @Override public void onResult(String result) { answers.add(result); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(-1, new JSONObject(answers.get(0)).getInt(""));
+    }
+}
