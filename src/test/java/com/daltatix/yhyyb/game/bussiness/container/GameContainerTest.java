@@ -16,11 +16,14 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.GameOfflinePackageEntity;
 import com.app.StatisticianLocator;
 import com.app.SwitchGameEvent;
+import com.app.WebRequestHandler;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue;
+import com.daltatix.yhyyb.game.bussiness.db.GameBusinessDatabase;
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
 import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent;
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment;
@@ -54,8 +57,9 @@ import kotlin.Unit;
 
 /**
  * The game container: a game tapped on the home list opens it, it asks the backend for the game, loads the game's
- * URL, the page's finishGameLaunch hides the loading view; switching games reloads the page; the play-time
- * heartbeat reaches the server; the event queue runs one event at a time.
+ * URL, the page's finishGameLaunch hides the loading view; the offline package follows the game's address;
+ * switching games reloads the page; the play-time heartbeat reaches the server; the event queue runs one event at a
+ * time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,5 +249,31 @@ public class GameContainerTest {
         assertEquals(List.of("a"), shown);
         done.get(0).run();
         assertEquals(List.of("a", "b"), shown);
+    }
+
+    @Test
+    public void offlinePackageIsRecordedFetchedAndRenewedWhenItsAddressChanges() throws Exception {
+        GameProxyController packages = new GameProxyController();
+        List<String> steps = new ArrayList<>();
+        GameProxyController.DownloadListener listener = new GameProxyController.DownloadListener() {
+            @Override public void onFinished() { steps.add("finished"); }
+            @Override public void onNeedDownload(boolean needDownload) { steps.add("download:" + needDownload); }
+            @Override public void onCreateWebRequestCall(WebRequestHandler call) { steps.add("handler"); }
+            @Override public void onDownloadOfflinePackageProgress(float progress) {}
+        };
+        String base = "http://127.0.0.1:" + BackendStandIn.PORT + "/pkg/";
+        for (String version : new String[]{"v1", "v2"}) {
+            steps.clear();
+            Timing game = Timing.SessionConfigFactory.createWithConfig("103", "Fruit Run", base + version + "/index.html");
+            setField(game.getConfig(), "enabled", true);
+            packages.requestGameSuccess(game, listener);
+            runUntil(() -> steps.contains("finished"));
+            // No record, or one for another address: the package is fetched (the stand-in's answer is no zip,
+            // so it fails to unpack and the game loads from the network) and the record follows the address.
+            assertEquals(List.of("handler", "download:true", "finished"), steps);
+            GameOfflinePackageEntity record = GameBusinessDatabase.Companion.getInstance()
+                    .getGameOfflinePackageDao().queryByGameAppId("103");
+            assertEquals(base + version + "/index.html", record.getFormatIndexUrl());
+        }
     }
 }
