@@ -18,7 +18,8 @@ object ApiClient2 {
     private fun getBaseUrl(): String {
         val b = StringDecoder.decode("")
         val t = StringDecoder.decode("")
-        return if (AppContext.isTestEnv()) t else b
+        // The hidden hosts are the game server's; where they are hidden, the environment_host setting points it here.
+        return (if (AppContext.isTestEnv()) t else b).ifEmpty { AppConstants.getEnvironmentHost() }
     }
 
     // ========== API 方法 ==========

@@ -1,35 +1,53 @@
 package com.daltatix.yhyyb.game.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import com.app.JsCallback;
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment;
+import com.lanmelor.Timing;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import backend.BackendStandIn;
 import wendu.dsbridgex5.CompletionHandler;
 
 /**
- * The page's asynchronous calls reach the container's bridge interface and are answered through DSBridge's handler.
+ * The page's calls reach the container's bridge interface and are answered through DSBridge's handler: first against
+ * a recording container, then group by group in an open game container (the app's game activity and page, the
+ * proxy, the per-game bridge that OutsideGameBridge.create2 picks, the ad and backend stand-ins). The app's keys are
+ * hidden (all ""), so every argument and answer is the one value under the key "".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebBridgeAnswerTest {
 
-    private static final class Handler implements CompletionHandler<String> {
+    public static final class Handler implements CompletionHandler<String> {
         final List<String> completed = new ArrayList<>();
         final List<String> progress = new ArrayList<>();
 
         @Override public void complete(String retValue) { completed.add(retValue); }
         @Override public void complete() { completed.add(null); }
         @Override public void setProgressData(String value) { progress.add(value); }
+
+        /** The one value of the n-th answer. */
+        Object value(int n) throws Exception { return new JSONObject(completed.get(n)).get(""); }
     }
 
     /** The container side: answers each asynchronous call with the call's own name and arguments. */
@@ -70,5 +88,152 @@ public class WebBridgeAnswerTest {
         Handler legacyBind = new Handler();
         bridge.bind(params, legacyBind);
         assertEquals("bindWechat", new JSONObject(legacyBind.completed.get(0)).getString("call"));
+    }
+
+    // ---- in an open game container ----
+
+    /** Runs the main looper in real time (server and ad answers come from other threads) until done, at most 10 s. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Opens the game activity and asks for game 101 as the page does; returns the page once the game is set. */
+    public static GameContainerFragment openGame() throws Exception {
+        BackendStandIn.startOnce();
+        GameBusinessActivity activity = Robolectric.buildActivity(GameBusinessActivity.class).setup().get();
+        GameContainerFragment page = activity.getGameFragment();
+        page.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("101", "Star Match"));
+        runUntil(() -> page.getBridgeInterfaceProxy().getCurrentGame() != null);
+        java.lang.reflect.Field lf = page.getBridgeInterfaceProxy().getClass().getDeclaredField("loading"); lf.setAccessible(true);
+        System.err.println("DBG loading=" + lf.get(page.getBridgeInterfaceProxy()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " last=" + BackendStandIn.lastRequestBody() + " running=" + page.isActivityRunning());
+        assertNotNull("the backend answered the game info", page.getBridgeInterfaceProxy().getCurrentGame());
+        return page;
+    }
+
+    private static WebBridgeInterfaceImp js(GameContainerFragment page) {
+        return (WebBridgeInterfaceImp) page.getBridgeInterface();
+    }
+
+    private static JSONObject arg(Object value) throws Exception {
+        return new JSONObject().put("", value);
+    }
+
+    @Test
+    public void adsLoadThroughTheAdStandInAndShowToTheirClose() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        Handler load = new Handler();
+        js.loadAd(arg("p2"), load);
+        runUntil(() -> !load.completed.isEmpty());
+        assertEquals(1, load.completed.size());
+        // a load without its ad position is dropped: no answer
+        Handler noPosition = new Handler();
+        js.loadAd(new JSONObject(), noPosition);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(noPosition.completed.isEmpty());
+
+        Handler free = new Handler();
+        js.canFreeVideoAd(arg("p1"), free);
+        runUntil(() -> !free.completed.isEmpty());
+        assertEquals(false, free.value(0));
+
+        Handler video = new Handler();
+        js.displayVideoAd(arg("p1"), video);
+        runUntil(() -> !video.completed.isEmpty());
+        assertEquals(1, video.value(0));
+
+        js.showAd(arg("p1"));
+        runUntil(() -> video.completed.size() > 1 && Boolean.TRUE.equals(lastValue(video)));
+        assertEquals("the rewarded video closed complete", true, lastValue(video));
+    }
+
+    private static Object lastValue(Handler h) {
+        try {
+            return h.value(h.completed.size() - 1);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void syncTaskReachesTheServerAndAnswersItsResult() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        Handler sync = new Handler();
+        js.syncTask(arg("120"), sync);
+        runUntil(() -> !sync.completed.isEmpty());
+        assertEquals("the server accepted the score", 1, sync.value(0));
+
+        Handler enter = new Handler();
+        js.syncStageEnter(arg("1"), enter);
+        js.syncTaskBegin(arg("1"), new Handler());
+        js.syncStageLeave(arg("1"), new Handler());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a plain game's stage calls are only noted", enter.completed.isEmpty());
+    }
+
+    @Test
+    public void userAndMoneyCallsAnswerWhatThisHostOffers() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        Handler aliBind = new Handler();
+        js.bindAliPay(arg(""), aliBind);
+        assertEquals(-1, aliBind.value(0));
+        Handler aliBound = new Handler();
+        js.isAliPayBind(arg(""), aliBound);
+        assertEquals(false, aliBound.value(0));
+        // WeChat binding needs the permission the bridge asks for; without it the call fails at once.
+        Handler wechat = new Handler();
+        js.bindWechat(arg(""), wechat);
+        assertEquals(0, wechat.value(0));
+    }
+
+    @Test
+    public void perGameStorageAndClipboardRoundTrip() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        js.saveSpData(arg("level-7"));
+        assertEquals("level-7", js.getSpData(arg("level-7")));
+        js.removeSpData(arg("level-7"));
+        assertEquals("", js.getSpData(arg("level-7")));
+        js.saveSpData(arg("coins"));
+        js.clearSpData(arg(""));
+        assertEquals("", js.getSpData(arg("coins")));
+
+        js.copyToClipboard(arg("invite-42"));
+        assertEquals("invite-42", js.getClipboardText(arg("")));
+    }
+
+    @Test
+    public void deviceAndEnvironmentAnswerFromTheDevice() throws Exception {
+        GameContainerFragment page = openGame();
+        WebBridgeInterfaceImp js = js(page);
+        float density = page.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(10 * density), js.dpToPx(arg(10)));
+        assertTrue(js.getScreenResolution(arg("")).matches("\\d+\\*\\d+"));
+        assertFalse(js.getDeviceId(arg("")).isEmpty());
+        // the signed common parameters of the current game
+        assertTrue(new JSONObject(js.getPheadString(arg(""))).length() > 0);
+    }
+
+    @Test
+    public void navigationTakesOverBackAndLeavesThePage() throws Exception {
+        GameContainerFragment page = openGame();
+        WebBridgeInterfaceImp js = js(page);
+        assertFalse("before the game loads, back leaves the page", page.onBackPressed());
+        js.takeOverBackpressed(arg(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the page handles back itself", page.onBackPressed());
+
+        js.exitPage(arg(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void trackingReportsThePageEventWithItsGame() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        JSONObject keys = new JSONObject().put("", "level_end");
+        js.track(arg(keys));
+        assertEquals("the event carries the game it came from", "Star Match", keys.get(""));
     }
 }

@@ -1,0 +1,112 @@
+package com.daltatix.yhyyb.game.bussiness.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.app.OutsideTaskRewardItem;
+import com.daltatix.yhyyb.game.bridge.WebBridgeAnswerTest;
+import com.daltatix.yhyyb.game.bussiness.R;
+import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
+import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder;
+import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder;
+import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder;
+import com.lanmelor.Timing;
+import java.lang.reflect.Field;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The overlay over an open game follows the game's type, and back opens that type's exit dialog. The type flags are
+ * hidden keys of the server's game info (all ""), so the backend stand-in can't set them: each case sets its flag on
+ * the game info the server answered and hands it to the page as the proxy does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameOverlayTest {
+
+    private static void setType(Timing game, String flag) throws Exception {
+        for (String f : new String[]{"locked", "cached", "autoPlay"}) {
+            Field field = Timing.ChannelConfig.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.setBoolean(game.getConfig(), f.equals(flag));
+        }
+    }
+
+    private static GameContainerFragment asType(GameContainerFragment page, String flag) throws Exception {
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        setType(game, flag);
+        page.onRequestGameSuccess(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void eachGameTypeGetsItsOverlay() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        ViewGroup overlay = page.requireView().findViewById(R.id.custom_model_container);
+        assertTrue(page.getUiBuilder() instanceof OutsideTaskRewardItem);
+
+        assertTrue(asType(page, "locked").getUiBuilder() instanceof SpeedPassOutsideGameUIBuilder);
+        assertTrue(overlay.getChildCount() > 0);
+        assertTrue(asType(page, "cached").getUiBuilder() instanceof EnhancedRedPacketOutsideGameUIBuilder);
+        assertTrue(asType(page, "autoPlay").getUiBuilder() instanceof RedPacketOutsideGameUIBuilder);
+    }
+
+    private static View shown(GameContainerFragment page, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.requireActivity().getWindow().getDecorView().findViewById(id);
+    }
+
+    @Test
+    public void aSpeedPassSyncShowsTheResultFromTheServer() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        GameContainerBridgeInterfaceProxy proxy = page.getBridgeInterfaceProxy();
+        Timing game = proxy.getCurrentGame();
+        setType(game, "locked");
+        GameContainerBridgeInterfaceProxy.Companion.loadGameOf(proxy, game, game.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getUiBuilder() instanceof SpeedPassOutsideGameUIBuilder);
+
+        // the shared document's phase is the parser's default, 2: the run has ended
+        ((WebBridgeInterfaceImp) page.getBridgeInterface()).syncTask(new JSONObject().put("", "30"),
+                new WebBridgeAnswerTest.Handler());
+        WebBridgeAnswerTest.runUntil(() -> shown(page, R.id.ivTitle) != null);
+        View leave = shown(page, R.id.tvExit);
+        assertNotNull("the speed-pass result shows", leave);
+        leave.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void backOpensThePlainExitDialogWhoseExitLeaves() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        page.finishGameLaunch();
+        assertTrue(page.onBackPressed());
+        View exit = shown(page, R.id.tvExit);
+        assertNotNull("the exit dialog shows", exit);
+        assertNotNull(shown(page, R.id.tvShortcut));
+        exit.performClick();
+        assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void backOnASpeedPassGameAsksBeforeLeaving() throws Exception {
+        GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "locked");
+        page.finishGameLaunch();
+        assertTrue(page.onBackPressed());
+        View confirm = shown(page, R.id.tvConfirm);
+        assertNotNull("the speed-pass exit dialog shows", confirm);
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.requireActivity().isFinishing());
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltatix.yhyyb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.app.GamePrefs;
+import com.app.UserSession;
+import com.daltatix.yhyyb.R;
+import com.daltatix.yhyyb.game.bussiness.utils.debug.GameOfflinePackageListActivity;
+import com.daltatix.yhyyb.game.bussiness.utils.debug.GameShadowArchDebugAct;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The debug page's controls store their choice or open the debug screen they name. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DebugPageTest {
+
+    @Test
+    public void choicesAreStoredAndTheGameDebugScreensOpen() {
+        TestFragment page = Robolectric.buildActivity(TestFragment.class).setup().get();
+        page.findViewById(R.id.test_host_test).performClick();
+        assertTrue(UserSession.getInstance().isTestHost());
+        page.findViewById(R.id.test_h5_container_x5).performClick();
+        assertEquals(2, UserSession.getInstance().getH5Container());
+
+        page.findViewById(R.id.test_game_offline).performClick();
+        assertEquals(GameOfflinePackageListActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        page.findViewById(R.id.test_shadow_arch).performClick();
+        Intent arch = shadowOf(page).getNextStartedActivity();
+        assertEquals(GameShadowArchDebugAct.class.getName(), arch.getComponent().getClassName());
+        GameShadowArchDebugAct modes = Robolectric.buildActivity(GameShadowArchDebugAct.class, arch).setup().get();
+        modes.findViewById(com.daltatix.yhyyb.game.bussiness.R.id.test_mutil_process).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dual process chosen", 2, GamePrefs.INSTANCE.readDefaultIntThree());
+    }
+}
