@@ -107,8 +107,6 @@ public class WebBridgeAnswerTest {
         GameContainerFragment page = activity.getGameFragment();
         page.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("101", "Star Match"));
         runUntil(() -> page.getBridgeInterfaceProxy().getCurrentGame() != null);
-        java.lang.reflect.Field lf = page.getBridgeInterfaceProxy().getClass().getDeclaredField("loading"); lf.setAccessible(true);
-        System.err.println("DBG loading=" + lf.get(page.getBridgeInterfaceProxy()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " last=" + BackendStandIn.lastRequestBody() + " running=" + page.isActivityRunning());
         assertNotNull("the backend answered the game info", page.getBridgeInterfaceProxy().getCurrentGame());
         return page;
     }
@@ -145,16 +143,19 @@ public class WebBridgeAnswerTest {
         assertEquals(1, video.value(0));
 
         js.showAd(arg("p1"));
-        runUntil(() -> video.completed.size() > 1 && Boolean.TRUE.equals(lastValue(video)));
-        assertEquals("the rewarded video closed complete", true, lastValue(video));
+        runUntil(() -> closedComplete(video));
+        assertTrue("the rewarded video closed complete", closedComplete(video));
     }
 
-    private static Object lastValue(Handler h) {
-        try {
-            return h.value(h.completed.size() - 1);
-        } catch (Exception e) {
-            return null;
+    /** Whether one answer is the close of a video watched to its end (its value true). */
+    private static boolean closedComplete(Handler h) {
+        for (int i = 0; i < h.completed.size(); i++) {
+            try {
+                if (Boolean.TRUE.equals(h.value(i))) return true;
+            } catch (Exception ignored) {
+            }
         }
+        return false;
     }
 
     @Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import com.app.AdResult;
+import com.app.GameTaskReward;
 import com.app.OutsideTaskRewardItem;
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
 import com.daltatix.yhyyb.game.bridge.WebBridgeAnswerTest;
 import com.daltatix.yhyyb.game.bussiness.R;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
@@ -84,6 +87,29 @@ public class GameOverlayTest {
         leave.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void aRedPacketRewardVideoIsGrantedByTheServer() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        boolean[] granted = {false};
+        // the dialog the enhanced red-packet overlay shows for a normal reward task (its task comes from hidden keys)
+        GameEnhancedRedPacketProcess4Dialog.Companion.show12(page.requireActivity(), game, new GameTaskReward(),
+                new GameEnhancedRedPacketProcess4Dialog.Process4DialogCallback() {
+                    public void onRewardGranted(AdResult.RedPacket p, AdResult.RewardEntry e) {}
+                    public void onVideoRewardGranted(AdResult.RedBag bag, AdResult.Balance cash) { granted[0] = true; }
+                    public void onVideoAdDismissed(AdResult.RewardEntry e) {}
+                    public boolean canRequestAd() { return true; }
+                    public void onConfirm() {}
+                    public void onDismiss() {}
+                    public void onCancel() {}
+                });
+        View claim = shown(page, R.id.ivRequestBtn);
+        assertNotNull(claim);
+        claim.performClick();
+        WebBridgeAnswerTest.runUntil(() -> granted[0]);
+        assertTrue("the rewarded video's reward came from the server", granted[0]);
     }
 
     @Test
