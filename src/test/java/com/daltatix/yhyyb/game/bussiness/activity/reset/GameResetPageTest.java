@@ -97,6 +97,8 @@ public class GameResetPageTest {
         View confirm = page.getWindow().getDecorView().findViewById(R.id.tvConfirm);
         assertNotNull("the confirm dialog lists the pick", confirm);
         confirm.performClick();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         runUntil(() -> store101.getString("level", "").isEmpty());
         assertTrue("the confirmed game's data is cleared", store101.getString("level", "").isEmpty());
         assertEquals("the other game's stays", "4", store102.getString("level", ""));
