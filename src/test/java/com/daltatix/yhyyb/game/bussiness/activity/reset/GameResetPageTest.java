@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.EmbedGameManager;
 import com.app.MmkvHolder;
 import com.daltatix.yhyyb.game.bussiness.R;
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,8 +61,9 @@ public class GameResetPageTest {
     @Test
     public void listsTheRecordsRefusesTooManyAndConfirmedResetClearsTheGame() throws Exception {
         BackendStandIn.startOnce();
-        MMKV store101 = MmkvHolder.INSTANCE.getStorage(RuntimeEnvironment.getApplication(), "101", "");
-        MMKV store102 = MmkvHolder.INSTANCE.getStorage(RuntimeEnvironment.getApplication(), "102", "");
+        // the game's storage as the SDK opens it (the SDK keeps the application it was first started with)
+        MMKV store101 = MmkvHolder.INSTANCE.getStorage(GameBusinessSdk.INSTANCE.getApp(), "101", "");
+        MMKV store102 = MmkvHolder.INSTANCE.getStorage(GameBusinessSdk.INSTANCE.getApp(), "102", "");
         store101.putString("level", "9");
         store102.putString("level", "4");
 
@@ -97,8 +99,6 @@ public class GameResetPageTest {
         View confirm = page.getWindow().getDecorView().findViewById(R.id.tvConfirm);
         assertNotNull("the confirm dialog lists the pick", confirm);
         confirm.performClick();
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         runUntil(() -> store101.getString("level", "").isEmpty());
         assertTrue("the confirmed game's data is cleared", store101.getString("level", "").isEmpty());
         assertEquals("the other game's stays", "4", store102.getString("level", ""));
