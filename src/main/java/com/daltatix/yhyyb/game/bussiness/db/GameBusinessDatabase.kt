@@ -24,7 +24,7 @@ abstract class GameBusinessDatabase : RoomDatabase() {
             Room.databaseBuilder(
                 AppContext.get(),
                 GameBusinessDatabase::class.java,
-                StringDecoder.decode("")
+                StringDecoder.decode("").ifBlank { GameBusinessDatabase::class.java.simpleName }
             )
 
                 .fallbackToDestructiveMigration()
