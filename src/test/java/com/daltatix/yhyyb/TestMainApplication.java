@@ -1,16 +1,34 @@
 package com.daltatix.yhyyb;
 
+import androidx.core.content.FileProvider;
+import com.daltatix.yhyyb.home.AppUpdateDialog;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 import org.koin.core.context.GlobalContext;
 
 /**
- * The app under test. Robolectric creates a new application for every test in one JVM, where the Koin container that
- * the app starts once a process is still running from the test before: it is stopped first.
+ * The app under test. Robolectric creates a new application for every test in one JVM, where what the app keeps in
+ * statics once a process is still there from the test before: the Koin container is stopped, the update dialog the
+ * last home screen showed is let go, the default event bus (with the last test's screens registered) starts afresh,
+ * and FileProvider forgets the roots it resolved under the last test's data directory.
  */
 public class TestMainApplication extends MainApplication {
 
     @Override
     public void onCreate() {
         GlobalContext.INSTANCE.stopKoin();
+        AppUpdateDialog.AppUpdateDialogManager.dismissCurrent();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
