@@ -1,8 +1,9 @@
 package com.app
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** The guild the user belongs to (RewardApi.fetchMineGuildsInfo). */
+/** The guild the user belongs to (RewardApi.fetchMineGuildsInfo; none without a guild id). */
 @Serializable
 data class MineGuildsInfo(val guildId: Long = -1)
 
@@ -53,9 +54,9 @@ data class GuildsApplyAuditResult(val guildsName: String = "", val status: Int =
 
 typealias AuditItem = GuildsApplyAuditResult
 
-/** The results of the user's guild applications (RewardApi.fetchApplyAudit). */
+/** The results of the user's guild applications (RewardApi.fetchApplyAudit; its own key: the speed-pass bean reads `items` as strings). */
 @Serializable
-data class GuildApplyAuditInfo(val items: List<GuildsApplyAuditResult> = emptyList())
+data class GuildApplyAuditInfo(@SerialName("auditList") val items: List<GuildsApplyAuditResult> = emptyList())
 
 /** The application state of each recommended guild (RewardApi.fetchGuildApplyInfoList). */
 @Serializable
@@ -110,6 +111,6 @@ class GameSearchResult(
 
 typealias GuildSearchItem = GameSearchResult
 
-/** The guild search's answer (RewardApi.searchGuilds). */
+/** The guild search's answer (RewardApi.searchGuilds; its own key: the recommended page reads `data` as an object). */
 @Serializable
-data class GuildSearchResponse(val data: List<GameSearchResult> = emptyList())
+data class GuildSearchResponse(@SerialName("guildSearchList") val data: List<GameSearchResult> = emptyList())

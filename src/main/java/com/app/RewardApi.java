@@ -2157,7 +2157,8 @@ public class RewardApi {
                     String raw = response.toString();
                     MineGuildsInfo result = KotlinxSerializationUtils.INSTANCE.getJson()
                             .decodeFromString(MineGuildsInfo.Companion.serializer(), raw);
-                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                    // an answer without a guild id: the user has no guild (the callers read null so)
+                    callback.onResult(true, result.getGuildId() > 0 ? result : null, StringDecoder.decode(""), "");
                 })
                 .setErrorListener(error -> callback.onResult(false, null, StringDecoder.decode(""), error != null ? error.getMessage() : ""))
                 .build().send();

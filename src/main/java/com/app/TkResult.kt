@@ -1,9 +1,10 @@
 package com.app
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** The response of RewardApi.fetchTk: the short-video feed. */
+/** The response of RewardApi.fetchTk: the short-video feed (its own key: the speed-pass bean reads `items` as strings). */
 @Serializable
 class TkResult(
-    val items: List<BindRequest> = emptyList()
+    @SerialName("videoList") val items: List<BindRequest> = emptyList()
 )

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as CustomLoadMoreView
 import com.app.EventTracker
 import com.app.UserSession
 import com.app.Logger3
