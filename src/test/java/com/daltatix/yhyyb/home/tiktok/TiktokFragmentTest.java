@@ -47,7 +47,7 @@ public class TiktokFragmentTest {
         TiktokShareDialog share = find(root, TiktokShareDialog.class);
         assertNotNull(share);
         share.findViewById(R.id.ivWx).performClick();
-        runUntil(() -> !BackendStandIn.lastRequestBody().equals("{\"\":11}"));
+        runUntil(() -> BackendStandIn.lastRequestBody().startsWith("{\"\":\""));
         assertTrue(BackendStandIn.lastRequestBody().startsWith("{\"\":\""));
 
         // the video's game opens
