@@ -9,6 +9,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's server (RewardApi, ApiClient2), which can't be had here: a small HTTP server on
@@ -22,6 +24,7 @@ public final class BackendStandIn {
     public static final int PORT = Integer.getInteger("backend.port", 18088);
     private static HttpServer server;
     private static volatile String lastRequestBody = "";
+    private static final List<String> requestBodies = new CopyOnWriteArrayList<>();
 
     private BackendStandIn() {}
 
@@ -35,6 +38,7 @@ public final class BackendStandIn {
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 lastRequestBody = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                requestBodies.add(lastRequestBody);
             }
             byte[] body = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json")));
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -49,5 +53,10 @@ public final class BackendStandIn {
     /** The body of the last request that reached the stand-in. */
     public static String lastRequestBody() {
         return lastRequestBody;
+    }
+
+    /** The bodies of all requests that reached the stand-in, oldest first. */
+    public static List<String> requestBodies() {
+        return requestBodies;
     }
 }

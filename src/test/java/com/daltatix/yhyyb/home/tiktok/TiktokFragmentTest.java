@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb.home.tiktok;
 
+import java.util.ArrayList;
+import java.util.List;
 import static com.daltatix.yhyyb.home.ChannelHome.find;
 import static com.daltatix.yhyyb.home.ChannelHome.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -38,17 +40,18 @@ public class TiktokFragmentTest {
         // like: the count goes up at once and the feed item's id goes to the server
         first.findViewById(R.id.ivLike).performClick();
         assertEquals("13", ((TextView) first.findViewById(R.id.tvLike)).getText().toString());
-        runUntil(() -> BackendStandIn.lastRequestBody().equals("{\"\":11}"));
-        assertEquals("{\"\":11}", BackendStandIn.lastRequestBody());
+        runUntil(() -> BackendStandIn.requestBodies().contains("{\"\":11}"));
+        assertTrue(BackendStandIn.requestBodies().contains("{\"\":11}"));
 
         // share: the dialog asks the server for the link of the chosen channel
         first.findViewById(R.id.ivShare).performClick();
         runUntil(() -> find(root, TiktokShareDialog.class) != null);
         TiktokShareDialog share = find(root, TiktokShareDialog.class);
         assertNotNull(share);
+        int before = BackendStandIn.requestBodies().size();
         share.findViewById(R.id.ivWx).performClick();
-        runUntil(() -> BackendStandIn.lastRequestBody().startsWith("{\"\":\""));
-        assertTrue(BackendStandIn.lastRequestBody().startsWith("{\"\":\""));
+        runUntil(() -> bodiesSince(before).stream().anyMatch(body -> body.startsWith("{\"\":\"")));
+        assertTrue(bodiesSince(before).stream().anyMatch(body -> body.startsWith("{\"\":\"")));
 
         // the video's game opens
         first.findViewById(R.id.tvGamePlay).performClick();
@@ -60,5 +63,11 @@ public class TiktokFragmentTest {
         second.findViewById(R.id.tvGameTips).performClick();
         runUntil(() -> find(root, TiktokFeedbackDialog.class) != null);
         assertNotNull(find(root, TiktokFeedbackDialog.class));
+    }
+
+    /** The request bodies that reached the stand-in from the given count on. */
+    private static List<String> bodiesSince(int from) {
+        List<String> all = new ArrayList<>(BackendStandIn.requestBodies());
+        return all.subList(Math.max(0, from), all.size());
     }
 }

@@ -231,6 +231,7 @@ public class GameContainerTest {
         controller.resume();
         runUntil(() -> BackendStandIn.lastRequestBody().contains("1000"));
         assertTrue(BackendStandIn.lastRequestBody().contains("1000"));
+        controller.pause(); // no heartbeat left running into the next tests
     }
 
     @Test
