@@ -1,15 +1,19 @@
 package com.daltatix.yhyyb.game.bussiness.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.app.AdResult;
 import com.app.GameTaskReward;
+import com.app.GameTimeEvent;
 import com.app.OutsideTaskRewardItem;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
 import com.daltatix.yhyyb.game.bridge.WebBridgeAnswerTest;
@@ -18,9 +22,15 @@ import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder;
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder;
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder;
+import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketScene4Dialog;
+import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager;
+import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManagerKt;
 import com.lanmelor.Timing;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -134,5 +144,62 @@ public class GameOverlayTest {
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @After
+    public void serveTheSharedData() {
+        System.clearProperty("backend.data");
+    }
+
+    private static void serve(String json) throws Exception {
+        File doc = File.createTempFile("props", ".json");
+        Files.write(doc.toPath(), json.getBytes());
+        System.setProperty("backend.data", doc.getPath());
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean detecting(PropsSceneManager props) throws Exception {
+        Field f = PropsSceneManager.class.getDeclaredField("strategy");
+        f.setAccessible(true);
+        return ((PropsSceneManager.EnhancedRedPacketDetectStrategy) f.get(props)).isDetecting();
+    }
+
+    @Test
+    public void aPropsSceneOfferShowsOnlyWhenTheServerAllowsIt() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        // the game card's slots sit under the hidden key "": one type-4 scene (its type and stage both 4)
+        serve("{\"\": [{\"\": 4}]}");
+        asType(page, "cached");
+        View decor = page.requireActivity().getWindow().getDecorView();
+        PropsSceneManager props = PropsSceneManagerKt.getPropsSceneManager(page.requireActivity().toString());
+        long now = System.currentTimeMillis();
+        // the round starts when the overlay's reward flow ends (its task comes from hidden keys): start it here,
+        // once the card has come, and tick past the type-4 countdown (at most 60 s)
+        WebBridgeAnswerTest.runUntil(() -> {
+            props.onLevelAdvance(4);
+            return props.tryTriggerScene(new GameTimeEvent(now + 61_000, now));
+        });
+        WebBridgeAnswerTest.runUntil(() -> { try { return !detecting(props); } catch (Exception e) { return true; } });
+        assertFalse("the server answered the card's type-4 scene", detecting(props));
+        // the same document under "" is no success flag: the server refused, no offer
+        assertNull(find(decor, GameEnhancedRedPacketScene4Dialog.class));
+
+        serve("{\"\": true}");
+        WebBridgeAnswerTest.runUntil(() -> props.tryTriggerScene(new GameTimeEvent(now + 400_000, now)));
+        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhancedRedPacketScene4Dialog.class) != null);
+        View offer = find(decor, GameEnhancedRedPacketScene4Dialog.class);
+        assertNotNull("the server allowed the scene: its offer shows", offer);
+        assertEquals("the offer's title is the server's", "true",
+                ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
