@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.app.AdResult;
 import com.app.GameTaskReward;
 import com.app.GameTimeEvent;
 import com.app.OutsideTaskRewardItem;
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRedeemCodeDialog;
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketSidebar;
+import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter;
 import com.daltatix.yhyyb.game.bridge.WebBridgeAnswerTest;
 import com.daltatix.yhyyb.game.bussiness.R;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
@@ -201,5 +206,60 @@ public class GameOverlayTest {
         assertNotNull("the server allowed the scene: its offer shows", offer);
         assertEquals("the offer's title is the server's", "true",
                 ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private static View exitDialog(View decor) throws InterruptedException {
+        WebBridgeAnswerTest.runUntil(() -> {
+            View d = find(decor, GameEnhanceRedPacketExitMoreDialog.class);
+            return d != null && d.findViewById(R.id.tvExit) != null;
+        });
+        return find(decor, GameEnhanceRedPacketExitMoreDialog.class);
+    }
+
+    @Test
+    public void backOnAnEnhancedRedPacketGameOpensItsExitDialogWhoseCloseStaysAndExitLeaves() throws Exception {
+        GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "cached");
+        page.finishGameLaunch();
+        View decor = page.requireActivity().getWindow().getDecorView();
+        assertTrue(page.onBackPressed());
+        View dialog = exitDialog(decor);
+        assertNotNull("the enhanced red-packet exit dialog shows", dialog);
+        dialog.findViewById(R.id.ivClose).performClick();
+        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhanceRedPacketExitMoreDialog.class) == null);
+        assertNull("close only closes the dialog", find(decor, GameEnhanceRedPacketExitMoreDialog.class));
+        assertFalse(page.requireActivity().isFinishing());
+
+        assertTrue(page.onBackPressed());
+        exitDialog(decor).findViewById(R.id.tvExit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("exit leaves the game", page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void theEnhancedRedPacketSidebarOpensTheRedeemCodeDialogThatAsksTheServer() throws Exception {
+        GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "cached");
+        View decor = page.requireActivity().getWindow().getDecorView();
+        EnhancedRedPacketSidebarEnter enter = (EnhancedRedPacketSidebarEnter) find(decor, EnhancedRedPacketSidebarEnter.class);
+        assertNotNull(enter);
+        // a tap on the draggable entry reaches its onClick (the drag helper's tap needs real touch timing)
+        enter.getOnClick().onClick(enter);
+        WebBridgeAnswerTest.runUntil(() -> {
+            View s = find(decor, GameEnhancedRedPacketSidebar.class);
+            return s != null && s.findViewById(R.id.ivRedeem) != null;
+        });
+        View sidebar = find(decor, GameEnhancedRedPacketSidebar.class);
+        assertNotNull("the sidebar shows", sidebar);
+        View redeem = sidebar.findViewById(R.id.ivRedeem);
+        assertNotNull("the server's quota card shows", redeem);
+        redeem.performClick();
+        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhancedRedPacketRedeemCodeDialog.class) != null);
+        View dialog = find(decor, GameEnhancedRedPacketRedeemCodeDialog.class);
+        assertNotNull("the redeem-code dialog shows", dialog);
+        View form = dialog.findViewById(R.id.clRedeem);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        ((EditText) dialog.findViewById(R.id.etRedeem)).setText("CODE1");
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        WebBridgeAnswerTest.runUntil(() -> form.getVisibility() == View.GONE);
+        assertEquals("the server redeemed the code: the form gives way to the result", View.GONE, form.getVisibility());
     }
 }
