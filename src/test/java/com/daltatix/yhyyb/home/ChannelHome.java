@@ -28,12 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public final class ChannelHome {
     private ChannelHome() {}
 
-    public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** The backend answers [base data.json with these keys set]; undone by {@link #defaultDocument()}. */
     public static void document(JSONObject changes) throws Exception {

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,13 +61,13 @@ public class DebugPageTest {
         dao.insert(new GameOfflinePackageEntity("101", "Star Match", "http://127.0.0.1/101/index.html", "v1"));
         GameOfflinePackageListActivity page = Robolectric.buildActivity(GameOfflinePackageListActivity.class).setup().get();
         RecyclerView list = page.findViewById(com.daltatix.yhyyb.game.bussiness.R.id.rvList);
-        WebBridgeAnswerTest.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        runUntil(() -> list.getAdapter().getItemCount() == 1);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         page.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
-        WebBridgeAnswerTest.runUntil(() -> dao.queryByGameAppId("101") == null);
+        runUntil(() -> dao.queryByGameAppId("101") == null);
         assertNull(dao.queryByGameAppId("101"));
     }
 }

@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb.start;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
+import static com.daltatix.yhyyb.TestLooper.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,18 +49,7 @@ public class StartChainTest {
         BackendStandIn.startOnce();
     }
 
-    /** Runs the main looper in real time (server answers come from other threads) until done, at most 10 s. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
-    private static Intent nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void coldStartGoesThroughSplashToTheScreenTheRulePicks() throws Exception {

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bridge;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,13 +93,6 @@ public class WebBridgeAnswerTest {
 
     // ---- in an open game container ----
 
-    /** Runs the main looper in real time (server and ad answers come from other threads) until done, at most 10 s. */
-    public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** Opens the game activity and asks for game 101 as the page does; returns the page once the game is set. */
     public static GameContainerFragment openGame() throws Exception {

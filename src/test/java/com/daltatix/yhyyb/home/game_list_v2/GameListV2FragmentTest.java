@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb.home.game_list_v2;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
+import static com.daltatix.yhyyb.TestLooper.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,13 +70,6 @@ public class GameListV2FragmentTest {
         System.clearProperty("backend.data");
     }
 
-    /** Runs the main looper in real time (server answers come from other threads) until done, at most 10 s. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** The first activity started since the last look that [match] accepts (by class name or action), else null. */
     static Intent started(Activity activity, String match) {
@@ -86,10 +81,6 @@ public class GameListV2FragmentTest {
         return found;
     }
 
-    private static Intent nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** Serves a copy of the backend's document with [from] replaced by [to] (the stand-in reads backend.data). */
     static void serveDataWith(String from, String to) throws Exception {

@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb.home.joint_search;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
+import static com.daltatix.yhyyb.TestLooper.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,17 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JointGameSearchTest {
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
-    private static Intent nextStarted(android.app.Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void emptyKeywordSearchesTheHotWordShowsResultsOpensTheGameAndKeepsHistory() throws Exception {

@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.home.outside_jump;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static com.daltatix.yhyyb.home.ChannelHome.find;
-import static com.daltatix.yhyyb.home.ChannelHome.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,9 +1,9 @@
 package com.daltatix.yhyyb.home.tiktok;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import java.util.ArrayList;
 import java.util.List;
 import static com.daltatix.yhyyb.home.ChannelHome.find;
-import static com.daltatix.yhyyb.home.ChannelHome.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,12 +85,6 @@ public class GameContainerTest {
         System.clearProperty("backend.data");
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** The system WebView the X5 view falls back to. */
     private static WebView systemWebView(View view) {

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +97,7 @@ public class GameOverlayTest {
         // the shared document's phase is the parser's default, 2: the run has ended
         ((WebBridgeInterfaceImp) page.getBridgeInterface()).syncTask(new JSONObject().put("", "30"),
                 new WebBridgeAnswerTest.Handler());
-        WebBridgeAnswerTest.runUntil(() -> shown(page, R.id.ivTitle) != null);
+        runUntil(() -> shown(page, R.id.ivTitle) != null);
         View leave = shown(page, R.id.tvExit);
         assertNotNull("the speed-pass result shows", leave);
         leave.performClick();
@@ -123,7 +124,7 @@ public class GameOverlayTest {
         View claim = shown(page, R.id.ivRequestBtn);
         assertNotNull(claim);
         claim.performClick();
-        WebBridgeAnswerTest.runUntil(() -> granted[0]);
+        runUntil(() -> granted[0]);
         assertTrue("the rewarded video's reward came from the server", granted[0]);
     }
 
@@ -190,18 +191,18 @@ public class GameOverlayTest {
         long now = System.currentTimeMillis();
         // the round starts when the overlay's reward flow ends (its task comes from hidden keys): start it here,
         // once the card has come, and tick past the type-4 countdown (at most 60 s)
-        WebBridgeAnswerTest.runUntil(() -> {
+        runUntil(() -> {
             props.onLevelAdvance(4);
             return props.tryTriggerScene(new GameTimeEvent(now + 61_000, now));
         });
-        WebBridgeAnswerTest.runUntil(() -> { try { return !detecting(props); } catch (Exception e) { return true; } });
+        runUntil(() -> { try { return !detecting(props); } catch (Exception e) { return true; } });
         assertFalse("the server answered the card's type-4 scene", detecting(props));
         // the same document under "" is no success flag: the server refused, no offer
         assertNull(find(decor, GameEnhancedRedPacketScene4Dialog.class));
 
         serve("{\"\": true}");
-        WebBridgeAnswerTest.runUntil(() -> props.tryTriggerScene(new GameTimeEvent(now + 400_000, now)));
-        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhancedRedPacketScene4Dialog.class) != null);
+        runUntil(() -> props.tryTriggerScene(new GameTimeEvent(now + 400_000, now)));
+        runUntil(() -> find(decor, GameEnhancedRedPacketScene4Dialog.class) != null);
         View offer = find(decor, GameEnhancedRedPacketScene4Dialog.class);
         assertNotNull("the server allowed the scene: its offer shows", offer);
         assertEquals("the offer's title is the server's", "true",
@@ -209,7 +210,7 @@ public class GameOverlayTest {
     }
 
     private static View exitDialog(View decor) throws InterruptedException {
-        WebBridgeAnswerTest.runUntil(() -> {
+        runUntil(() -> {
             View d = find(decor, GameEnhanceRedPacketExitMoreDialog.class);
             return d != null && d.findViewById(R.id.tvExit) != null;
         });
@@ -225,7 +226,7 @@ public class GameOverlayTest {
         View dialog = exitDialog(decor);
         assertNotNull("the enhanced red-packet exit dialog shows", dialog);
         dialog.findViewById(R.id.ivClose).performClick();
-        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhanceRedPacketExitMoreDialog.class) == null);
+        runUntil(() -> find(decor, GameEnhanceRedPacketExitMoreDialog.class) == null);
         assertNull("close only closes the dialog", find(decor, GameEnhanceRedPacketExitMoreDialog.class));
         assertFalse(page.requireActivity().isFinishing());
 
@@ -243,7 +244,7 @@ public class GameOverlayTest {
         assertNotNull(enter);
         // a tap on the draggable entry reaches its onClick (the drag helper's tap needs real touch timing)
         enter.getOnClick().onClick(enter);
-        WebBridgeAnswerTest.runUntil(() -> {
+        runUntil(() -> {
             View s = find(decor, GameEnhancedRedPacketSidebar.class);
             return s != null && s.findViewById(R.id.ivRedeem) != null;
         });
@@ -252,14 +253,14 @@ public class GameOverlayTest {
         View redeem = sidebar.findViewById(R.id.ivRedeem);
         assertNotNull("the server's quota card shows", redeem);
         redeem.performClick();
-        WebBridgeAnswerTest.runUntil(() -> find(decor, GameEnhancedRedPacketRedeemCodeDialog.class) != null);
+        runUntil(() -> find(decor, GameEnhancedRedPacketRedeemCodeDialog.class) != null);
         View dialog = find(decor, GameEnhancedRedPacketRedeemCodeDialog.class);
         assertNotNull("the redeem-code dialog shows", dialog);
         View form = dialog.findViewById(R.id.clRedeem);
         assertEquals(View.VISIBLE, form.getVisibility());
         ((EditText) dialog.findViewById(R.id.etRedeem)).setText("CODE1");
         dialog.findViewById(R.id.tvConfirm).performClick();
-        WebBridgeAnswerTest.runUntil(() -> form.getVisibility() == View.GONE);
+        runUntil(() -> form.getVisibility() == View.GONE);
         assertEquals("the server redeemed the code: the form gives way to the result", View.GONE, form.getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,12 +72,6 @@ public class DualProcessGameTest {
         GameBusinessSdk.INSTANCE.setAdListener(new AppAdProvider());
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** The host's ad provider with every remote switch on (the dual-process switch among them). */
     private static AdProvider switchesOn() {

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.activity.reset;
 
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +44,6 @@ public class GameResetPageTest {
         System.clearProperty("backend.data");
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     /** Has the backend stand-in answer with [json] from now on. */
     private static void serve(String json) throws Exception {

@@ -1,6 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds.search;
 
-import static com.daltatix.yhyyb.home.ChannelHome.runUntil;
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
