@@ -2,6 +2,8 @@ package com.daltatix.yhyyb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.app.AppContext;
 import com.app.AppSessionManager;
@@ -10,13 +12,14 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
 import com.daltatix.yhyyb.game.host.AppHostDelegate;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
+import app.network.NetworkChangeReceiver;
 import com.yao.guang.SceneSdk;
 
 import java.io.IOException;
 
 /**
- * The application: sets up the utilities, the app context (SDK facade), the game-business SDK, the session and
- * the desktop widgets at start.
+ * The application: sets up the utilities, the app context (SDK facade), the game-business SDK, the session, the
+ * desktop widgets and the network-change report at start.
  */
 public class MainApplication extends Application {
 
@@ -35,6 +38,7 @@ public class MainApplication extends Application {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        registerReceiver(new NetworkChangeReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

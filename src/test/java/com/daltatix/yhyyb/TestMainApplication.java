@@ -1,6 +1,8 @@
 package com.daltatix.yhyyb;
 
 import androidx.core.content.FileProvider;
+import com.android.volley.RequestQueue;
+import com.app.HttpRequestBuilder;
 import com.daltatix.yhyyb.home.AppUpdateDialog;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -11,7 +13,8 @@ import org.koin.core.context.GlobalContext;
  * The app under test. Robolectric creates a new application for every test in one JVM, where what the app keeps in
  * statics once a process is still there from the test before: the Koin container is stopped, the update dialog the
  * last home screen showed is let go, the default event bus (with the last test's screens registered) starts afresh,
- * and FileProvider forgets the roots it resolved under the last test's data directory.
+ * FileProvider forgets the roots it resolved under the last test's data directory, and the last test's requests are
+ * cancelled, so that no answer reaches its screens on this test's main looper.
  */
 public class TestMainApplication extends MainApplication {
 
@@ -26,6 +29,10 @@ public class TestMainApplication extends MainApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field requests = HttpRequestBuilder.class.getDeclaredField("queue");
+            requests.setAccessible(true);
+            RequestQueue lastQueue = (RequestQueue) requests.get(null);
+            if (lastQueue != null) lastQueue.cancelAll(request -> true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.biz.base.page.AbstractActivity
 import com.app.AnalyticsLogger
+import com.app.GameLogger
 import com.app.GameLoggerFactory
 import com.app.ScopeQualifiers
 import com.app.StringDecoder
@@ -23,7 +24,9 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessActivityGameProcessWebBinding
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import org.koin.dsl.module
 
 class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessWebBinding>() {
 
@@ -270,6 +273,14 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             )
+        }
+    }
+}
+
+val gameProcessModule = module {
+    scope(named(StringDecoder.decode(""))) {
+        scoped {
+            GameLogger()
         }
     }
 }
