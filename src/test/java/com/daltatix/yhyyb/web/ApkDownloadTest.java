@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.daltatix.yhyyb.TestFixtures;
 import com.daltatix.yhyyb.utils.ApkDownloadManager;
 import com.daltatix.yhyyb.utils.ApkDownloadTask;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +30,7 @@ public class ApkDownloadTest {
     public void apkDownloadsFromLocalServerWithProgress() throws Exception {
         byte[] apk = new byte[200_000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        HttpServer server = TestFixtures.serveFile("/game.apk", apk);
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
             File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apk/game.apk");

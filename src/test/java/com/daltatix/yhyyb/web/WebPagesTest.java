@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.daltatix.yhyyb.TestFixtures;
 import com.app.AppJsBridge;
 import com.app.GameBridge;
 import com.app.GameEvent;
@@ -24,8 +25,6 @@ import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.web.business.WzWebView;
 import com.daltatix.yhyyb.web.unified.UnifiedWebView;
 import com.sun.net.httpserver.HttpServer;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,14 +164,7 @@ public class WebPagesTest {
     @Test
     public void apkFromThePageDownloadsWithProgressAndGoesToTheInstaller() throws Exception {
         byte[] apk = new byte[100_000];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        HttpServer server = TestFixtures.serveFile("/game.apk", apk);
         try {
             WzWebViewActivity page = openPage();
             WebView webView = webViewOf(page.findViewById(R.id.wzWebView));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltatix.yhyyb.TestFixtures;
 import com.app.EmbedGameManager;
 import com.app.GameListV2ClassificationItem;
 import com.app.GameModuleItem;
@@ -33,8 +34,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -228,14 +227,7 @@ public class GameListV2FragmentTest {
     public void cplGoOpensTheDetailWhichDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         byte[] apk = new byte[100_000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 7);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/cpl.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        files.start();
+        HttpServer files = TestFixtures.serveFile("/cpl.apk", apk);
         try {
             String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/cpl.apk";
             // the app's detail (GameV2Bean) is read from the top of the server's document

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltatix.yhyyb.TestFixtures.systemWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,18 +86,6 @@ public class GameContainerTest {
         System.clearProperty("backend.data");
     }
 
-
-    /** The system WebView the X5 view falls back to. */
-    private static WebView systemWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static void setField(Object target, String name, Object value) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
