@@ -156,21 +156,21 @@ public class EmbedGameManager {
         GameBusinessSdk.INSTANCE.openResetPage();
     }
 
+    // The answers of the app's reward dialogs reach the game container (GameBusinessSdk's listeners) under its tag.
     public void updateRedPacketAmount(double amount, String unionId) {
-        GameBusinessSdk.INSTANCE.sendToContainer(unionId, String.valueOf(amount));
+        GameBusinessSdk.INSTANCE.notifyProgress(amount, unionId);
     }
 
     public void onWithdrawDismissed(boolean clearCount, String unionId) {
-        GameBusinessSdk.INSTANCE.sendToContainer(unionId, String.valueOf(clearCount));
+        GameBusinessSdk.INSTANCE.notifyFlag(clearCount, unionId);
     }
 
     public void onEnhancedWithdrawDismissed(boolean clearCount, String unionId) {
-        onWithdrawDismissed(clearCount, unionId);
+        GameBusinessSdk.INSTANCE.notifyResult(clearCount, unionId);
     }
 
     public void notifyRewardDetailDismissed(boolean multiRewards, boolean doubleReward, boolean videoButton,
                                             boolean newEntry, String title) {
-        GameBusinessSdk.INSTANCE.sendToContainer(title,
-                multiRewards + "," + doubleReward + "," + videoButton + "," + newEntry);
+        GameBusinessSdk.INSTANCE.notifyStateChanged(multiRewards, doubleReward, videoButton, newEntry, title);
     }
 }

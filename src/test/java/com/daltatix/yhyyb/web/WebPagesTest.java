@@ -14,11 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import com.daltatix.yhyyb.TestFixtures;
 import com.app.AppJsBridge;
 import com.app.GameBridge;
-import com.app.GameEvent;
 import com.app.GameJsBridge;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
@@ -26,10 +24,6 @@ import com.daltatix.yhyyb.web.business.WzWebView;
 import com.daltatix.yhyyb.web.unified.UnifiedWebView;
 import com.sun.net.httpserver.HttpServer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WebPagesTest {
     private static final String PAGE = "http://127.0.0.1:1/page.html";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<GameEvent> gameEvents = new ArrayList<>();
-
-    @Subscribe
-    public void onGameEvent(GameEvent event) {
-        gameEvents.add(event);
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -108,7 +96,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void dialogPageAndWithdrawDialogOpenOverTheTopActivityAndDismissReachesTheGame() {
+    public void dialogPageAndWithdrawDialogOpenOverTheTopActivity() {
         AppCompatActivity top = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new AppJsBridge(new WzWebView(top)).launchUrlDialog(PAGE, 300, 400, true);
         idle(10);
@@ -118,22 +106,9 @@ public class WebPagesTest {
         assertNotNull(dialog.requireView().findViewById(R.id.wzWebView));
         assertTrue(dialog.isCancelable());
 
-        EventBus.getDefault().register(this);
-        try {
-            new GameJsBridge().showRedPacketWithdraw("icon", "message", "{}");
-            idle(10);
-            Fragment withdraw = top.getSupportFragmentManager().findFragmentByTag(RedPacketWithdrawDialogFragment.class.getSimpleName());
-            assertNotNull(withdraw);
-            // The page in the dialog reports the red-packet amount, then the dialog closes: both reach the game.
-            ((GameBridge) shadowOf(webViewOf(withdraw.requireView())).getJavascriptInterface("")).updateRedPacketAmount(12.5);
-            idle(10);
-            ((DialogFragment) withdraw).dismiss();
-            idle(10);
-            assertEquals(2, gameEvents.size());
-            assertEquals("12.5", gameEvents.get(0).getEventData());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        new GameJsBridge().showRedPacketWithdraw("icon", "message", "{}");
+        idle(10);
+        assertNotNull(top.getSupportFragmentManager().findFragmentByTag(RedPacketWithdrawDialogFragment.class.getSimpleName()));
     }
 
     @Test

@@ -7,7 +7,8 @@ import com.app.TaskListener
 
 /**
  * The app's answers to the game-business SDK's ad and feature questions. The app has no remote A/B switches
- * here, so every switch is off: games run in the single-process container, no ad is forced or blocked.
+ * here, so every switch is off: games run in the single-process container, no ad is forced. The Oasas and
+ * audit modes are the user's (UserSession).
  */
 class AppAdProvider : AdProvider {
     /** The sign-in state the host last reported (HostDelegate.setFlag). */
@@ -24,8 +25,8 @@ class AppAdProvider : AdProvider {
     override fun isForceQueueEnabled(group: String, key: String): Boolean = false
     override fun isAdReady(group: String, key: String): Boolean = false
     override val isFreeEnabled: Boolean get() = false
-    override val isOasasEnabled: Boolean get() = false
-    override fun isBlocked(): Boolean = false
+    override val isOasasEnabled: Boolean get() = com.app.UserSession.getInstance().isOasasMode
+    override fun isBlocked(): Boolean = com.app.UserSession.getInstance().isAppStoreAuditMode
     override fun isEnabled(): Boolean = false
     override fun isLimited(): Boolean = false
     override fun isSkipEnabled(): Boolean = false
@@ -37,19 +38,27 @@ class AppAdProvider : AdProvider {
     override fun sendMessage(key: String, value: String) {}
     override fun showAd(activity: Activity, position: String) {}
     override fun openPage(activity: Activity, page: String) {}
-    override fun showRewardDialog(context: Context, tag: String) {}
-    override fun showTipsDialog(context: Context, tag: String) {}
-    override fun showExitDialog(context: Context, tag: String) {}
+    override fun showRewardDialog(context: Context, tag: String) = com.daltatix.yhyyb.utils.WanUtil.openDailyCashPage(context, tag)
+    override fun showTipsDialog(context: Context, tag: String) =
+        com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketSignDialogFragment.launch(context, userId, tag, false, "", "", tag)
+    override fun showExitDialog(context: Context, tag: String) = com.daltatix.yhyyb.utils.WanUtil.openEnhancedRedPacketPage(context, tag)
     override fun showOpenGameTip(context: Context, tag: String) {}
     override fun showNextTip(context: Context, tag: String) {}
     override fun showFloatTip(context: Context, tag: String) {}
-    override fun onIntentionSubmitted() {}
-    override fun getIntentionConfig(): String = ""
+    override fun onIntentionSubmitted() = com.app.UserSession.getInstance().setGameIntentionState(1)
+    override fun getIntentionConfig(): String = com.app.UserSession.getInstance().userInfoJson
     override val userInfo: com.app.UserInfo? get() = null
     /** The app has no sign-in SDK here: the task answers cancelled. */
     override fun request(listener: TaskListener) = listener.onFailed("cancelled")
-    override fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) {}
-    override fun reportPendingState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) {}
-    override fun reportRedPacketResult(context: Context, gameId: String, gameName: String, isGetRewards: Boolean, rewards: Double, from: String, tag: String) {}
-    override fun reportRedPacket(context: Context, identifier: Int, gameId: String, gameName: String, amount: Double, taskId: Int, level: Int, count: Int, isFirst: Boolean, bonus: String, flag: String, tag: String) {}
+    /** The container's reports open the app's reward dialogs; [tag] comes back with their answers (EmbedGameManager). */
+    override fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) =
+        com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment.show(context, userId, tag, isFirstReward, "", from, tag)
+    override fun reportPendingState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) =
+        reportRewardState(context, gameId, gameName, isFirstReward, from, tag)
+    override fun reportRedPacketResult(context: Context, gameId: String, gameName: String, isGetRewards: Boolean, rewards: Double, from: String, tag: String) =
+        com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment.show(context, userId, tag, isGetRewards, rewards, "", from, tag)
+    override fun reportRedPacket(context: Context, identifier: Int, gameId: String, gameName: String, amount: Double, taskId: Int, level: Int, count: Int, isFirst: Boolean, bonus: String, flag: String, tag: String) =
+        com.daltatix.yhyyb.embedded_game.GameRewardDetailFragment.showFragment(context, identifier, gameId, gameName, false, isFirst, false, false, false, bonus, flag, tag)
+
+    private val userId: String get() = com.app.EmbedGameManager.getInstance().userId
 }

@@ -1,0 +1,159 @@
+package com.daltatix.yhyyb.game.bussiness.container;
+
+import static com.daltatix.yhyyb.TestLooper.nextStarted;
+import static com.daltatix.yhyyb.TestLooper.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import com.app.RedPacketTaskInfo;
+import com.daltatix.yhyyb.embedded_game.GameRewardDetailFragment;
+import com.daltatix.yhyyb.game.bridge.WebBridgeAnswerTest;
+import com.daltatix.yhyyb.game.bussiness.R;
+import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue;
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
+import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent;
+import com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment;
+import com.daltatix.yhyyb.web.WzWebViewActivity;
+import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter;
+import com.lanmelor.Timing;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A reward an open game reports opens the app's dialog, and the dialog's answer reaches the game's overlay through
+ * GameBusinessSdk's listener. The game's type and task sit under hidden keys of the server's game info, which the
+ * backend stand-in can't set: each case sets them on the game info the server answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameRewardTest {
+
+    private static void set(Timing game, String field, Object value) throws Exception {
+        Field f = Timing.ChannelConfig.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(game.getConfig(), value);
+    }
+
+    /** Two interstitial events queued as the ad support queues them: the first shows until it is done. */
+    private static List<String> queueTwoAds(GameContainerFragment page) {
+        GameEventQueue queue = GameEventQueueKt.getGameEventQueue(page.requireActivity().toString());
+        List<String> shown = new ArrayList<>();
+        for (String position : new String[]{"a", "b"}) {
+            queue.addEvent(new ShowInteractionAdEvent(page.requireActivity(), position, (act, pos, finish) -> {
+                shown.add(pos);
+                return Unit.INSTANCE;
+            }));
+        }
+        return shown;
+    }
+
+    private static DialogFragment shown(GameContainerFragment page, Class<?> dialog) throws InterruptedException {
+        FragmentManager fm = page.requireActivity().getSupportFragmentManager();
+        runUntil(() -> fm.findFragmentByTag(dialog.getSimpleName()) != null);
+        return (DialogFragment) fm.findFragmentByTag(dialog.getSimpleName());
+    }
+
+    @After
+    public void serveTheSharedData() {
+        System.clearProperty("backend.data");
+    }
+
+    @Test
+    public void aRedPacketGamesRewardOpensTheRewardDialogWhoseCloseMovesTheGameOn() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        set(game, "autoPlay", true);
+        // a red-packet task that has counted one reward
+        set(game, "redPacketTask", RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
+        page.onRequestGameSuccess(game);
+        page.finishGameLaunch();
+        // the float reports its reward state (as it shows, or when tapped)
+        page.requireView().findViewById(R.id.vRedPacketFloat).performClick();
+        DialogFragment dialog = shown(page, GameRewardDetailFragment.class);
+        assertNotNull("the app's reward dialog opens", dialog);
+
+        List<String> ads = queueTwoAds(page);
+        assertEquals(List.of("a"), ads);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), ads);
+    }
+
+    @Test
+    public void anEnhancedRedPacketGamesRewardOpensTheWithdrawDialogWhoseCloseMovesTheGameOn() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        set(game, "cached", true);
+        page.onRequestGameSuccess(game);
+        page.finishGameLaunch();
+        View decor = page.requireActivity().getWindow().getDecorView();
+        EnhancedRedPacketSidebarEnter enter = find(decor);
+        enter.getOnClick().onClick(enter);
+        runUntil(() -> decor.findViewById(R.id.tvWithdraw) != null);
+        // the sidebar's withdraw: the overlay reports the reward
+        View withdraw = decor.findViewById(R.id.tvWithdraw);
+        assertNotNull("the server's quota card shows", withdraw);
+        withdraw.performClick();
+        DialogFragment dialog = shown(page, EnhancedRedPacketWithdrawDialogFragment.class);
+        assertNotNull("the app's withdraw dialog opens", dialog);
+
+        List<String> ads = queueTwoAds(page);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), ads);
+    }
+
+    private static EnhancedRedPacketSidebarEnter find(View v) {
+        if (v instanceof EnhancedRedPacketSidebarEnter) return (EnhancedRedPacketSidebarEnter) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EnhancedRedPacketSidebarEnter found = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDailyCashPopsGoOpensTheAppsDailyCashPage() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        set(game, "cached", true);
+        GameContainerBridgeInterfaceProxy.Companion.loadGameOf(page.getBridgeInterfaceProxy(), game, game.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        page.finishGameLaunch();
+        // a server whose score answer carries the daily-cash reward only
+        File doc = File.createTempFile("reward", ".json");
+        Files.write(doc.toPath(), "{\"\": {\"\": \"8.8\"}}".getBytes());
+        System.setProperty("backend.data", doc.getPath());
+
+        ((WebBridgeInterfaceImp) page.getBridgeInterface()).syncTask(new JSONObject().put("", "30"),
+                new WebBridgeAnswerTest.Handler());
+        View decor = page.requireActivity().getWindow().getDecorView();
+        runUntil(() -> decor.findViewById(R.id.ivGo) != null);
+        View go = decor.findViewById(R.id.ivGo);
+        assertNotNull("the daily-cash pop shows", go);
+        go.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = nextStarted(page.requireActivity());
+        assertNotNull("Go opens a page", next);
+        assertEquals(WzWebViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
