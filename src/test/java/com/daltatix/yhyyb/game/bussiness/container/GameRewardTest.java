@@ -136,10 +136,11 @@ public class GameRewardTest {
         GameContainerFragment page = WebBridgeAnswerTest.openGame();
         Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
         set(game, "cached", true);
+        // started again as a cached game, whose bridge hands the game's score to the server
         GameContainerBridgeInterfaceProxy.Companion.loadGameOf(page.getBridgeInterfaceProxy(), game, game.getConfig());
         shadowOf(Looper.getMainLooper()).idle();
         page.finishGameLaunch();
-        // a server whose score answer carries the daily-cash reward only
+        // the server's score answer: a daily-cash reward of 8.8 (the pops' other hidden keys read the same)
         File doc = File.createTempFile("reward", ".json");
         Files.write(doc.toPath(), "{\"\": {\"\": \"8.8\"}}".getBytes());
         System.setProperty("backend.data", doc.getPath());
