@@ -2,8 +2,13 @@ package com.daltatix.yhyyb.game.host
 
 import android.app.Activity
 import android.content.Context
+import androidx.core.os.bundleOf
 import com.app.AdProvider
+import com.app.ShortcutPinHelper
+import com.app.StringDecoder
 import com.app.TaskListener
+import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager
 
 /**
  * The app's answers to the game-business SDK's ad and feature questions. The app has no remote A/B switches
@@ -32,8 +37,13 @@ class AppAdProvider : AdProvider {
     override fun isAdEnabled(): Boolean = true
     override fun isLoggedIn(): Boolean = loggedIn
     override fun isSplashDisabled(): Boolean = false
-    override fun openGame(context: Context, gameAppName: String, gameId: String, sid: String) {}
-    override fun openGameWithExtra(context: Context, gameAppName: String, gameId: String, sid: String, widgetId: String) {}
+    /** The exit dialog's shortcut button: a desktop shortcut to the game, as the app's H5 page adds one. */
+    override fun openGame(context: Context, gameAppName: String, gameId: String, sid: String) =
+        ShortcutPinHelper.addShortcut(context, gameAppName, gameId, sid, StringDecoder.decode(""))
+    /** The same where the launcher pins widgets: the shortcut widget, whose game AddWidgetReceiver reads back. */
+    override fun openGameWithExtra(context: Context, gameAppName: String, gameId: String, sid: String, widgetId: String) =
+        GameAppWidgetManager.requestPinWidget(context, AddWidgetRequestCode.GAME_SHORT_CUT.code, bundleOf(
+            StringDecoder.decode("") to gameAppName, StringDecoder.decode("") to gameId, StringDecoder.decode("") to sid))
     override fun sendMessage(key: String, value: String) {}
     override fun showAd(activity: Activity, position: String) {}
     override fun openPage(activity: Activity, page: String) {}
