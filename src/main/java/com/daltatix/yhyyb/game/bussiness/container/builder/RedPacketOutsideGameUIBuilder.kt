@@ -60,8 +60,9 @@ class RedPacketOutsideGameUIBuilder(
 
     private fun showFloat(cn: RedPacketTaskInfo, isShowTips: Boolean) {
         binding?.vRedPacketFloat?.initial(cn, progress)
-        binding?.vRedPacketFloat?.show()
-        resetRewardState()
+        binding?.vRedPacketFloat?.show {
+            resetRewardState()
+        }
         binding?.vRedPacketFloat?.update(
             cn, null, RedPacketProcessProgressView.RedPacketUpdateParams(
                 false, isShowTips, realRedBagBalance = progress
