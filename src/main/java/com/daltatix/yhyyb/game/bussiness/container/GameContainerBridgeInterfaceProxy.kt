@@ -241,7 +241,7 @@ class GameContainerBridgeInterfaceProxy(
         val ctx = context
         if (ctx != null && data.showResetTips) {
             gameLogger?.recordStep(StringDecoder.decode(""))
-            GameResetTipsDialog.show(ctx) { startGame(timing, data) }
+            GameResetTipsDialog.show(ctx, ConfirmListener(gameLogger, timing, this, data))
         } else {
             startGame(timing, data)
         }
@@ -945,7 +945,7 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun openWanzhuanWithdraw(params: JSONObject) {
-        bridge?.onRelease()
+        bridge?.onForeground()
     }
 
     override fun finishGameLaunch(params: JSONObject) {
