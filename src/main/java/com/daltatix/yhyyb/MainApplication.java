@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import com.app.AppContext;
 import com.app.AppSessionManager;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
 import com.daltatix.yhyyb.game.host.AppHostDelegate;
 import com.blankj.utilcode.util.Utils;
@@ -29,7 +30,9 @@ public class MainApplication extends Application {
         Utils.init(this);
         AppContext.init(this);
         MMKV.initialize(this);
-        GameBusinessSdk.INSTANCE.preInit(this);
+        // the game process (":game") starts its own SDK, with its own Koin module
+        if (AppContext.isMainProcess(this)) GameBusinessSdk.INSTANCE.preInit(this);
+        else GameBusinessGameProcessSdk.INSTANCE.init(this, new AppHostDelegate());
         GameBusinessSdk.INSTANCE.init(this, new AppHostDelegate());
         AppSessionManager.getInstance().onAppCreate(this);
         AppSessionManager.getInstance().registerCallbacks(this);
