@@ -10,9 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 /**
  * Stand-in for DSBridge-X5's DWebView (JitPack only, not served): an X5 WebView that exposes one Java object to
@@ -78,31 +76,38 @@ public class DWebView extends WebView {
                 JSONObject args = new JSONObject(json == null || json.isEmpty() ? "{}" : json);
                 Object data = args.opt("data");
                 final String callback = args.optString("_dscbstub", null);
-                for (Method m : target.getClass().getMethods()) {
-                    if (!m.getName().equals(methodName)) continue;
-                    Class<?>[] types = m.getParameterTypes();
+                // as DSBridge: only @JavascriptInterface methods; an asynchronous call (one with a callback) goes
+                // to the (arg, CompletionHandler) form, a synchronous one to the (arg) form
+                Method m = null;
+                for (Method candidate : target.getClass().getMethods()) {
+                    Class<?>[] types = candidate.getParameterTypes();
+                    if (candidate.getName().equals(methodName) && candidate.isAnnotationPresent(JavascriptInterface.class)
+                            && (callback != null ? types.length == 2 && types[1] == CompletionHandler.class : types.length == 1)) {
+                        m = candidate;
+                    }
+                }
+                if (m != null) {
                     Object ret;
-                    if (types.length == 2 && types[1].isInterface()) {
-                        Object handler = Proxy.newProxyInstance(types[1].getClassLoader(), new Class<?>[]{types[1]},
-                                new InvocationHandler() {
-                                    @Override
-                                    public Object invoke(Object proxy, Method hm, Object[] a) {
-                                        String n = hm.getName();
-                                        if (n.equals("complete")) answer(callback, a == null ? null : a[0], true);
-                                        else if (n.equals("setProgressData")) answer(callback, a[0], false);
-                                        else if (n.equals("toString")) return "CompletionHandler";
-                                        else if (n.equals("hashCode")) return System.identityHashCode(proxy);
-                                        else if (n.equals("equals")) return proxy == a[0];
-                                        return null;
-                                    }
-                                });
+                    if (callback != null) {
+                        Object handler = new CompletionHandler<Object>() {
+                            @Override
+                            public void complete(Object retValue) {
+                                answer(callback, retValue, true);
+                            }
+
+                            @Override
+                            public void complete() {
+                                answer(callback, null, true);
+                            }
+
+                            @Override
+                            public void setProgressData(Object value) {
+                                answer(callback, value, false);
+                            }
+                        };
                         ret = m.invoke(target, data, handler);
-                    } else if (types.length == 1) {
-                        ret = m.invoke(target, data);
-                    } else if (types.length == 0) {
-                        ret = m.invoke(target);
                     } else {
-                        continue;
+                        ret = m.invoke(target, data);
                     }
                     result.put("code", 0);
                     result.put("data", ret == null ? JSONObject.NULL : ret);
