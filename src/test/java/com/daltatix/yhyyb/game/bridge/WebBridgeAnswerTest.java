@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
+import com.daltatix.yhyyb.TestFixtures;
 import com.app.JsCallback;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback;
@@ -15,6 +17,7 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment;
 import com.lanmelor.Timing;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,5 +233,30 @@ public class WebBridgeAnswerTest {
         JSONObject keys = new JSONObject().put("", "level_end");
         js.track(arg(keys));
         assertEquals("the event carries the game it came from", "Star Match", keys.get(""));
+    }
+
+    @Test
+    public void aPageCallAfterTheWithdrawPageStillAnswers() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        js.openWanzhuanWithdraw(arg(""));
+        Handler free = new Handler();
+        js.canFreeVideoAd(arg("p1"), free);
+        runUntil(() -> !free.completed.isEmpty());
+        assertEquals("the bridge still answers", 1, free.completed.size());
+    }
+
+    @Test
+    public void thePagesAsyncCallReachesTheAnnotatedHandlerForm() throws Exception {
+        WebView web = TestFixtures.systemWebView(openGame().getView());
+        // the page's dsBridge.call("bindAliPay", {}, cb): DSBridge's _dsbridge object with a callback stub
+        Object dsbridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String answer = (String) call.invoke(dsbridge, "bindAliPay", "{\"data\":{},\"_dscbstub\":\"dscb1\"}");
+        assertTrue(answer, answer.contains("\"code\":0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertNotNull("the page's callback is run", script);
+        assertTrue(script, script.contains("dscb1(") && script.contains("-1"));
     }
 }

@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container;
 import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import com.app.SwitchGameEvent;
 import com.app.WebRequestHandler;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
+import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetTipsDialog;
+import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue;
 import com.daltatix.yhyyb.game.bussiness.db.GameBusinessDatabase;
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
@@ -33,6 +36,7 @@ import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.lanmelor.Timing;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -260,5 +264,44 @@ public class GameContainerTest {
                     .getGameOfflinePackageDao().queryByGameAppId("103");
             assertEquals(base + version + "/index.html", record.getFormatIndexUrl());
         }
+    }
+
+    /** The cache-clear question showing over the activity. */
+    private static View resetTips(Activity activity) {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) if (v instanceof GameResetTipsDialog && v.isShown()) return v;
+        return null;
+    }
+
+    @Test
+    public void cacheClearQuestionCancelLoadsTheGameAndConfirmClearsItsStorage() throws Exception {
+        GameBusinessActivity activity = Robolectric.buildActivity(GameBusinessActivity.class).setup().get();
+        GameBusinessFragment page = page(activity);
+        GameContainerBridgeInterfaceProxy proxy = page.getBridgeInterfaceProxy();
+        // The server's game info asks the question under a hidden key (""): the game, as its answer sets it.
+        Timing game = Timing.SessionConfigFactory.createWithConfig("102", "Block Tower", GAME_URL);
+        setField(game.getConfig(), "showResetTips", true);
+        proxy.setCurrentGame(game);
+        Method ask = GameContainerBridgeInterfaceProxy.class.getDeclaredMethod("showResetTipsOrLoad",
+                Timing.class, Timing.ChannelConfig.class);
+        ask.setAccessible(true);
+        ask.invoke(proxy, game, game.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = systemWebView(page.getView());
+        assertNotEquals(GAME_URL, web.getUrl());
+        resetTips(activity).findViewById(R.id.tvCancel).performClick();
+        runUntil(() -> GAME_URL.equals(web.getUrl()));
+        assertEquals("cancel loads the game", GAME_URL, web.getUrl());
+
+        WebBridgeInterfaceImp js = (WebBridgeInterfaceImp) page.getBridgeInterface();
+        JSONObject coins = new JSONObject().put("", "coins");
+        js.saveSpData(coins);
+        assertEquals("coins", js.getSpData(coins));
+        ask.invoke(proxy, game, game.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        resetTips(activity).findViewById(R.id.tvConfirm).performClick();
+        runUntil(() -> js.getSpData(coins).isEmpty());
+        assertEquals("confirm clears the game's storage once the server has its flag", "", js.getSpData(coins));
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,9 @@ import com.app.AdResult;
 import com.app.GameTaskReward;
 import com.app.GameTimeEvent;
 import com.app.OutsideTaskRewardItem;
+import com.app.RedPacketTaskInfo;
+import com.daltatix.yhyyb.TestFixtures;
+import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRedeemCodeDialog;
@@ -32,6 +37,8 @@ import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketSc
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager;
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManagerKt;
 import com.lanmelor.Timing;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -262,5 +269,44 @@ public class GameOverlayTest {
         dialog.findViewById(R.id.tvConfirm).performClick();
         runUntil(() -> form.getVisibility() == View.GONE);
         assertEquals("the server redeemed the code: the form gives way to the result", View.GONE, form.getVisibility());
+    }
+
+    @Test
+    public void theExitDialogsShortcutButtonPinsTheGamesShortcut() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer icon = TestFixtures.serveFile("/icon.png", png.toByteArray());
+        try {
+            // the game info's keys are hidden (""): its icon (and page) is the served image
+            serve("{\"\": \"http://127.0.0.1:" + icon.getAddress().getPort() + "/icon.png\"}");
+            GameContainerFragment page = WebBridgeAnswerTest.openGame();
+            page.finishGameLaunch();
+            assertTrue(page.onBackPressed());
+            shown(page, R.id.tvShortcut).performClick();
+            ShortcutManager shortcuts = page.requireContext().getSystemService(ShortcutManager.class);
+            runUntil(() -> !shortcuts.getPinnedShortcuts().isEmpty());
+            assertEquals("the game's shortcut is pinned", 1, shortcuts.getPinnedShortcuts().size());
+            assertEquals("Star Match", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        } finally {
+            icon.stop(0);
+        }
+    }
+
+    @Test
+    public void tappingTheRedPacketFloatRunsItsRewardStep() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        // the game's red-packet task comes under a hidden key of the game info: one counted task, as the info parses it
+        Field task = Timing.ChannelConfig.class.getDeclaredField("redPacketTask");
+        task.setAccessible(true);
+        task.set(page.getBridgeInterfaceProxy().getCurrentGame().getConfig(),
+                RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
+        RedPacketOutsideGameUIBuilder overlay = (RedPacketOutsideGameUIBuilder) asType(page, "autoPlay").getUiBuilder();
+        page.finishGameLaunch();
+        assertNull("showing the float runs no reward step", overlay.getStateLiveData().getValue());
+        RedPacketProcessProgressView drag = (RedPacketProcessProgressView)
+                find(page.requireActivity().getWindow().getDecorView(), RedPacketProcessProgressView.class);
+        // a tap on the draggable float reaches its onClick (the drag helper's tap needs real touch timing)
+        drag.getOnClick().onClick(drag);
+        assertNotNull("the tap ran the reward step", overlay.getStateLiveData().getValue());
     }
 }

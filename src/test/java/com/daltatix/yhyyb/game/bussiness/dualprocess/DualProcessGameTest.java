@@ -19,6 +19,7 @@ import com.app.AdProvider;
 import com.app.EmbedGameManager;
 import com.app.IRemoteGameService;
 import com.app.RemoteCallback;
+import com.daltatix.yhyyb.TestFixtures;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.GameContainerController;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
@@ -157,5 +158,37 @@ public class DualProcessGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertEquals(-1, new JSONObject(answers.get(0)).getInt(""));
+    }
+
+    @Test
+    public void theGameProcessStartsItsSdkAndItsPageLoadsTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
+        Robolectric.buildActivity(OasasHomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("102", "Block Tower");
+        Intent gameIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameProcessActivity.class.getName(), gameIntent.getComponent().getClassName());
+        // The game page runs in the ":game" process, which Android starts with the application's onCreate.
+        ShadowApplication.setProcessName(app.getPackageName() + ":game");
+        try {
+            app.onCreate();
+            GameProcessActivity gameSide = Robolectric.buildActivity(GameProcessActivity.class, gameIntent).setup().get();
+            Method refresh = GameProcessActivity.class.getDeclaredMethod("refreshGame");
+            refresh.setAccessible(true);
+            refresh.invoke(gameSide);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the main page hands the game's address over, and again on a reload (the broadcast's keys are hidden:
+            // its branch's call); the page goes on taking addresses once the first has loaded
+            String url = "http://127.0.0.1:" + BackendStandIn.PORT + "/game/index.html";
+            GameProcessViewModel.Companion.of(gameSide).loadUrl(url);
+            shadowOf(Looper.getMainLooper()).idle();
+            GameProcessViewModel.Companion.of(gameSide).loadUrl(url + "?reload");
+            shadowOf(Looper.getMainLooper()).idle();
+            GameProcessFragment gamePage = (GameProcessFragment) gameSide.getSupportFragmentManager()
+                    .findFragmentById(R.id.container);
+            assertEquals(url + "?reload", TestFixtures.systemWebView(gamePage.getView()).getUrl());
+        } finally {
+            ShadowApplication.setProcessName(app.getPackageName());
+        }
     }
 }
