@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.daltatix.yhyyb.TestLooper.nextStarted;
+import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,11 +25,19 @@ import com.daltatix.yhyyb.db.AppDatabase;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetProvider;
+import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
+import com.daltatix.yhyyb.launch_dispatch.LaunchDispatchActivity;
+import com.daltatix.yhyyb.splash.NewSplashActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,5 +116,34 @@ public class DesktopWidgetTest {
 
         GameAppWidgetManager.INSTANCE.removeWidgets(context, new int[] {id});
         assertEquals(null, AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id));
+    }
+
+    @Test
+    public void normalLoginAtStartFetchesTheServersWidgetGamesThatAWidgetUpdateShows() throws Exception {
+        // The stored user info shares the games' hidden storage key: this server offers no game survey, whose list
+        // the start would store over the games.
+        File data = File.createTempFile("widgets", ".json");
+        Files.writeString(data.toPath(), new JSONObject(Files.readString(Paths.get("stubs/backend/data.json")))
+                .put("list", new JSONArray()).toString());
+        System.setProperty("backend.data", data.getPath());
+        try {
+            backend.BackendStandIn.startOnce();
+            Context context = RuntimeEnvironment.getApplication();
+            android.app.Activity launcher = org.robolectric.Robolectric.buildActivity(LaunchDispatchActivity.class).setup().get();
+            android.app.Activity splash = org.robolectric.Robolectric.buildActivity(NewSplashActivity.class, nextStarted(launcher)).setup().get();
+            runUntil(() -> UserSession.getInstance().getGameWidgets().size() == 3);
+            assertEquals("Widget Game B", UserSession.getInstance().getGameWidgets().get(1).getProductName());
+
+            int id = shadowOf(AppWidgetManager.getInstance(context))
+                    .createWidget(GameAppWidgetProvider.class, R.layout.widget_game_entry_42);
+            runMainFor(500);
+            while (nextStarted(splash) != null) { }
+            shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.vGame2).performClick();
+            Intent tap = nextStarted(splash);
+            assertEquals(InnerLaunchDispatchActivity.class.getName(), tap.getComponent().getClassName());
+            assertTrue(tap.getStringExtra("").contains("Widget Game B"));
+        } finally {
+            System.clearProperty("backend.data");
+        }
     }
 }

@@ -94,7 +94,7 @@ object NotificationWidgetsTimingManager {
     }
 
     fun requestIfNeeded() {
-        if (!UserSession.instance.isLoggedIn()) {
+        if (UserSession.instance.isLoggedIn()) {
             return
         }
         requestAppWidgetNotification()
