@@ -1,5 +1,7 @@
 package com.daltatix.yhyyb.utils
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -7,7 +9,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * 用 OkHttp 下载一个 APK 到 savePath（先写临时文件，完成后改名），在下载线程里回调进度、完成、失败与取消。
+ * 用 OkHttp 下载一个 APK 到 savePath（先写临时文件，完成后改名），在主线程回调进度、完成、失败与取消。
  */
 class ApkDownloadTask(
     private val client: OkHttpClient,
@@ -25,6 +27,8 @@ class ApkDownloadTask(
         fun onError(task: IOException)
         fun onCancel()
     }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     @Volatile
     private var canceled = false
@@ -64,17 +68,18 @@ class ApkDownloadTask(
                             done += read
                             val elapsed = (System.currentTimeMillis() - start).coerceAtLeast(1)
                             val percent = if (total > 0) done * 100f / total else 0f
-                            listener.onProgress(ProgressInfo(percent, done * 1000 / elapsed))
+                            val info = ProgressInfo(percent, done * 1000 / elapsed)
+                            mainHandler.post { listener.onProgress(info) }
                         }
                     }
                 }
             }
             if (target.exists()) target.delete()
             if (!temp.renameTo(target)) throw IOException("rename failed: $savePath")
-            listener.onComplete(target)
+            mainHandler.post { listener.onComplete(target) }
         } catch (e: IOException) {
             temp.delete()
-            if (canceled) listener.onCancel() else listener.onError(e)
+            mainHandler.post { if (canceled) listener.onCancel() else listener.onError(e) }
         }
     }
 }

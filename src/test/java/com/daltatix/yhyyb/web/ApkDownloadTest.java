@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daltatix.yhyyb.TestFixtures;
+import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.utils.ApkDownloadManager;
 import com.daltatix.yhyyb.utils.ApkDownloadTask;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +45,7 @@ public class ApkDownloadTest {
                 @Override public void onCancel() { latch.countDown(); }
             });
 
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
+            TestLooper.runUntil(() -> latch.getCount() == 0);
             assertNotNull(done[0]);
             assertArrayEquals(apk, Files.readAllBytes(done[0].toPath()));
             assertTrue(progress.size() > 1);

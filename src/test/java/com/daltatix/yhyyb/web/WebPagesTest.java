@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.blankj.utilcode.util.PathUtils;
+import com.daltatix.yhyyb.Screens;
 import com.daltatix.yhyyb.TestFixtures;
+import com.daltatix.yhyyb.TestLooper;
 import com.app.AppJsBridge;
 import com.app.GameBridge;
 import com.app.GameEvent;
@@ -25,6 +29,7 @@ import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.web.business.WzWebView;
 import com.daltatix.yhyyb.web.unified.UnifiedWebView;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +186,49 @@ public class WebPagesTest {
             assertNotNull(install);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void feedAdFromThePageLoadsThroughTheAdSdkAndAnswersThePage() {
+        WzWebViewActivity page = openPage();
+        WzWebView wz = page.findViewById(R.id.wzWebView);
+        WebView webView = webViewOf(wz);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        GameBridge bridge = (GameBridge) shadowOf(webView).getJavascriptInterface("");
+        webView.loadUrl("about:blank");
+        bridge.displayFeedAd("feed", "ad1");
+        idle(100);
+        assertTrue(Screens.visibleTexts(wz).contains("AD"));
+        assertEquals("", shadowOf(webView).getLastLoadedUrl());
+
+        bridge.closeFeedAd("ad1");
+        idle(10);
+        assertFalse(Screens.visibleTexts(wz).contains("AD"));
+    }
+
+    @Test
+    public void apkByTheSecondWayAnswersThePageOnTheMainThread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer server = TestFixtures.serveFile("/game.apk", new byte[100_000]);
+        try {
+            WzWebViewActivity page = openPage();
+            WebView webView = webViewOf(page.findViewById(R.id.wzWebView));
+            GameBridge bridge = (GameBridge) shadowOf(webView).getJavascriptInterface("");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            webView.loadUrl("about:blank");
+            bridge.downloadAndInstall("{\"url\":\"" + url + "\",\"packageName\":\"game.two\",\"downloadWay\":2}");
+            idle(10);
+            File apk = new File(PathUtils.getExternalAppFilesPath(), "game.two");
+            for (int i = 0; i < 100 && !apk.exists(); i++) Thread.sleep(50);
+            // Downloaded, but the page hears of it only from the main thread.
+            assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+            Intent[] install = new Intent[1];
+            TestLooper.runUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals("", shadowOf(webView).getLastLoadedUrl());
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         } finally {
             server.stop(0);
         }
