@@ -151,7 +151,7 @@ class EmbedGameWinningIdeaV2Dialog(
     private fun go2GameWithStyleA(bl: GameInfo, z: Boolean = false) {
         EventTracker.logNamedEvent(StringDecoder.decode("") + bl.gameId + StringDecoder.decode("") + bl.gameName)
 
-        EmbedGameManager.getInstance().setCurrentGame(bl.gameId, bl.gameName)
+        EmbedGameManager.getInstance().openGame(bl.gameId, bl.gameName)
         EmbedGameManager.getInstance().setAutoLaunch(true)
         Companion.dismiss()
 
@@ -238,7 +238,7 @@ class EmbedGameWinningIdeaV2Dialog(
 
             EventTracker.logNamedEvent(StringDecoder.decode("") + bl.gameId + StringDecoder.decode("") + bl.gameName)
 
-            EmbedGameManager.getInstance().setCurrentGame(bl.gameId, bl.gameName)
+            EmbedGameManager.getInstance().openGame(bl.gameId, bl.gameName)
             EmbedGameManager.getInstance().setAutoLaunch(true)
             Companion.dismiss()
 

@@ -214,4 +214,20 @@ public class HomePopupTest {
         vm.coldStartBallV2(true, TAB);
         await(() -> Boolean.TRUE.equals(vm.getShowCPLReward2MineLive().getValue()) ? true : null);
     }
+
+    @Test
+    public void theWinningIdeaPopsGameTapStartsTheGameContainer() throws Exception {
+        // the splash stores the pop's game as the user profile; the cold start shows it first
+        AppSessionManager.getInstance().setUserProfile(new com.app.AccountInfo(Collections.emptyList(), false, false,
+                Collections.singletonList(new com.app.GameInfo("1", "Sample Game", "")), Collections.emptyList()));
+        HomeActivity activity = start();
+        HomeVm.get(activity).coldStartBallV2(false, TAB);
+        EmbedGameWinningIdeaV2Dialog pop = await(() -> popup(activity, EmbedGameWinningIdeaV2Dialog.class));
+        while (com.daltatix.yhyyb.TestLooper.nextStarted(activity) != null) { }
+        // the game shows on the story's last frame; its videos' hidden names are one, so the frames can't be stepped here
+        pop.findViewById(R.id.ivGameStyleA).performClick();
+        Intent game = com.daltatix.yhyyb.TestLooper.nextStarted(activity);
+        assertEquals(com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity.class.getName(),
+                game.getComponent().getClassName());
+    }
 }

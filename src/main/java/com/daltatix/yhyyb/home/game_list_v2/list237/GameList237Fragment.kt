@@ -19,6 +19,7 @@ import com.daltatix.yhyyb.databinding.LayoutGameList237V2TabItemBinding
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2Adapter
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ClassificationItemProvider
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
 import com.daltatix.yhyyb.utils.WanUtil
 import com.google.android.material.tabs.TabLayout
 
@@ -48,7 +49,9 @@ class GameList237Fragment : AbstractFragment<LayoutGameList237V2Binding>() {
             override fun onHeaderExposed() = Unit
         }).apply {
             val games = object : StyleListener {
-                override fun onMoreClick(position: Int) = Unit
+                override fun onMoreClick(position: Int) {
+                    context?.let { GameListMoreActivity.start(it, position, StringDecoder.decode(""), StringDecoder.decode("")) }
+                }
                 override fun onItemClick(position: Int, bean: GameV2Bean) = openGame(bean)
                 override fun onItemExposure(position: Int, bean: GameV2Bean) = Unit
             }

@@ -16,7 +16,10 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageGameSearchBinding
 
-/** The CPL search: a search bar over the results of OutsideGameSearchViewModel, starting with the given keyword. */
+/**
+ * The CPL search: a search bar over the history and hot-word page, or the results of OutsideGameSearchViewModel once
+ * a search runs (starting with the given keyword); an emptied field returns to the history.
+ */
 class OutsideGameSearchActivity : AbstractActivity<PageGameSearchBinding>() {
 
     companion object {
@@ -31,6 +34,10 @@ class OutsideGameSearchActivity : AbstractActivity<PageGameSearchBinding>() {
         ViewModelProvider(this).get(OutsideGameSearchViewModel::class.java)
     }
 
+    private val recommendFragment by lazy { OutsideGameSearchRecommendFragment() }
+
+    private val resultFragment by lazy { OutsideGameSearchResultFragment() }
+
     private fun search() {
         val keyword = binding.etSearch.text.toString().trim()
         if (keyword.isEmpty()) {
@@ -41,16 +48,25 @@ class OutsideGameSearchActivity : AbstractActivity<PageGameSearchBinding>() {
     }
 
     override fun initView() {
-        FragmentUtils.add(supportFragmentManager, OutsideGameSearchResultFragment(), R.id.flContainer)
+        FragmentUtils.add(supportFragmentManager, recommendFragment, R.id.flContainer)
+        FragmentUtils.add(supportFragmentManager, resultFragment, R.id.flContainer)
         binding.ivBack.setOnClickListener { finish() }
         binding.etSearch.doAfterTextChanged {
             binding.ivSearchDelete.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (it.isNullOrEmpty()) searchViewModel.pageSwitch(1)
         }
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) search() }
         }
         binding.ivSearchDelete.setOnClickListener { binding.etSearch.setText("") }
         ClickUtils.applySingleDebouncing(binding.tvSearch) { search() }
+        searchViewModel.gameSearchPageSwitchLiveData.observe(this) { type ->
+            when (type) {
+                1 -> FragmentUtils.showHide(recommendFragment, resultFragment)
+                2 -> FragmentUtils.showHide(resultFragment, recommendFragment)
+            }
+        }
+        FragmentUtils.showHide(recommendFragment, resultFragment)
         searchViewModel.updateSearchKeywordInputLiveData.observe(this) {
             binding.etSearch.setText(it)
             binding.etSearch.setSelection(it.length)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.EmbedGameManager;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -57,5 +58,26 @@ public class GameList237FragmentTest {
         assertEquals("2", EmbedGameManager.getInstance().getCurrentGameId());
         Intent container = nextStarted(activity);
         assertEquals(GameBusinessActivity.class.getName(), container.getComponent().getClassName());
+    }
+
+    @Test
+    public void aModulesMoreOpensTheMoreGamesPageOnItsType() throws Exception {
+        backend.BackendStandIn.startOnce();
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameList237Fragment fragment = GameList237Fragment.Companion.newInstance(false, "", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView header = fragment.requireView().findViewById(R.id.game_recycler_header);
+        runUntil(() -> header.getAdapter().getItemCount() >= 3);
+        header.measure(1080, 1920);
+        header.layout(0, 0, 1080, 1920);
+        while (nextStarted(activity) != null) { }
+        // the style-4 module (item type 5) hands on the server's jumpSecondTabType (2 in data.json)
+        int style4 = 0;
+        while (header.getAdapter().getItemViewType(style4) != 5) style4++;
+        header.findViewHolderForAdapterPosition(style4).itemView.findViewById(R.id.tvMore).performClick();
+        Intent more = nextStarted(activity);
+        assertEquals(GameListMoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(2, more.getIntExtra("", -1));
     }
 }

@@ -2,6 +2,8 @@ package com.daltatix.yhyyb.home.outside_jump.search;
 
 import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,37 @@ public class OutsideGameSearchTest {
         search.findViewById(R.id.tvSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStartPageShowsTheHotWordsAndHistoryAndATapOnEitherSearchesIt() throws Exception {
+        backend.BackendStandIn.startOnce();
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        androidx.fragment.app.FragmentActivity from = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        OutsideGameSearchActivity.Companion.start(from, "", null);
+        OutsideGameSearchActivity search = Robolectric.buildActivity(OutsideGameSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View startPage = search.findViewById(R.id.searchHotView);
+        android.view.ViewGroup hotWords = startPage.findViewById(R.id.flowLayout);
+        runUntil(() -> hotWords.getChildCount() == 2);
+        assertEquals(2, hotWords.getChildCount());
+        assertEquals(View.GONE, search.findViewById(R.id.searchHistoryView).getVisibility());
+
+        hotWords.getChildAt(1).performClick();
+        RecyclerView results = search.findViewById(R.id.rvGameList);
+        runUntil(() -> results.isShown() && results.getAdapter().getItemCount() >= 2);
+        assertEquals("Gems", ((EditText) search.findViewById(R.id.etSearch)).getText().toString());
+        assertFalse(startPage.isShown());
+
+        // an emptied field goes back to the start page, where the search is now history
+        ((EditText) search.findViewById(R.id.etSearch)).setText("");
+        View history = search.findViewById(R.id.searchHistoryView);
+        assertTrue(history.isShown());
+        android.view.ViewGroup chips = history.findViewById(R.id.flowLayout);
+        assertEquals(1, chips.getChildCount());
+        chips.getChildAt(0).performClick();
+        runUntil(results::isShown);
+        assertEquals("Gems", ((EditText) search.findViewById(R.id.etSearch)).getText().toString());
+        assertTrue(results.isShown());
     }
 }
