@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the YaoGuang ad SDK's ad worker, which the app names com.app.SettingsHelper (the SDK is not served); no
  * ad network is asked. A load fills on the main looper with a stand-in ad (AdObject): a banner when the params give a
  * container, else a rewarded video. Showing puts a plain "AD" view into the container, or over the activity's content;
- * a video plays for PLAY_MILLIS, then completes, grants its reward and closes; a banner stays until it is destroyed.
+ * a video plays for PLAY_MILLIS, then completes, grants its reward and closes; a splash closes PLAY_MILLIS after it has
+ * shown; a banner stays until it is destroyed.
  * Each stage is reported under every callback name of AdListener the app uses. Its static part keeps the SDK's global
  * ad-request params (set by putString / saveLastGame, dropped by removeParam).
  */
@@ -142,7 +143,13 @@ public class SettingsHelper {
         listener.onAdOpened(shownAd);
         listener.onAdStarted();
         listener.onAdPlayStart();
-        if (shownAd.getAdSourceType() != AdSourceType.BANNER) handler.postDelayed(() -> finishPlay(shownAd), PLAY_MILLIS);
+        if (isSplash()) handler.postDelayed(() -> close(shownAd), PLAY_MILLIS);
+        else if (shownAd.getAdSourceType() != AdSourceType.BANNER) handler.postDelayed(() -> finishPlay(shownAd), PLAY_MILLIS);
+    }
+
+    /** Whether the ad is a splash, which closes by itself PLAY_MILLIS after it has shown (a SplashAdHolder's is). */
+    protected boolean isSplash() {
+        return false;
     }
 
     public void showAd(Activity activity) {
@@ -166,9 +173,14 @@ public class SettingsHelper {
         listener.onAdRewardEarned();
         listener.onRewardFinish();
         listener.onStimulateSuccess();
+        close(playedAd);
+    }
+
+    private void close(AdObject shownAd) {
+        if (destroyed || shownAd != ad) return;
         removeView();
         listener.onAdClosed();
-        listener.onAdClosed(playedAd);
+        listener.onAdClosed(shownAd);
         listener.onAdDismissed();
     }
 

@@ -9,10 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.app.NiftyEffect;
+
 /**
  * Stand-in for NiftySlider (not served): a horizontal slider from 0 to 100 with a secondary (buffered) value, drawn
- * as a track and a round thumb, moved by touch. The short listener names are the ones the app's code uses. The
- * effect object is kept for the caller; the stand-in draws with its own tints.
+ * as a track and a round thumb, moved by touch. The short listener names are the ones the app's code uses. With an
+ * effect set it draws in the effect's style, its inactive and buffered parts in its own tints.
  */
 public class NiftySlider extends View {
     public interface OnTouchStartListener { void onTouchStart(NiftySlider slider); }
@@ -117,13 +119,18 @@ public class NiftySlider extends View {
         float cy = getHeight() / 2f;
         float start = thumbRadius;
         float span = getWidth() - 2f * thumbRadius;
+        float thumbX = start + span * value / MAX;
+        if (effect instanceof NiftyEffect) {
+            ((NiftyEffect) effect).draw(canvas, paint, start, start + span, cy, thumbX, start + span * secondaryValue / MAX,
+                    trackInactiveTint.getDefaultColor(), trackTint.withAlpha(128).getDefaultColor());
+            return;
+        }
         paint.setStrokeWidth(Math.max(2f, thumbRadius / 2f));
         paint.setColor(trackInactiveTint.getDefaultColor());
         canvas.drawLine(start, cy, start + span, cy, paint);
         paint.setColor(trackTint.withAlpha(128).getDefaultColor());
         canvas.drawLine(start, cy, start + span * secondaryValue / MAX, cy, paint);
         paint.setColor(trackTint.getDefaultColor());
-        float thumbX = start + span * value / MAX;
         canvas.drawLine(start, cy, thumbX, cy, paint);
         paint.setColor(thumbShadowColor);
         canvas.drawCircle(thumbX, cy + 1, thumbRadius + 1, paint);

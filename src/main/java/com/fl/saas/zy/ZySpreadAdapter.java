@@ -99,7 +99,6 @@ public class ZySpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
       }
     });
     splashAd.openAdInNativeBrowser(true);
-    splashAd.loadAd();
   }
 
   @Override

@@ -63,7 +63,7 @@ public class MGAdManagerHolder {
       }
       LanmeLorInit.getInstance().setENABLE_LOGCAT(LogcatUtil.isDebug);
       //// 1.初始化
-      LanmeLorInit.getInstance().initSDK(context, appId, appKey, false, false,
+      LanmeLorInit.getInstance().initSDK(context, appId, "YOUR_MG_APP_KEY", false, false,
           new LanmeLorNative.LanmeLorInitCallBack() {
                     @Override
                     public void onFinish() {

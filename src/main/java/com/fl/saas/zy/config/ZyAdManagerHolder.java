@@ -3,9 +3,10 @@ package com.fl.saas.zy.config;
 import android.content.Context;
 
 import com.fl.saas.config.utils.LogcatUtil;
+import com.octopus.ad.Octopus;
 
 /**
- * Sets the Octopus ("ZY") source up once for the app id the aggregator gives; the adapters call it on every load.
+ * Starts the Octopus ("ZY") SDK once for the app id the aggregator gives; the adapters call it on every load.
  */
 public class ZyAdManagerHolder {
   private static String initAppId;
@@ -14,5 +15,6 @@ public class ZyAdManagerHolder {
     if (appId != null && appId.equals(initAppId)) return;
     initAppId = appId;
     LogcatUtil.d("YdSDK-ZY-Manager", "init " + appId);
+    Octopus.init(context, appId);
   }
 }

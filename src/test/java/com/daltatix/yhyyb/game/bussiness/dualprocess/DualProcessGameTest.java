@@ -158,4 +158,35 @@ public class DualProcessGameTest {
         assertEquals(1, answers.size());
         assertEquals(-1, new JSONObject(answers.get(0)).getInt(""));
     }
+
+    @Test
+    public void aSplashShownAtTheGamesStartClosesAndThenTheLaunchFinishes() throws Exception {
+        // the main page asks for a splash where its run type is set: here the game page's tag under the shared key
+        Application app = RuntimeEnvironment.getApplication();
+        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
+        Robolectric.buildActivity(OasasHomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("102", "Block Tower");
+        Robolectric.buildActivity(GameProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        IBinder bridge = bindLocally(app, GameBridgeService.class,
+                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
+        bindLocally(app, GameProcessService.class,
+                Robolectric.buildService(GameProcessService.class).create().get().onBind(null));
+        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
+        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        android.view.View loading = mainPage.getView().findViewById(R.id.splash_ad_loading_view);
+        android.view.ViewGroup splash = loading.findViewById(R.id.flSplash4Ad);
+        runUntil(() -> splash.getChildCount() > 0);
+        assertEquals(1, splash.getChildCount());
+
+        // the game page's launch ends while the splash shows (the relayed name is hidden; finishGameLaunch is the one)
+        IRemoteGameService.Stub.asInterface(bridge).invokeSync(mainSide.toString(), "finishGameLaunch", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.app.SettingsHelper.PLAY_MILLIS));
+        assertEquals(0, splash.getChildCount());
+        assertFalse(loading.isShown());
+    }
 }
