@@ -170,7 +170,7 @@ public class GameOverlayTest {
         System.setProperty("backend.data", doc.getPath());
     }
 
-    private static View find(View v, Class<?> type) {
+    static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -21,6 +21,7 @@ import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
 import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent;
 import com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
+import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter;
 import com.lanmelor.Timing;
 import java.io.File;
@@ -84,8 +85,10 @@ public class GameRewardTest {
         set(game, "redPacketTask", RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
         page.onRequestGameSuccess(game);
         page.finishGameLaunch();
-        // the float reports its reward state (as it shows, or when tapped)
-        page.requireView().findViewById(R.id.vRedPacketFloat).performClick();
+        // a tap on the float reports its reward state (the drag helper's tap needs real touch timing: its onClick)
+        RedPacketProcessProgressView drag = (RedPacketProcessProgressView) GameOverlayTest.find(
+                page.requireActivity().getWindow().getDecorView(), RedPacketProcessProgressView.class);
+        drag.getOnClick().onClick(drag);
         DialogFragment dialog = shown(page, GameRewardDetailFragment.class);
         assertNotNull("the app's reward dialog opens", dialog);
 
@@ -104,7 +107,7 @@ public class GameRewardTest {
         page.onRequestGameSuccess(game);
         page.finishGameLaunch();
         View decor = page.requireActivity().getWindow().getDecorView();
-        EnhancedRedPacketSidebarEnter enter = find(decor);
+        EnhancedRedPacketSidebarEnter enter = (EnhancedRedPacketSidebarEnter) GameOverlayTest.find(decor, EnhancedRedPacketSidebarEnter.class);
         enter.getOnClick().onClick(enter);
         runUntil(() -> decor.findViewById(R.id.tvWithdraw) != null);
         // the sidebar's withdraw: the overlay reports the reward
@@ -118,17 +121,6 @@ public class GameRewardTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), ads);
-    }
-
-    private static EnhancedRedPacketSidebarEnter find(View v) {
-        if (v instanceof EnhancedRedPacketSidebarEnter) return (EnhancedRedPacketSidebarEnter) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EnhancedRedPacketSidebarEnter found = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
