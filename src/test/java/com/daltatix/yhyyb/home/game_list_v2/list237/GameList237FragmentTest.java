@@ -33,15 +33,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameList237FragmentTest {
 
-
-
-    @Test
-    public void modulesOnTopCategoryTabsBelowAndATappedGameOpens() throws Exception {
+    /** The 237 list as its home tab hosts it, on the backend stand-in's data. */
+    private static GameList237Fragment open() {
         backend.BackendStandIn.startOnce();
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameList237Fragment fragment = GameList237Fragment.Companion.newInstance(false, "", null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void modulesOnTopCategoryTabsBelowAndATappedGameOpens() throws Exception {
+        GameList237Fragment fragment = open();
+        FragmentActivity activity = fragment.requireActivity();
 
         RecyclerView header = fragment.requireView().findViewById(R.id.game_recycler_header);
         TabLayout tabs = fragment.requireView().findViewById(R.id.tab_layout);
@@ -62,11 +67,8 @@ public class GameList237FragmentTest {
 
     @Test
     public void aModulesMoreOpensTheMoreGamesPageOnItsType() throws Exception {
-        backend.BackendStandIn.startOnce();
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameList237Fragment fragment = GameList237Fragment.Companion.newInstance(false, "", null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GameList237Fragment fragment = open();
+        FragmentActivity activity = fragment.requireActivity();
         RecyclerView header = fragment.requireView().findViewById(R.id.game_recycler_header);
         runUntil(() -> header.getAdapter().getItemCount() >= 3);
         header.measure(1080, 1920);

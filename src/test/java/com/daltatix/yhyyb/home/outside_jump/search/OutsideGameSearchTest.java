@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,15 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutsideGameSearchTest {
 
-
-    @Test
-    public void keywordListsTheServersAppsAndATapOpensTheOne() throws Exception {
+    /** The CPL search page as the app starts it, on a keyword. */
+    private static OutsideGameSearchActivity open(String keyword) {
         backend.BackendStandIn.startOnce();
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
         androidx.fragment.app.FragmentActivity from = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        OutsideGameSearchActivity.Companion.start(from, "Farm", null);
-        Intent open = shadowOf(from).getNextStartedActivity();
-        OutsideGameSearchActivity search = Robolectric.buildActivity(OutsideGameSearchActivity.class, open).setup().get();
+        OutsideGameSearchActivity.Companion.start(from, keyword, null);
+        return Robolectric.buildActivity(OutsideGameSearchActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void keywordListsTheServersAppsAndATapOpensTheOne() throws Exception {
+        OutsideGameSearchActivity search = open("Farm");
         EditText field = search.findViewById(R.id.etSearch);
         assertEquals("Farm", field.getText().toString());
 
@@ -62,12 +64,7 @@ public class OutsideGameSearchTest {
 
     @Test
     public void theStartPageShowsTheHotWordsAndHistoryAndATapOnEitherSearchesIt() throws Exception {
-        backend.BackendStandIn.startOnce();
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
-        androidx.fragment.app.FragmentActivity from = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        OutsideGameSearchActivity.Companion.start(from, "", null);
-        OutsideGameSearchActivity search = Robolectric.buildActivity(OutsideGameSearchActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        OutsideGameSearchActivity search = open("");
         View startPage = search.findViewById(R.id.searchHotView);
         android.view.ViewGroup hotWords = startPage.findViewById(R.id.flowLayout);
         runUntil(() -> hotWords.getChildCount() == 2);
