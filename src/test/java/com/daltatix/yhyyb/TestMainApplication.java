@@ -7,19 +7,21 @@ import com.app.UserSession;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.home.AppUpdateDialog;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * The app under test. Robolectric creates a new application for every test in one JVM, where what the app keeps in
  * statics once a process is still there from the test before: the Koin container is stopped, the update dialog the
  * last home screen showed is let go, the default event bus (with the last test's screens registered) starts afresh,
- * FileProvider forgets the roots it resolved under the last test's data directory, and the last test's requests are
- * cancelled, so that no answer reaches its screens on this test's main looper; the widget games request such a cancel
+ * FileProvider forgets the roots it resolved under the last test's data directory (each test's requests are cancelled
+ * as it ends, so that no answer reaches its screens on the next test's main looper); the widget games request such a cancel
  * leaves unanswered no longer holds back the next one, and the login the last test's start held in memory is dropped.
  */
-public class TestMainApplication extends MainApplication {
+public class TestMainApplication extends MainApplication implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -33,10 +35,6 @@ public class TestMainApplication extends MainApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
-            Field requests = HttpRequestBuilder.class.getDeclaredField("queue");
-            requests.setAccessible(true);
-            RequestQueue lastQueue = (RequestQueue) requests.get(null);
-            if (lastQueue != null) lastQueue.cancelAll(request -> true);
             Field widgetRequest = NotificationWidgetsTimingManager.class.getDeclaredField("isRequesting");
             widgetRequest.setAccessible(true);
             widgetRequest.set(null, false);
@@ -45,4 +43,23 @@ public class TestMainApplication extends MainApplication {
         }
         super.onCreate();
     }
+
+    /** The test's requests still under way are cancelled as it ends: Volley then delivers none of their answers. */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field requests = HttpRequestBuilder.class.getDeclaredField("queue");
+            requests.setAccessible(true);
+            RequestQueue queue = (RequestQueue) requests.get(null);
+            if (queue != null) queue.cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void beforeTest(Method method) {}
+
+    @Override
+    public void prepareTest(Object test) {}
 }
