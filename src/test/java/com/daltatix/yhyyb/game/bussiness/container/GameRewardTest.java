@@ -52,8 +52,8 @@ public class GameRewardTest {
         f.set(game.getConfig(), value);
     }
 
-    /** Two interstitial events queued as the ad support queues them: the first shows until it is done. */
-    private static List<String> queueTwoAds(GameContainerFragment page) {
+    /** Two interstitial events queued as the ad support queues them: the first shows until the dialog's close. */
+    private static void assertItsCloseMovesTheQueueOn(GameContainerFragment page, DialogFragment dialog) {
         GameEventQueue queue = GameEventQueueKt.getGameEventQueue(page.requireActivity().toString());
         List<String> shown = new ArrayList<>();
         for (String position : new String[]{"a", "b"}) {
@@ -62,7 +62,10 @@ public class GameRewardTest {
                 return Unit.INSTANCE;
             }));
         }
-        return shown;
+        assertEquals(List.of("a"), shown);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), shown);
     }
 
     private static DialogFragment shown(GameContainerFragment page, Class<?> dialog) throws InterruptedException {
@@ -92,11 +95,7 @@ public class GameRewardTest {
         DialogFragment dialog = shown(page, GameRewardDetailFragment.class);
         assertNotNull("the app's reward dialog opens", dialog);
 
-        List<String> ads = queueTwoAds(page);
-        assertEquals(List.of("a"), ads);
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), ads);
+        assertItsCloseMovesTheQueueOn(page, dialog);
     }
 
     @Test
@@ -117,10 +116,7 @@ public class GameRewardTest {
         DialogFragment dialog = shown(page, EnhancedRedPacketWithdrawDialogFragment.class);
         assertNotNull("the app's withdraw dialog opens", dialog);
 
-        List<String> ads = queueTwoAds(page);
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the dialog's close reached the overlay: its queue moved on", List.of("a", "b"), ads);
+        assertItsCloseMovesTheQueueOn(page, dialog);
     }
 
     @Test
