@@ -144,6 +144,15 @@ public class WebBridgeAnswerTest {
         assertTrue("the rewarded video closed complete", closedComplete(video));
     }
 
+    @Test
+    public void aPreloadWithItsCallbackIsAnsweredThroughTheAdLoader() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        Handler preload = new Handler();
+        js.preloadAd(arg("p2"), preload);
+        runUntil(() -> !preload.completed.isEmpty());
+        assertEquals(1, preload.completed.size());
+    }
+
     /** Whether one answer is the close of a video watched to its end (its value true). */
     private static boolean closedComplete(Handler h) {
         for (int i = 0; i < h.completed.size(); i++) {

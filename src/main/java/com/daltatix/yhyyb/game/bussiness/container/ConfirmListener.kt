@@ -55,6 +55,7 @@ class ConfirmListener(
                     ToastUtils.showShort(StringDecoder.decode(""))
                     logger?.d("${StringDecoder.decode("")}$code $message")
                 }
+                GameContainerBridgeInterfaceProxy.loadGameOf(proxy, session, channelConfig)
             }
         })
         EventTracker2.track(

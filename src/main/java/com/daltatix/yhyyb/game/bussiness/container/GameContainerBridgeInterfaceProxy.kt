@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.MainThread
 import com.app.ApiClient2
 import com.app.AppLogger
+import com.app.BaseCallback
 import com.app.Encoder
 import com.app.EventTracker2
 import com.app.GameLoggerFactory
@@ -217,8 +218,13 @@ class GameContainerBridgeInterfaceProxy(
     private fun handleSpeedPass(timing: Timing, data: Timing.ChannelConfig) {
         val ctx = context
         val speedPass = data.reward
+        // 继续 / 练习关卡（取消冲关）也启动游戏
+        val start = object : BaseCallback {
+            override fun onConfirm() = startGame(timing, data)
+            override fun onCancel() = onConfirm()
+        }
         if (ctx != null && speedPass.isEnabled && speedPass.task != null) {
-            GameSpeedPass1Dialog.show(ctx, timing, speedPass) { startGame(timing, data) }
+            GameSpeedPass1Dialog.show(ctx, timing, speedPass, start)
         } else {
             if (speedPass.task != null) {
                 AppLogger.error(StringDecoder.decode(""))
@@ -226,7 +232,7 @@ class GameContainerBridgeInterfaceProxy(
             }
             val pass4Config = speedPass.speedPass
             if (ctx != null && pass4Config != null) {
-                GameSpeedPass4Dialog.show(ctx, timing, pass4Config, speedPass.isFirstLevel) { startGame(timing, data) }
+                GameSpeedPass4Dialog.show(ctx, timing, pass4Config, speedPass.isFirstLevel, start)
             } else {
                 startGame(timing, data)
             }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.Bonus;
 import com.app.GameOfflinePackageEntity;
 import com.app.StatisticianLocator;
 import com.app.SwitchGameEvent;
@@ -31,6 +32,8 @@ import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue;
 import com.daltatix.yhyyb.game.bussiness.db.GameBusinessDatabase;
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueueKt;
 import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent;
+import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass1Dialog;
+import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass4Dialog;
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment;
 import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.lanmelor.Timing;
@@ -106,10 +109,7 @@ public class GameContainerTest {
     }
 
     private static boolean shows(Activity activity, Class<?> type) {
-        List<View> all = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), all);
-        for (View v : all) if (type.isInstance(v) && v.isShown()) return true;
-        return false;
+        return question(activity, type) != null;
     }
 
     private static void collect(View v, List<View> out) {
@@ -266,42 +266,63 @@ public class GameContainerTest {
         }
     }
 
-    /** The cache-clear question showing over the activity. */
-    private static View resetTips(Activity activity) {
+    /** The question of [type] showing over the activity. */
+    private static View question(Activity activity, Class<?> type) {
         List<View> all = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), all);
-        for (View v : all) if (v instanceof GameResetTipsDialog && v.isShown()) return v;
+        for (View v : all) if (type.isInstance(v) && v.isShown()) return v;
         return null;
     }
 
-    @Test
-    public void cacheClearQuestionCancelLoadsTheGameAndConfirmClearsItsStorage() throws Exception {
-        GameBusinessActivity activity = Robolectric.buildActivity(GameBusinessActivity.class).setup().get();
-        GameBusinessFragment page = page(activity);
+    /** Opens a game page whose proxy runs its start step [step] for [game]: a question, the game not loaded yet. */
+    private static GameBusinessFragment ask(String step, Timing game) throws Exception {
+        GameBusinessFragment page = page(Robolectric.buildActivity(GameBusinessActivity.class).setup().get());
         GameContainerBridgeInterfaceProxy proxy = page.getBridgeInterfaceProxy();
-        // The server's game info asks the question under a hidden key (""): the game, as its answer sets it.
-        Timing game = Timing.SessionConfigFactory.createWithConfig("102", "Block Tower", GAME_URL);
-        setField(game.getConfig(), "showResetTips", true);
         proxy.setCurrentGame(game);
-        Method ask = GameContainerBridgeInterfaceProxy.class.getDeclaredMethod("showResetTipsOrLoad",
-                Timing.class, Timing.ChannelConfig.class);
+        Method ask = GameContainerBridgeInterfaceProxy.class.getDeclaredMethod(step, Timing.class,
+                Timing.ChannelConfig.class);
         ask.setAccessible(true);
         ask.invoke(proxy, game, game.getConfig());
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = systemWebView(page.getView());
-        assertNotEquals(GAME_URL, web.getUrl());
-        resetTips(activity).findViewById(R.id.tvCancel).performClick();
-        runUntil(() -> GAME_URL.equals(web.getUrl()));
-        assertEquals("cancel loads the game", GAME_URL, web.getUrl());
+        assertNotEquals(GAME_URL, systemWebView(page.getView()).getUrl());
+        return page;
+    }
 
-        WebBridgeInterfaceImp js = (WebBridgeInterfaceImp) page.getBridgeInterface();
+    /** Taps the answer [id] of the question [type] over [page]; the game loads. */
+    private static void answerLoadsTheGame(GameBusinessFragment page, Class<?> type, int id) throws Exception {
+        question(page.requireActivity(), type).findViewById(id).performClick();
+        WebView web = systemWebView(page.getView());
+        runUntil(() -> GAME_URL.equals(web.getUrl()));
+        assertEquals(GAME_URL, web.getUrl());
+    }
+
+    @Test
+    public void cacheClearQuestionCancelLoadsTheGameAndConfirmClearsItsStorageThenLoadsIt() throws Exception {
+        // The server's game info asks the question under a hidden key (""): the game, as its answer sets it.
+        Timing game = Timing.SessionConfigFactory.createWithConfig("102", "Block Tower", GAME_URL);
+        setField(game.getConfig(), "showResetTips", true);
+        GameBusinessFragment page = ask("showResetTipsOrLoad", game);
+        answerLoadsTheGame(page, GameResetTipsDialog.class, R.id.tvCancel);
+
         JSONObject coins = new JSONObject().put("", "coins");
-        js.saveSpData(coins);
-        assertEquals("coins", js.getSpData(coins));
-        ask.invoke(proxy, game, game.getConfig());
-        shadowOf(Looper.getMainLooper()).idle();
-        resetTips(activity).findViewById(R.id.tvConfirm).performClick();
-        runUntil(() -> js.getSpData(coins).isEmpty());
-        assertEquals("confirm clears the game's storage once the server has its flag", "", js.getSpData(coins));
+        ((WebBridgeInterfaceImp) page.getBridgeInterface()).saveSpData(coins);
+        assertEquals("coins", ((WebBridgeInterfaceImp) page.getBridgeInterface()).getSpData(coins));
+        GameBusinessFragment again = ask("showResetTipsOrLoad", game);
+        answerLoadsTheGame(again, GameResetTipsDialog.class, R.id.tvConfirm);
+        assertEquals("confirm clears the game's storage once the server has its flag", "",
+                ((WebBridgeInterfaceImp) again.getBridgeInterface()).getSpData(coins));
+    }
+
+    @Test
+    public void speedPassContinueAndRulePracticeLoadTheGame() throws Exception {
+        // The server's speed-pass info (hidden keys): a run under way asks whether to go on with it...
+        Timing game = Timing.SessionConfigFactory.createWithConfig("102", "Block Tower", GAME_URL);
+        setField(game.getConfig(), "reward",
+                new Bonus(0, 5000L, 1, null, null, null, new Bonus.TaskInfo(7L, "5", 60000L), 1, "", false));
+        answerLoadsTheGame(ask("handleSpeedPass", game), GameSpeedPass1Dialog.class, R.id.tvContinue);
+        // ...a designated level's rule offers to practise it
+        setField(game.getConfig(), "reward",
+                new Bonus(0, 5000L, 0, null, new Bonus.SpeedPassInfo("", ""), null, null, 1, "", false));
+        answerLoadsTheGame(ask("handleSpeedPass", game), GameSpeedPass4Dialog.class, R.id.tvPractice);
     }
 }

@@ -416,6 +416,12 @@ abstract class OutsideGameBridge : JsBridgeApi {
     }
 
     /**
+     * 带回调的预加载：按渠道加载广告并回传结果
+     */
+    public override fun startActivity(activity: Activity, jsonObject: JSONObject, callback: JsCallback) =
+        loadAd(activity, jsonObject, callback)
+
+    /**
      * 按渠道预加载广告
      */
     public override fun finishActivity(activity: Activity, jsonObject: JSONObject) {
