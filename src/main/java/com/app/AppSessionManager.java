@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.jiujiumiaoqu.jjmq.wxapi.WXEntryActivity;
 import com.jiujiumiaoqu.jjmq.wxapi.WXPayEntryActivity;
+import com.daltatix.yhyyb.embedded_game.notification.GameForegroundService;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerActivity;
 import com.daltatix.yhyyb.home.HomeActivity;
@@ -144,6 +145,7 @@ public class AppSessionManager {
         }
         scheduleTimingNotifications();
         refreshWidgets();
+        if (UserSession.getInstance().isNotificationEnabled()) GameForegroundService.Companion.start(activity);
     }
 
     private void handleBackground(@NonNull Activity activity) {

@@ -2,9 +2,12 @@ package com.daltatix.yhyyb;
 
 import androidx.core.content.FileProvider;
 import com.android.volley.RequestQueue;
+import com.app.DesktopAppWidget;
 import com.app.HttpRequestBuilder;
 import com.app.UserSession;
+import com.daltatix.yhyyb.db.AppDatabase;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
+import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
 import com.daltatix.yhyyb.home.AppUpdateDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -19,7 +22,8 @@ import org.robolectric.TestLifecycleApplication;
  * last home screen showed is let go, the default event bus (with the last test's screens registered) starts afresh,
  * FileProvider forgets the roots it resolved under the last test's data directory (each test's requests are cancelled
  * as it ends, so that no answer reaches its screens on the next test's main looper); the widget games request such a cancel
- * leaves unanswered no longer holds back the next one, and the login the last test's start held in memory is dropped.
+ * leaves unanswered no longer holds back the next one, the login the last test's start held in memory is dropped, and
+ * the last test's desktop widgets are removed from the app's widget database (the next test's widgets take the same ids).
  */
 public class TestMainApplication extends MainApplication implements TestLifecycleApplication {
 
@@ -42,6 +46,8 @@ public class TestMainApplication extends MainApplication implements TestLifecycl
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        GameAppWidgetManager.INSTANCE.removeWidgets(this, AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().getAll()
+                .stream().mapToInt(DesktopAppWidget::getAppWidgetId).toArray());
     }
 
     /** The test's requests still under way are cancelled as it ends: Volley then delivers none of their answers. */

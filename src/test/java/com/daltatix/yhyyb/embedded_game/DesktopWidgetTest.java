@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.app.DesktopAppWidget;
@@ -25,6 +26,7 @@ import com.daltatix.yhyyb.db.AppDatabase;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetProvider;
+import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetProvider;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
 import com.daltatix.yhyyb.launch_dispatch.LaunchDispatchActivity;
 import com.daltatix.yhyyb.splash.NewSplashActivity;
@@ -116,6 +118,19 @@ public class DesktopWidgetTest {
 
         GameAppWidgetManager.INSTANCE.removeWidgets(context, new int[] {id});
         assertEquals(null, AppDatabase.Companion.getInstance().getDesktopAppWidgetDao().findById(id));
+    }
+
+    @Test
+    public void welfareWidgetAddedOnTheDesktopShowsTheServersTasks() throws Exception {
+        backend.BackendStandIn.startOnce();
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = shadowOf(manager).createWidget(WelfareCenterWidgetProvider.class, R.layout.widget_welfare_center);
+        runUntil(() -> ((ViewGroup) shadowOf(manager).getViewFor(id)).getChildCount() == 2);
+
+        View task = ((ViewGroup) shadowOf(manager).getViewFor(id)).getChildAt(1);
+        assertEquals("Play 10 minutes", ((TextView) task.findViewById(R.id.tvMainTitle)).getText().toString());
+        assertEquals("Any game counts", ((TextView) task.findViewById(R.id.tvSubTitle)).getText().toString());
+        assertEquals("300", ((TextView) task.findViewById(R.id.tvReward)).getText().toString());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.app.GameJsBridge;
 import com.app.UserSession;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.bean.GameWidgetBean;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +44,17 @@ public class NotificationGameEntryTest {
     }
 
     @Test
-    public void timedRefreshStoresBackendListAndNotificationShowsItWithTapToDispatcher() {
+    public void thePageSwitchStartsTheEntryShowingTheServersGamesWithTapToDispatcherAndStopsIt() {
         backend.BackendStandIn.startOnce();
         Application app = RuntimeEnvironment.getApplication();
         // the app's start does not initialise MMKV yet (GameBusinessSdk.preInit, another area)
         com.tencent.mmkv.MMKV.initialize(app);
-        GameForegroundService service = Robolectric.buildService(GameForegroundService.class).create().get();
+        // the page's switch turns the entry on: the app starts the service, which the system then creates
+        new GameJsBridge().setNotificationOn(true);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(GameForegroundService.class.getName(), start.getComponent().getClassName());
+        ServiceController<GameForegroundService> controller = Robolectric.buildService(GameForegroundService.class, start).create();
+        GameForegroundService service = controller.get();
         runMainFor(200);
 
         NotificationWidgetsTimingManager.INSTANCE.requestAppWidgetNotification();
@@ -68,5 +76,13 @@ public class NotificationGameEntryTest {
         runMainFor(100);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(InnerLaunchDispatchActivity.class.getName(), started.getComponent().getClassName());
+
+        // turned off, the app stops the service, and with it goes the entry
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        new GameJsBridge().setNotificationOn(false);
+        assertEquals(GameForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import com.app.PinResultEvent;
 import com.app.ShortcutPinHelper;
+import com.daltatix.yhyyb.Screens;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
+import com.daltatix.yhyyb.launch_dispatch.LaunchDispatchActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,13 @@ public class ShortcutPinTest {
         assertEquals(1, pinned.size());
         assertEquals("Game One", pinned.get(0).getShortLabel().toString());
         assertEquals(InnerLaunchDispatchActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+        // Android pins only a shortcut whose target is one of the package's main (MAIN/LAUNCHER) activities;
+        // the start command still opens the first of them, the launcher
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        List<String> mains = new ArrayList<>();
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) mains.add(info.activityInfo.name);
+        assertTrue(mains.contains(pinned.get(0).getActivity().getClassName()));
+        assertEquals(LaunchDispatchActivity.class.getName(), Screens.launcherIntent().getComponent().getClassName());
 
         // The launcher confirms: the system sends the request's broadcast to PinGameShortcutReceiver, which reports
         // the shortcut added and cancels the pending "not added" answer (due 1.5 s after the request).
