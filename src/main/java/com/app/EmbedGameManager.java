@@ -50,6 +50,7 @@ public class EmbedGameManager {
     public void openGame(String gameId, String gameName) {
         setCurrentGame(gameId, gameName);
         runningCount++;
+        showLocalPop = true;
         GameBusinessSdk.INSTANCE.notifyContainer(gameName, gameId);
     }
 
@@ -57,6 +58,7 @@ public class EmbedGameManager {
     public void launchGame(String gameId, String gameName) {
         setCurrentGame(gameId, gameName);
         runningCount++;
+        showLocalPop = true;
         GameBusinessSdk.INSTANCE.requestContainer(gameName, gameId);
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendStandIn;
 import com.app.AppSessionManager;
+import com.app.EmbedGameManager;
 import com.app.GameIntentionBean;
 import com.app.UserInfo2;
 import com.app.UserSession;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -186,6 +188,15 @@ public class HomePopupTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         await(() -> popup(activity, WelfareCenterDialog.class) == null ? true : null);
         assertFalse(UserSession.getInstance().isWelfareCenterEnabled());
+    }
+
+    @Test
+    public void theHomesResumeAfterAnOpenedGameRunsItsPopsOnce() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("1", "Sample Game");
+        home.pause().resume();
+        await(() -> popup(home.get(), WelfareCenterDialog.class));
+        assertFalse("a later resume runs none", EmbedGameManager.getInstance().shouldShowLocalPop());
     }
 
     @Test

@@ -52,9 +52,9 @@ class AppAdProvider : AdProvider {
     override fun showTipsDialog(context: Context, tag: String) =
         com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketSignDialogFragment.launch(context, userId, tag, false, "", "", tag)
     override fun showExitDialog(context: Context, tag: String) = com.daltatix.yhyyb.utils.WanUtil.openEnhancedRedPacketPage(context, tag)
-    override fun showOpenGameTip(context: Context, tag: String) {}
-    override fun showNextTip(context: Context, tag: String) {}
-    override fun showFloatTip(context: Context, tag: String) {}
+    override fun showOpenGameTip(context: Context, tag: String) = showTipsDialog(context, tag)
+    override fun showNextTip(context: Context, tag: String) = showRewardDialog(context, tag)
+    override fun showFloatTip(context: Context, tag: String) = showExitDialog(context, tag)
     override fun onIntentionSubmitted() = com.app.UserSession.getInstance().setGameIntentionState(1)
     override fun getIntentionConfig(): String = com.app.UserSession.getInstance().userInfoJson
     override val userInfo: com.app.UserInfo? get() = null

@@ -272,6 +272,18 @@ public class GameOverlayTest {
     }
 
     @Test
+    public void theEnhancedRedPacketSidebarsExitButtonLeavesTheGame() throws Exception {
+        GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "cached");
+        View decor = page.requireActivity().getWindow().getDecorView();
+        EnhancedRedPacketSidebarEnter enter = (EnhancedRedPacketSidebarEnter) find(decor, EnhancedRedPacketSidebarEnter.class);
+        enter.getOnClick().onClick(enter);
+        runUntil(() -> decor.findViewById(R.id.tvExitGame) != null);
+        decor.findViewById(R.id.tvExitGame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the sidebar's exit leaves the game", page.requireActivity().isFinishing());
+    }
+
+    @Test
     public void theExitDialogsShortcutButtonPinsTheGamesShortcut() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

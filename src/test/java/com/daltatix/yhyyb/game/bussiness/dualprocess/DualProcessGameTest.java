@@ -20,6 +20,7 @@ import com.app.EmbedGameManager;
 import com.app.IRemoteGameService;
 import com.app.RemoteCallback;
 import com.daltatix.yhyyb.TestFixtures;
+import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.GameContainerController;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
@@ -32,6 +33,7 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment;
 import com.daltatix.yhyyb.game.host.AppAdProvider;
 import com.daltatix.yhyyb.oasas.OasasHomeActivity;
+import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.lanmelor.Timing;
 
 import org.json.JSONObject;
@@ -190,6 +192,17 @@ public class DualProcessGameTest {
         } finally {
             ShadowApplication.setProcessName(app.getPackageName());
         }
+    }
+
+    @Test
+    public void theMainPagesRewardTipOpensTheDailyCashPageAsTheContainersDoes() throws Exception {
+        // the page's overlay answers onRewardClaimed with the host's showNextTip (the container: showRewardDialog);
+        // its pops can't be reached here: the page ends the launch with the overlay's onBind, not onGameReady
+        OasasHomeActivity activity = Robolectric.buildActivity(OasasHomeActivity.class).setup().get();
+        GameBusinessSdk.INSTANCE.getAdProvider().showNextTip(activity, "");
+        Intent next = TestLooper.nextStarted(activity);
+        assertNotNull("the tip opens a page", next);
+        assertEquals(WzWebViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

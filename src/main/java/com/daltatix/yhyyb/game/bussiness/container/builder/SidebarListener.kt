@@ -14,11 +14,11 @@ internal class SidebarListener(
     private val containerKey: String
 ) : GameEnhancedRedPacketSidebar.SidebarListener {
     override fun onBannerClick() {
-        builder.callback.onRewardClaimed()
+        builder.callback.onDismissed()
     }
 
     override fun onTaskClick() {
-        builder.callback.onSidebarClicked()
+        builder.callback.onRewardClaimed()
     }
 
     override fun onGiftClick() {
@@ -39,7 +39,7 @@ internal class SidebarListener(
     }
 
     override fun onCashConvert() {
-        builder.callback.onDismissed()
+        builder.callback.onSidebarClicked()
     }
 
     override fun onRedeemCodeRequest() {
