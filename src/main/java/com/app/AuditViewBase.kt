@@ -17,7 +17,6 @@ abstract class AuditViewBase(val context: Context, val containerTag: String) {
     open fun bind(group: ViewGroup, sm: SessionConfig2) {
         bindView(group, sm)
         onCreateView(group, sm)
-        onBind(sm)
     }
     open fun onResumeGame(game: SessionConfig2?) {
         onResume()
@@ -27,6 +26,8 @@ abstract class AuditViewBase(val context: Context, val containerTag: String) {
         onGameStart(game)
         onAttach(game)
     }
+    /** The dual-process page's name for [onGameReady]: it ends a game's launch with this call. */
+    open fun onBind(sm: SessionConfig2) = onGameReady(sm)
     open fun onSyncTaskBegin(game: SessionConfig2, data: SessionData) {
         onGameFinish(game, data)
         onSessionUpdated(game, data)
@@ -43,7 +44,6 @@ abstract class AuditViewBase(val context: Context, val containerTag: String) {
     open fun onArpuChanged(isReached: Boolean) {}
     open fun onStop() {}
 
-    open fun onBind(sm: SessionConfig2) {}
     open fun bindView(group: ViewGroup, timing: Timing) {}
     open fun onCreateView(parent: ViewGroup, data: Timing) {}
     open fun onResume() {}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.AdProvider;
 import com.app.EmbedGameManager;
@@ -24,6 +25,7 @@ import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.GameContainerController;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService;
@@ -47,8 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,17 +78,15 @@ public class DualProcessGameTest {
     @After
     public void tearDown() {
         GameBusinessSdk.INSTANCE.setAdListener(new AppAdProvider());
+        System.clearProperty("backend.data");
     }
 
 
-    /** The host's ad provider with every remote switch on (the dual-process switch among them). */
+    /** The host's ad provider with the remote switch on (the dual-process switch) and every other one off. */
     private static AdProvider switchesOn() {
+        AppAdProvider host = new AppAdProvider();
         return (AdProvider) Proxy.newProxyInstance(AdProvider.class.getClassLoader(), new Class<?>[]{AdProvider.class},
-                (p, m, args) -> {
-                    Class<?> r = m.getReturnType();
-                    if (r == boolean.class) return m.getName().equals("checkFlag");
-                    return r == int.class ? 0 : r == String.class ? "" : null;
-                });
+                (p, m, args) -> m.getReturnType() == boolean.class ? m.getName().equals("checkFlag") : m.invoke(host, args));
     }
 
     private static IBinder bindLocally(Application app, Class<?> service, IBinder binder) {
@@ -195,13 +198,41 @@ public class DualProcessGameTest {
     }
 
     @Test
-    public void theMainPagesRewardTipOpensTheDailyCashPageAsTheContainersDoes() throws Exception {
-        // the page's overlay answers onRewardClaimed with the host's showNextTip (the container: showRewardDialog);
-        // its pops can't be reached here: the page ends the launch with the overlay's onBind, not onGameReady
-        OasasHomeActivity activity = Robolectric.buildActivity(OasasHomeActivity.class).setup().get();
-        GameBusinessSdk.INSTANCE.getAdProvider().showNextTip(activity, "");
-        Intent next = TestLooper.nextStarted(activity);
-        assertNotNull("the tip opens a page", next);
+    public void theMainPagesDailyCashPopsGoOpensTheDailyCashPageAsTheContainersDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
+        Robolectric.buildActivity(OasasHomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("102", "Block Tower");
+        Robolectric.buildActivity(GameProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        IBinder bridge = bindLocally(app, GameBridgeService.class,
+                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
+        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
+        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
+        // started again as a cached game (its type sits under a hidden key), as in the container's test
+        Timing game = mainPage.getBridgeInterfaceProxy().getCurrentGame();
+        Field cached = Timing.ChannelConfig.class.getDeclaredField("cached");
+        cached.setAccessible(true);
+        cached.setBoolean(game.getConfig(), true);
+        GameContainerBridgeInterfaceProxy.Companion.loadGameOf(mainPage.getBridgeInterfaceProxy(), game, game.getConfig());
+        IRemoteGameService remote = IRemoteGameService.Stub.asInterface(bridge);
+        remote.invokeSync(mainSide.toString(), "finishGameLaunch", "{}");
+        // the launch ends once the start's splash has closed (see the next test)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.app.SettingsHelper.PLAY_MILLIS));
+        // the game's score, relayed (its name is hidden): the server's daily-cash reward of 8.8
+        File doc = File.createTempFile("reward", ".json");
+        Files.write(doc.toPath(), "{\"\": {\"\": \"8.8\"}}".getBytes());
+        System.setProperty("backend.data", doc.getPath());
+        remote.call(mainSide.toString(), "syncTask", "{\"\": \"30\"}", null);
+        View decor = mainSide.getWindow().getDecorView();
+        runUntil(() -> decor.findViewById(R.id.ivGo) != null);
+        decor.findViewById(R.id.ivGo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = TestLooper.nextStarted(mainSide);
+        assertNotNull("Go opens a page", next);
         assertEquals(WzWebViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
