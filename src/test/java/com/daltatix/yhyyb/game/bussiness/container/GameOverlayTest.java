@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.app.GameTimeEvent;
 import com.app.OutsideTaskRewardItem;
 import com.app.RedPacketTaskInfo;
 import com.daltatix.yhyyb.TestFixtures;
+import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
@@ -36,6 +38,7 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameU
 import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketScene4Dialog;
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager;
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManagerKt;
+import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.lanmelor.Timing;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -272,10 +275,18 @@ public class GameOverlayTest {
     }
 
     @Test
-    public void theEnhancedRedPacketSidebarsExitButtonLeavesTheGame() throws Exception {
+    public void theEnhancedRedPacketSidebarsRedBagRowOpensItsPopsPageAndItsExitButtonLeavesTheGame() throws Exception {
         GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "cached");
         View decor = page.requireActivity().getWindow().getDecorView();
         EnhancedRedPacketSidebarEnter enter = (EnhancedRedPacketSidebarEnter) find(decor, EnhancedRedPacketSidebarEnter.class);
+        serve("{\"\": [{\"\": 4}]}"); // the activity list: one red-bag row (type 4)
+        enter.getOnClick().onClick(enter);
+        runUntil(() -> decor.findViewById(R.id.getCashEveryDayPanel) != null);
+        // the red-bag row answers as the red-bag pop does (onRewardClaimed): the daily-cash page
+        ((View) decor.findViewById(R.id.getCashEveryDayPanel).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = TestLooper.nextStarted(page.requireActivity());
+        assertEquals(WzWebViewActivity.class.getName(), next.getComponent().getClassName());
         enter.getOnClick().onClick(enter);
         runUntil(() -> decor.findViewById(R.id.tvExitGame) != null);
         decor.findViewById(R.id.tvExitGame).performClick();
