@@ -13,7 +13,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.jiujiumiaoqu.jjmq.wxapi.WXEntryActivity;
 import com.jiujiumiaoqu.jjmq.wxapi.WXPayEntryActivity;
-import com.daltatix.yhyyb.embedded_game.notification.GameForegroundService;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerActivity;
 import com.daltatix.yhyyb.home.HomeActivity;
@@ -145,7 +144,7 @@ public class AppSessionManager {
         }
         scheduleTimingNotifications();
         refreshWidgets();
-        if (UserSession.getInstance().isNotificationEnabled()) GameForegroundService.Companion.start(activity);
+        if (UserSession.getInstance().isNotificationEnabled()) OverlayHelper.show(activity);
     }
 
     private void handleBackground(@NonNull Activity activity) {

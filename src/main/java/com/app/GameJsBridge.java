@@ -6,7 +6,6 @@ import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.daltatix.yhyyb.embedded_game.notification.GameForegroundService;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
@@ -126,7 +125,7 @@ public class GameJsBridge {
     public void setNotificationOn(boolean on) {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + on);
         UserSession.getInstance().setNotificationEnabled(on);
-        if (on) GameForegroundService.Companion.start(AppContext.getAppContext());
+        if (on) OverlayHelper.show(AppContext.getAppContext());
         else OverlayHelper.hide(AppContext.getAppContext());
     }
 

@@ -95,6 +95,25 @@ public class DualProcessGameTest {
         return binder;
     }
 
+    /** The game-process side's bridge service, as {@link #openMainPage} binds it. */
+    private IBinder bridge;
+
+    /** A game opened from the home in dual mode: the game page starts the main page, which asks for the game. */
+    private GameBusinessFragment openMainPage(Application app) {
+        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
+        Robolectric.buildActivity(OasasHomeActivity.class).setup();
+        EmbedGameManager.getInstance().openGame("102", "Block Tower");
+        Robolectric.buildActivity(GameProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        bridge = bindLocally(app, GameBridgeService.class,
+                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
+        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
+        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        return mainPage;
+    }
+
     @Test
     public void dualModeStartsBothPagesAndRelaysCallsAndBroadcasts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -199,18 +218,8 @@ public class DualProcessGameTest {
 
     @Test
     public void theMainPagesDailyCashPopsGoOpensTheDailyCashPageAsTheContainersDoes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
-        Robolectric.buildActivity(OasasHomeActivity.class).setup();
-        EmbedGameManager.getInstance().openGame("102", "Block Tower");
-        Robolectric.buildActivity(GameProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent mainIntent = shadowOf(app).getNextStartedActivity();
-        IBinder bridge = bindLocally(app, GameBridgeService.class,
-                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
-        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
-        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        GameBusinessFragment mainPage = openMainPage(RuntimeEnvironment.getApplication());
+        android.app.Activity mainSide = mainPage.requireActivity();
         runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
         // started again as a cached game (its type sits under a hidden key), as in the container's test
         Timing game = mainPage.getBridgeInterfaceProxy().getCurrentGame();
@@ -240,26 +249,16 @@ public class DualProcessGameTest {
     public void aSplashShownAtTheGamesStartClosesAndThenTheLaunchFinishes() throws Exception {
         // the main page asks for a splash where its run type is set: here the game page's tag under the shared key
         Application app = RuntimeEnvironment.getApplication();
-        GameBusinessSdk.INSTANCE.setAdListener(switchesOn());
-        Robolectric.buildActivity(OasasHomeActivity.class).setup();
-        EmbedGameManager.getInstance().openGame("102", "Block Tower");
-        Robolectric.buildActivity(GameProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent mainIntent = shadowOf(app).getNextStartedActivity();
-        IBinder bridge = bindLocally(app, GameBridgeService.class,
-                Robolectric.buildService(GameBridgeService.class).create().get().onBind(null));
         bindLocally(app, GameProcessService.class,
                 Robolectric.buildService(GameProcessService.class).create().get().onBind(null));
-        GameBusinessActivity mainSide = Robolectric.buildActivity(GameBusinessActivity.class, mainIntent).setup().get();
-        GameBusinessFragment mainPage = (GameBusinessFragment) mainSide.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        mainPage.getBridgeInterfaceProxy().dispatchGameRequest("", Timing.SessionConfigFactory.create("102", "Block Tower"));
+        GameBusinessFragment mainPage = openMainPage(app);
         android.view.View loading = mainPage.getView().findViewById(R.id.splash_ad_loading_view);
         android.view.ViewGroup splash = loading.findViewById(R.id.flSplash4Ad);
         runUntil(() -> splash.getChildCount() > 0);
         assertEquals(1, splash.getChildCount());
 
         // the game page's launch ends while the splash shows (the relayed name is hidden; finishGameLaunch is the one)
-        IRemoteGameService.Stub.asInterface(bridge).invokeSync(mainSide.toString(), "finishGameLaunch", "{}");
+        IRemoteGameService.Stub.asInterface(bridge).invokeSync(mainPage.requireActivity().toString(), "finishGameLaunch", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loading.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.app.SettingsHelper.PLAY_MILLIS));
