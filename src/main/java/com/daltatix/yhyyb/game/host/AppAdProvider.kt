@@ -7,13 +7,16 @@ import com.app.AdProvider
 import com.app.ShortcutPinHelper
 import com.app.StringDecoder
 import com.app.TaskListener
+import com.app.TaskResult
+import com.blankj.utilcode.util.GsonUtils
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager
+import org.json.JSONObject
 
 /**
  * The app's answers to the game-business SDK's ad and feature questions. The app has no remote A/B switches
  * here, so every switch is off: games run in the single-process container, no ad is forced. The Oasas and
- * audit modes are the user's (UserSession).
+ * audit modes, and the WeChat sign-in, are the user's (UserSession).
  */
 class AppAdProvider : AdProvider {
     /** The sign-in state the host last reported (HostDelegate.setFlag). */
@@ -34,8 +37,8 @@ class AppAdProvider : AdProvider {
     override fun isBlocked(): Boolean = com.app.UserSession.getInstance().isAppStoreAuditMode
     override fun isEnabled(): Boolean = false
     override fun isLimited(): Boolean = false
-    override fun isSkipEnabled(): Boolean = false
-    override fun isAdEnabled(): Boolean = true
+    override fun isSkipEnabled(): Boolean = isBlocked()
+    override fun isAdEnabled(): Boolean = isEnabled()
     override fun isLoggedIn(): Boolean = loggedIn
     override fun isSplashDisabled(): Boolean = false
     /** The exit dialog's shortcut button: a desktop shortcut to the game, as the app's H5 page adds one. */
@@ -57,9 +60,13 @@ class AppAdProvider : AdProvider {
     override fun showFloatTip(context: Context, tag: String) = showExitDialog(context, tag)
     override fun onIntentionSubmitted() = com.app.UserSession.getInstance().setGameIntentionState(1)
     override fun getIntentionConfig(): String = com.app.UserSession.getInstance().userInfoJson
-    override val userInfo: com.app.UserInfo? get() = null
-    /** The app has no sign-in SDK here: the task answers cancelled. */
-    override fun request(listener: TaskListener) = listener.onFailed("cancelled")
+    override val userInfo: com.app.UserInfo? get() = com.app.UserSession.getInstance().wxLoginResult?.userInfo
+    /** The game's bindWechat: the app's own WeChat bind, as its H5 page asks it (WzWebView.onWxAuth). */
+    override fun request(listener: TaskListener) =
+        com.daltatix.yhyyb.utils.WanUtil.authWechat(com.app.AppContext.getApplication()) { auth, result, _, msg ->
+            if (auth && result != null) listener.onSuccess(TaskResult(JSONObject(GsonUtils.toJson(result))))
+            else listener.onFailed(msg ?: "")
+        }
     /** The container's reports open the app's reward dialogs; [tag] comes back with their answers (EmbedGameManager). */
     override fun reportRewardState(context: Context, gameId: String, gameName: String, isFirstReward: Boolean, from: String, tag: String) =
         com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment.show(context, userId, tag, isFirstReward, "", from, tag)

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import com.daltatix.yhyyb.TestFixtures;
 import com.app.JsCallback;
+import com.app.UserSession;
+import com.blankj.utilcode.util.GsonUtils;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface;
@@ -28,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import backend.BackendStandIn;
 import wendu.dsbridgex5.CompletionHandler;
+import com.yao.guang.base.beans.wx.WxLoginResult;
 
 /**
  * The page's calls reach the container's bridge interface and are answered through DSBridge's handler: first against
@@ -189,10 +193,26 @@ public class WebBridgeAnswerTest {
         Handler aliBound = new Handler();
         js.isAliPayBind(arg(""), aliBound);
         assertEquals(false, aliBound.value(0));
-        // WeChat binding needs the permission the bridge asks for; without it the call fails at once.
-        Handler wechat = new Handler();
-        js.bindWechat(arg(""), wechat);
-        assertEquals(0, wechat.value(0));
+    }
+
+    @Test
+    public void bindWechatIsAnsweredByTheStoredSignInOrTheSignInsRefusal() throws Exception {
+        WebBridgeInterfaceImp js = js(openGame());
+        // WeChat binding needs the permission the bridge asks for (its name is hidden); without it the call fails at once
+        Handler denied = new Handler();
+        js.bindWechat(arg(""), denied);
+        assertEquals(0, denied.value(0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        Handler refused = new Handler();
+        js.bindWechat(arg(""), refused);
+        runUntil(() -> !refused.completed.isEmpty());
+        assertEquals("the sign-in stand-in refuses", 0, refused.value(0));
+
+        UserSession.getInstance().saveWxLoginResult(GsonUtils.fromJson("{\"openId\":\"o-1\"}", WxLoginResult.class));
+        Handler bound = new Handler();
+        js.bindWechat(arg(""), bound);
+        runUntil(() -> !bound.completed.isEmpty());
+        assertEquals("the stored sign-in answers", 1, bound.value(0));
     }
 
     @Test

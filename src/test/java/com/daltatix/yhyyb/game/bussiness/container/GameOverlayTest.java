@@ -21,6 +21,8 @@ import com.app.GameTaskReward;
 import com.app.GameTimeEvent;
 import com.app.OutsideTaskRewardItem;
 import com.app.RedPacketTaskInfo;
+import com.app.UserSession;
+import com.blankj.utilcode.util.GsonUtils;
 import com.daltatix.yhyyb.TestFixtures;
 import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
@@ -41,6 +43,7 @@ import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManagerKt;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.lanmelor.Timing;
 import com.sun.net.httpserver.HttpServer;
+import com.yao.guang.base.beans.wx.WxLoginResult;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -247,8 +250,10 @@ public class GameOverlayTest {
     }
 
     @Test
-    public void theEnhancedRedPacketSidebarOpensTheRedeemCodeDialogThatAsksTheServer() throws Exception {
+    public void theEnhancedRedPacketSidebarShowsTheSignedInUserAndOpensTheRedeemCodeDialogThatAsksTheServer() throws Exception {
         GameContainerFragment page = asType(WebBridgeAnswerTest.openGame(), "cached");
+        // a stored WeChat sign-in, as the app's bind keeps it (after the start: its storage key is shared, see README)
+        UserSession.getInstance().saveWxLoginResult(GsonUtils.fromJson("{\"userInfo\":{\"nickName\":\"Mei\"}}", WxLoginResult.class));
         View decor = page.requireActivity().getWindow().getDecorView();
         EnhancedRedPacketSidebarEnter enter = (EnhancedRedPacketSidebarEnter) find(decor, EnhancedRedPacketSidebarEnter.class);
         assertNotNull(enter);
@@ -262,6 +267,7 @@ public class GameOverlayTest {
         assertNotNull("the sidebar shows", sidebar);
         View redeem = sidebar.findViewById(R.id.ivRedeem);
         assertNotNull("the server's quota card shows", redeem);
+        assertEquals("Mei", ((TextView) sidebar.findViewById(R.id.tvUserName)).getText().toString());
         redeem.performClick();
         runUntil(() -> find(decor, GameEnhancedRedPacketRedeemCodeDialog.class) != null);
         View dialog = find(decor, GameEnhancedRedPacketRedeemCodeDialog.class);

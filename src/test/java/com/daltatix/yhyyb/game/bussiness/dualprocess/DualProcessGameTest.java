@@ -17,8 +17,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.AdProvider;
+import com.app.AppSessionManager;
 import com.app.EmbedGameManager;
 import com.app.IRemoteGameService;
+import com.app.LoginData;
+import com.app.OutsideAppStoreAuditItem;
 import com.app.RemoteCallback;
 import com.daltatix.yhyyb.TestFixtures;
 import com.daltatix.yhyyb.TestLooper;
@@ -26,6 +29,7 @@ import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.game.bussiness.GameContainerController;
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy;
+import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment;
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService;
@@ -82,11 +86,11 @@ public class DualProcessGameTest {
     }
 
 
-    /** The host's ad provider with the remote switch on (the dual-process switch) and every other one off. */
+    /** The host's ad provider with the remote switch on (the dual-process switch); every other answer is the host's. */
     private static AdProvider switchesOn() {
         AppAdProvider host = new AppAdProvider();
         return (AdProvider) Proxy.newProxyInstance(AdProvider.class.getClassLoader(), new Class<?>[]{AdProvider.class},
-                (p, m, args) -> m.getReturnType() == boolean.class ? m.getName().equals("checkFlag") : m.invoke(host, args));
+                (p, m, args) -> m.getName().equals("checkFlag") ? Boolean.TRUE : m.invoke(host, args));
     }
 
     private static IBinder bindLocally(Application app, Class<?> service, IBinder binder) {
@@ -243,6 +247,29 @@ public class DualProcessGameTest {
         Intent next = TestLooper.nextStarted(mainSide);
         assertNotNull("Go opens a page", next);
         assertEquals(WzWebViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedPacketGameGetsItsOverlayAndInAuditModeTheAuditOverlayWithTheBackKeyLetGo() throws Exception {
+        GameBusinessFragment mainPage = openMainPage(RuntimeEnvironment.getApplication());
+        runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
+        Timing game = mainPage.getBridgeInterfaceProxy().getCurrentGame();
+        Field autoPlay = Timing.ChannelConfig.class.getDeclaredField("autoPlay");
+        autoPlay.setAccessible(true);
+        autoPlay.setBoolean(game.getConfig(), true);
+        mainPage.onRequestGameSuccess(game);
+        assertTrue(mainPage.getUiBuilder() instanceof RedPacketOutsideGameUIBuilder);
+        IRemoteGameService.Stub.asInterface(bridge).invokeSync(mainPage.requireActivity().toString(), "finishGameLaunch", "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.app.SettingsHelper.PLAY_MILLIS));
+        assertTrue("back asks before leaving the loaded game", mainPage.onBackPressed());
+
+        // the server's login answer puts the user in audit mode
+        LoginData login = new LoginData();
+        login.vip = true;
+        AppSessionManager.getInstance().onLogin(login);
+        mainPage.onRequestGameSuccess(game);
+        assertTrue(mainPage.getUiBuilder() instanceof OutsideAppStoreAuditItem);
+        assertFalse("back is let go", mainPage.onBackPressed());
     }
 
     @Test
