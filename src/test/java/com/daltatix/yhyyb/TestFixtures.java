@@ -3,12 +3,17 @@ package com.daltatix.yhyyb;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import com.lanmelor.Timing;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
-/** What several tests need: the system WebView a page falls back to, and a local file server. */
+/**
+ * What several tests need: the system WebView a page falls back to, a local file server, and a game's config field
+ * that the game info parses from a hidden key.
+ */
 public final class TestFixtures {
     private TestFixtures() {}
 
@@ -35,5 +40,12 @@ public final class TestFixtures {
         });
         server.start();
         return server;
+    }
+
+    /** Sets one field of the game's config (its game info parses every field from the hidden key). */
+    public static void setConfig(Timing game, String field, Object value) throws ReflectiveOperationException {
+        Field f = Timing.ChannelConfig.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(game.getConfig(), value);
     }
 }

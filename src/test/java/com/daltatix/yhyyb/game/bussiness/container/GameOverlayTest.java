@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container;
 
+import static com.daltatix.yhyyb.TestFixtures.setConfig;
 import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,11 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GameOverlayTest {
 
     private static void setType(Timing game, String flag) throws Exception {
-        for (String f : new String[]{"locked", "cached", "autoPlay"}) {
-            Field field = Timing.ChannelConfig.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setBoolean(game.getConfig(), f.equals(flag));
-        }
+        for (String f : new String[]{"locked", "cached", "autoPlay"}) setConfig(game, f, f.equals(flag));
     }
 
     private static GameContainerFragment asType(GameContainerFragment page, String flag) throws Exception {
@@ -325,9 +322,7 @@ public class GameOverlayTest {
     public void tappingTheRedPacketFloatRunsItsRewardStep() throws Exception {
         GameContainerFragment page = WebBridgeAnswerTest.openGame();
         // the game's red-packet task comes under a hidden key of the game info: one counted task, as the info parses it
-        Field task = Timing.ChannelConfig.class.getDeclaredField("redPacketTask");
-        task.setAccessible(true);
-        task.set(page.getBridgeInterfaceProxy().getCurrentGame().getConfig(),
+        setConfig(page.getBridgeInterfaceProxy().getCurrentGame(), "redPacketTask",
                 RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
         RedPacketOutsideGameUIBuilder overlay = (RedPacketOutsideGameUIBuilder) asType(page, "autoPlay").getUiBuilder();
         page.finishGameLaunch();

@@ -1,6 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container;
 
 import static com.daltatix.yhyyb.TestLooper.nextStarted;
+import static com.daltatix.yhyyb.TestFixtures.setConfig;
 import static com.daltatix.yhyyb.TestLooper.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketSidebarEnter;
 import com.lanmelor.Timing;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameRewardTest {
-
-    private static void set(Timing game, String field, Object value) throws Exception {
-        Field f = Timing.ChannelConfig.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(game.getConfig(), value);
-    }
 
     /** Two interstitial events queued as the ad support queues them: the first shows until the dialog's close. */
     private static void assertItsCloseMovesTheQueueOn(GameContainerFragment page, DialogFragment dialog) {
@@ -83,9 +77,9 @@ public class GameRewardTest {
     public void aRedPacketGamesRewardOpensTheRewardDialogWhoseCloseMovesTheGameOn() throws Exception {
         GameContainerFragment page = WebBridgeAnswerTest.openGame();
         Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
-        set(game, "autoPlay", true);
+        setConfig(game, "autoPlay", true);
         // a red-packet task that has counted one reward
-        set(game, "redPacketTask", RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
+        setConfig(game, "redPacketTask", RedPacketTaskInfo.parser.INSTANCE.parse(new JSONObject().put("", 1), 0));
         page.onRequestGameSuccess(game);
         page.finishGameLaunch();
         // a tap on the float reports its reward state (the drag helper's tap needs real touch timing: its onClick)
@@ -102,7 +96,7 @@ public class GameRewardTest {
     public void anEnhancedRedPacketGamesRewardOpensTheWithdrawDialogWhoseCloseMovesTheGameOn() throws Exception {
         GameContainerFragment page = WebBridgeAnswerTest.openGame();
         Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
-        set(game, "cached", true);
+        setConfig(game, "cached", true);
         page.onRequestGameSuccess(game);
         page.finishGameLaunch();
         View decor = page.requireActivity().getWindow().getDecorView();
@@ -123,7 +117,7 @@ public class GameRewardTest {
     public void theDailyCashPopsGoOpensTheAppsDailyCashPage() throws Exception {
         GameContainerFragment page = WebBridgeAnswerTest.openGame();
         Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
-        set(game, "cached", true);
+        setConfig(game, "cached", true);
         // started again as a cached game, whose bridge hands the game's score to the server
         GameContainerBridgeInterfaceProxy.Companion.loadGameOf(page.getBridgeInterfaceProxy(), game, game.getConfig());
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -227,9 +226,7 @@ public class DualProcessGameTest {
         runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
         // started again as a cached game (its type sits under a hidden key), as in the container's test
         Timing game = mainPage.getBridgeInterfaceProxy().getCurrentGame();
-        Field cached = Timing.ChannelConfig.class.getDeclaredField("cached");
-        cached.setAccessible(true);
-        cached.setBoolean(game.getConfig(), true);
+        TestFixtures.setConfig(game, "cached", true);
         GameContainerBridgeInterfaceProxy.Companion.loadGameOf(mainPage.getBridgeInterfaceProxy(), game, game.getConfig());
         IRemoteGameService remote = IRemoteGameService.Stub.asInterface(bridge);
         remote.invokeSync(mainSide.toString(), "finishGameLaunch", "{}");
@@ -254,9 +251,7 @@ public class DualProcessGameTest {
         GameBusinessFragment mainPage = openMainPage(RuntimeEnvironment.getApplication());
         runUntil(() -> mainPage.getBridgeInterfaceProxy().getCurrentGame() != null);
         Timing game = mainPage.getBridgeInterfaceProxy().getCurrentGame();
-        Field autoPlay = Timing.ChannelConfig.class.getDeclaredField("autoPlay");
-        autoPlay.setAccessible(true);
-        autoPlay.setBoolean(game.getConfig(), true);
+        TestFixtures.setConfig(game, "autoPlay", true);
         mainPage.onRequestGameSuccess(game);
         assertTrue(mainPage.getUiBuilder() instanceof RedPacketOutsideGameUIBuilder);
         IRemoteGameService.Stub.asInterface(bridge).invokeSync(mainPage.requireActivity().toString(), "finishGameLaunch", "{}");
