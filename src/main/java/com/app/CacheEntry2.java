@@ -69,11 +69,13 @@ public class CacheEntry2 implements Comparable<CacheEntry2> {
                 return 1;
             }
             // same ecpm: the earlier cached entry comes first
-            return this.cacheTime <= cacheEntry.getCacheTime() ? -1 : 1;
+            return Long.compare(this.cacheTime, cacheEntry.getCacheTime());
         }
         if (isLevelZero(adLoader) || isLevelZero(adLoader2)) {
-            // Equal I0 returns -1 in both directions here.
-            return adLoader.I0() >= adLoader2.I0() ? -1 : 1;
+            // Equal I0 falls through to the ordering below.
+            if (adLoader.I0() != adLoader2.I0()) {
+                return adLoader.I0() > adLoader2.I0() ? -1 : 1;
+            }
         }
         if (adLoader.a1() < adLoader2.a1()) {
             return -1;
