@@ -106,8 +106,8 @@ open class DragViewHelper(
                 if (dragging) {
                     dx += (ev.rawX - lastX).toInt()
                     dy += (ev.rawY - lastY).toInt()
-                    lastX = ev.rawX
-                    lastY = ev.rawY
+                    lastX += (ev.rawX - lastX).toInt()
+                    lastY += (ev.rawY - lastY).toInt()
                     onDragMove()
                     onDragging()
                     updateLayout()
