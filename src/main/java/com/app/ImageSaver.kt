@@ -2,6 +2,7 @@ package com.app
 
 import android.app.Application
 import android.content.ContentValues
+import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import com.biz.base.utils.MediaSaveError
 import okhttp3.OkHttpClient
@@ -26,7 +27,8 @@ object ImageSaver {
                 val name = imgUrl.substringAfterLast('/').substringBefore('?').ifEmpty { System.currentTimeMillis().toString() }
                 val values = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, name)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+                    put(MediaStore.Images.Media.MIME_TYPE, BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                        .also { BitmapFactory.decodeByteArray(bytes, 0, bytes.size, it) }.outMimeType ?: "image/jpeg")
                 }
                 val resolver = application.contentResolver
                 val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
