@@ -22,6 +22,7 @@ abstract class LoadingProgressStrategy(
     }
 
     fun cancel() {
+        animator?.removeAllListeners()
         animator?.cancel()
         animator = null
     }
