@@ -1,5 +1,6 @@
 package com.app
 
+import android.net.Uri
 import android.webkit.MimeTypeMap
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
@@ -17,7 +18,7 @@ class LocalAssetHandler(indexUrl: String, private val unzipPath: String) : WebRe
         if (!request.method.equals("GET", ignoreCase = true)) return null
         val url = stripScheme(request.url.toString()).substringBefore('?').substringBefore('#')
         if (!url.startsWith(baseUrl)) return null
-        val file = File(unzipPath, url.substring(baseUrl.length))
+        val file = File(unzipPath, Uri.decode(url.substring(baseUrl.length)))
         if (!file.isFile) return null
         return WebResourceResponse(mimeTypeOf(file.name), "UTF-8", FileInputStream(file))
     }
