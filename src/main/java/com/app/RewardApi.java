@@ -1319,6 +1319,14 @@ public class RewardApi {
     public static void fetchRankingPage(int st, int pageNo, @NonNull LoginCallback<RankingPage> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(""), st);
+            body.put(StringDecoder.decode(""), pageNo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
 
         HttpRequestBuilder.create(AppContext.getContext())
                 .setUrl(url)
