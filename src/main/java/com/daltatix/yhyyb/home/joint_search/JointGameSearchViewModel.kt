@@ -41,7 +41,9 @@ class JointGameSearchViewModel : ViewModel() {
 
     fun continueSearch() {
         val requested = page
-        RewardApi.fetchSearchResultPage(0, requested, keyword) { success, result, _, _ ->
+        val requestedKeyword = keyword
+        RewardApi.fetchSearchResultPage(0, requested, requestedKeyword) { success, result, _, _ ->
+            if (requestedKeyword != keyword) return@fetchSearchResultPage
             val hasMore = success && result != null && result.current < result.pages
             if (hasMore) page = requested + 1
             gameSearchResultLiveData.value =
