@@ -48,11 +48,13 @@ public class MGAdManagerHolder {
       }
       // A start is already in flight, so the callback is only queued and fires later from
       // disposeCb.
-      if (isInitStart.get()) {
-        if (callback != null && callbacksList != null) {
-          callbacksList.add(callback);
+      synchronized (MGAdManagerHolder.class) {
+        if (isInitStart.get()) {
+          if (callback != null && callbacksList != null) {
+            callbacksList.add(callback);
+          }
+          return;
         }
-        return;
       }
       if (callbacksList == null) {
         callbacksList = new ArrayList<>();
@@ -63,7 +65,7 @@ public class MGAdManagerHolder {
       }
       LanmeLorInit.getInstance().setENABLE_LOGCAT(LogcatUtil.isDebug);
       //// 1.初始化
-      LanmeLorInit.getInstance().initSDK(context, appId, "YOUR_MG_APP_KEY", false, false,
+      LanmeLorInit.getInstance().initSDK(context, appId, appKey, false, false,
           new LanmeLorNative.LanmeLorInitCallBack() {
                     @Override
                     public void onFinish() {
@@ -79,6 +81,12 @@ public class MGAdManagerHolder {
     } catch (Throwable thr) {
       thr.printStackTrace();
       isInitDone = false;
+      synchronized (MGAdManagerHolder.class) {
+        if (callbacksList != null) {
+          callbacksList.remove(callback);
+        }
+        isInitStart.set(false);
+      }
       callback.onFail(thr.getMessage());
     }
   }
