@@ -99,8 +99,8 @@ public class MGExpress extends BaseLoadNativeAd<LanmeLorFeedAd> implements
     @Override
     public void onMgAdFeedLoad(List<LanmeLorFeedAd> list) {
         LogcatUtil.d(TAG, "onMgAdFeedLoad");
-        // Only the first non-null ad is used, even if the SDK returns several. With an empty or
-        // all-null list nothing further happens in this method.
+        // Only the first non-null ad is used, even if the SDK returns several. An empty or
+        // all-null list is reported as a load failure.
         LanmeLorFeedAd ad = Check.findFirstNonNull(list);
         if (ad != null) {
             // The listener is attached before render() because render success is what hands the ad
@@ -146,6 +146,8 @@ public class MGExpress extends BaseLoadNativeAd<LanmeLorFeedAd> implements
                 }
             });
             ad.render();
+        } else {
+            onLoadFailed(YdError.create(20412, "no ad in feed list"));
         }
     }
 
