@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Stand-in for the Octopus ad SDK (com.octopus.ad, not served); no network: a splash, which loads once built, shown in the container it is given for SHOW_MILLIS, then closed. */
+/** Stand-in for the Octopus ad SDK (com.octopus.ad, not served); no network: a splash, loaded by loadAd(), shown in the container it is given for SHOW_MILLIS, then closed. */
 public class SplashAd extends OctopusAd {
     public static final long SHOW_MILLIS = 3000;
     private final SplashAdListener listener;
@@ -12,6 +12,9 @@ public class SplashAd extends OctopusAd {
     public SplashAd(Activity activity, String posId, SplashAdListener listener) {
         super(activity, posId);
         this.listener = listener;
+    }
+
+    public void loadAd() {
         handler.post(() -> {
             loaded = true;
             listener.onAdCacheLoaded(true);

@@ -99,6 +99,7 @@ public class ZySpreadAdapter extends AdViewSpreadAdapter implements BiddingResul
       }
     });
     splashAd.openAdInNativeBrowser(true);
+    splashAd.loadAd();
   }
 
   @Override
