@@ -47,6 +47,7 @@ internal class GameSearchViewModel : ViewModel() {
                     }
                 })
             }
+            if (keyword != currentKeyword) return@launch
             if (bean != null) {
                 val productPage = bean.productPage
                 val items = mutableListOf<ListItem>()

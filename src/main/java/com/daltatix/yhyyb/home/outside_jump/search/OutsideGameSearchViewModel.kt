@@ -94,6 +94,7 @@ class OutsideGameSearchViewModel : ViewModel() {
             val wrapper = suspendCoroutine<SettingsWrapper?> { continuation ->
                 RewardApi.searchGames(page, pageSize, keyword, SearchCallback(continuation))
             }
+            if (keyword != currentKeyword) return@launch
 
             if (wrapper != null) {
                 val pageData = wrapper.settings
