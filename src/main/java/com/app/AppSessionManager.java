@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function1;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class AppSessionManager {
 
     private final AtomicBoolean startedFlag = new AtomicBoolean(false);
@@ -140,7 +142,7 @@ public class AppSessionManager {
     private void handleForeground(Activity activity) {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + activity);
         if (activity instanceof HomeActivity) {
-            EventDispatcher.getInstance().post(new HomeEvent());
+            EventBus.getDefault().post(new HomeEvent());
         }
         scheduleTimingNotifications();
         refreshWidgets();

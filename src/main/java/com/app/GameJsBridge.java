@@ -15,6 +15,7 @@ import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -258,7 +259,7 @@ public class GameJsBridge {
         if (params.equals(StringDecoder.decode("")) && GameAppWidgetManager.INSTANCE.hasGameWidget(activity)) {
             Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""));
             // 通知 widget 已在桌面
-            AppEventBus.getInstance().post(new DesktopWidgetEvent(true, params));
+            EventBus.getDefault().post(new DesktopWidgetEvent(true, params));
             return;
         }
 
@@ -337,7 +338,7 @@ public class GameJsBridge {
     @JavascriptInterface
     public void refreshRecentlyPlay() {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        AppEventBus.getInstance().post(new RecentlyPlayRefreshEvent());
+        EventBus.getDefault().post(new RecentlyPlayRefreshEvent());
     }
 
     @JavascriptInterface

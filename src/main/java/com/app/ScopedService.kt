@@ -2,6 +2,7 @@ package com.app
 
 import android.os.SystemClock
 import com.lanmelor.Timing
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The VIP and ad-free state of one game container (its Koin scope, see [resolveService]): set from the sync

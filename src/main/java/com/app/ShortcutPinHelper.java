@@ -34,6 +34,8 @@ import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class ShortcutPinHelper {
 
     private static WeakReference<Context> contextRef;
@@ -49,7 +51,7 @@ public class ShortcutPinHelper {
             if (context != null) {
                 if (msg.obj instanceof PinResultEvent) {
                     PinResultEvent event = (PinResultEvent) msg.obj;
-                    EventDispatcher.getInstance().post(event);
+                    EventBus.getDefault().post(event);
                 }
                 ToastUtils.showShort(StringDecoder.decode(""));
             }
@@ -165,6 +167,6 @@ public class ShortcutPinHelper {
     }
 
     private static void postPinResult(String pkgName, String gameName, String launchPos) {
-        EventDispatcher.getInstance().post(new PinResultEvent(true, pkgName, gameName, launchPos));
+        EventBus.getDefault().post(new PinResultEvent(true, pkgName, gameName, launchPos));
     }
 }

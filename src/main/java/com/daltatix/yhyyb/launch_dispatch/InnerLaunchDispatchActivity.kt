@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.app.EmbedGameManager
-import com.app.EventBus
 import com.app.EventTracker
 import com.app.GameSwitchEvent
 import com.app.StringDecoder
@@ -17,6 +16,7 @@ import com.daltatix.yhyyb.databinding.PageLaunchDispatchBinding
 import com.daltatix.yhyyb.home.HomeActivity
 import com.daltatix.yhyyb.splash.NewSplashActivity
 import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 启动分发Activity

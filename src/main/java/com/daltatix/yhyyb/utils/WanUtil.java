@@ -24,7 +24,6 @@ import com.app.EventTracker;
 import com.app.UrlQuery;
 import com.app.AppContext;
 import com.app.StringDecoder;
-import com.app.EventHub;
 import com.app.AppSessionManager;
 import com.app.LoginCallback;
 import com.app.UserSession;
@@ -57,6 +56,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class WanUtil {
@@ -392,7 +392,7 @@ public class WanUtil {
             }
             boolean homeAlreadyStarted = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (homeAlreadyStarted) {
-                EventHub.getDefault().post(new HomePageEvent());
+                EventBus.getDefault().post(new HomePageEvent());
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();
@@ -403,7 +403,7 @@ public class WanUtil {
         public static void postHomeEvent(String str) {
             boolean b = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (b) {
-                EventHub.getDefault().post(new SwitchTabEvent(str));
+                EventBus.getDefault().post(new SwitchTabEvent(str));
             }
         }
 
@@ -638,7 +638,7 @@ public class WanUtil {
         public static void finishHomeAndPost(String str) {
             boolean b = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (b) {
-                EventHub.getDefault().post(new SwitchTabEvent(str));
+                EventBus.getDefault().post(new SwitchTabEvent(str));
                 ActivityUtils.finishToActivity(HomeActivity.class,false);
             }
         }
@@ -658,7 +658,7 @@ public class WanUtil {
             }
             boolean homeAlreadyStarted = ActivityUtils.isActivityExistsInStack(HomeActivity.class);
             if (homeAlreadyStarted) {
-                EventHub.getDefault().post(new SwitchTabEvent(str));
+                EventBus.getDefault().post(new SwitchTabEvent(str));
                 ActivityUtils.finishToActivity(HomeActivity.class,false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();

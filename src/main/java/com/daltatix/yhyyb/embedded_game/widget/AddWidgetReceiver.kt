@@ -8,11 +8,11 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.app.AppLogger2
 import com.app.DesktopWidgetEvent
-import com.app.EventBus
 import com.app.Logger2
 import com.app.ShortcutInfo
 import com.app.StringDecoder
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+import org.greenrobot.eventbus.EventBus
 
 class AddWidgetReceiver : BroadcastReceiver() {
     companion object {

@@ -7,7 +7,6 @@ import android.os.RemoteException
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RomUtils
 import com.app.AppContext
-import com.app.EventDispatcher
 import com.app.GameEvent
 import com.app.GamePrefs
 import com.app.StringDecoder
@@ -15,6 +14,7 @@ import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceController
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Game container controller - manages game launching and lifecycle
@@ -108,7 +108,7 @@ class GameContainerController {
     }
 
     fun postGameEvent(eventName: String, eventData: String) {
-        EventDispatcher.getDefault().post(GameEvent(eventName, eventData))
+        EventBus.getDefault().post(GameEvent(eventName, eventData))
     }
 
     fun startGame(gameAppName: String, gameId: String) {

@@ -18,7 +18,6 @@ import com.app.AppSessionManager
 import com.app.ClassifyId
 import com.app.EventTracker
 import com.app.GuildRecommendItem
-import com.app.MessageBus
 import com.app.NamedStyle
 import com.app.RefreshEvent
 import com.app.StringDecoder
@@ -39,6 +38,7 @@ import com.daltatix.yhyyb.home.outside_jump.search.OutsideGameSearchActivity
 import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
 import com.youth.banner.listener.OnPageChangeListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding>() {
@@ -480,13 +480,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe

@@ -14,12 +14,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.app.EventTracker
 import com.app.UserSession
 import com.app.Logger3
-import com.app.AppEventBus as MessageBus
 import com.app.ReleaseVideoEvent
 import com.app.StringDecoder
 import com.app.VideoManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageTiktokBinding
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -119,13 +119,13 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        MessageBus.getInstance().register(this)
+        EventBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MessageBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         VideoManager.releaseAllVideos()
     }
 

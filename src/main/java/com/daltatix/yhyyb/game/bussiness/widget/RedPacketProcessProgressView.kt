@@ -35,7 +35,7 @@ import java.math.RoundingMode
 import kotlin.math.absoluteValue
 import kotlin.math.ceil
 
-import com.app.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

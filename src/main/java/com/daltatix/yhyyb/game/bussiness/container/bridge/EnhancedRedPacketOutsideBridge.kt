@@ -26,7 +26,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.yao.guang.adcore.global.AdSourceType
 import kotlinx.coroutines.launch
-import com.app.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject

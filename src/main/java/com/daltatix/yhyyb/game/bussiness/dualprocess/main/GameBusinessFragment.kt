@@ -18,7 +18,6 @@ import com.app.AuditViewBase
 import com.app.BaseCallback
 import com.app.BroadcastSender
 import com.app.DimenUtils
-import com.app.EventBus
 import com.app.EventTracker2
 import com.app.GameLaunchResult
 import com.app.LaunchResult
@@ -58,6 +57,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGame
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBaseFragment
 import com.daltatix.yhyyb.game.bussiness.utils.debug.GameDebugFloat
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
