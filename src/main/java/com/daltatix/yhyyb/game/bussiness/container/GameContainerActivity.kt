@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.BarUtils
 import com.app.AppLogger
 import com.app.GameLoggerFactory
-import com.app.ScopeQualifiers
 import com.app.SettingsHelper
 import com.app.StatisticianLocator
 import com.app.StringDecoder
@@ -16,6 +15,7 @@ import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 abstract class GameContainerActivity : AppCompatActivity() {
@@ -53,7 +53,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
 
     private fun createKoinScope() {
         // 为当前gameContainerActivity独立创建一个koinScope
-        koinScope = getKoin().createScope(this.toString(), ScopeQualifiers.named(StringDecoder.decode("")))
+        koinScope = getKoin().createScope(this.toString(), named(StringDecoder.decode("")))
     }
 
     private fun destroyKoinScope() {

@@ -1,7 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.app.GameLogger
-import com.app.ScopeQualifiers
 import com.app.ScopedService
 import com.app.StringDecoder
 import com.app.ViewTracker
@@ -9,11 +8,12 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /** The services of one game container activity, in the Koin scope GameContainerActivity creates. */
 fun gameContainerModule(): Module = module {
-    scope(ScopeQualifiers.named(StringDecoder.decode(""))) {
+    scope(named(StringDecoder.decode(""))) {
         scoped { GameLogger() }
         scoped { (tag: String) -> GameEventQueue(tag) }
         scoped { (tag: String) -> PropsSceneManager(tag) }

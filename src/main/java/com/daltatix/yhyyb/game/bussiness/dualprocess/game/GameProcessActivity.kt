@@ -15,7 +15,6 @@ import com.biz.base.page.AbstractActivity
 import com.app.AnalyticsLogger
 import com.app.GameLogger
 import com.app.GameLoggerFactory
-import com.app.ScopeQualifiers
 import com.app.StringDecoder
 import com.app.Timing
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -205,7 +204,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 return@addIdleHandler false
             }
         }
-        koinScope = getKoin().createScope(toString(), ScopeQualifiers.named(StringDecoder.decode("")))
+        koinScope = getKoin().createScope(toString(), named(StringDecoder.decode("")))
     }
 
     override fun onDestroy() {
