@@ -8,21 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.launch
-
-/**
- * Creates a new coroutine scope with the provided context, ensuring a Job exists if not already present.
- */
-fun newScope(context: CoroutineContext): CoroutineScope {
-    return if (context[Job] == null) {
-        CoroutineScope(context + Job())
-    } else {
-        CoroutineScope(context)
-    }
-}
-
-/** Launches [block] in this scope. */
-fun CoroutineScope.launchJob(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
 /**
  * Creates a new coroutine scope with SupervisorJob and Default Dispatcher.

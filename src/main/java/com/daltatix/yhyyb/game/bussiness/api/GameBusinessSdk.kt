@@ -13,10 +13,8 @@ import com.app.HostDelegate
 import com.app.InitListener
 import com.app.ModuleInitializer
 import com.app.MmkvLog
-import com.app.ScopeDispatchers
 import com.app.StringDecoder
 import com.app.X5CoreLoader
-import com.app.newScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.tencent.mmkv.MMKV
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
@@ -24,6 +22,8 @@ import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetActivity
 import com.daltatix.yhyyb.game.bussiness.container.gameContainerModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -32,7 +32,7 @@ object GameBusinessSdk {
 
     private var mmkvInitialized = false
     private var coreInitialized = false
-    private val scope = newScope(ScopeDispatchers.main())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     /**
      * 应用上下文

@@ -2,10 +2,10 @@ package com.daltatix.yhyyb.game.bussiness.bridge
 
 import android.webkit.JavascriptInterface
 import com.app.AppLogger
-import com.app.CoroutineContexts
 import com.app.StringDecoder
-import com.app.launchJob
-import com.app.newScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -15,7 +15,7 @@ class WebJavaScripCrashInterface {
 
     private val TAG: String = StringDecoder.decode("")
 
-    private val appScope = newScope(CoroutineContexts.defaultContext())
+    private val appScope = CoroutineScope(Dispatchers.Default)
 
     @JavascriptInterface
     fun printLog(log: String?) {
@@ -25,7 +25,7 @@ class WebJavaScripCrashInterface {
     @JavascriptInterface
     fun reportJSException(exceptionInfo: String?) {
         if (exceptionInfo != null) {
-            appScope.launchJob {
+            appScope.launch {
                 try {
                     val jsonObject = JSONObject(exceptionInfo)
                     val errMsg: String = jsonObject.optString(StringDecoder.decode(""), "")
