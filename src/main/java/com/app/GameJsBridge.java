@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
@@ -165,7 +166,7 @@ public class GameJsBridge {
     @JavascriptInterface
     public void launchUrlNoAnim(String webUrl, boolean paramLocalStorageEnabled, String paramUserAgent, boolean paramEnableGeolocation, boolean loadingColor, int startAnimType) {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + webUrl);
-        ThreadUtils2.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity currentActivity = AppContext.getCurrentActivity();
             if (currentActivity != null) {
                 WzWebViewActivity.Companion.start(currentActivity, webUrl);
@@ -211,7 +212,7 @@ public class GameJsBridge {
     @JavascriptInterface
     public void launchLogoutPage() {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        ThreadUtils2.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity activity = ActivityUtils.getTopActivity();
             if (activity == null) {
                 return;
@@ -228,7 +229,7 @@ public class GameJsBridge {
     @JavascriptInterface
     public void launchSettingPage() {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        ThreadUtils2.run(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             Activity activity = ActivityUtils.getTopActivity();
             if (activity == null) {
                 return;
