@@ -1,7 +1,6 @@
 package com.app
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.bean.GameV2Bean
 
 /** A row of a multi-type list (BRVAH's MultiItemEntity); its item type picks the row's layout or provider. */
@@ -16,10 +15,6 @@ typealias GameResultItem = GameItem
 
 /** The game row the search builds as GameListItem(game). */
 fun GameListItem(game: GameV2Bean): ListItem = GameItem(game, 0)
-
-/** An adapter with load more (BRVAH's LoadMoreModule). */
-typealias LoadMoreAdapter = LoadMoreModule
-typealias LoadMoreModuleProvider = LoadMoreModule
 
 /** The "more games" header row that follows the end of a category's own pages. */
 class HeaderItem : ListItem {

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.app.GameItemBinder;
-import com.app.LoadMoreHelper;
-import com.app.LoadMoreProvider;
 import com.app.Logger3;
 import com.app.ProfileResult;
 import com.app.StringDecoder;
@@ -20,7 +20,7 @@ import com.daltatix.yhyyb.databinding.ItemGameBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListAdapter extends BaseQuickAdapter<ProfileResult, BaseViewHolder> implements LoadMoreProvider {
+public class GameListAdapter extends BaseQuickAdapter<ProfileResult, BaseViewHolder> implements LoadMoreModule {
 
     private final MediaController mediaController;
 
@@ -48,8 +48,8 @@ public class GameListAdapter extends BaseQuickAdapter<ProfileResult, BaseViewHol
 
     @NonNull
     @Override
-    public LoadMoreHelper addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new LoadMoreHelper(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
     public void clearData() {

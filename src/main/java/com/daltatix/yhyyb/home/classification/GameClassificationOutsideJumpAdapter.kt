@@ -3,9 +3,9 @@ package com.daltatix.yhyyb.home.classification
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.app.AppContext
 import com.app.AppInfo
-import com.app.LoadMoreModuleProvider
 import com.app.StringDecoder
 import com.app.loadImage
 import com.daltatix.yhyyb.R
@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 
 class GameClassificationOutsideJumpAdapter :
     BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_classification_item_style_outside_jump),
-    LoadMoreModuleProvider {
+    LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
         val boundHolder = ItemGameListV2MoreStyleOutsideJumpBinding.bind(holder.itemView)

@@ -3,13 +3,13 @@ package com.daltatix.yhyyb.home.game_list_v2
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.app.GameListItem
 import com.app.GameListItemProvider
-import com.app.LoadMoreAdapter
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
 class GameListV2Adapter(private val callback: ExposureCallback) :
-    BaseProviderMultiAdapter<GameListItem>(), LoadMoreAdapter {
+    BaseProviderMultiAdapter<GameListItem>(), LoadMoreModule {
 
     private val itemExposureOnScrollListener = object : ItemExposureOnScrollListener<Int>() {
         override fun dataSize(): Int = data.size

@@ -3,17 +3,17 @@ package com.daltatix.yhyyb.home.search
 import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.app.GameResultItem
 import com.app.UserSession
 import com.app.ImageLoader
-import com.app.LoadMoreAdapter
 import com.app.MultiItem
 import com.app.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameSearchResultListBinding
 
 /** 游戏搜索结果列表适配器 */
-class GameSearchResultAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(), LoadMoreAdapter {
+class GameSearchResultAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(), LoadMoreModule {
     init {
         addItemType(0, R.layout.item_game_search_result_list)
         addItemType(1, R.layout.item_game_classification_list_divider)

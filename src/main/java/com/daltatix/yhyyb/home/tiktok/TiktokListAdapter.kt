@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.tiktok
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.app.BindRequest as GameFeedItem
-import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.app.StringDecoder
 import com.app.VideoOptionBuilder
 import com.app.VideoStateCallback
@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.R
 class TiktokListAdapter(
     private val callback: TiktokCoverVideoPlayer.ActionCallback
 ) : BaseQuickAdapter<GameFeedItem, BaseViewHolder>(R.layout.item_tiktok_list),
-    LoadMoreSupport {
+    LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GameFeedItem) {
         val videoPlayer = holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer) ?: return

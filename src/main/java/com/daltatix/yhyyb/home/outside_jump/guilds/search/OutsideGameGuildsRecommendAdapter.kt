@@ -4,9 +4,9 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.app.DimenUtils
 import com.app.ImageLoader
-import com.app.LoadMoreSupport
 import com.app.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemListRecommendGuildBinding
@@ -15,7 +15,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 class OutsideGameGuildsRecommendAdapter() :
     BaseQuickAdapter<OutsideGameGuildsSearchViewModel.GuildSelection, BaseViewHolder>(
         R.layout.item_list_recommend_guild
-    ), LoadMoreSupport {
+    ), LoadMoreModule {
     private fun closeDescription(position: Int) {
         val item = data.getOrNull(position) ?: return
         item.isSelected = false
