@@ -52,9 +52,9 @@ public class HostSettings {
     private static final String GAME_WIDGETS_KEY = StringDecoder.decode("");
     private static final String WELFARE_WIDGET_KEY = StringDecoder.decode("");
     private static final String WELFARE_NOTIFICATION_KEY = StringDecoder.decode("");
-    private static final String HISTORY_D_KEY = StringDecoder.decode("");
-    private static final String HISTORY_E_KEY = StringDecoder.decode("");
-    private static final String HISTORY_F_KEY = StringDecoder.decode("");
+    private static final String GAME_SEARCH_HISTORY_KEY = StringDecoder.decode("");
+    private static final String OUTSIDE_GAME_SEARCH_HISTORY_KEY = StringDecoder.decode("");
+    private static final String GUILD_SEARCH_HISTORY_KEY = StringDecoder.decode("");
     private static final String HISTORY_G_KEY = StringDecoder.decode("");
     private static final String COUNT_H_KEY = StringDecoder.decode("");
     private static final String FLAG_I_KEY = StringDecoder.decode("");
@@ -1025,9 +1025,9 @@ public class HostSettings {
         return MmkvHolder.get(STORE_ID).decodeBool(StringDecoder.decode(""), defaultVal);
     }
 
-    public void addHistoryD(String value) {
+    public void addGameSearchHistory(String value) {
         try {
-            List<String> list = getHistoryD();
+            List<String> list = getGameSearchHistory();
             int index = list.indexOf(value);
             if (index >= 0) {
                 list.remove(index);
@@ -1041,38 +1041,38 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_D_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(GAME_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void removeHistoryD(String value) {
+    public void removeGameSearchHistory(String value) {
         try {
-            List<String> list = getHistoryD();
+            List<String> list = getGameSearchHistory();
             int index = list.indexOf(value);
             if (index < 0) {
                 return;
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_D_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(GAME_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void clearHistoryD() {
+    public void clearGameSearchHistory() {
         try {
-            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_D_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(GAME_SEARCH_HISTORY_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<String> getHistoryD() {
+    public List<String> getGameSearchHistory() {
         try {
-            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_D_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(GAME_SEARCH_HISTORY_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1085,9 +1085,9 @@ public class HostSettings {
         }
     }
 
-    public void addHistoryE(String value) {
+    public void addOutsideGameSearchHistory(String value) {
         try {
-            List<String> list = getHistoryE();
+            List<String> list = getOutsideGameSearchHistory();
             int index = list.indexOf(value);
             if (index >= 0) {
                 list.remove(index);
@@ -1101,38 +1101,38 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_E_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(OUTSIDE_GAME_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void removeHistoryE(String value) {
+    public void removeOutsideGameSearchHistory(String value) {
         try {
-            List<String> list = getHistoryE();
+            List<String> list = getOutsideGameSearchHistory();
             int index = list.indexOf(value);
             if (index < 0) {
                 return;
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_E_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(OUTSIDE_GAME_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void clearHistoryE() {
+    public void clearOutsideGameSearchHistory() {
         try {
-            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_E_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(OUTSIDE_GAME_SEARCH_HISTORY_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<String> getHistoryE() {
+    public List<String> getOutsideGameSearchHistory() {
         try {
-            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_E_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(OUTSIDE_GAME_SEARCH_HISTORY_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }
@@ -1145,9 +1145,9 @@ public class HostSettings {
         }
     }
 
-    public void addHistoryF(String value) {
+    public void addGuildSearchHistory(String value) {
         try {
-            List<String> list = getHistoryF();
+            List<String> list = getGuildSearchHistory();
             int index = list.indexOf(value);
             if (index >= 0) {
                 list.remove(index);
@@ -1161,38 +1161,38 @@ public class HostSettings {
                 list.add(0, value);
             }
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_F_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(GUILD_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void removeHistoryF(String value) {
+    public void removeGuildSearchHistory(String value) {
         try {
-            List<String> list = getHistoryF();
+            List<String> list = getGuildSearchHistory();
             int index = list.indexOf(value);
             if (index < 0) {
                 return;
             }
             list.remove(index);
             String json = GsonUtils.toJson(list);
-            MmkvHolder.get(STORE_ID).encode(HISTORY_F_KEY, json);
+            MmkvHolder.get(STORE_ID).encode(GUILD_SEARCH_HISTORY_KEY, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void clearHistoryF() {
+    public void clearGuildSearchHistory() {
         try {
-            MmkvHolder.get(STORE_ID).removeValueForKey(HISTORY_F_KEY);
+            MmkvHolder.get(STORE_ID).removeValueForKey(GUILD_SEARCH_HISTORY_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<String> getHistoryF() {
+    public List<String> getGuildSearchHistory() {
         try {
-            String json = MmkvHolder.get(STORE_ID).decodeString(HISTORY_F_KEY, "");
+            String json = MmkvHolder.get(STORE_ID).decodeString(GUILD_SEARCH_HISTORY_KEY, "");
             if (StringUtils.isEmpty(json)) {
                 return new ArrayList<>();
             }

@@ -31,7 +31,7 @@ class JointGameSearchViewModel : ViewModel() {
         this.keyword = keyword
         page = 1
         keywordLiveData.value = keyword
-        UserSession.instance().addHistoryD(keyword)
+        UserSession.instance().addGameSearchHistory(keyword)
         refreshHistory()
         gameSearchLoadingLiveData.value = true
         continueSearch()
@@ -52,16 +52,16 @@ class JointGameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        gameSearchHistoryLiveData.value = UserSession.instance().historyD
+        gameSearchHistoryLiveData.value = UserSession.instance().gameSearchHistory
     }
 
     fun deleteHistory(keyword: String) {
-        UserSession.instance().removeHistoryD(keyword)
+        UserSession.instance().removeGameSearchHistory(keyword)
         refreshHistory()
     }
 
     fun deleteAllHistory() {
-        UserSession.instance().clearHistoryD()
+        UserSession.instance().clearGameSearchHistory()
         refreshHistory()
     }
 

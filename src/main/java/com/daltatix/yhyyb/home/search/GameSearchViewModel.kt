@@ -33,7 +33,7 @@ internal class GameSearchViewModel : ViewModel() {
         viewModelScope.launch {
             // A new search: store the keyword and show the loading state
             if (page == 1) {
-                UserSession.instance().addHistoryD(keyword)
+                UserSession.instance().addGameSearchHistory(keyword)
                 refreshHistory()
                 pageSwitch(2)
                 gameSearchLoadingLiveData.value = true
@@ -80,12 +80,12 @@ internal class GameSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        UserSession.instance().clearHistoryD()
+        UserSession.instance().clearGameSearchHistory()
         refreshHistory()
     }
 
     fun deleteHistory(keyword: String) {
-        UserSession.instance().removeHistoryD(keyword)
+        UserSession.instance().removeGameSearchHistory(keyword)
         refreshHistory()
     }
 
@@ -104,7 +104,7 @@ internal class GameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        val history = UserSession.instance().historyD
+        val history = UserSession.instance().gameSearchHistory
         gameSearchHistoryLiveData.value = history
     }
 

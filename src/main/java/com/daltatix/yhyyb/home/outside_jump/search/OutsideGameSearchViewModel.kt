@@ -39,12 +39,12 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        UserSession.instance.clearHistoryE()
+        UserSession.instance.clearOutsideGameSearchHistory()
         refreshHistory()
     }
 
     fun deleteHistory(keyword: String) {
-        UserSession.instance.removeHistoryE(keyword)
+        UserSession.instance.removeOutsideGameSearchHistory(keyword)
         refreshHistory()
     }
 
@@ -53,7 +53,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        val list = UserSession.instance.historyE
+        val list = UserSession.instance.outsideGameSearchHistory
         gameSearchHistoryLiveData.setValue(list)
     }
 
@@ -85,7 +85,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     private fun search(keyword: String) {
         viewModelScope.launch {
             if (page == 1) {
-                UserSession.instance.addHistoryE(keyword)
+                UserSession.instance.addOutsideGameSearchHistory(keyword)
                 refreshHistory()
                 pageSwitch(2)
                 gameSearchLoadingLiveData.setValue(true)

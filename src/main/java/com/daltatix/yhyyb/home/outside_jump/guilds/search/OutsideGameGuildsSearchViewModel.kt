@@ -20,7 +20,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
 
     private fun search(key: String) {
         viewModelScope.launch {
-            UserSession.instance.addHistoryF(key)
+            UserSession.instance.addGuildSearchHistory(key)
             refreshHistory()
             pageSwitch(2)
             gameSearchLoadingLiveData.value = true
@@ -33,12 +33,12 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     fun deleteAllHistory() {
-        UserSession.instance.clearHistoryF()
+        UserSession.instance.clearGuildSearchHistory()
         refreshHistory()
     }
 
     fun deleteHistory(key: String) {
-        UserSession.instance.removeHistoryF(key)
+        UserSession.instance.removeGuildSearchHistory(key)
         refreshHistory()
     }
 
@@ -75,7 +75,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        gameSearchHistoryLiveData.value = UserSession.instance.getHistoryF()
+        gameSearchHistoryLiveData.value = UserSession.instance.getGuildSearchHistory()
     }
 
     fun refreshSearch(key: String) {
