@@ -67,9 +67,9 @@ public class HostSettings {
     private static final String LAST_TIME_P_KEY = StringDecoder.decode("");
     private static final String FLAG_Q_KEY = StringDecoder.decode("");
     private static final String FLAG_R_KEY = StringDecoder.decode("");
-    private static final String LAST_TIME_S_KEY = StringDecoder.decode("");
+    private static final String SPEED_PASS_LAST_SHOW_DATE_KEY = StringDecoder.decode("");
     private static final String COUNT_T_KEY = StringDecoder.decode("");
-    private static final String LAST_TIME_U_KEY = StringDecoder.decode("");
+    private static final String CPL_FAST_MAKE_LAST_SHOW_DATE_KEY = StringDecoder.decode("");
     private static final String FLAG_V_KEY = StringDecoder.decode("");
     private static final String DATE_COUNT_W_KEY = StringDecoder.decode("");
     private static final String DOUBLE_X_KEY = StringDecoder.decode("");
@@ -865,22 +865,22 @@ public class HostSettings {
         MmkvHolder.get(STORE_ID).encode(LAST_TIME_P_KEY, ts);
     }
 
-    public String getLastTimeS() {
-        return MmkvHolder.get(STORE_ID).decodeString(LAST_TIME_S_KEY, "");
+    public String getSpeedPassLastShowDate() {
+        return MmkvHolder.get(STORE_ID).decodeString(SPEED_PASS_LAST_SHOW_DATE_KEY, "");
     }
 
-    public void setLastTimeS() {
+    public void setSpeedPassLastShowDate() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        MmkvHolder.get(STORE_ID).encode(LAST_TIME_S_KEY, ts);
+        MmkvHolder.get(STORE_ID).encode(SPEED_PASS_LAST_SHOW_DATE_KEY, ts);
     }
 
-    public String getLastTimeU() {
-        return MmkvHolder.get(STORE_ID).decodeString(LAST_TIME_U_KEY, "");
+    public String getCplFastMakeLastShowDate() {
+        return MmkvHolder.get(STORE_ID).decodeString(CPL_FAST_MAKE_LAST_SHOW_DATE_KEY, "");
     }
 
-    public void setLastTimeU() {
+    public void setCplFastMakeLastShowDate() {
         String ts = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
-        MmkvHolder.get(STORE_ID).encode(LAST_TIME_U_KEY, ts);
+        MmkvHolder.get(STORE_ID).encode(CPL_FAST_MAKE_LAST_SHOW_DATE_KEY, ts);
     }
 
     public boolean isOddLoginLevel() {

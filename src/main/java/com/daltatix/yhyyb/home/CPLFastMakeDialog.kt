@@ -53,7 +53,7 @@ class CPLFastMakeDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        UserSession.getInstance().setLastTimeU()
+        UserSession.getInstance().setCplFastMakeLastShowDate()
         EventTracker.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()

@@ -267,7 +267,7 @@ class HomePopHelper {
     private suspend fun speedPassPop(): PopResult? {
         return suspendCoroutine { c ->
             val isLoggedIn: Boolean = UserSession.getInstance().isLoggedIn()
-            val lastShowDate: String = UserSession.getInstance().getLastTimeS()
+            val lastShowDate: String = UserSession.getInstance().getSpeedPassLastShowDate()
             val current: String =
                 TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
             // Shown only to logged-out users, once per day
@@ -287,7 +287,7 @@ class HomePopHelper {
 
     private suspend fun cplFastMakeBall(): PopResult.FastBallPop? {
         val millis2String = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
-        if (millis2String == UserSession.getInstance().getLastTimeU()) return null
+        if (millis2String == UserSession.getInstance().getCplFastMakeLastShowDate()) return null
         return suspendCoroutine { c ->
             GameRemoteApi.fetchBooleanField(GameInfoCallback(c))
         }

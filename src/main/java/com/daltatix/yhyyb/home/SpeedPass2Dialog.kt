@@ -55,7 +55,7 @@ class SpeedPass2Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         UserSession.getInstance().markSpeedPassShown()
-        UserSession.getInstance().setLastTimeS()
+        UserSession.getInstance().setSpeedPassLastShowDate()
     }
 
     override fun onCreate() {

@@ -60,7 +60,7 @@ class SpeedPassDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         UserSession.getInstance().markSpeedPassShown()
-        UserSession.getInstance().setLastTimeS()
+        UserSession.getInstance().setSpeedPassLastShowDate()
         Logger2.newEvent(StringDecoder.decode("")).putString(StringDecoder.decode(""), StringDecoder.decode("")).send()
     }
     
