@@ -948,7 +948,7 @@ public class RewardApi {
                 .setUrl(apiUrl)
                 .setMethod(Request.Method.POST)
                 .setBody(requestBody)
-                .setSuccessListener(response -> UserSession.getInstance().refreshSession())
+                .setSuccessListener(response -> UserSession.getInstance().markSessionReported())
                 .setErrorListener(error -> {
                     String errorMsg = error != null ? error.getMessage() : "";
                     Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);

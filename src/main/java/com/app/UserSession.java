@@ -187,7 +187,7 @@ public class UserSession extends HostSettings {
     }
 
     /** Called as the cold-start story opens: it is not offered again. */
-    public void refresh() {
+    public void markColdStartShown() {
         store().encode(COLD_START_SHOWN_KEY, true);
     }
 
@@ -241,7 +241,7 @@ public class UserSession extends HostSettings {
         return store().decodeBool(SESSION_REPORTED_KEY, false);
     }
 
-    public void refreshSession() {
+    public void markSessionReported() {
         store().encode(SESSION_REPORTED_KEY, true);
     }
 

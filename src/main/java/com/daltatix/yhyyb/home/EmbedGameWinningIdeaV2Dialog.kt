@@ -378,7 +378,7 @@ class EmbedGameWinningIdeaV2Dialog(
             stopAndPlayNext()
         }
 
-        UserSession.getInstance().refresh()
+        UserSession.getInstance().markColdStartShown()
     }
 
     private fun stopAndPlayNext() {
