@@ -148,7 +148,7 @@ object GamePrefs {
         }
     }
 
-    fun incrementDefaultCountTwo() {
+    fun incrementJustReceiveCount() {
         val mmkv = MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication())
         var value = mmkv.getInt(StringDecoder.decode(""), 0)
         mmkv.putInt(StringDecoder.decode(""), value + 1)
@@ -160,7 +160,7 @@ object GamePrefs {
         mmkv.putInt(StringDecoder.decode(""), value + 1)
     }
 
-    fun incrementDefaultCountFour() {
+    fun incrementScreenCheckCount() {
         val mmkv = MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication())
         var value = mmkv.getInt(StringDecoder.decode(""), 0)
         mmkv.putInt(StringDecoder.decode(""), value + 1)
@@ -196,7 +196,7 @@ object GamePrefs {
         mmkv.putInt(suffixKey, mmkv.getInt(suffixKey, 0) + 1)
     }
 
-    fun incrementGameProcessCount() {
+    fun incrementGameProcessScreenCheckCount() {
         val mmkv = MmkvHolder.defaultMmkv(GameBusinessGameProcessSdk.getApplication())
         var state = mmkv.getInt(StringDecoder.decode(""), 0)
         mmkv.putInt(StringDecoder.decode(""), state + 1)
@@ -296,11 +296,11 @@ object GamePrefs {
         MmkvHolder.mmkvWithId(GameBusinessSdk.getApplication(), key).putBoolean(StringDecoder.decode(""), `val`)
     }
 
-    fun readDefaultIntThree(): Int {
+    fun getProcessMode(): Int {
         return MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).getInt(StringDecoder.decode(""), 0)
     }
 
-    fun readDefaultIntTwo(): Int {
+    fun getScreenCheckCount(): Int {
         return MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).getInt(StringDecoder.decode(""), 0)
     }
 
@@ -312,11 +312,11 @@ object GamePrefs {
         return MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).getInt(key, 0)
     }
 
-    fun readDefaultIntFour(): Int {
+    fun getJustReceiveCount(): Int {
         return MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).getInt(StringDecoder.decode(""), 0)
     }
 
-    fun readGameProcessInt(): Int {
+    fun getGameProcessScreenCheckCount(): Int {
         return MmkvHolder.defaultMmkv(GameBusinessGameProcessSdk.getApplication()).getInt(StringDecoder.decode(""), 0)
     }
 
@@ -332,7 +332,7 @@ object GamePrefs {
         return MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).getLong(StringDecoder.decode(""), 0)
     }
 
-    fun resetDefaultInt() {
+    fun resetJustReceiveCount() {
         MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).putInt(StringDecoder.decode(""), 0)
     }
 
@@ -378,7 +378,7 @@ object GamePrefs {
         MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).putLong(StringDecoder.decode(""), value)
     }
 
-    fun putDefaultInt(value: Int) {
+    fun putProcessMode(value: Int) {
         MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).putInt(StringDecoder.decode(""), value)
     }
 

@@ -51,7 +51,7 @@ public class DebugPageTest {
         GameShadowArchDebugAct modes = Robolectric.buildActivity(GameShadowArchDebugAct.class, arch).setup().get();
         modes.findViewById(com.daltatix.yhyyb.game.bussiness.R.id.test_mutil_process).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("dual process chosen", 2, GamePrefs.INSTANCE.readDefaultIntThree());
+        assertEquals("dual process chosen", 2, GamePrefs.INSTANCE.getProcessMode());
     }
 
     @Test

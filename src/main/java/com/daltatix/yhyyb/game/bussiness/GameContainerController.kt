@@ -89,7 +89,7 @@ class GameContainerController {
     fun isDualProcessEnabled(): Boolean {
         return if (GameBusinessSdk.isHostDebug()) {
             val prefs = GamePrefs.instance
-            when (prefs.readDefaultIntThree()) {
+            when (prefs.getProcessMode()) {
                 0 -> {
                     GameBusinessSdk.adProvider?.checkFlag(
                         StringDecoder.decode(""),
@@ -120,7 +120,7 @@ class GameContainerController {
     }
 
     fun setProcessMode(mode: Int) {
-        GamePrefs.instance.putDefaultInt(mode)
+        GamePrefs.instance.putProcessMode(mode)
     }
 
     fun sendGameMessage(key: String, value: String) {

@@ -27,7 +27,7 @@ class ScreenCheckLambda(
                 EventTracker2.track(StringDecoder.decode(""), params)
             }
             if (errorMsg.isNotEmpty()) {
-                GamePrefs.incrementDefaultCountFour()
+                GamePrefs.incrementScreenCheckCount()
                 outer.bridgeInterfaceProxy.webScreenCheckUpload(JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), errorMsg)

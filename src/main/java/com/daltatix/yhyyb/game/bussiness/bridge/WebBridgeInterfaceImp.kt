@@ -801,7 +801,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
                 coroutineScope.launch {
                     delay(2000)
                     iBridgeCallback.getActivityInstance()?.window?.let {
-                        val checkCount = GamePrefs.readDefaultIntTwo()
+                        val checkCount = GamePrefs.getScreenCheckCount()
                         val shouldUpload = shouldUploadCheckWebScreen && checkCount < 5
                         ScreenCapture.captureScreen(it, 0.9f, shouldUpload, ScreenCheckLambda(this@WebBridgeInterfaceImp, jsonObject))
                     }

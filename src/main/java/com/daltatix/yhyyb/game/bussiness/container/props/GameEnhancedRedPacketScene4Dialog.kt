@@ -144,7 +144,7 @@ class GameEnhancedRedPacketScene4Dialog(
         }
 
         // Once the direct-receive option has been used at least three times, it only closes the dialog and a feed ad is shown
-        val hasBackIntent = GamePrefs.readDefaultIntFour() >= 3
+        val hasBackIntent = GamePrefs.getJustReceiveCount() >= 3
         if (hasBackIntent) {
             SpanUtils.with(binding.tvJust)
                 .append(StringDecoder.decode(""))
@@ -276,7 +276,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
                 override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
-                        GamePrefs.resetDefaultInt()
+                        GamePrefs.resetJustReceiveCount()
                         callback.onVideoReward(rewardBundle.redBag, rewardBundle.balance)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
@@ -304,7 +304,7 @@ class GameEnhancedRedPacketScene4Dialog(
             callback = object : ApiClient2.ApiCallback<AdResult> {
                 override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
                     if (z && rewardBundle != null) {
-                        GamePrefs.incrementDefaultCountTwo()
+                        GamePrefs.incrementJustReceiveCount()
                         callback.onCashReward(rewardBundle.redPacket)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()

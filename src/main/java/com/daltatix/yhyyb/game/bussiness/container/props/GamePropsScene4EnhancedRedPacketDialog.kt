@@ -155,7 +155,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
         }
 
 
-        if (GamePrefs.readDefaultIntFour() >= 3) {
+        if (GamePrefs.getJustReceiveCount() >= 3) {
             SpanUtils.with(b.tvJust)
                 .append(StringDecoder.decode(""))
                 .setUnderline()
@@ -302,7 +302,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
         ApiClient2.queryRewardDelayed(gameRequest.name, null, sceneParamsRewardResult.delayMillis, object : ApiClient2.ApiCallback<AdResult> {
             override fun onResult(ok: Boolean, result: AdResult?, msg: String?, code: String?) {
                 if (ok && result != null) {
-                    GamePrefs.incrementDefaultCountTwo()
+                    GamePrefs.incrementJustReceiveCount()
 
                     callback.onRedPacketReceived(result.redPacket)
 
@@ -443,7 +443,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
         ApiClient2.queryRewardDelayed(gameRequest.name, adInfo, sceneParamsRewardResult.delayMillis, object : ApiClient2.ApiCallback<AdResult> {
             override fun onResult(ok: Boolean, result: AdResult?, msg: String?, code: String?) {
                 if (ok && result != null) {
-                    GamePrefs.resetDefaultInt()
+                    GamePrefs.resetJustReceiveCount()
 
                     receiveProps(result.props)
 

@@ -33,7 +33,7 @@ class ScreenCheckCallback(
                 )
             }
             if (ggid.isNotEmpty()) {
-                GamePrefs.instance.incrementGameProcessCount()
+                GamePrefs.instance.incrementGameProcessScreenCheckCount()
                 owner.sendRequestSync(
                     StringDecoder.decode(""), JSONObject().apply {
                         put(StringDecoder.decode(""), StringDecoder.decode(""))

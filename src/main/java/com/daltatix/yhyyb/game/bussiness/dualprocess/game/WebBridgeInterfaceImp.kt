@@ -157,7 +157,7 @@ class WebBridgeInterfaceImp(
                 scope.launch {
                     delay(2000L)
                     val windowImpl = callback.getActivityInstance()?.window ?: return@launch
-                    val checkCount = GamePrefs.readGameProcessInt()
+                    val checkCount = GamePrefs.getGameProcessScreenCheckCount()
                     val isFirstTime = screenCheckRequired && checkCount < 5
                     ScreenCapture.captureScreen(windowImpl, 1f, isFirstTime, ScreenCheckCallback(this@WebBridgeInterfaceImp, json))
                 }

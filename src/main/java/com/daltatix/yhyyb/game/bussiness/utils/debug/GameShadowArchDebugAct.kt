@@ -15,7 +15,7 @@ class GameShadowArchDebugAct :AbstractActivity<WanGameBusinessActivityShadowArch
         binding.ivClose.setOnClickListener {
             finish()
         }
-        when(GamePrefs.readDefaultIntThree()){
+        when(GamePrefs.getProcessMode()){
             1->{
                 binding.testProcessRg.check(R.id.test_single_process)
             }
