@@ -1,6 +1,7 @@
 package com.app
 
 import android.os.SystemClock
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.yao.guang.base.net.YGServerError
@@ -39,7 +40,7 @@ object ApiClient2 {
         val startTime = SystemClock.elapsedRealtime()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { handleLocationSuccess(startTime, callback, it) }
             .onError { handleLocationFailure(startTime, callback, it) }
@@ -90,7 +91,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { handleScoreSuccess(nickname, callback, it) }
             .onError { failResult(callback, it) }
@@ -117,7 +118,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedTrue(callback, it) }
             .onError { failFalse(callback, it) }
@@ -150,7 +151,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logAdInfoSuccess(it) }
             .onError { logAdInfoFailure(adInfo, it) }
@@ -165,7 +166,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), data) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logDeviceSuccess(it) }
             .onError { logDeviceFailure(it) }
@@ -179,7 +180,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), gameId) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logDeviceSuccess(it) }
             .onError { logDeviceFailure(it) }
@@ -194,7 +195,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedStatusTrue(callback, it) }
             .onError { failStatusFalse(callback, it) }
@@ -208,7 +209,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseItemsSuccess(callback, it) }
             .onError { failList(callback, it) }
@@ -227,7 +228,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), appId) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseGiftSuccess(callback, it) }
             .onError { failGift(callback, it) }
@@ -246,7 +247,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseTokenSuccess(callback, it) }
             .onError { failString(callback, it) }
@@ -269,7 +270,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseLimitSuccess(callback, it) }
             .onError { failLimit(callback, it) }
@@ -292,7 +293,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logPlaySuccess(it) }
             .onError { logPlayFailure(it) }
@@ -310,7 +311,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parsePaymentSuccess(callback, it) }
             .onError { failPayment(callback, it) }
@@ -332,7 +333,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logAmountSuccess(it) }
             .onError { logAmountFailure(it) }
@@ -346,7 +347,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), timestamp) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseTimeSuccess(callback, it) }
             .onError { failTime(callback, it) }
@@ -365,7 +366,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseSettingsSuccess(callback, it) }
             .onError { failSettings(callback, it) }
@@ -391,7 +392,7 @@ object ApiClient2 {
         AppLogger.log(StringDecoder.decode("") + errorLog)
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logErrorReportSuccess(it) }
             .onError { logErrorReportFailure(it) }
@@ -405,7 +406,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), count) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess {}
             .onError {}
@@ -417,7 +418,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseCoinRateSuccess(callback, it) }
             .onError { failCoinRate(callback, it) }
@@ -446,7 +447,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseOrderSuccess(callback, it) }
             .onError { failOrder(callback, it) }
@@ -465,7 +466,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseConfigSuccess(callback, it) }
             .onError { failConfig(callback, it) }
@@ -488,7 +489,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), appId) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseCardSuccess(callback, it) }
             .onError { failCard(callback, it) }
@@ -507,7 +508,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), id) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseDetailSuccess(callback, it) }
             .onError { failDetail(callback, it) }
@@ -526,7 +527,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseProfileSuccess(callback, it) }
             .onError { failProfile(callback, it) }
@@ -548,7 +549,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseListSuccess(callback, it) }
             .onError { failList2(callback, it) }
@@ -570,7 +571,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logTimingSuccess(it) }
             .onError { logTimingFailure(it) }
@@ -584,7 +585,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), id) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseAccountSuccess(callback, it) }
             .onError { failAccount(callback, it) }
@@ -603,7 +604,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), id) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseUserInfoSuccess(callback, it) }
             .onError { failUserInfo(callback, it) }
@@ -622,7 +623,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseBannerSuccess(callback, it) }
             .onError { failBanner(callback, it) }
@@ -641,7 +642,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), rewardType) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedClaimTrue(callback, it) }
             .onError { failClaim(callback, it) }
@@ -660,7 +661,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseQuoteSuccess(callback, it) }
             .onError { failQuote(callback, it) }
@@ -683,7 +684,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedIdsTrue(callback, it) }
             .onError { failIds(callback, it) }
@@ -697,7 +698,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseWalletSuccess(callback, it) }
             .onError { failWallet(callback, it) }
@@ -720,7 +721,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedVersionTrue(callback, it) }
             .onError { failVersion(callback, it) }
@@ -734,7 +735,7 @@ object ApiClient2 {
         val body = JSONObject().apply { put(StringDecoder.decode(""), timestamp) }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedExpiryTrue(callback, it) }
             .onError { failExpiry(callback, it) }
@@ -748,7 +749,7 @@ object ApiClient2 {
         val body = JSONObject()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseBooleanSuccess(callback, it) }
             .onError { failStatus(callback, it) }
@@ -773,7 +774,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logLogSuccess(it) }
             .onError { logLogFailure(it) }
@@ -792,7 +793,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { logLogSuccess(it) }
             .onError { logLogFailure(it) }
@@ -815,7 +816,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { handleEventSuccess(eventType, gameId, callback, it) }
             .onError { failEvent(callback, it) }
@@ -859,7 +860,7 @@ object ApiClient2 {
         val startTime = SystemClock.elapsedRealtime()
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { handleRecordSuccess(nickname, startTime, gameId, callback, it) }
             .onError { handleRecordFailure(startTime, callback, it) }
@@ -907,7 +908,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { handleResultSuccess(nickname, gameId, callback, it) }
             .onError { failResult(callback, it) }
@@ -952,7 +953,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { parseAdSuccess(callback, it) }
             .onError { failAd(callback, it) }
@@ -978,7 +979,7 @@ object ApiClient2 {
         }
         HttpRequestBuilder.newBuilder(AppContext.getApplication())
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { succeedActionTrue(callback, it) }
             .onError { failActionFalse(callback, it) }

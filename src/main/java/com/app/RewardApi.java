@@ -92,7 +92,7 @@ public class RewardApi {
 
         HttpRequestBuilder.create(AppContext.getContext())
                 .setUrl(url)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String result = "";
@@ -327,7 +327,7 @@ public class RewardApi {
 
         HttpRequestBuilder.create(AppContext.getContext())
                 .setUrl(url)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String raw = response.toString();
@@ -357,7 +357,7 @@ public class RewardApi {
         }
         HttpRequestBuilder.create(AppContext.getContext())
                 .setUrl(url)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setBody(body)
                 .setSuccessListener(response -> {
                     String responseJson = response.toString();

@@ -1,6 +1,7 @@
 package com.app
 
 import android.content.Context
+import com.android.volley.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -16,7 +17,7 @@ class ServerReporter(private val context: Context) {
         val body = JSONObject().apply { put(StringDecoder.decode(""), JSONArray(values.toList())) }
         HttpRequestBuilder.newBuilder(context)
             .url(url)
-            .method(1)
+            .method(Request.Method.POST)
             .body(body)
             .onSuccess { AppLogger.log(StringDecoder.decode("")) }
             .onError { AppLogger.log(StringDecoder.decode("") + (it?.message ?: "")) }
