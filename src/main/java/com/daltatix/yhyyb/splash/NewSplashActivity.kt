@@ -44,7 +44,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
 
-    private var mSplashType : Int = 0
+    private var mSplashType : Int = TYPE_SPLASH_NORMAL
     private var shouldGo2GameId = ""
     private var shouldGo2GameName = ""
 
@@ -188,34 +188,34 @@ class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
         if (!UserSession.getInstance().isLoggedIn && getUserInfoResult) {
             if (dispatchResult is InnerLaunchDispatcher.DispatchResult.Skip) {
                 Logger2.logNamedEvent(StringDecoder.decode(""))
-                mSplashType = 0
+                mSplashType = TYPE_SPLASH_NORMAL
             } else if (dispatchResult is InnerLaunchDispatcher.DispatchResult.OpenGame) {
                 Logger2.logNamedEvent(StringDecoder.decode(""))
-                mSplashType = 1
+                mSplashType = TYPE_SPLASH_GAME
                 shouldGo2GameId = dispatchResult.gameAppId
                 shouldGo2GameName = dispatchResult.gameName
             } else {
                 Logger2.logNamedEvent(StringDecoder.decode(""))
                 ResourcePreloadManager.preloadRecommendGamePosters()
-                mSplashType = 0
+                mSplashType = TYPE_SPLASH_NORMAL
             }
 
           handler.sendEmptyMessage(MessageWhat.MSG_EXECUTE_FLOW)
         } else {
             Logger2.logNamedEvent(StringDecoder.decode(""))
-            mSplashType = 2
+            mSplashType = TYPE_SPLASH_OASAS
             handler.sendEmptyMessage(MessageWhat.MSG_EXECUTE_FLOW)
         }
     }
 
     private fun executeUserFlow() {
         when (mSplashType) {
-            0 -> {
+            TYPE_SPLASH_NORMAL -> {
                 StartupState.onEnterMain()
                 justGotoMainActivity()
             }
-            2 -> OasasHomeActivity.start(this)
-            1 ->{
+            TYPE_SPLASH_OASAS -> OasasHomeActivity.start(this)
+            TYPE_SPLASH_GAME ->{
                 if(shouldGo2GameId.isEmpty() || shouldGo2GameName.isEmpty()){
                     return
                 }
