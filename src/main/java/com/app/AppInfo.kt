@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 object AppInfo {
     @JvmStatic
     fun getProcessName(context: Context): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null
         return am.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
     }

@@ -38,7 +38,7 @@ class X5CoreLoader {
         if (isInitialized()) return
 
         val reflectiveFlag = isReflectiveFlagSet()
-        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= 34
+        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         val tbsVersion = QbSdk.getTbsVersion(application)
         AppLogger.debug(TAG, StringDecoder.decode("") + reflectiveFlag + StringDecoder.decode("") + tbsVersion + StringDecoder.decode("") + isGreaterThanOrEqualTO14)
         if (!isGreaterThanOrEqualTO14 && reflectiveFlag && tbsVersion <= 0) {
@@ -55,7 +55,7 @@ class X5CoreLoader {
 
     private fun scheduleDownload(application: Application) {
         val reflectiveFlag = isReflectiveFlagSet()
-        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= 34
+        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         val tbsVersion = QbSdk.getTbsVersion(application)
         AppLogger.debug(TAG, StringDecoder.decode("") + reflectiveFlag + StringDecoder.decode("") + tbsVersion + StringDecoder.decode("") + isGreaterThanOrEqualTO14)
         if (!isGreaterThanOrEqualTO14 && reflectiveFlag && tbsVersion <= 0) {
@@ -74,7 +74,7 @@ class X5CoreLoader {
 
     private fun initOrDownload(application: Application) {
         val reflectiveFlag = isReflectiveFlagSet()
-        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= 34
+        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         val tbsVersion = QbSdk.getTbsVersion(application)
         AppLogger.debug(TAG, StringDecoder.decode("") + reflectiveFlag + StringDecoder.decode("") + tbsVersion + StringDecoder.decode("") + isGreaterThanOrEqualTO14)
         if (!isGreaterThanOrEqualTO14 && reflectiveFlag && tbsVersion <= 0) {
@@ -159,7 +159,7 @@ class X5CoreLoader {
      */
     fun initWithoutDownload(application: Application) {
         val reflectiveFlag = isReflectiveFlagSet()
-        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= 34 // android 14
+        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE // android 14
         val tbsVersion = QbSdk.getTbsVersion(application)
         AppLogger.debug(TAG, StringDecoder.decode("") + reflectiveFlag + StringDecoder.decode("") + tbsVersion + StringDecoder.decode("") + isGreaterThanOrEqualTO14)
         if (isGreaterThanOrEqualTO14 || !reflectiveFlag || tbsVersion > 0) {
@@ -175,7 +175,7 @@ class X5CoreLoader {
         if (isInitialized()) return
 
         val reflectiveFlag = isReflectiveFlagSet()
-        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= 34 // android 14
+        val isGreaterThanOrEqualTO14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE // android 14
         val tbsVersion = QbSdk.getTbsVersion(application)
         AnalyticsLogger.log(TAG, StringDecoder.decode("") + reflectiveFlag + StringDecoder.decode("") + tbsVersion + StringDecoder.decode("") + isGreaterThanOrEqualTO14)
         if (isGreaterThanOrEqualTO14 || !reflectiveFlag || tbsVersion > 0) {

@@ -33,7 +33,7 @@ class GameContainerController {
         val manager = AppWidgetManager.getInstance(
             AppContext.context
         )
-        val requestSupport = (Build.VERSION.SDK_INT >= 26) &&
+        val requestSupport = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) &&
                 (RomUtils.isHuawei() || RomUtils.isOppo() ||
                         StringDecoder.decode("") == RomUtils.getRomInfo().name ||
                                 StringDecoder.decode("") == RomUtils.getRomInfo().name)

@@ -917,7 +917,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
         val activity = getActivity()
         if (activity != null) {
             val vibrator = activity.getSystemService(StringDecoder.decode("")) as Vibrator
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0L, jsonObject.optInt(StringDecoder.decode("")).toLong()), -1))
             } else {
                 vibrator.vibrate(longArrayOf(0L, jsonObject.optInt(StringDecoder.decode("")).toLong()), -1)

@@ -181,7 +181,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
             addDataAuthority(packageName, null)
             addCategory(businessTag)
         }
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(broadcastReceiver, intentFilter)
         GameBusinessActivity.start(
             context = this,

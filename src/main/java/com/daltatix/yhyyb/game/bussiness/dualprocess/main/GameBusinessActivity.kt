@@ -183,7 +183,7 @@ class GameBusinessActivity : GameContainerActivity() {
             addDataAuthority(packageName, null)
             addCategory(key)
         }
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(gameProcessEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(gameProcessEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(gameProcessEventReceiver, filter)
 
         // 主键生命周期监听
