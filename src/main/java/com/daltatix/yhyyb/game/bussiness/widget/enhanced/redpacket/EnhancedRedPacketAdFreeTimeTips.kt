@@ -143,7 +143,7 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(
         binding.pbTimes.progress = 100f
         interval = Interval(
             0L, 1L, TimeUnit.SECONDS,
-            remainSkipAdMillis / 1000
+            remainSkipAdMillis / INTERVAL_PERIOD
         ).subscribe { _, _ ->
             intervalUpdateTime()
         }.also {
