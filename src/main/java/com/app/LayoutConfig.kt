@@ -2,7 +2,7 @@ package com.app
 
 import org.json.JSONObject
 
-/** One page of the reset-game list (LayoutSpec.layout): its games and the paging. */
+/** One page of the reset-game list (LayoutSpec.page): its games and the paging. */
 data class LayoutConfig(
     val records: List<ProductInfo2> = emptyList(),
     val currentPage: Int = 0,

@@ -2,7 +2,7 @@ package com.app
 
 import org.json.JSONObject
 
-data class LayoutSpec(val layout: LayoutConfig, val width: Int, val height: Int) {
+data class LayoutSpec(val page: LayoutConfig, val resetCount: Int, val resetCountPerWeek: Int) {
     companion object {
         fun parse(obj: JSONObject?): LayoutSpec? {
             if (obj == null) {

@@ -43,15 +43,15 @@ class GameResetViewModel : ViewModel() {
                     true
                 )
             } else {
-                val hasMore = dn.layout.currentPage < dn.layout.totalPages
+                val hasMore = dn.page.currentPage < dn.page.totalPages
                 if (hasMore) {
-                    page = dn.layout.currentPage + 1
+                    page = dn.page.currentPage + 1
                 }
                 gameResetListLiveData.value = ResetListState(
                     isRefresh,
-                    dn.layout.records.map { ResetItem(it, false) },
-                    dn.width,
-                    dn.height,
+                    dn.page.records.map { ResetItem(it, false) },
+                    dn.resetCount,
+                    dn.resetCountPerWeek,
                     hasMore
                 )
             }
