@@ -8,9 +8,9 @@ class AdLoadManager {
     private val tag = AdLoadManager::class.java.simpleName
     private var adInstances = mutableMapOf<String, RewardAd?>()
     // 正在加载的标记
-    private var loadedStates = mutableMapOf<String, Boolean?>()
+    private var loadingStates = mutableMapOf<String, Boolean?>()
     // 广告已就绪的标记
-    private var pendingStates = mutableMapOf<String, Boolean?>()
+    private var readyStates = mutableMapOf<String, Boolean?>()
     private var rewardAmounts = mutableMapOf<String, Int?>()
     private var listeners = mutableMapOf<String, AdListener?>()
     private val callbacks = mutableMapOf<String, NullableIntConsumer?>()
@@ -24,7 +24,7 @@ class AdLoadManager {
             adInstances[adId]?.destroy()
         }
         adInstances.clear()
-        pendingStates.clear()
+        readyStates.clear()
         listeners.clear()
     }
 
@@ -35,20 +35,20 @@ class AdLoadManager {
     fun isAdReady(adId: String): Boolean {
         val ad = adInstances[adId]
         if (ad != null && ad.isReady()) {
-            val ready = pendingStates[adId] == true
+            val ready = readyStates[adId] == true
             return ready
         }
-        pendingStates.remove(adId)
+        readyStates.remove(adId)
         adInstances.remove(adId)
         return false
     }
 
-    fun isLoaded(adId: String): Boolean {
-        return loadedStates[adId] == true
+    fun isLoading(adId: String): Boolean {
+        return loadingStates[adId] == true
     }
 
-    fun load(adId: String, activity: Activity, info1: String, info2: String, callback: NullableIntConsumer? = null) {
-        if (isLoaded(adId)) {
+    fun load(adId: String, activity: Activity, gameId: String, gameName: String, callback: NullableIntConsumer? = null) {
+        if (isLoading(adId)) {
             return
         }
         if (isAdReady(adId)) {
@@ -56,7 +56,7 @@ class AdLoadManager {
             callback?.accept(rewardAmounts[adId])
             return
         }
-        pendingStates.remove(adId)
+        readyStates.remove(adId)
         rewardAmounts.remove(adId)
         if (callback != null) {
             callbacks[adId] = callback
@@ -64,8 +64,8 @@ class AdLoadManager {
         val eventListener = AdEventListener()
         // 添加广告额外信息
         val extras = JSONObject()
-        extras.put(StringDecoder.decode(""), info1)
-        extras.put(StringDecoder.decode(""), info2)
+        extras.put(StringDecoder.decode(""), gameId)
+        extras.put(StringDecoder.decode(""), gameName)
         eventListener.setExtras(extras)
         eventListener.setVideoSkippable(true)
         val listener = object : AdListener {
@@ -79,8 +79,8 @@ class AdLoadManager {
 
             override fun onAdFailed(str: String?) {
                 Logger2.log(tag, "$adId${StringDecoder.decode("")}")
-                loadedStates[adId] = false
-                pendingStates[adId] = false
+                loadingStates[adId] = false
+                readyStates[adId] = false
                 listeners[adId]?.onAdFailed(str)
                 callbacks[adId]?.accept(null)
                 callbacks.remove(adId)
@@ -88,8 +88,8 @@ class AdLoadManager {
 
             override fun onAdLoaded() {
                 Logger2.log(tag, "$adId${StringDecoder.decode("")}")
-                loadedStates[adId] = false
-                pendingStates[adId] = true
+                loadingStates[adId] = false
+                readyStates[adId] = true
                 listeners[adId]?.onAdLoaded()
                 val ad = getAd(adId)
                 var amount = 0
@@ -104,7 +104,7 @@ class AdLoadManager {
 
             override fun onAdCompleted() {
                 Logger2.log(tag, "$adId${StringDecoder.decode("")}")
-                pendingStates[adId] = false
+                readyStates[adId] = false
                 listeners[adId]?.onAdCompleted()
             }
 
@@ -115,8 +115,8 @@ class AdLoadManager {
 
             override fun onAdInvalidated() {
                 Logger2.log(tag, "$adId${StringDecoder.decode("")}")
-                loadedStates[adId] = false
-                pendingStates[adId] = false
+                loadingStates[adId] = false
+                readyStates[adId] = false
                 listeners[adId]?.onAdInvalidated()
             }
 
@@ -152,15 +152,15 @@ class AdLoadManager {
         )
         // 记录广告
         adInstances[adId] = rewardedAd
-        loadedStates[adId] = true
+        loadingStates[adId] = true
         // 加载视频
         rewardedAd.load()
         Logger2.log(tag, StringDecoder.decode("") + adId)
     }
 
     /** Loads the ad and shows it as soon as it is ready; [callback] gets its reward amount. */
-    fun loadAndShow(adId: String, activity: Activity, info1: String, info2: String, callback: NullableIntConsumer) =
-        load(adId, activity, info1, info2, object : NullableIntConsumer {
+    fun loadAndShow(adId: String, activity: Activity, gameId: String, gameName: String, callback: NullableIntConsumer) =
+        load(adId, activity, gameId, gameName, object : NullableIntConsumer {
             override fun accept(integer: Int?) {
                 getAd(adId)?.show(activity)
                 callback.accept(integer)
