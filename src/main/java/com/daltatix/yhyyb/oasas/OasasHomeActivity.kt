@@ -39,7 +39,7 @@ class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
         binding.rvGameList.layoutManager = GridLayoutManager(this, 2)
         binding.rvGameList.adapter = oasasHomeAdapter
         binding.ivSetting.setOnClickListener {
-            OasasHomeSettingDialog.show41(this)
+            OasasHomeSettingDialog.show(this)
         }
         oasasHomeAdapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) {

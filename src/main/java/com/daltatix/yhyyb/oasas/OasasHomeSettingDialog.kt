@@ -21,7 +21,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
 
     companion object {
-        fun show41(context: Context) {
+        fun show(context: Context) {
             val popupView = OasasHomeSettingDialog(context)
             PopupBuilder.PopupConfigBuilder(context)
                 .dismissOnTouchOutside(true)

@@ -713,7 +713,7 @@ abstract class GameContainerFragment: GameWebFragment() {
 
         val gm = bridgeInterfaceProxy.currentGame ?: return
 
-        GameSpeedPassExitMoreDialog.show26(
+        GameSpeedPassExitMoreDialog.show(
             activity,
             gm,
             object : BaseCallback {

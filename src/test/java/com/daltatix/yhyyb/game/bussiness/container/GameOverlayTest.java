@@ -121,7 +121,7 @@ public class GameOverlayTest {
         Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
         boolean[] granted = {false};
         // the dialog the enhanced red-packet overlay shows for a normal reward task (its task comes from hidden keys)
-        GameEnhancedRedPacketProcess4Dialog.Companion.show12(page.requireActivity(), game, new GameTaskReward(),
+        GameEnhancedRedPacketProcess4Dialog.Companion.show(page.requireActivity(), game, new GameTaskReward(),
                 new GameEnhancedRedPacketProcess4Dialog.Process4DialogCallback() {
                     public void onRewardGranted(AdResult.RedPacket p, AdResult.RewardEntry e) {}
                     public void onVideoRewardGranted(AdResult.RedBag bag, AdResult.Balance cash) { granted[0] = true; }

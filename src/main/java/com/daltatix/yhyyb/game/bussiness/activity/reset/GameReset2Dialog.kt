@@ -29,7 +29,7 @@ class GameReset2Dialog(context: Context) : CenterPopupView(context) {
         /**
          * 展示 style 2
          */
-        fun show2(context: Context) {
+        fun show(context: Context) {
             val d = GameReset2Dialog(context)
             PopupBuilder.PopupConfigBuilder(context)
                 .dismissOnTouchOutside(false)

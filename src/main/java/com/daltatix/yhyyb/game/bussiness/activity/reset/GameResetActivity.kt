@@ -99,7 +99,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                     adapter.notifyDataSetChanged()
                     selectedSet.clear()
                     // 显示弹窗
-                    GameReset2Dialog.show2(this@GameResetActivity)
+                    GameReset2Dialog.show(this@GameResetActivity)
                     // 打点
                     selectedItem.forEach { item ->
                         val extra = JSONObject()
@@ -112,7 +112,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
 
                 override fun onDismiss() {}
             }
-            GameResetDialog.show3(this, selectedItem, callback)
+            GameResetDialog.show(this, selectedItem, callback)
         }
 
         // 返回按钮

@@ -28,7 +28,7 @@ class GameResetDialog(
 ) : FullScreenPopupView(context) {
 
     companion object {
-        fun show3(context: Context, gameList: List<ProductInfo2>, callback: BaseCallback) {
+        fun show(context: Context, gameList: List<ProductInfo2>, callback: BaseCallback) {
             val d = GameResetDialog(context, gameList, callback)
             PopupBuilder.PopupConfigBuilder(context)
                 .maskColor(Color.parseColor(StringDecoder.decode("")))

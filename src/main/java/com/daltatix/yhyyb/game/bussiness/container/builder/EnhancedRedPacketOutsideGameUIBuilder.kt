@@ -641,7 +641,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
         binding?.piggyView?.updateTaskRewardOnFinishTask(task) {
 
             // 展示普通奖励弹窗
-            GameEnhancedRedPacketProcess4Dialog.show12(context, currentRequest, task, NormalRewardListener(this, currentRequest, task))
+            GameEnhancedRedPacketProcess4Dialog.show(context, currentRequest, task, NormalRewardListener(this, currentRequest, task))
         }
     }
 
@@ -729,7 +729,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
             override fun onType4Detected(level: Int, config: SessionConfig2, props: GameSlotConfig, payment: PaymentInfo?) {
                 super.onType4Detected(level, config, props, payment)
                 if (payment == null) return
-                GameEnhancedRedPacketScene4Dialog.show18(context, config, level, props, payment, Scene4DialogListener(this@EnhancedRedPacketOutsideGameUIBuilder))
+                GameEnhancedRedPacketScene4Dialog.show(context, config, level, props, payment, Scene4DialogListener(this@EnhancedRedPacketOutsideGameUIBuilder))
             }
 
             override fun onPropsChanged(updated: Boolean, props: List<CacheEntry>) {
@@ -805,7 +805,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
      * 喜钱包，存钱罐 开出奖励
      */
     private fun showLuckyUserProcess(currentRequest: SessionConfig2, task: GameTaskReward) {
-        GameEnhancedRedPacketProcess3Dialog.show11(
+        GameEnhancedRedPacketProcess3Dialog.show(
             context,
             currentRequest,
             task,

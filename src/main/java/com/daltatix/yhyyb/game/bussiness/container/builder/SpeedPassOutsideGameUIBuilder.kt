@@ -79,7 +79,7 @@ class SpeedPassOutsideGameUIBuilder(
                 }
 
                 val vip = currLevel.config?.reward?.isActive == true
-                GameSpeedPass5Dialog.show25(context, currLevel, if (vip) 3 else 2, object : BaseCallback {
+                GameSpeedPass5Dialog.show(context, currLevel, if (vip) 3 else 2, object : BaseCallback {
                     override fun onConfirm() {
                         listener.onSpeedPassStart()
                         if (!vip) {
@@ -113,7 +113,7 @@ class SpeedPassOutsideGameUIBuilder(
                 }
 
                 else -> {
-                    GameSpeedPass5Dialog.show25(context, data, 1, object : BaseCallback {
+                    GameSpeedPass5Dialog.show(context, data, 1, object : BaseCallback {
                         override fun onCancel() {
                             super.onCancel()
                             listener.onSpeedPassEnd(true)

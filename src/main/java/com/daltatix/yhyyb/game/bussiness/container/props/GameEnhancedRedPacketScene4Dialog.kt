@@ -68,7 +68,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
         fun isShowing(): Boolean = weakDialog != null
 
-        fun show18(
+        fun show(
             context: Context,
             gameRequest: SessionConfig2,
             currentGameStartLevel: Int,

@@ -766,7 +766,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val fragmentActivity = getActivity() ?: return
         val session = bridgeInterfaceProxy.currentGame ?: return
 
-        GameSpeedPassExitMoreDialog.show26(
+        GameSpeedPassExitMoreDialog.show(
             fragmentActivity,
             session,
             object : BaseCallback {

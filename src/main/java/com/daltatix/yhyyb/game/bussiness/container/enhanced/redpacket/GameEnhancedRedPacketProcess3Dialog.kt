@@ -252,7 +252,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
     companion object {
         // 展示弹窗
-        fun show11(
+        fun show(
             context: Context,
             gameRequest: Timing,
             curGameTaskReward: GameTaskReward,

@@ -49,7 +49,7 @@ class GameEnhancedRedPacketProcess4Dialog(
 
     companion object {
         /** 显示第四步弹窗 */
-        fun show12(
+        fun show(
                 context: Context,
                 gameRequest: Timing,
                 curGameTaskReward: GameTaskReward,

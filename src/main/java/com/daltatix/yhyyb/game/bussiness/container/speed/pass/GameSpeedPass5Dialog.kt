@@ -91,7 +91,7 @@ class GameSpeedPass5Dialog(
             weakDialog = null // 释放弹窗的变量
         }
 
-        fun show25(
+        fun show(
             context: Context,
             gameRequest: SessionConfig2,
             type: Int,

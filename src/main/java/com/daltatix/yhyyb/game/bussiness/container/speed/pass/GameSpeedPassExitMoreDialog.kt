@@ -67,7 +67,7 @@ class GameSpeedPassExitMoreDialog(
             weakDialog = null // 释放弹窗的变量
         }
 
-        fun show26(
+        fun show(
             context: Context,
             gameRequest: SessionConfig2,
             callback: BaseCallback
