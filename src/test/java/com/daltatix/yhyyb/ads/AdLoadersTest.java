@@ -62,8 +62,8 @@ public class AdLoadersTest {
         List<String> calls = new ArrayList<>();
         AdInfo[] closedWith = new AdInfo[1];
         OnceVideoAdSupport support = new OnceVideoAdSupport(0, "", false) {
-            @Override public void onAdLoaded2() { calls.add("loaded"); }
-            @Override public void onAdFailed3(String error) { calls.add("failed"); }
+            @Override public void onAdLoaded() { calls.add("loaded"); }
+            @Override public void onAdFailed(String error) { calls.add("failed"); }
             @Override public void onAdShown(AdObject ad) { calls.add("shown"); }
             @Override public void onRewardResult(AdInfo adInfo, boolean rewardEarned) { calls.add("reward " + rewardEarned); }
             @Override public void onAdClosed(AdInfo adInfo, boolean rewardEarned) {

@@ -83,8 +83,8 @@ public class GameBusinessPagesTest {
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> events = new ArrayList<>();
         OnceVideoAdSupport support = new OnceVideoAdSupport(0, "", true) {
-            @Override public void onAdLoaded2() { events.add("loaded"); }
-            @Override public void onAdFailed3(String error) { events.add("failed"); }
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(String error) { events.add("failed"); }
             @Override public void onAdShown(AdObject ad) { events.add("shown"); }
             @Override public void onAdClosed(AdInfo adInfo, boolean rewardEarned) { events.add("closed:" + rewardEarned); }
         };

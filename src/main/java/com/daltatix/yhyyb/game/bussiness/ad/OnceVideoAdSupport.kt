@@ -60,7 +60,7 @@ abstract class OnceVideoAdSupport(
      * 加载成功
      */
     @MainThread
-    abstract fun onAdLoaded2()
+    abstract fun onAdLoaded()
 
     /**
      * 加载成功的广告源类型与ecpm
@@ -72,7 +72,7 @@ abstract class OnceVideoAdSupport(
      * 加载失败。
      */
     @MainThread
-    abstract fun onAdFailed3(error: String?)
+    abstract fun onAdFailed(error: String?)
 
     /**
      * 加载超时
@@ -100,7 +100,7 @@ abstract class OnceVideoAdSupport(
      * 广告点击的
      */
     @MainThread
-    open fun onAdClicked3(adInfo: AdInfo?) {
+    open fun onAdClicked(adInfo: AdInfo?) {
 
     }
 
@@ -156,7 +156,7 @@ abstract class OnceVideoAdSupport(
                 }
 
                 override fun onAdClicked() {
-                    this@OnceVideoAdSupport.onAdClicked3(adInfo)
+                    this@OnceVideoAdSupport.onAdClicked(adInfo)
                 }
 
                 override fun onAdOpened(ad: AdObject?) {
@@ -230,7 +230,7 @@ abstract class OnceVideoAdSupport(
                 override fun onAdLoaded() {
                     if (timeoutReached) return
                     loadJob?.cancel()
-                    this@OnceVideoAdSupport.onAdLoaded2()
+                    this@OnceVideoAdSupport.onAdLoaded()
 
                     val ecpm: Double = this@apply.currentAd()?.ecpm
                         ?: 0.0
@@ -262,7 +262,7 @@ abstract class OnceVideoAdSupport(
                 override fun onAdFailed(error: String?) {
                     if (timeoutReached) return
                     loadJob?.cancel()
-                    this@OnceVideoAdSupport.onAdFailed3(error)
+                    this@OnceVideoAdSupport.onAdFailed(error)
                 }
             })
         }

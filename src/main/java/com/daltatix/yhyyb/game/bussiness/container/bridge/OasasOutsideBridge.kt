@@ -84,9 +84,9 @@ class OasasOutsideBridge(
             result.put(StringDecoder.decode(""), mini)
 
             val ad = object : com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport(10 * 1000L, shouldShowVideoTips = isVideoRewardEnabled()) {
-                override fun onAdLoaded2() {}
+                override fun onAdLoaded() {}
 
-                override fun onAdFailed3(message: String?) {
+                override fun onAdFailed(message: String?) {
                     logger?.log(StringDecoder.decode("") + mini + StringDecoder.decode("") + (message ?: ""))
                     AdManager.clear()
                     DimenUtils.showToast(activity, StringDecoder.decode(""))
@@ -144,7 +144,7 @@ class OasasOutsideBridge(
                 }
 
                 // Intentionally does nothing
-                override fun onAdClicked3(adInfo: AdShowInfo?) {}
+                override fun onAdClicked(adInfo: AdShowInfo?) {}
 
                 override fun shouldShowVipCover(): Boolean {
                     return false

@@ -657,7 +657,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
         val rewardEnabled = isVideoRewardEnabled()
         val tAdSupport = object : OnceVideoAdSupport(10000L, shouldShowVideoTips = rewardEnabled) {
-            override fun onAdLoaded2() {}
+            override fun onAdLoaded() {}
 
             override fun onAdSourceLoaded(
                 appName: String,
@@ -690,7 +690,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 ectCallback.callback(resultParam)
             }
 
-            override fun onAdFailed3(msg: String?) {
+            override fun onAdFailed(msg: String?) {
                 val logger = this@OutsideGameBridge.logger
                 logger?.log(
                     StringDecoder.decode("") + channelId + StringDecoder.decode("") + (msg ?: "")

@@ -167,7 +167,7 @@ class SpeedPassOutsideBridge(
             val result = JSONObject()
             result.put(StringDecoder.decode(""), adForm)
             val support = object : OnceVideoAdSupport(10000L, StringDecoder.decode("")) {
-                override fun onAdLoaded2() {}
+                override fun onAdLoaded() {}
 
                 override fun onAdError(adObject: AdObject?, adError: AdError?) {
                     super.onAdError(adObject, adError)
@@ -227,7 +227,7 @@ class SpeedPassOutsideBridge(
 
                 override fun shouldShowVipCover(): Boolean = false
 
-                override fun onAdFailed3(msg: String?) {
+                override fun onAdFailed(msg: String?) {
                     logger?.log(StringDecoder.decode("") + slotId + StringDecoder.decode("") + (msg ?: ""))
                     AdTracker.clearPending()
                     DimenUtils.showToast(activity, StringDecoder.decode(""))

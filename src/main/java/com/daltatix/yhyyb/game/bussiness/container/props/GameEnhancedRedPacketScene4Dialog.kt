@@ -207,7 +207,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 }
             }
 
-            override fun onAdLoaded2() {
+            override fun onAdLoaded() {
                 getGRController()?.log(StringDecoder.decode(""))
                 showAd(activity, unitId)
             }
@@ -226,7 +226,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 }
             }
 
-            override fun onAdFailed3(error: String?) {
+            override fun onAdFailed(error: String?) {
                 getGRController()?.log(StringDecoder.decode("") + if (error != null) error else "")
                 AdManager.hideLoading()
                 DimenUtils.showToast(context, StringDecoder.decode(""))

@@ -329,12 +329,12 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
         val adUnitId = StringDecoder.decode("")
 
         val adListener = object : OnceVideoAdSupport(5000) {
-            override fun onAdLoaded2() {
+            override fun onAdLoaded() {
                 gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
                 showAd(activity, adUnitId)
             }
 
-            override fun onAdFailed3(errorMsg: String?) {
+            override fun onAdFailed(errorMsg: String?) {
                 gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${errorMsg ?: ""}")
                 AdTracker.reset()
                 DimenUtils.toast(context, StringDecoder.decode(""))

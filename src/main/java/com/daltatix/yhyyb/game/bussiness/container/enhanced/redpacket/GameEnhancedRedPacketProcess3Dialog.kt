@@ -134,7 +134,7 @@ class GameEnhancedRedPacketProcess3Dialog(
     private fun loadVideoAd4LuckyReward() {
         val activity = context as? Activity ?: return
         object : OnceVideoAdSupport(5000L) {
-            override fun onAdLoaded2() {
+            override fun onAdLoaded() {
                 grController?.d(StringDecoder.decode(""))
                 showAd(activity, StringDecoder.decode(""))
 
@@ -144,7 +144,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                 return !callback.isRewardPending()
             }
 
-            override fun onAdFailed3(msg: String?) {
+            override fun onAdFailed(msg: String?) {
                 grController?.d(StringDecoder.decode("") + (msg ?: ""))
                 // 埋点
                 AdTracker.deactivateTheLoadStatus()

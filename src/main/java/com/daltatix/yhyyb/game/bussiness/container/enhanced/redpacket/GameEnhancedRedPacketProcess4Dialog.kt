@@ -222,12 +222,12 @@ class GameEnhancedRedPacketProcess4Dialog(
         val currentActivity = activity
         val videoAdSupport =
                 object : OnceVideoAdSupport(5000) {
-                    override fun onAdLoaded2() {
+                    override fun onAdLoaded() {
                         gRController?.log(StringDecoder.decode(""))
                         showAd(currentActivity, adPosition)
                     }
 
-                    override fun onAdFailed3(errorMessage: String?) {
+                    override fun onAdFailed(errorMessage: String?) {
                         gRController?.log(StringDecoder.decode("") + (errorMessage ?: ""))
                         AdTracker.finish()
                         DimenUtils.showTip(context, StringDecoder.decode(""))

@@ -418,7 +418,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val activity = context as? Activity ?: return
         val adUnitId = StringDecoder.decode("")
         val videoAdSupport: OnceVideoAdSupport = object : OnceVideoAdSupport(5000L) {
-            override fun onAdLoaded2() {
+            override fun onAdLoaded() {
                 AppLogger.logVideoAd(StringDecoder.decode(""))
                 showAd(activity, adUnitId)
             }
@@ -468,7 +468,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 )
             }
 
-            override fun onAdFailed3(msg: String?) {
+            override fun onAdFailed(msg: String?) {
                 AppLogger.logVideoAd(StringDecoder.decode("") + (msg ?: ""))
                 AdTracker.hideLoading()
                 DimenUtils.showToast(
