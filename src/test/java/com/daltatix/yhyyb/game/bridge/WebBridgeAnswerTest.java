@@ -39,7 +39,7 @@ import com.yao.guang.base.beans.wx.WxLoginResult;
 /**
  * The page's calls reach the container's bridge interface and are answered through DSBridge's handler: first against
  * a recording container, then group by group in an open game container (the app's game activity and page, the
- * proxy, the per-game bridge that OutsideGameBridge.create2 picks, the ad and backend stand-ins). The app's keys are
+ * proxy, the per-game bridge that OutsideGameBridge.create picks, the ad and backend stand-ins). The app's keys are
  * hidden (all ""), so every argument and answer is the one value under the key "".
  */
 @RunWith(RobolectricTestRunner.class)

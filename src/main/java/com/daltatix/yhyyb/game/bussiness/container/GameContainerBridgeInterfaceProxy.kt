@@ -403,7 +403,7 @@ class GameContainerBridgeInterfaceProxy(
                 outsideProxyListener
             )
         } else {
-            OutsideGameBridge.create2(
+            OutsideGameBridge.create(
                 game,
                 context1.toString(),
                 outsideProxyListener

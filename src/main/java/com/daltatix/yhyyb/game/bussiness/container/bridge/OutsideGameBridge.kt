@@ -51,7 +51,7 @@ import org.json.JSONObject
  *
  * 管理横幅广告、插屏/激励视频广告以及免费广告流程，
  * 并在本地累计广告 ecpm 数据。<br/>
- * 子类需实现 [isFreeAdEnabled]，实例由 [create2] 按配置创建。<br/>
+ * 子类需实现 [isFreeAdEnabled]，实例由 [create] 按配置创建。<br/>
  */
 abstract class OutsideGameBridge : JsBridgeApi {
 
@@ -843,7 +843,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
          * @param action 出站回调接口
          * @return 适配的 OutsideGameBridge 实例
          */
-        fun create2(
+        fun create(
             config: SessionConfig2,
             name: String,
             action: Listener
