@@ -30,7 +30,6 @@ object AdTracker {
     fun startSession() = show()
     fun activateTheLoadStatus() = show()
     fun trackRequest() = show()
-    fun c() = show()
 
     fun hideLoading() = hide()
     fun finish() = hide()
@@ -39,7 +38,6 @@ object AdTracker {
     fun clearPending() = hide()
     fun clear() = hide()
     fun dismiss() = hide()
-    fun a() = hide()
 }
 
 typealias AdManager = AdTracker

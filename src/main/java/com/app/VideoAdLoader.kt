@@ -50,12 +50,12 @@ class VideoAdLoader {
             override fun onSourceLoaded(sourceId: String, sourceType: Int, ecpm: Double) {
                 super.onSourceLoaded(sourceId, sourceType, ecpm)
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode(""))
-                AdManager.a()
+                AdManager.hide()
                 showAd(activity, adUnitId)
             }
 
             override fun onAdFailed2(errorMsg: String?) {
-                AdManager.a()
+                AdManager.hide()
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode("") + (errorMsg ?: ""))
                 val result = String.format(Locale.getDefault(), StringDecoder.decode(""), adUnitId, adCode, -1, errorMsg ?: "")
                 callback.onResult(result)
@@ -63,7 +63,7 @@ class VideoAdLoader {
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                AdManager.a()
+                AdManager.hide()
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode(""))
                 val errMsg = String.format(Locale.getDefault(), StringDecoder.decode(""), adUnitId, adCode, -1, StringDecoder.decode(""))
                 callback.onResult(errMsg)
@@ -71,7 +71,7 @@ class VideoAdLoader {
 
             override fun onAdError(adInfo: AdInstance?, error: AdError?) {
                 super.onAdError(adInfo, error)
-                AdManager.a()
+                AdManager.hide()
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode("") + error?.code + " " + error?.message)
                 val result = String.format(Locale.getDefault(), StringDecoder.decode(""), adUnitId, adCode, error?.code ?: -1, error?.message ?: "")
                 callback.onResult(result)
@@ -82,7 +82,7 @@ class VideoAdLoader {
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode(""))
             }
         }
-        AdManager.c()
+        AdManager.show()
         loader.loadAd(activity, adUnitId)
     }
 
