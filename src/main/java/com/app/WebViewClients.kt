@@ -15,33 +15,33 @@ class SslErrorHandler(private val onProceed: () -> Unit, private val onCancel: (
 }
 
 interface IWebViewClient {
-    fun onPageStarted(cs: WebViewWrapper, s: String?, bitmap: Bitmap?)
-    fun onPageFinished(cs: WebViewWrapper, s: String?)
-    fun onReceivedError(cs: WebViewWrapper, z: Boolean, i: Int, s: String?, s1: String?)
-    fun onReceivedSslError(cs: WebViewWrapper, handler: SslErrorHandler, error: SslError)
-    fun shouldOverrideUrlLoading(cs: WebViewWrapper, s: String): Boolean
+    fun onPageStarted(view: WebViewWrapper, url: String?, bitmap: Bitmap?)
+    fun onPageFinished(view: WebViewWrapper, url: String?)
+    fun onReceivedError(view: WebViewWrapper, isForMainFrame: Boolean, errorCode: Int, description: String?, failingUrl: String?)
+    fun onReceivedSslError(view: WebViewWrapper, handler: SslErrorHandler, error: SslError)
+    fun shouldOverrideUrlLoading(view: WebViewWrapper, url: String): Boolean
 }
 
 interface IWebChromeClient {
-    fun onProgressChanged(cs: WebViewWrapper, i: Int)
-    fun onReceivedTitle(v: WebViewWrapper, s: String)
+    fun onProgressChanged(view: WebViewWrapper, newProgress: Int)
+    fun onReceivedTitle(view: WebViewWrapper, title: String)
 }
 
 /**
- * 页面回调的默认实现。onReceivedError 的 z 表示出错的是主页面；SSL 错误默认取消。
+ * 页面回调的默认实现。onReceivedError 的 isForMainFrame 表示出错的是主页面；SSL 错误默认取消。
  */
 open class WebViewClientBase : IWebViewClient {
-    override fun onPageStarted(cs: WebViewWrapper, s: String?, bitmap: Bitmap?) {}
-    override fun onPageFinished(cs: WebViewWrapper, s: String?) {}
-    override fun onReceivedError(cs: WebViewWrapper, z: Boolean, i: Int, s: String?, s1: String?) {}
-    override fun onReceivedSslError(cs: WebViewWrapper, handler: SslErrorHandler, error: SslError) {
+    override fun onPageStarted(view: WebViewWrapper, url: String?, bitmap: Bitmap?) {}
+    override fun onPageFinished(view: WebViewWrapper, url: String?) {}
+    override fun onReceivedError(view: WebViewWrapper, isForMainFrame: Boolean, errorCode: Int, description: String?, failingUrl: String?) {}
+    override fun onReceivedSslError(view: WebViewWrapper, handler: SslErrorHandler, error: SslError) {
         handler.cancel()
     }
 
-    override fun shouldOverrideUrlLoading(cs: WebViewWrapper, s: String): Boolean = false
+    override fun shouldOverrideUrlLoading(view: WebViewWrapper, url: String): Boolean = false
 }
 
 open class WebChromeClientBase : IWebChromeClient {
-    override fun onProgressChanged(cs: WebViewWrapper, i: Int) {}
-    override fun onReceivedTitle(v: WebViewWrapper, s: String) {}
+    override fun onProgressChanged(view: WebViewWrapper, newProgress: Int) {}
+    override fun onReceivedTitle(view: WebViewWrapper, title: String) {}
 }

@@ -172,32 +172,32 @@ class WzWebView @JvmOverloads constructor(
             setCompatMode(0)
         }
         binding.unifiedWebView.setWebViewClient(object : WebViewClientBase() {
-            override fun onPageFinished(cs: WebViewWrapper, s: String?) {
-                super.onPageFinished(cs, s)
-                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + s)
+            override fun onPageFinished(view: WebViewWrapper, url: String?) {
+                super.onPageFinished(view, url)
+                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + url)
             }
 
-            override fun onPageStarted(cs: WebViewWrapper, s: String?, bitmap: Bitmap?) {
+            override fun onPageStarted(view: WebViewWrapper, url: String?, bitmap: Bitmap?) {
                 hasError = false
                 loadSuccess = false
                 mHadHandleFinishRender = false
-                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + s)
+                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + url)
             }
 
-            override fun onReceivedError(cs: WebViewWrapper, z: Boolean, i: Int, s: String?, s1: String?) {
-                super.onReceivedError(cs, z, i, s, s1)
-                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + i + StringDecoder.decode("") + s)
-                if (z) {
+            override fun onReceivedError(view: WebViewWrapper, isForMainFrame: Boolean, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, isForMainFrame, errorCode, description, failingUrl)
+                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + errorCode + StringDecoder.decode("") + description)
+                if (isForMainFrame) {
                     hasError = true
                 }
             }
 
-            override fun onReceivedSslError(cs: WebViewWrapper, handler: SslErrorHandler, error: SslError) {
-                super.onReceivedSslError(cs, handler, error)
+            override fun onReceivedSslError(view: WebViewWrapper, handler: SslErrorHandler, error: SslError) {
+                super.onReceivedSslError(view, handler, error)
             }
 
-            override fun shouldOverrideUrlLoading(cs: WebViewWrapper, s: String): Boolean {
-                if (!DownloadManager.interceptUrl(context, s)) {
+            override fun shouldOverrideUrlLoading(view: WebViewWrapper, url: String): Boolean {
+                if (!DownloadManager.interceptUrl(context, url)) {
                     loadSuccess = false
                     hasError = false
                     mHadHandleFinishRender = false
@@ -207,9 +207,9 @@ class WzWebView @JvmOverloads constructor(
             }
         })
         binding.unifiedWebView.setWebChromeClient(object : WebChromeClientBase() {
-            override fun onProgressChanged(cs: WebViewWrapper, i: Int) {
-                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + i)
-                if (!mHadHandleFinishRender && i >= 100) {
+            override fun onProgressChanged(view: WebViewWrapper, newProgress: Int) {
+                Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + newProgress)
+                if (!mHadHandleFinishRender && newProgress >= 100) {
                     if (timeout) {
                         timeout = false
                         return
@@ -229,7 +229,7 @@ class WzWebView @JvmOverloads constructor(
                 }
             }
 
-            override fun onReceivedTitle(v: WebViewWrapper, s: String) {
+            override fun onReceivedTitle(view: WebViewWrapper, title: String) {
 
             }
         })
