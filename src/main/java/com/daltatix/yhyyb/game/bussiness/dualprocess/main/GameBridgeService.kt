@@ -23,7 +23,7 @@ class GameBridgeService : Service() {
     }
 
     private val bridgeBinder = object : BridgeStub.Base() {
-        private fun call2(
+        private fun callProxy(
             processId: String, methodName: String,
             requestJson: String, callback: ProgressCallback?
         ) {
@@ -53,15 +53,15 @@ class GameBridgeService : Service() {
             val processId = p0 ?: return
             val methodName = p1 ?: return
             val requestJson = p2 ?: return
-            call2(processId, methodName, requestJson, p3)
+            callProxy(processId, methodName, requestJson, p3)
         }
 
         override fun scheduleStartLoadGame(p0: String?) {
             val processId = p0 ?: return
-            scheduleStartLoadGame2(processId)
+            scheduleProxyStartLoadGame(processId)
         }
 
-        private fun scheduleStartLoadGame2(processId: String) {
+        private fun scheduleProxyStartLoadGame(processId: String) {
             try {
                 this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
                     val proxy = it.get<GameContainerBridgeInterfaceProxy>()
@@ -72,7 +72,7 @@ class GameBridgeService : Service() {
             }
         }
 
-        private fun callSync2(processId: String, methodName: String, requestJson: String): String? {
+        private fun callProxySync(processId: String, methodName: String, requestJson: String): String? {
             var retValue: String? = null
             try {
                 this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
@@ -110,7 +110,7 @@ class GameBridgeService : Service() {
             val processId = p0 ?: return null
             val methodName = p1 ?: return null
             val requestJson = p2 ?: return null
-            return callSync2(processId, methodName, requestJson)
+            return callProxySync(processId, methodName, requestJson)
         }
 
         override fun hasScope(p0: String?): Boolean {
@@ -120,22 +120,22 @@ class GameBridgeService : Service() {
 
         override fun showErrorView(p0: String?) {
             val processId = p0 ?: return
-            showErrorView2(processId)
+            showProxyErrorView(processId)
         }
 
         override fun hideErrorView(p0: String?) {
             val processId = p0 ?: return
-            hideErrorView2(processId)
+            hideProxyErrorView(processId)
         }
 
-        private fun hideErrorView2(processId: String) {
+        private fun hideProxyErrorView(processId: String) {
             this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
                 val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                 proxy.hideErrorView()
             }
         }
 
-        private fun showErrorView2(processId: String) {
+        private fun showProxyErrorView(processId: String) {
             this@GameBridgeService.getKoin().getScopeOrNull(processId)?.let {
                 val proxy = it.get<GameContainerBridgeInterfaceProxy>()
                 proxy.showErrorView()
