@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.app.PopupBuilder
 import com.app.StringDecoder
 import com.app.UserSession
-import com.google.android.exoplayer2.ExoPlayer as VideoPlayer
+import com.google.android.exoplayer2.ExoPlayer
 import com.app.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding
@@ -93,7 +93,7 @@ class EmbedGameWinningIdeaV2Dialog(
     ).asList()
 
     private val player by lazy {
-        VideoPlayer.Builder(context).build()
+        ExoPlayer.Builder(context).build()
     }
 
     private val playerListener = object : Player.Listener {
@@ -121,7 +121,7 @@ class EmbedGameWinningIdeaV2Dialog(
     }
 
     private val bgPlayer by lazy {
-        VideoPlayer.Builder(context).build()
+        ExoPlayer.Builder(context).build()
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.DateItem
-import com.app.ProductItem as GameItem
+import com.app.ProductItem
 import com.app.RewardApi as GameRemoteApi
 import com.app.ListItem
 import com.app.LoginCallback
@@ -51,7 +51,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                         beginTime = game.beginTimeStr
                         beginTimeList.add(DateItem(game.beginTimeStr))
                     }
-                    beginTimeList.add(GameItem(game))
+                    beginTimeList.add(ProductItem(game))
                 }
                 list.addAll(beginTimeList)
                 val hasMore = if (pageResult.page < pageResult.pageCount) {

@@ -10,7 +10,7 @@ import com.app.BannerInfo
 import com.app.BannerListItem
 import com.app.ClassifyGameItem
 import com.app.DateHeaderItem
-import com.app.ProductItem as GameItem
+import com.app.ProductItem
 import com.app.GameListResult
 import com.app.HotAreaInfo
 import com.app.HotAreaListItem
@@ -108,7 +108,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                                             DateHeaderItem(ck.beginTimeStr)
                                         )
                                     }
-                                    add(GameItem(ck))
+                                    add(ProductItem(ck))
                                 }
                             }
                         }
@@ -122,7 +122,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                     )
                 } else {
                     itemList.addAll(
-                        gameListResult.getPageData().getList().map { GameItem(it) }
+                        gameListResult.getPageData().getList().map { ProductItem(it) }
                     )
                 }
                 val hasMore = gameListResult.getPageData().getCurrentPage() < gameListResult.getPageData().getTotalPage()

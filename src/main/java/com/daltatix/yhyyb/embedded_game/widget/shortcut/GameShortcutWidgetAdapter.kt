@@ -8,7 +8,7 @@ import android.view.View
 import com.app.AppWidgetInfo
 import com.app.BaseAppWidget
 import com.app.BitmapUtils
-import com.app.ShortcutInfo as GameInfo
+import com.app.ShortcutInfo
 import com.app.GameSwitchEvent
 import com.app.StringDecoder
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -26,7 +26,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : BaseAppWidget(appWidgetId) {
             val layoutView = LayoutInflater.from(context).inflate(R.layout.layout_widget_game_shortcut_11, null)
             val bind = LayoutWidgetGameShortcut11Binding.bind(layoutView)
 
-            val gameInfo = desktopAppWidgetPo.getData(GameInfo::class.java)
+            val gameInfo = desktopAppWidgetPo.getData(ShortcutInfo::class.java)
             val icon = gameInfo?.icon ?: ""
             BitmapUtils.loadBitmap(context, icon)?.let {
                 bind.ivLogo.setImageBitmap(it)
