@@ -204,10 +204,8 @@ class GameTimeStatistician constructor() {
             get() = started
 
         fun start() {
-            var tmp = count
-            tmp++
-            count = tmp
-            if (!started && tmp > 0) {
+            count++
+            if (!started && count > 0) {
                 started = true
                 startListeners.forEach { it.invoke(this) }
             }
@@ -231,12 +229,11 @@ class GameTimeStatistician constructor() {
         }
 
         fun stop() {
-            val tmp = count
-            if (tmp <= 0) {
+            if (count <= 0) {
                 count = 0
                 return
             }
-            count = tmp - 1
+            count--
             if (started && count == 0) {
                 started = false
                 stopListeners.forEach { it.invoke(this) }
