@@ -91,7 +91,7 @@ public class InteractionAdView extends NativeAdViewHolder {
 
     @Override
     public TextView getCountdownView() {
-        return (TextView) rootView.findViewById(com.yao.guang.R.id.native_interction_countdown_text);
+        return rootView.findViewById(com.yao.guang.R.id.native_interction_countdown_text);
     }
 
     @Override
@@ -106,22 +106,22 @@ public class InteractionAdView extends NativeAdViewHolder {
 
     @Override
     public TextView getTitleView() {
-        return (TextView) rootView.findViewById(com.yao.guang.R.id.naive_interction_title_tv);
+        return rootView.findViewById(com.yao.guang.R.id.naive_interction_title_tv);
     }
 
     @Override
     public TextView getClickButton() {
-        return (TextView) rootView.findViewById(com.yao.guang.R.id.naive_interction_ad_click_btn);
+        return rootView.findViewById(com.yao.guang.R.id.naive_interction_ad_click_btn);
     }
 
     @Override
     public TextView getSubTitleView() {
-        return (TextView) rootView.findViewById(com.yao.guang.R.id.naive_interction_subTitle_tv);
+        return rootView.findViewById(com.yao.guang.R.id.naive_interction_subTitle_tv);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) rootView.findViewById(com.yao.guang.R.id.native_interction_ad_tag);
+        return rootView.findViewById(com.yao.guang.R.id.native_interction_ad_tag);
     }
 
     @NonNull
@@ -140,7 +140,7 @@ public class InteractionAdView extends NativeAdViewHolder {
         setImageAdBinder(
                 new InteractionAdView.ImageAdBinder(
                         getBannerContainer(),
-                        (LinearLayout) rootView.findViewById(com.yao.guang.R.id.naive_interction_little_img_container)
+                        rootView.findViewById(com.yao.guang.R.id.naive_interction_little_img_container)
                 )
         );
     }

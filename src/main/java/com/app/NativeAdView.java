@@ -26,12 +26,12 @@ public class NativeAdView extends NativeAdBaseView {
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) this.rootView.findViewById(com.yao.guang.R.id.iv_ad_icon);
+        return this.rootView.findViewById(com.yao.guang.R.id.iv_ad_icon);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) this.rootView.findViewById(com.yao.guang.R.id.news_single_img);
+        return this.rootView.findViewById(com.yao.guang.R.id.news_single_img);
     }
 
     @Override
