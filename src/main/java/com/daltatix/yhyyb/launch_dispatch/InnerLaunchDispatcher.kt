@@ -62,7 +62,7 @@ class InnerLaunchDispatcher private constructor() {
         val payload = KotlinxSerializationUtils.json.decodeFromString(GameSwitchEvent.serializer(), payloadStr)
         val isGameActive = EmbedGameManager.instance().isActive()
         val activityCount = ProcessChecker.getActivityCount(AppContext.application())
-        val result = when {
+        return when {
             isGameActive -> {
                 val gameAppId = payload.gameAppIdValue
                 val gameName = payload.gameNameValue
@@ -90,7 +90,6 @@ class InnerLaunchDispatcher private constructor() {
                 DispatchResult.Finish
             }
         }
-        return result
     }
 
     private fun resolveHomeFlow(intent: Intent): DispatchResult {
@@ -99,7 +98,7 @@ class InnerLaunchDispatcher private constructor() {
         val payloadStr = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
         val payload = KotlinxSerializationUtils.json.decodeFromString(GameSwitchEvent.serializer(), payloadStr)
         val activityCount = ProcessChecker.getActivityCount(AppContext.application())
-        val result = when {
+        return when {
             homeExists -> {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
                 DispatchResult.OpenHome(payload)
@@ -114,14 +113,13 @@ class InnerLaunchDispatcher private constructor() {
                 DispatchResult.Skip
             }
         }
-        return result
     }
 
     private fun resolveDefaultFlow(intent: Intent): DispatchResult {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
         if (isSplashRunning(intent)) return DispatchResult.Ignore
         val activityCount = ProcessChecker.getActivityCount(AppContext.application())
-        val result = when {
+        return when {
             activityCount > 1 -> {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
                 DispatchResult.Ignore
@@ -130,7 +128,6 @@ class InnerLaunchDispatcher private constructor() {
                 DispatchResult.Skip
             }
         }
-        return result
     }
 
     fun dispatch(intent: Intent): DispatchResult{
