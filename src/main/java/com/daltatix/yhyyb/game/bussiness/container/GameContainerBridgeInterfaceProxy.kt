@@ -365,9 +365,8 @@ class GameContainerBridgeInterfaceProxy(
      * 创建 JS 桥接
      */
     private fun createBridge(timing: Timing) {
-        val game = timing
         val context1: Context? = context
-        val info = game.config
+        val info = timing.config
 
         val outsideProxyListener = object : OutsideGameBridge.Listener {
 
@@ -398,13 +397,13 @@ class GameContainerBridgeInterfaceProxy(
 
         bridge = if (info?.isPrimary() == true) {
             OasasOutsideBridge(
-                game,
+                timing,
                 context1.toString(),
                 outsideProxyListener
             )
         } else {
             OutsideGameBridge.create(
-                game,
+                timing,
                 context1.toString(),
                 outsideProxyListener
             )
