@@ -114,9 +114,8 @@ object GameBusinessSdk {
     }
 
     fun getSdkVersion(): Int {
-        val prefs = GamePrefs
-        val data = prefs.readDefaultInt()
-        prefs.resetDefaultIntTwo()
+        val data = GamePrefs.readDefaultInt()
+        GamePrefs.resetDefaultIntTwo()
         return data
     }
 

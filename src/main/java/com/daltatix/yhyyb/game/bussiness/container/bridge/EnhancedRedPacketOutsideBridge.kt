@@ -93,17 +93,16 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
     override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
         val gameDuration = accumulatedTime
         val timestamp = params.optString(StringDecoder.decode(""), "")
-        val prefs = GamePrefs
-        val level = prefs.getStoredIntThree(host.name)
-        val levelDelta = if (level == 0) 0 else level - prefs.getStoredIntTwo(host.name)
-        prefs.putStoredIntAlt(level, host.name)
-        val reward = prefs.getStoredIntAlt(host.name)
-        val rewardDelta = if (reward == 0) 0 else reward - prefs.getStoredInt(host.name)
-        prefs.putStoredInt(reward, host.name)
+        val level = GamePrefs.getStoredIntThree(host.name)
+        val levelDelta = if (level == 0) 0 else level - GamePrefs.getStoredIntTwo(host.name)
+        GamePrefs.putStoredIntAlt(level, host.name)
+        val reward = GamePrefs.getStoredIntAlt(host.name)
+        val rewardDelta = if (reward == 0) 0 else reward - GamePrefs.getStoredInt(host.name)
+        GamePrefs.putStoredInt(reward, host.name)
         val currentStage = Encoder.getFirstValue()
         val currentTask = Encoder.getSecondValue()
         val currentTime = System.currentTimeMillis()
-        prefs.putStoredLong(currentTime, host.name)
+        GamePrefs.putStoredLong(currentTime, host.name)
         ApiClient2.submitRecord(host.name, timestamp, gameDuration, levelDelta, rewardDelta, currentStage,
             currentTask, object : ApiClient2.ApiCallback<ScoreResult> {
                 override fun onResult(
