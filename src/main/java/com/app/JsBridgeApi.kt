@@ -160,15 +160,15 @@ abstract class JsBridgeApi(
 
     abstract fun showBanner(params: JSONObject, callback: JsCallback)
 
-    abstract fun hideBanner(params: JSONObject, callback: JsCallback)
+    abstract fun syncTaskBegin(params: JSONObject, callback: JsCallback)
 
     abstract fun showInterstitial(params: JSONObject, callback: JsCallback)
 
     abstract fun playVideo(params: JSONObject, callback: JsCallback)
 
-    abstract fun pauseVideo(params: JSONObject, callback: JsCallback)
+    abstract fun syncStageEnter(params: JSONObject, callback: JsCallback)
 
-    abstract fun resumeVideo(params: JSONObject, callback: JsCallback)
+    abstract fun syncStageLeave(params: JSONObject, callback: JsCallback)
 
     abstract fun setup(params: JSONObject, callback: JsCallback)
 
@@ -199,7 +199,7 @@ abstract class JsBridgeApi(
 
     abstract fun startTask(params: JSONObject)
 
-    abstract fun fetchData(params: JSONObject, callback: JsCallback)
+    abstract fun syncTask(params: JSONObject, callback: JsCallback)
 
     abstract fun requestLogin(params: JSONObject, callback: JsCallback)
 

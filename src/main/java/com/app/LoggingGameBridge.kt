@@ -28,18 +28,18 @@ class LoggingGameBridge(sm: SessionConfig2, name: String, callback: OutsideGameB
         sendBooleanResult(true, jsCallback)
     }
 
-    override fun fetchData(jsonObject: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(jsonObject: JSONObject, jsCallback: JsCallback) {
         Logger2.log(EncodedStrings.decode("") + jsonObject)
         val result = JSONObject()
         result.put(EncodedStrings.decode(""), 1)
         jsCallback.callback(result)
     }
 
-    override fun pauseVideo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(jsonObject: JSONObject, jsCallback: JsCallback) {
         Logger2.log(EncodedStrings.decode("") + jsonObject)
     }
 
-    override fun resumeVideo(jsonObject: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(jsonObject: JSONObject, jsCallback: JsCallback) {
         Logger2.log(EncodedStrings.decode("") + jsonObject)
     }
 
@@ -65,6 +65,6 @@ class LoggingGameBridge(sm: SessionConfig2, name: String, callback: OutsideGameB
         super.onForeground()
     }
 
-    override fun hideBanner(jsonObject: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(jsonObject: JSONObject, jsCallback: JsCallback) {
     }
 }

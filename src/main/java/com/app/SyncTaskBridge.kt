@@ -11,7 +11,7 @@ class SyncTaskBridge(
     /**
      * 提交分数
      */
-    override fun fetchData(data: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(data: JSONObject, jsCallback: JsCallback) {
         val time = accumulatedTime
         val score = data.optString(StringDecoder.decode(""), "")
 
@@ -47,15 +47,15 @@ class SyncTaskBridge(
         super.onForeground()
     }
 
-    override fun pauseVideo(data: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(data: JSONObject, jsCallback: JsCallback) {
 
     }
 
-    override fun resumeVideo(data: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(data: JSONObject, jsCallback: JsCallback) {
 
     }
 
-    override fun hideBanner(data: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(data: JSONObject, jsCallback: JsCallback) {
 
     }
 }

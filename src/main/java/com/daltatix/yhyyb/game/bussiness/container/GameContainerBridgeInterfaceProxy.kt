@@ -524,20 +524,20 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun syncStageEnter(params: JSONObject, cb: JsCallback) {
-        bridge?.pauseVideo(params, cb)
+        bridge?.syncStageEnter(params, cb)
     }
 
     override fun syncStageLeave(params: JSONObject, cb: JsCallback) {
-        bridge?.resumeVideo(params, cb)
+        bridge?.syncStageLeave(params, cb)
     }
 
     override fun syncTaskBegin(params: JSONObject, cb: JsCallback) {
-        bridge?.hideBanner(params, cb)
+        bridge?.syncTaskBegin(params, cb)
     }
 
     @Throws(JSONException::class)
     override fun syncTask(params: JSONObject, cb: JsCallback) {
-        bridge?.fetchData(params, cb)
+        bridge?.syncTask(params, cb)
     }
 
     override fun getGameHomeInfo(params: JSONObject, cb: JsCallback) {

@@ -42,7 +42,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         return vipService.getTrialLevel() != 0
     }
 
-    override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -66,7 +66,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -90,7 +90,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(params: JSONObject, jsCallback: JsCallback) {
         val gameDuration = accumulatedTime
         val timestamp = params.optString(StringDecoder.decode(""), "")
         val level = GamePrefs.getStoredIntThree(host.name)
@@ -174,7 +174,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         return vipService?.isVipActive() ?: false
     }
 
-    override fun hideBanner(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(params: JSONObject, jsCallback: JsCallback) {
         return
     }
 

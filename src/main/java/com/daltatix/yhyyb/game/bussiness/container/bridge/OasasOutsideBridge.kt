@@ -25,15 +25,15 @@ class OasasOutsideBridge(
 
     override fun startActivity(activity: Activity, params: JSONObject, callback: JsCallback) {}
 
-    override fun pauseVideo(params: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(params: JSONObject, callback: JsCallback) {
         Logger2.info(StringDecoder.decode("") + params)
     }
 
-    override fun resumeVideo(params: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(params: JSONObject, callback: JsCallback) {
         Logger2.info(StringDecoder.decode("") + params)
     }
 
-    override fun fetchData(params: JSONObject, callback: JsCallback) {
+    override fun syncTask(params: JSONObject, callback: JsCallback) {
         Logger2.info(StringDecoder.decode("") + params)
         val result = JSONObject()
         result.put(StringDecoder.decode(""), 1)
@@ -155,7 +155,7 @@ class OasasOutsideBridge(
         }
     }
 
-    override fun hideBanner(params: JSONObject, callback: JsCallback) {
+    override fun syncTaskBegin(params: JSONObject, callback: JsCallback) {
 
     }
 

@@ -113,7 +113,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(params: JSONObject, jsCallback: JsCallback) {
         val taskInfo = this.host.config?.redPacketTask ?: return
         if (taskInfo.type != 1) {
             return
@@ -175,7 +175,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(params: JSONObject, jsCallback: JsCallback) {
         val taskInfo = this.host.config?.redPacketTask ?: return
         if (taskInfo.type != 1) {
             return
@@ -197,7 +197,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         }
     }
 
-    override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(params: JSONObject, jsCallback: JsCallback) {
         val currentTime = this.accumulatedTime
         val dataString = params.optString(StringDecoder.decode(""), "")
         // Each counter is reported as the change since the last stored value, which then becomes the new baseline.
@@ -249,7 +249,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         sendBooleanResult(false, jsCallback)
     }
 
-    override fun hideBanner(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(params: JSONObject, jsCallback: JsCallback) {
     }
 
     @MainThread

@@ -27,7 +27,7 @@ class SpeedPassOutsideBridge(
 
     private var reported = false
 
-    override fun pauseVideo(json: JSONObject, callback: JsCallback) {
+    override fun syncStageEnter(json: JSONObject, callback: JsCallback) {
         val level = json.optInt(StringDecoder.decode(""), -1)
         if (level < 0) return
         val adForm = json.optString(StringDecoder.decode(""), "")
@@ -39,7 +39,7 @@ class SpeedPassOutsideBridge(
         }
     }
 
-    override fun resumeVideo(json: JSONObject, callback: JsCallback) {
+    override fun syncStageLeave(json: JSONObject, callback: JsCallback) {
         val level = json.optInt(StringDecoder.decode(""), -1)
         if (level < 0) return
         val adForm = json.optString(StringDecoder.decode(""), "")
@@ -51,7 +51,7 @@ class SpeedPassOutsideBridge(
         }
     }
 
-    override fun fetchData(json: JSONObject, callback: JsCallback) {
+    override fun syncTask(json: JSONObject, callback: JsCallback) {
         val sessionTime = accumulatedTime
         val extraField = json.optString(StringDecoder.decode(""), "")
 
@@ -137,7 +137,7 @@ class SpeedPassOutsideBridge(
         }
     }
 
-    override fun hideBanner(json: JSONObject, callback: JsCallback) {
+    override fun syncTaskBegin(json: JSONObject, callback: JsCallback) {
     }
 
     override fun isFreeAdEnabled(): Boolean = false
