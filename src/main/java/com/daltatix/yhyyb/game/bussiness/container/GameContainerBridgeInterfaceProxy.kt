@@ -365,9 +365,8 @@ class GameContainerBridgeInterfaceProxy(
      * 创建 JS 桥接
      */
     private fun createBridge(timing: Timing) {
-        val game = timing
         val context1: Context? = context
-        val info = game.config
+        val info = timing.config
 
         val outsideProxyListener = object : OutsideGameBridge.Listener {
 
@@ -398,13 +397,13 @@ class GameContainerBridgeInterfaceProxy(
 
         bridge = if (info?.isPrimary() == true) {
             OasasOutsideBridge(
-                game,
+                timing,
                 context1.toString(),
                 outsideProxyListener
             )
         } else {
-            OutsideGameBridge.create2(
-                game,
+            OutsideGameBridge.create(
+                timing,
                 context1.toString(),
                 outsideProxyListener
             )
@@ -525,20 +524,20 @@ class GameContainerBridgeInterfaceProxy(
     }
 
     override fun syncStageEnter(params: JSONObject, cb: JsCallback) {
-        bridge?.pauseVideo(params, cb)
+        bridge?.syncStageEnter(params, cb)
     }
 
     override fun syncStageLeave(params: JSONObject, cb: JsCallback) {
-        bridge?.resumeVideo(params, cb)
+        bridge?.syncStageLeave(params, cb)
     }
 
     override fun syncTaskBegin(params: JSONObject, cb: JsCallback) {
-        bridge?.hideBanner(params, cb)
+        bridge?.syncTaskBegin(params, cb)
     }
 
     @Throws(JSONException::class)
     override fun syncTask(params: JSONObject, cb: JsCallback) {
-        bridge?.fetchData(params, cb)
+        bridge?.syncTask(params, cb)
     }
 
     override fun getGameHomeInfo(params: JSONObject, cb: JsCallback) {

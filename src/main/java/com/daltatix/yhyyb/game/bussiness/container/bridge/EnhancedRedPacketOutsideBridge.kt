@@ -42,7 +42,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         return vipService.getTrialLevel() != 0
     }
 
-    override fun pauseVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageEnter(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -66,7 +66,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun resumeVideo(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncStageLeave(params: JSONObject, jsCallback: JsCallback) {
         val level = params.optInt(StringDecoder.decode(""), -1)
         if (level < 0) {
             return
@@ -90,20 +90,19 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         }
     }
 
-    override fun fetchData(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTask(params: JSONObject, jsCallback: JsCallback) {
         val gameDuration = accumulatedTime
         val timestamp = params.optString(StringDecoder.decode(""), "")
-        val prefs = GamePrefs
-        val level = prefs.getStoredIntThree(host.name)
-        val levelDelta = if (level == 0) 0 else level - prefs.getStoredIntTwo(host.name)
-        prefs.putStoredIntAlt(level, host.name)
-        val reward = prefs.getStoredIntAlt(host.name)
-        val rewardDelta = if (reward == 0) 0 else reward - prefs.getStoredInt(host.name)
-        prefs.putStoredInt(reward, host.name)
+        val level = GamePrefs.getStoredIntThree(host.name)
+        val levelDelta = if (level == 0) 0 else level - GamePrefs.getStoredIntTwo(host.name)
+        GamePrefs.putStoredIntAlt(level, host.name)
+        val reward = GamePrefs.getStoredIntAlt(host.name)
+        val rewardDelta = if (reward == 0) 0 else reward - GamePrefs.getStoredInt(host.name)
+        GamePrefs.putStoredInt(reward, host.name)
         val currentStage = Encoder.getFirstValue()
         val currentTask = Encoder.getSecondValue()
         val currentTime = System.currentTimeMillis()
-        prefs.putStoredLong(currentTime, host.name)
+        GamePrefs.putStoredLong(currentTime, host.name)
         ApiClient2.submitRecord(host.name, timestamp, gameDuration, levelDelta, rewardDelta, currentStage,
             currentTask, object : ApiClient2.ApiCallback<ScoreResult> {
                 override fun onResult(
@@ -175,7 +174,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         return vipService?.isVipActive() ?: false
     }
 
-    override fun hideBanner(params: JSONObject, jsCallback: JsCallback) {
+    override fun syncTaskBegin(params: JSONObject, jsCallback: JsCallback) {
         return
     }
 
