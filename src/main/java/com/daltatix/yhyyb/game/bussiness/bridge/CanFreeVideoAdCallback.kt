@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.app.BridgeHandler
 import com.app.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class CanFreeVideoAdCallback(private val handler: BridgeHandler) : JsCallback {
+class CanFreeVideoAdCallback(private val handler: CompletionHandler<String>) : JsCallback {
     override fun callback(data: JSONObject) {
         handler.complete(data.toString())
     }

@@ -1,6 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * The calls of the Cocos-era game pages that the bridge still answers (most of them as no-ops).
@@ -61,7 +62,7 @@ interface CocosIBridgeInterface {
 
     fun showCustomerService(jsonObject: JSONObject)
 
-    fun requestCalendarPermission(jsonObject: JSONObject, cocosCompletionHandler: CocosCompletionHandler)
+    fun requestCalendarPermission(jsonObject: JSONObject, cocosCompletionHandler: CompletionHandler<String>)
 
     fun downloadNewVersionApk(jsonObject: JSONObject)
 
@@ -69,7 +70,7 @@ interface CocosIBridgeInterface {
 
     fun justActivityType(jsonObject: JSONObject?): Int
 
-    fun ReqUserInfo(jsonObject: JSONObject?, cocosCompletionHandler: CocosCompletionHandler)
+    fun ReqUserInfo(jsonObject: JSONObject?, cocosCompletionHandler: CompletionHandler<String>)
 
     fun isStartClosed(jsonObject: JSONObject): Boolean
 

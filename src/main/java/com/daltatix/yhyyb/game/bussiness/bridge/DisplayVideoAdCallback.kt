@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.app.BridgeHandler
 import com.app.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class DisplayVideoAdCallback(private val handler: BridgeHandler, private val bridge: WebBridgeInterfaceImp) :
+class DisplayVideoAdCallback(private val handler: CompletionHandler<String>, private val bridge: WebBridgeInterfaceImp) :
     JsCallback {
     override fun callback(data: JSONObject) {
         handler.setProgressData(data.toString())

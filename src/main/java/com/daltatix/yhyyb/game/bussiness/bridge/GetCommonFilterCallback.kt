@@ -1,11 +1,11 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.app.BridgeHandler
 import com.app.JsCallback
 import com.app.StringDecoder
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class GetCommonFilterCallback(private val handler: BridgeHandler) : JsCallback {
+class GetCommonFilterCallback(private val handler: CompletionHandler<String>) : JsCallback {
     override fun callback(data: JSONObject) {
         val result = data.optString(StringDecoder.decode(""))
         if (result.isNullOrBlank()) {

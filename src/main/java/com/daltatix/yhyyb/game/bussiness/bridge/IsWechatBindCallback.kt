@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.app.BridgeHandler
 import com.app.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class IsWechatBindCallback(private val handler: BridgeHandler) : JsCallback {
+class IsWechatBindCallback(private val handler: CompletionHandler<String>) : JsCallback {
     override fun callback(jsonObject: JSONObject) {
         handler.complete(jsonObject.toString())
     }

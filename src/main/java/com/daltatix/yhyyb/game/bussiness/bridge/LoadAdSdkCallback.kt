@@ -1,13 +1,13 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.app.BridgeHandler
 import com.app.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * 广告 SDK 加载的进度回调，通过 handler.setProgressData 推送中间进度。
  */
-class LoadAdSdkCallback(private val handler: BridgeHandler) : JsCallback {
+class LoadAdSdkCallback(private val handler: CompletionHandler<String>) : JsCallback {
 
     override fun callback(jsonObject: JSONObject) {
         handler.setProgressData(jsonObject.toString())

@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.NotificationUtils
 import com.app.AppContext
 import com.app.AppInfo
 import com.app.AppLogger
-import com.app.BridgeHandler
 import com.app.Encoder
 import com.app.GamePrefs
 import com.app.JsCallback
@@ -25,6 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, internal val bridgeInterfaceProxy: IBridgeInterface): IBridgeInterface,CocosIBridgeInterface {
     private val TAG = StringDecoder.decode("")
@@ -425,12 +425,12 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun loadBidAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadBidAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
 
     }
 
     @JavascriptInterface
-    fun getLaunchStatus(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getLaunchStatus(jsonObject: JSONObject, handler: CompletionHandler<String>) {
 
     }
 
@@ -507,22 +507,22 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun getCommonFilter(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCommonFilter(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCommonFilter(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getHttp(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getHttp(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getSystemConfig(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getSystemConfig(jsonObject, JsCallback { })
     }
 
     @JavascriptInterface
-    fun postHttp(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun postHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         postHttp(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -548,7 +548,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     @JavascriptInterface
     override fun requestCalendarPermission(
         jsonObject: JSONObject,
-        cocosCompletionHandler: CocosCompletionHandler
+        cocosCompletionHandler: CompletionHandler<String>
     ) {
     }
 
@@ -566,7 +566,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    override fun ReqUserInfo(jsonObject: JSONObject?, cocosCompletionHandler: CocosCompletionHandler) {
+    override fun ReqUserInfo(jsonObject: JSONObject?, cocosCompletionHandler: CompletionHandler<String>) {
     }
 
     @JavascriptInterface
@@ -599,7 +599,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
 
     @JavascriptInterface
     @Deprecated("this method is deprecated", ReplaceWith("bindWechat(jsonObject,handler)"))
-    fun bind(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun bind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         bindWechat(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -616,7 +616,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun withdrawAll(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun withdrawAll(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         withdrawAll(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -640,7 +640,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun displayVideoAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun displayVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         displayVideoAd(jsonObject, JsCallback { result ->
             handler.complete(result.toString())
             try2ScreenCheck(result)
@@ -648,57 +648,57 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun isWechatBind(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun isWechatBind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         isWechatBind(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun bindWechat(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun bindWechat(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         bindWechat(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun isAliPayBind(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun isAliPayBind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         isAliPayBind(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun bindAliPay(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun bindAliPay(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         bindAliPay(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun setVideoQuestionListener(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun setVideoQuestionListener(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         setVideoQuestionListener(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun withdraw(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun withdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         withdraw(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun canFreeVideoAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun canFreeVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         canFreeVideoAd(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun canFreeBannerAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun canFreeBannerAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         canFreeBannerAd(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun canFreeInsertAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun canFreeInsertAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         canFreeInsertAd(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun syncTask(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun syncTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         syncTask(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun downloadFile(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun downloadFile(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         downloadFile(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -816,7 +816,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         checkAntiAddictionPage(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -837,7 +837,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun downloadApp(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun downloadApp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         downloadApp(jsonObject, JsCallback { })
     }
 
@@ -883,7 +883,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun loadAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAd(jsonObject, JsCallback { result ->
             handler.complete(result.toString())
             try2ScreenCheck(result)
@@ -892,12 +892,12 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
 
     @JavascriptInterface
     @Deprecated("this method is deprecated", ReplaceWith("loadAd(jsonObject,handler)"))
-    fun loadAdSdk(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAdSdk(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAd(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun loadAdView(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAdView(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAdView(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -937,17 +937,17 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun syncStageEnter(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun syncStageEnter(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         syncStageEnter(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun syncStageLeave(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun syncStageLeave(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         syncStageLeave(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun syncTaskBegin(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun syncTaskBegin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         syncTaskBegin(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1016,7 +1016,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun getAchievementTask(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getAchievementTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getAchievementTask(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1026,27 +1026,27 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCourtyardBuildInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getCpBallAction(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCpBallAction(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCpBallAction(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getCpBallIndex(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCpBallIndex(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCpBallIndex(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getDailyTask(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getDailyTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getDailyTask(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getGameHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getGameHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getGameHomeInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1056,22 +1056,22 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getIngotWithdrawHomeInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getLotteryWithdrawInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getProductConfig(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getProductConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getProductConfig(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getReward(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getReward(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getReward(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1081,22 +1081,22 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun getUserCoin(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getUserCoin(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getUserInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getUserInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getUserInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getWithdrawHomeInfo(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface
-    fun getWithdrawRecord(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getWithdrawRecord(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getWithdrawRecord(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1105,7 +1105,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun ingotWithdraw(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun ingotWithdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         ingotWithdraw(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1130,7 +1130,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun modifyUserCoin(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun modifyUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         modifyUserCoin(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1140,7 +1140,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun queryBackupData(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun queryBackupData(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         queryBackupData(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
@@ -1171,7 +1171,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
 
     @JavascriptInterface
     @Deprecated("this method is deprecated")
-    fun getNetworkState(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getNetworkState(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         val result = JSONObject()
         result.put(StringDecoder.decode(""), getNetworkState(jsonObject))
         handler.complete(result.toString())
@@ -1182,7 +1182,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
     }
 
     @JavascriptInterface
-    fun preloadAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun preloadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         preloadAd(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 

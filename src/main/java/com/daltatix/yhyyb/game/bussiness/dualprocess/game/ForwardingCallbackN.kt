@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
-import com.app.BridgeCallback
 import com.app.ProcessBridge
+import wendu.dsbridgex5.CompletionHandler
 
 class ForwardingCallbackN(
-    private val callback: BridgeCallback,
+    private val callback: CompletionHandler<String>,
 ) : ProcessBridge.ResultCallback() {
     override fun complete(retValue: String?) {
         callback.complete(retValue)

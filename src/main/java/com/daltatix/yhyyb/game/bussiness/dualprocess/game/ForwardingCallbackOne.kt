@@ -1,9 +1,9 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
-import com.app.Completer
 import com.app.ProgressCallback
+import wendu.dsbridgex5.CompletionHandler
 
-class ForwardingCallbackOne(private val completer: Completer) : ProgressCallback.Base() {
+class ForwardingCallbackOne(private val completer: CompletionHandler<String>) : ProgressCallback.Base() {
     override fun setProgressData(value: String?) {}
     override fun complete(retValue: String?) {
         this.completer.complete(retValue)

@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
-import com.app.BridgeCallback
 import com.app.ProcessBridge
 import com.app.StringDecoder
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 class ParseOptionalBoolCallbackJ(
-    private val callback: BridgeCallback,
+    private val callback: CompletionHandler<String>,
 ) : ProcessBridge.ResultCallback() {
     override fun complete(retValue: String?) {
         if (retValue == null) {

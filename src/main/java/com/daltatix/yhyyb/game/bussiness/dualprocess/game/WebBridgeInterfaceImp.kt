@@ -19,7 +19,6 @@ import com.app.IRemoteGameService
 import com.app.JsCallback
 import com.app.MmkvHolder
 import com.app.RemoteCallback
-import com.app.ResponseCallback
 import com.app.ScreenCapture
 import com.app.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
@@ -32,6 +31,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * JS bridge for the game process.
@@ -556,7 +556,7 @@ class WebBridgeInterfaceImp(
     // ==================== Asynchronous @JavascriptInterface methods ====================
 
     @JavascriptInterface
-    fun bindAliPay(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun bindAliPay(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -566,7 +566,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun bindWechat(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun bindWechat(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -576,7 +576,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun canFreeBannerAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun canFreeBannerAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -586,7 +586,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun canFreeInsertAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun canFreeInsertAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -596,7 +596,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun canFreeVideoAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun canFreeVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -606,7 +606,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -616,230 +616,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun displayVideoAd(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun setProgressData(value: String?) = handler.setProgressData(value)
-
-            override fun onResult(result: String?) {
-                handler.complete(result)
-                if (result != null) try2ScreenCheck(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun downloadApp(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-    }
-
-    @JavascriptInterface
-    fun downloadFile(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-    }
-
-    @JavascriptInterface
-    fun getAchievementTask(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getCommonFilter(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getCpBallAction(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getCpBallIndex(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getDailyTask(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getGameHomeInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getHttp(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getProductConfig(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getReward(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getSystemConfig(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-    }
-
-    @JavascriptInterface
-    fun getUserCoin(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getUserInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun getWithdrawRecord(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun handleEvent(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-    }
-
-    @JavascriptInterface
-    fun ingotWithdraw(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun isAliPayBind(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun isWechatBind(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun loadAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun displayVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun setProgressData(value: String?) = handler.setProgressData(value)
@@ -852,7 +629,230 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun loadAdView(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun downloadApp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+    }
+
+    @JavascriptInterface
+    fun downloadFile(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+    }
+
+    @JavascriptInterface
+    fun getAchievementTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getCommonFilter(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getCpBallAction(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getCpBallIndex(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getDailyTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getGameHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getProductConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getReward(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+    }
+
+    @JavascriptInterface
+    fun getUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getUserInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun getWithdrawRecord(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun handleEvent(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+    }
+
+    @JavascriptInterface
+    fun ingotWithdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun isAliPayBind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun isWechatBind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun loadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun setProgressData(value: String?) = handler.setProgressData(value)
+
+            override fun onResult(result: String?) {
+                handler.complete(result)
+                if (result != null) try2ScreenCheck(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun loadAdView(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun setProgressData(value: String?) = handler.setProgressData(value)
@@ -864,22 +864,12 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun loadBidAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun loadBidAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
     }
 
     @JavascriptInterface
-    fun modifyUserCoin(jsonObject: JSONObject, handler: ResponseCallback) {
-        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
-        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
-            override fun onResult(result: String?) {
-                handler.complete(result)
-            }
-        })
-    }
-
-    @JavascriptInterface
-    fun postHttp(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun modifyUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -889,7 +879,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun preloadAd(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun postHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -899,7 +889,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun queryBackupData(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun preloadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -909,7 +899,17 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun setVideoQuestionListener(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun queryBackupData(jsonObject: JSONObject, handler: CompletionHandler<String>) {
+        AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
+    }
+
+    @JavascriptInterface
+    fun setVideoQuestionListener(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun setProgressData(value: String?) = handler.setProgressData(value)
@@ -921,7 +921,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncStageEnter(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun syncStageEnter(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -931,7 +931,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncStageLeave(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun syncStageLeave(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -941,7 +941,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncTask(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun syncTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -951,7 +951,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncTaskBegin(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun syncTaskBegin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -961,7 +961,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun withdraw(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun withdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
@@ -971,7 +971,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun withdrawAll(jsonObject: JSONObject, handler: ResponseCallback) {
+    fun withdrawAll(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
         sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
             override fun onResult(result: String?) {
