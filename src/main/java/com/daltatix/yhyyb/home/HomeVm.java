@@ -175,9 +175,9 @@ public class HomeVm extends ViewModel {
   }
 
   public void homeActResume(@Nullable String homeActResumeReqArgument) {
-    boolean actDestory = UserSession.getInstance().isHomePopDisabled() ||
+    boolean popDisabled = UserSession.getInstance().isHomePopDisabled() ||
             UserSession.getInstance().isHomePopBlocked();
-    if(actDestory){
+    if(popDisabled){
       return;
     }
     String homeActResumeReqArgument_nonnull = StringUtils.null2Length0(homeActResumeReqArgument);
@@ -270,7 +270,7 @@ public class HomeVm extends ViewModel {
     }
   }
 
-  private void onGameIntentionAnswered(List<GameIntentionBean> selectedBeans, @Nullable String sqPopUpShowPlayPages, boolean isSubmitSuccess, Boolean _msg_unused, String earns, String awake) {
+  private void onGameIntentionAnswered(List<GameIntentionBean> selectedBeans, @Nullable String sqPopUpShowPlayPages, boolean isSubmitSuccess, Boolean data, String message, String code) {
     if(isSubmitSuccess){
       UserSession.getInstance().setGameIntentionState(1);
       AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -282,7 +282,7 @@ public class HomeVm extends ViewModel {
                 .dispatch(StringDecoder.decode(""), StringDecoder.decode("")).send();
       }
     } else {
-      AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + awake);
+      AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code);
     }
     if(coldStartReadyInGameIntention){
       AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
