@@ -576,10 +576,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         String gameId = StringUtils.null2Length0(getIntent() != null ? getIntent().getStringExtra(StringDecoder.decode("")) : "");
 
         InnerLaunchDispatcher.DispatchResult.OpenHome pop2home = initialPop2Home;
-        String openShowcaseId = "";
+        String switchTab = "";
         if (pop2home != null) {
             pop2home.getData().getTrigger();
-            openShowcaseId = pop2home.getData().getSwitchTab();
+            switchTab = pop2home.getData().getSwitchTab();
         }
 
         int selColor = Color.parseColor(StringDecoder.decode(""));
@@ -590,9 +590,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (useTraceDataServer) {
             AbstractFragment fragment;
             if (ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) {
-                fragment = GameList237Fragment.Companion.newInstance(isToGame, gameId,openShowcaseId);
+                fragment = GameList237Fragment.Companion.newInstance(isToGame, gameId,switchTab);
             } else {
-                fragment = GameListV2Fragment.Companion.newInstance(isToGame, gameId,openShowcaseId);
+                fragment = GameListV2Fragment.Companion.newInstance(isToGame, gameId,switchTab);
             }
             tabItems.add(new TabItem(fragment, R.mipmap.tab_game_sel, R.mipmap.tab_game, R.mipmap.tab_game_black, selColor, normalColor, blackColor, StringDecoder.decode(""), StringDecoder.decode("")));
             tabItems.add(new TabItem(new GameClassificationFragment(), R.mipmap.sel_tab_game_classification_sel, R.mipmap.sel_tab_game_classification, R.mipmap.sel_tab_game_classification_black, selColor, normalColor, blackColor, StringDecoder.decode(""), StringDecoder.decode("")));
@@ -602,9 +602,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             boolean showCPLJump = ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode("")) && WanUtil.isOutsideJumpEnabled();
             AbstractFragment fragment;
             if (ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) {
-                fragment = GameList237Fragment.Companion.newInstance(isToGame, gameId,openShowcaseId);
+                fragment = GameList237Fragment.Companion.newInstance(isToGame, gameId,switchTab);
             } else {
-                fragment = GameListV2Fragment.Companion.newInstance(isToGame, gameId,openShowcaseId);
+                fragment = GameListV2Fragment.Companion.newInstance(isToGame, gameId,switchTab);
             }
             tabItems.add(new TabItem(fragment, R.mipmap.tab_game_sel, R.mipmap.tab_game, R.mipmap.tab_game_black, selColor, normalColor, blackColor, StringDecoder.decode(""), StringDecoder.decode("")));
             tabItems.add(new TabItem(new GameClassificationFragment(), R.mipmap.sel_tab_game_classification_sel, R.mipmap.sel_tab_game_classification, R.mipmap.sel_tab_game_classification_black, selColor, normalColor, blackColor, showCPLJump ? StringDecoder.decode("") : StringDecoder.decode(""), StringDecoder.decode("")));
@@ -729,20 +729,20 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         GameIntentionDialog.Companion.show(this, userInfo, new GameIntentionDialog.IntentionCallback() {
             @Override
             public void onSelected(@NonNull List<GameIntentionBean> intentions) {
-                String downloadChannel = "";
+                String switchTab = "";
                 if(initialPop2Home != null) {
-                    downloadChannel =  initialPop2Home.getData().getSwitchTab();
+                    switchTab =  initialPop2Home.getData().getSwitchTab();
                 }
-                HomeVm.get(HomeActivity.this).gameIntentionResponse(intentions,downloadChannel);
+                HomeVm.get(HomeActivity.this).gameIntentionResponse(intentions,switchTab);
             }
 
             @Override
             public void onCancel() {
-                String downloadChannel = "";
+                String switchTab = "";
                 if(initialPop2Home != null) {
-                    downloadChannel =  initialPop2Home.getData().getSwitchTab();
+                    switchTab =  initialPop2Home.getData().getSwitchTab();
                 }
-                HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(),downloadChannel);
+                HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(),switchTab);
             }
         });
     }

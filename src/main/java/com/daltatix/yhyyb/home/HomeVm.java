@@ -124,7 +124,7 @@ public class HomeVm extends ViewModel {
   @Deprecated
   public void coldStartBall(RecentlyPlayResp gameRecentlyPlayedRespBean, boolean isFromHotStart) {}
 
-  public void coldStartBallV2(boolean isFromHotStart, @Nullable String sqPopUpShowPlayPages) {
+  public void coldStartBallV2(boolean isFromHotStart, @Nullable String homeInitSwitchTab) {
     boolean baseCheck = UserSession.getInstance().isHomePopDisabled() ||
             UserSession.getInstance().isHomePopBlocked();
     if(baseCheck){
@@ -140,9 +140,9 @@ public class HomeVm extends ViewModel {
     if(isFromHotStart){
       return;
     }
-    String sqPopUpShowPlayPagesNonnull = StringUtils.null2Length0(sqPopUpShowPlayPages);
+    String homeInitSwitchTabNonnull = StringUtils.null2Length0(homeInitSwitchTab);
 
-    homePopHelper.onColdStart(sqPopUpShowPlayPagesNonnull, (isSuccess, popResult, desc, extra) ->
+    homePopHelper.onColdStart(homeInitSwitchTabNonnull, (isSuccess, popResult, desc, extra) ->
       onColdStartPopResult(isSuccess, popResult, desc, extra));
   }
 
@@ -150,7 +150,7 @@ public class HomeVm extends ViewModel {
     homePopResultParse(popResult);
   }
 
-  public void hotStartBall(@Nullable String hotStartPopBallGamesIds) {
+  public void hotStartBall(@Nullable String currentTab) {
     boolean shouldRet = UserSession.getInstance().isHomePopDisabled() ||
             UserSession.getInstance().isHomePopBlocked() ||
             AppUpdateDialog.AppUpdateDialogManager.isShowing() ||
@@ -162,9 +162,9 @@ public class HomeVm extends ViewModel {
       return;
     }
     checkCplReward();
-    String hotStartPopBallGameIds = StringUtils.null2Length0(hotStartPopBallGamesIds);
+    String currentTabNonnull = StringUtils.null2Length0(currentTab);
 
-    homePopHelper.onHotStart(hotStartPopBallGameIds, (isSuccess, popResult, desc, extra) ->
+    homePopHelper.onHotStart(currentTabNonnull, (isSuccess, popResult, desc, extra) ->
       onHotStartPopResult(isSuccess, popResult, desc, extra));
 
 
@@ -174,15 +174,15 @@ public class HomeVm extends ViewModel {
     homePopResultParse(popResult);
   }
 
-  public void homeActResume(@Nullable String homeActResumeReqArgument) {
+  public void homeActResume(@Nullable String currentTab) {
     boolean popDisabled = UserSession.getInstance().isHomePopDisabled() ||
             UserSession.getInstance().isHomePopBlocked();
     if(popDisabled){
       return;
     }
-    String homeActResumeReqArgument_nonnull = StringUtils.null2Length0(homeActResumeReqArgument);
+    String currentTabNonnull = StringUtils.null2Length0(currentTab);
 
-    homePopHelper.onHomeActResume(homeActResumeReqArgument_nonnull, (isSuccess, popResult, desc, extra) ->
+    homePopHelper.onHomeActResume(currentTabNonnull, (isSuccess, popResult, desc, extra) ->
       onResumePopResult(isSuccess, popResult, desc, extra));
   }
 
@@ -246,7 +246,7 @@ public class HomeVm extends ViewModel {
     }
   }
 
-  public void gameIntentionResponse(List<GameIntentionBean> selectedBeans, @Nullable String sqPopUpShowPlayPages) {
+  public void gameIntentionResponse(List<GameIntentionBean> selectedBeans, @Nullable String homeInitSwitchTab) {
     if(!inGameIntentionRequest){
       AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
       return;
@@ -259,18 +259,18 @@ public class HomeVm extends ViewModel {
         selectedIds.add(selectedBeans.get(i).getGameId());
       }
       RewardApi.submitIdList(selectedIds, (p1, p2, p3, p4) ->
-        onGameIntentionAnswered(selectedBeans, sqPopUpShowPlayPages, p1, p2, p3, p4));
+        onGameIntentionAnswered(selectedBeans, homeInitSwitchTab, p1, p2, p3, p4));
     } else {
       UserSession.getInstance().setGameIntentionState(2);
       if(coldStartReadyInGameIntention){
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
         coldStartReadyInGameIntention = false;
-        coldStartBallV2(false, sqPopUpShowPlayPages);
+        coldStartBallV2(false, homeInitSwitchTab);
       }
     }
   }
 
-  private void onGameIntentionAnswered(List<GameIntentionBean> selectedBeans, @Nullable String sqPopUpShowPlayPages, boolean isSubmitSuccess, Boolean data, String message, String code) {
+  private void onGameIntentionAnswered(List<GameIntentionBean> selectedBeans, @Nullable String homeInitSwitchTab, boolean isSubmitSuccess, Boolean data, String message, String code) {
     if(isSubmitSuccess){
       UserSession.getInstance().setGameIntentionState(1);
       AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -287,7 +287,7 @@ public class HomeVm extends ViewModel {
     if(coldStartReadyInGameIntention){
       AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""));
       coldStartReadyInGameIntention = false;
-      coldStartBallV2(false, sqPopUpShowPlayPages);
+      coldStartBallV2(false, homeInitSwitchTab);
     }
   }
 
