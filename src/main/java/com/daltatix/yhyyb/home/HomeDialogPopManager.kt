@@ -18,7 +18,7 @@ class HomeDialogPopManager private constructor() {
         fun getInstanceLazy(): HomeDialogPopManager = instance
     }
 
-    private fun preloadDialogs() {
+    private fun dismissAllDialogs() {
         EmbedGameV2Dialog.dismissDialog()
         EmbedGameWinningIdeaDialog.dismissCurrent()
         EmbedGameWinningIdeaV2Dialog.dismiss()
@@ -32,22 +32,22 @@ class HomeDialogPopManager private constructor() {
     }
 
     fun showBrandPage(context: Context, listener: BrandPageDialog.BrandPageCallback) {
-        preloadDialogs()
+        dismissAllDialogs()
         BrandPageDialog.show(context, listener)
     }
 
     fun showCPLGameGuide(context: Context, product: ProductSection, listener: CPLGameGuideDialog.CPLGameGuideCallback) {
-        preloadDialogs()
+        dismissAllDialogs()
         CPLGameGuideDialog.show(context, product, listener)
     }
 
     fun showCPLFastMake(context: Context, listener: CPLFastMakeDialog.CPLFastMakeCallback) {
-        preloadDialogs()
+        dismissAllDialogs()
         CPLFastMakeDialog.show(context, listener)
     }
 
     fun showRedPacketDaily(context: Context, data: RedPacketData, listener: GameEnhancedRedPacketDailyCashDialog.DailyCashCallback) {
-        preloadDialogs()
+        dismissAllDialogs()
         GameEnhancedRedPacketDailyCashDialog.show(context, data, listener)
     }
 
@@ -56,47 +56,47 @@ class HomeDialogPopManager private constructor() {
         detailInfo: LastGameDetail,
         listener: EmbedGameV2Dialog.PlayMoreCallback
     ) {
-        preloadDialogs()
+        dismissAllDialogs()
         EmbedGameV2Dialog.showDialog(context, detailInfo, false, listener)
     }
 
-    fun showEmbedGameAlt(
+    fun showEmbedGameVideo(
         context: Context,
         detailInfo: LastGameDetail,
         listener: EmbedGameV2Dialog.PlayMoreCallback
     ) {
-        preloadDialogs()
+        dismissAllDialogs()
         EmbedGameV2Dialog.showDialog(context, detailInfo, true, listener)
     }
 
     fun showWinningIdea(context: Context, title: String, minute: String) {
-        preloadDialogs()
+        dismissAllDialogs()
         EmbedGameWinningIdeaDialog.show(context, title, minute)
     }
 
     fun showWinningIdeaV2(
         context: Context,
-        titleInfo: AccountInfo,
-        detailInfo: IntArray,
-        minute: Int,
-        infoIndex: Int
+        accountInfo: AccountInfo,
+        frame2MaskLocation: IntArray,
+        frame2MaskW: Int,
+        frame2MaskH: Int
     ) {
-        preloadDialogs()
-        EmbedGameWinningIdeaV2Dialog.show(context, titleInfo, detailInfo, minute, infoIndex)
+        dismissAllDialogs()
+        EmbedGameWinningIdeaV2Dialog.show(context, accountInfo, frame2MaskLocation, frame2MaskW, frame2MaskH)
     }
 
     fun showSpeedPass2(context: Context, speedPassData: SpeedPassData, listener: SpeedPass2Dialog.Callback) {
-        preloadDialogs()
+        dismissAllDialogs()
         SpeedPass2Dialog.show(context, speedPassData, listener)
     }
 
     fun showSpeedPass(context: Context, speedPassData: SpeedPassData, listener: SpeedPassDialog.Callback) {
-        preloadDialogs()
+        dismissAllDialogs()
         SpeedPassDialog.showDialog(context, speedPassData.passInfo, listener)
     }
 
     fun showWelfareCenter(context: Context, welfareData: WelfareData, listener: WelfareCenterDialog.Callback) {
-        preloadDialogs()
+        dismissAllDialogs()
         WelfareCenterDialog.showDialog(context, welfareData, listener)
     }
 

@@ -267,7 +267,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         if (detail == null) return@observe
         val fragmentActivity = activity ?: return@observe
         HomeDialogPopManager.getInstanceLazy()
-          .showEmbedGameAlt(
+          .showEmbedGameVideo(
             fragmentActivity,
             detail,
             object : EmbedGameV2Dialog.PlayMoreCallback {
