@@ -83,21 +83,21 @@ class HomePopHelper {
         callback: LoginCallback<PopResult>
     ) {
         scope.launch {
-            registerCallback(callback)
+            requestWelfareStatus(callback)
             delay(20L)
-            val str: String = try {
+            val clipboardText: String = try {
                 WanUtil.h(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }
             launch {
-                scanInviteCodeAndBind(str)
+                scanInviteCodeAndBind(clipboardText)
             }
             if (homeInitSwitchTab == StringDecoder.decode("")
                 || homeInitSwitchTab == StringDecoder.decode("") || homeInitSwitchTab == StringDecoder.decode("")
             ) return@launch
 
-            val continueResult: PopResult.ColdStartPop? = suspendCoroutine { c ->
+            val coldStartPop: PopResult.ColdStartPop? = suspendCoroutine { c ->
                 val profile = if (UserSession.getInstance().isColdStartShown()) null
                 else AppSessionManager.getInstance().getUserProfile()
                 if (profile != null && profile.isValid()) {
@@ -106,34 +106,34 @@ class HomePopHelper {
                     c.resume(null)
                 }
             }
-            if (continueResult != null) {
+            if (coldStartPop != null) {
                 AppLogger2.log(
                     StringDecoder.decode(""),
-                    StringDecoder.decode("") + continueResult.payload.games.joinToString(
+                    StringDecoder.decode("") + coldStartPop.payload.games.joinToString(
                         StringDecoder.decode(""),
                         transform = { it.toString() }
                     )
                 )
-                callback.onResult(true, continueResult, "", "")
+                callback.onResult(true, coldStartPop, "", "")
                 return@launch
             }
 
-            val result2: PopResult? = scanTiktokVideoGameInfo(str)
+            val lastGameResult: PopResult? = scanTiktokVideoGameInfo(clipboardText)
 
-            if (result2 is PopResult.LastGamePop) {
+            if (lastGameResult is PopResult.LastGamePop) {
                 AppLogger2.log(
                     StringDecoder.decode(""),
-                    StringDecoder.decode("") + result2.payload.productName
+                    StringDecoder.decode("") + lastGameResult.payload.productName
                 )
-                callback.onResult(true, result2, "", "")
+                callback.onResult(true, lastGameResult, "", "")
                 return@launch
             }
 
-            val result3: PopResult? = welfareCenterPop()
+            val welfareResult: PopResult? = welfareCenterPop()
 
-            if (result3 is PopResult.SignInPop) {
+            if (welfareResult is PopResult.SignInPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result3, "", "")
+                callback.onResult(true, welfareResult, "", "")
                 return@launch
             }
 
@@ -145,25 +145,25 @@ class HomePopHelper {
                 return@launch
             }
 
-            val result4: PopResult? = speedPassPop()
+            val speedPassResult: PopResult? = speedPassPop()
 
-            if (result4 is PopResult.CoinRewardPop) {
+            if (speedPassResult is PopResult.CoinRewardPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result4, "", "")
+                callback.onResult(true, speedPassResult, "", "")
                 return@launch
             }
 
             // An invite reward is reported but the remaining pops are still checked
-            if (result4 is PopResult.InviteRewardPop) {
+            if (speedPassResult is PopResult.InviteRewardPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result4, "", "")
+                callback.onResult(true, speedPassResult, "", "")
             }
 
-            val result5: PopResult? = signInPop()
+            val signInResult: PopResult? = signInPop()
 
-            if (result5 != null) {
+            if (signInResult != null) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result5, "", "")
+                callback.onResult(true, signInResult, "", "")
                 return@launch
             }
 
@@ -176,38 +176,38 @@ class HomePopHelper {
         callback: LoginCallback<PopResult>
     ) {
         scope.launch {
-            registerCallback(callback)
+            requestWelfareStatus(callback)
 
             if (!EmbedGameManager.getInstance().shouldShowLocalPop()) return@launch
             EmbedGameManager.getInstance().setShowLocalPop(false)
 
-            val result6: PopResult? = welfareCenterPop()
+            val welfareResult: PopResult? = welfareCenterPop()
 
-            if (result6 is PopResult.SignInPop) {
+            if (welfareResult is PopResult.SignInPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result6, "", "")
+                callback.onResult(true, welfareResult, "", "")
                 return@launch
             }
 
-            val result7: PopResult? = speedPassPop()
+            val speedPassResult: PopResult? = speedPassPop()
 
-            if (result7 is PopResult.CoinRewardPop) {
+            if (speedPassResult is PopResult.CoinRewardPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result7, "", "")
+                callback.onResult(true, speedPassResult, "", "")
                 return@launch
             }
 
             // An invite reward is reported but the remaining pops are still checked
-            if (result7 is PopResult.InviteRewardPop) {
+            if (speedPassResult is PopResult.InviteRewardPop) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result7, "", "")
+                callback.onResult(true, speedPassResult, "", "")
             }
 
-            val result8: PopResult? = signInPop()
+            val signInResult: PopResult? = signInPop()
 
-            if (result8 != null) {
+            if (signInResult != null) {
                 AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onResult(true, result8, "", "")
+                callback.onResult(true, signInResult, "", "")
             } else {
                 cplGameGuideUI4Callback(callback)
             }
@@ -219,17 +219,17 @@ class HomePopHelper {
         callback: LoginCallback<PopResult>
     ) {
         scope.launch {
-            registerCallback(callback)
-            val str: String = try {
+            requestWelfareStatus(callback)
+            val clipboardText: String = try {
                 WanUtil.h(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }
-            scanInviteCodeAndBind(str)
+            scanInviteCodeAndBind(clipboardText)
         }
     }
 
-    private fun registerCallback(callback: LoginCallback<PopResult>) {
+    private fun requestWelfareStatus(callback: LoginCallback<PopResult>) {
         if (!ChannelConfig.matches(StringDecoder.decode(""), StringDecoder.decode(""))) return
 
         GameRemoteApi.fetchWelfareStatus { success, status, errorMessage, errorCode ->
@@ -286,8 +286,8 @@ class HomePopHelper {
     }
 
     private suspend fun cplFastMakeBall(): PopResult.FastBallPop? {
-        val millis2String = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
-        if (millis2String == UserSession.getInstance().getCplFastMakeLastShowDate()) return null
+        val current = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
+        if (current == UserSession.getInstance().getCplFastMakeLastShowDate()) return null
         return suspendCoroutine { c ->
             GameRemoteApi.fetchBooleanField(GameInfoCallback(c))
         }
@@ -347,15 +347,15 @@ class HomePopHelper {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
         lastInviteCode = code
         val pattern = StringDecoder.decode("")
-        val d: String = WanUtil.d(
+        val decrypted: String = WanUtil.d(
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
-        val df = JSONObject(d)
-        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return false
+        val json = JSONObject(decrypted)
+        if (json.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return false
 
-        val optJSONObject: JSONObject? = df.optJSONObject(
+        val optJSONObject: JSONObject? = json.optJSONObject(
             StringDecoder.decode("")
         )
         if (optJSONObject == null || optJSONObject.optString(
@@ -363,13 +363,13 @@ class HomePopHelper {
             ) != StringDecoder.decode("")
         ) return false
 
-        val optString: String = optJSONObject.optString(StringDecoder.decode(""), "")
-        if (StringUtils.isEmpty(optString)) return false
+        val inviteCode: String = optJSONObject.optString(StringDecoder.decode(""), "")
+        if (StringUtils.isEmpty(inviteCode)) return false
 
-        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + optString)
+        AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + inviteCode)
         return suspendCoroutine { c ->
             GameRemoteApi.updateFlag(
-                optString, 1, BoolLogCallback(optString, c)
+                inviteCode, 1, BoolLogCallback(inviteCode, c)
             )
         }
     }
@@ -380,15 +380,15 @@ class HomePopHelper {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
         lastVideoCode = code
         val pattern = StringDecoder.decode("")
-        val d: String = WanUtil.d(
+        val decrypted: String = WanUtil.d(
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
-        val df = JSONObject(d)
-        if (df.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return null
+        val json = JSONObject(decrypted)
+        if (json.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return null
 
-        val optJSONObject: JSONObject? = df.optJSONObject(StringDecoder.decode(""))
+        val optJSONObject: JSONObject? = json.optJSONObject(StringDecoder.decode(""))
         val event = EventTracker.create(StringDecoder.decode(""))
         if (optJSONObject == null || optJSONObject.optString(
                 StringDecoder.decode(""), ""
