@@ -199,7 +199,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
 		binding.gameRecyclerView.setLayoutManager(layoutManager);
 		binding.gameRecyclerView.setItemAnimator(null);
 		binding.gameRecyclerView.setHasFixedSize(true);
-		gameListAdapter = new GameListAdapter(WanUtil.getDisplayMode(getContext()));
+		gameListAdapter = new GameListAdapter(WanUtil.createMediaController(getContext()));
 		binding.gameRecyclerView.setAdapter(gameListAdapter);
 
 		binding.gameRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -81,7 +81,7 @@ public class GuideDialogView extends FrameLayout {
         }
 
         bean.guideMode = true;
-        GameItemBinder.bind(guideBinding.guideItemGame, bean,WanUtil.getDisplayMode(getContext()));
+        GameItemBinder.bind(guideBinding.guideItemGame, bean,WanUtil.createMediaController(getContext()));
         guideBinding.groupA.setVisibility(GONE);
         guideBinding.groupB.setVisibility(GONE);
         guideBinding.groupB.setVisibility(VISIBLE);

@@ -86,7 +86,7 @@ class HomePopHelper {
             requestWelfareStatus(callback)
             delay(20L)
             val clipboardText: String = try {
-                WanUtil.h(AppContext.getContext())
+                WanUtil.getClipboardText(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }
@@ -221,7 +221,7 @@ class HomePopHelper {
         scope.launch {
             requestWelfareStatus(callback)
             val clipboardText: String = try {
-                WanUtil.h(AppContext.getContext())
+                WanUtil.getClipboardText(AppContext.getContext())
             } catch (_: Exception) {
                 ""
             }
@@ -347,7 +347,7 @@ class HomePopHelper {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
         lastInviteCode = code
         val pattern = StringDecoder.decode("")
-        val decrypted: String = WanUtil.d(
+        val decrypted: String = WanUtil.aesDecrypt(
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
@@ -380,7 +380,7 @@ class HomePopHelper {
         AppLogger2.log(StringDecoder.decode(""), StringDecoder.decode("") + code)
         lastVideoCode = code
         val pattern = StringDecoder.decode("")
-        val decrypted: String = WanUtil.d(
+        val decrypted: String = WanUtil.aesDecrypt(
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")

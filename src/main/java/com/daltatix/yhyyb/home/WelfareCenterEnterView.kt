@@ -135,7 +135,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         visibility = VISIBLE
 
         ClickUtils.applySingleDebouncing(this) {
-            WanUtil.L(context, "")
+            WanUtil.openWelfareCenter(context, "")
             EventTracker.create(StringDecoder.decode("")).putString(
                 StringDecoder.decode(""),
                 StringDecoder.decode("")

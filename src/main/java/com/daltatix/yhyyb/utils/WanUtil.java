@@ -708,10 +708,7 @@ public class WanUtil {
         public static int openAppStore(String packageName, String url) { return openAppOrBrowser(packageName, url); }
         public static void openBrowser(String url) { openUriInTop(url); }
         public static void launchWithBrowser(String url) { openUriInTop(url); }
-        public static String h(Context context) { return getClipboardText(context); }
-        public static String d(String ciphertext, String key, String iv) { return aesDecrypt(ciphertext, key, iv); }
         public static String encode(String text, String key, String iv) { return aesEncrypt(text, key, iv); }
-        public static MediaController getDisplayMode(Context context) { return createMediaController(context); }
         public static String buildShareUrl(Context context, @Nullable String name, int type, String action) { return buildJsonParam(context, name, type, action); }
         public static void jumpToLauncher() { openTopActivityIntent(); }
         public static boolean isOutsideJumpEnabled() { return hasValidAccount(); }
@@ -721,7 +718,6 @@ public class WanUtil {
         public static void openPage(Context context, String from) { openWebPageWithType(context, from); }
         public static void openWithdraw(Context context, String from) { openWebPageWithTag(context, from); }
         public static void openWelfareCenter(Context context, String from) { openWebPageWithKey(context, from); }
-        public static void L(Context context, String from) { openWelfareCenter(context, from); }
         public static void openRecentPlay(Context context, String from) { openWebPageWithCode(context, from); }
         public static void openEnhancedRedPacketPage(Context context, String from) { openWebPageWithItem(context, from); }
         public static void openDailyCashPage(Context context, String from) { openWebPageWithRef(context, from); }
