@@ -217,7 +217,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
                         TRANSLATION_Y,
                         (subItem.posY - actionViewCenter.y + subItemSize / 2.0f)
                     )
-                val pAs =
+                val pRotation =
                     PropertyValuesHolder.ofFloat(
                         View.ROTATION,
                         720f
@@ -230,7 +230,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
                         subItem.view,
                         pX,
                         pY,
-                        pAs,
+                        pRotation,
                         pScaleX,
                         pScaleY,
                         pAlpha
@@ -276,19 +276,19 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
                         View.TRANSLATION_Y,
                         -(subItem.posY - actionViewCenter.y + subItemSize / 2.0f)
                     )
-                val pAlpha = PropertyValuesHolder.ofFloat(View.ROTATION, -720f)
+                val pRotation = PropertyValuesHolder.ofFloat(View.ROTATION, -720f)
                 val pScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0f)
                 val pScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0f)
-                val pAlpha2 = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f)
+                val pAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f)
                 val animator =
                     ObjectAnimator.ofPropertyValuesHolder(
                         subItem.view,
                         pX,
                         pY,
-                        pAlpha,
+                        pRotation,
                         pScaleX,
                         pScaleY,
-                        pAlpha2
+                        pAlpha
                     )
                 animator.apply {
                     duration = 500
