@@ -48,7 +48,7 @@ class HomeBottomTab @JvmOverloads constructor(
         setWillNotDraw(false)
     }
 
-    private fun bindSelected(item: TabItem) {
+    private fun bindThemed(item: TabItem) {
         binding.tabImg.setImageResource(item.themedIconRes)
         binding.tabText.text = item.title ?: ""
         binding.tabText.setTextColor(item.themedTextColor)
@@ -66,10 +66,10 @@ class HomeBottomTab @JvmOverloads constructor(
         binding.tabText.setTextColor(item.normalTextColor)
     }
 
-    /** [isSelect] switches the whole bar to the themed look of the currently selected item. */
-    fun bindItem(item: TabItem, isActive: Boolean, isSelect: Boolean) {
-        if (isSelect) {
-            bindSelected(item)
+    /** [isThemed] switches the whole bar to the themed look of the currently selected item. */
+    fun bindItem(item: TabItem, isActive: Boolean, isThemed: Boolean) {
+        if (isThemed) {
+            bindThemed(item)
         } else {
             if (isActive) {
                 bindActive(item)
@@ -79,7 +79,7 @@ class HomeBottomTab @JvmOverloads constructor(
         }
 
 
-        if (isSelect) {
+        if (isThemed) {
             outerPaint.color = Color.parseColor(StringDecoder.decode(""))
             innerPaint.color = Color.parseColor(StringDecoder.decode(""))
         } else {

@@ -67,13 +67,13 @@ class HomeBottomTabView @JvmOverloads constructor(
 
     private fun updateTabs() {
         val item = items.getOrNull(selectedIndex)
-        val isSelect = item != null && item.themedBar
+        val isThemed = item != null && item.themedBar
 
         children.forEachIndexed { i, v ->
             if (v is HomeBottomTab) {
-                val it_ = items.getOrNull(i)
-                if (it_ != null) {
-                    v.bindItem(it_, i == selectedIndex, isSelect)
+                val tabItem = items.getOrNull(i)
+                if (tabItem != null) {
+                    v.bindItem(tabItem, i == selectedIndex, isThemed)
                 }
             }
         }
