@@ -35,11 +35,11 @@ class GameClassificationListFragment(
         override fun shouldMarkExposure(
             position: Int
         ): Pair<Boolean, String?> {
-            val g = adapter.data.getOrNull(position)
-            if (g !is GameItem) {
+            val item = adapter.data.getOrNull(position)
+            if (item !is GameItem) {
                 return false to null
             }
-            return true to g.game.prdId
+            return true to item.game.prdId
         }
 
         override fun onMarkItemExposure(
@@ -50,12 +50,12 @@ class GameClassificationListFragment(
                 StringDecoder.decode(""),
                 "${StringDecoder.decode("")}${classificationBean?.name ?: ""}，$position${StringDecoder.decode("")}$markKeyword"
             )
-            val g = adapter.data.getOrNull(position) ?: return
-            if (g !is GameItem) {
+            val item = adapter.data.getOrNull(position) ?: return
+            if (item !is GameItem) {
                 return
             }
             var categoryName = classificationBean?.name ?: ""
-            if (g.hasTag) {
+            if (item.hasTag) {
                 categoryName += StringDecoder.decode("")
             }
             EventTracker.Builder(StringDecoder.decode(""))
@@ -64,11 +64,11 @@ class GameClassificationListFragment(
                     if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
                 )
                 .putString(StringDecoder.decode(""), categoryName)
-                .putString(StringDecoder.decode(""), g.game.productName)
-                .putString(StringDecoder.decode(""), g.game.prdId)
-                .putString(StringDecoder.decode(""), g.game.productName)
-                .putNumber(StringDecoder.decode(""), g.game.iconPictureId)
-                .putString(StringDecoder.decode(""), g.game.iconPictureName)
+                .putString(StringDecoder.decode(""), item.game.productName)
+                .putString(StringDecoder.decode(""), item.game.prdId)
+                .putString(StringDecoder.decode(""), item.game.productName)
+                .putNumber(StringDecoder.decode(""), item.game.iconPictureId)
+                .putString(StringDecoder.decode(""), item.game.iconPictureName)
                 .track()
         }
     }
@@ -107,15 +107,15 @@ class GameClassificationListFragment(
             if (!DebouncingUtils.isValid(view, 800)) {
                 return@setOnItemClickListener
             }
-            val it = baseAdapter.data[position] as? ListItem ?: return@setOnItemClickListener
-            if (it is GameItem) {
+            val item = baseAdapter.data[position] as? ListItem ?: return@setOnItemClickListener
+            if (item is GameItem) {
                 EmbedGameManager.getInstance()
-                    .openGame(it.game.prdId, it.game.productName)
+                    .openGame(item.game.prdId, item.game.productName)
 
                 EmbedGameManager.getInstance().setLaunchFromList(true)
 
                 var categoryName = classificationBean?.name ?: ""
-                if (it.hasTag) {
+                if (item.hasTag) {
                     categoryName += StringDecoder.decode("")
                 }
                 EventTracker.Builder(StringDecoder.decode(""))
@@ -125,10 +125,10 @@ class GameClassificationListFragment(
                     )
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), categoryName)
-                    .putString(StringDecoder.decode(""), it.game.prdId)
-                    .putString(StringDecoder.decode(""), it.game.productName)
-                    .putNumber(StringDecoder.decode(""), it.game.iconPictureId)
-                    .putString(StringDecoder.decode(""), it.game.iconPictureName)
+                    .putString(StringDecoder.decode(""), item.game.prdId)
+                    .putString(StringDecoder.decode(""), item.game.productName)
+                    .putNumber(StringDecoder.decode(""), item.game.iconPictureId)
+                    .putString(StringDecoder.decode(""), item.game.iconPictureName)
                     .track()
             }
         }

@@ -41,7 +41,7 @@ class GameClassificationListViewModel : ViewModel() {
             }
             val page = if (requestType == 1) pageList else pageMore
             val type = requestType
-            val it = suspendCoroutine<GameV2CenterBean?> { cont ->
+            val centerBean = suspendCoroutine<GameV2CenterBean?> { cont ->
                 GameRemoteApi.fetchGameCenter(
                     categoryId,
                     page,
@@ -51,7 +51,7 @@ class GameClassificationListViewModel : ViewModel() {
                     ProductInfoCallback(cont)
                 )
             } ?: return@launch
-            val categoryPage = it.productPage
+            val categoryPage = centerBean.productPage
             val list = mutableListOf<ListItem>()
             if (type == 2 && pageMore == 1 && categoryPage.records.isNotEmpty()) {
                 list.add(HeaderItem())
@@ -79,7 +79,7 @@ class GameClassificationListViewModel : ViewModel() {
                     }
                 }
             }
-            randomSeed = it.randomSeed
+            randomSeed = centerBean.randomSeed
             classificationListLiveData.value = ClassificationListState(
                 categoryId, type, list, isNormalFirst, hasMore
             )
