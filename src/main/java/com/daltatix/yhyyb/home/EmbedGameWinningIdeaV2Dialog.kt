@@ -148,40 +148,40 @@ class EmbedGameWinningIdeaV2Dialog(
         player.playWhenReady = true
     }
 
-    private fun go2GameWithStyleA(bl: GameInfo, z: Boolean = false) {
-        EventTracker.logNamedEvent(StringDecoder.decode("") + bl.gameId + StringDecoder.decode("") + bl.gameName)
+    private fun go2GameWithStyleA(game: GameInfo, autoEnter: Boolean = false) {
+        EventTracker.logNamedEvent(StringDecoder.decode("") + game.gameId + StringDecoder.decode("") + game.gameName)
 
-        EmbedGameManager.getInstance().openGame(bl.gameId, bl.gameName)
+        EmbedGameManager.getInstance().openGame(game.gameId, game.gameName)
         EmbedGameManager.getInstance().setAutoLaunch(true)
         Companion.dismiss()
 
         // 上报事件
-        if (z == false) {
+        if (autoEnter == false) {
             EventTracker.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), bl.gameId)
-                .putString(StringDecoder.decode(""), bl.gameName)
+                .putString(StringDecoder.decode(""), game.gameId)
+                .putString(StringDecoder.decode(""), game.gameName)
                 .send()
         } else {
             EventTracker.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putInt(StringDecoder.decode(""), 1)
-                .putString(StringDecoder.decode(""), bl.gameId)
-                .putString(StringDecoder.decode(""), bl.gameName)
+                .putString(StringDecoder.decode(""), game.gameId)
+                .putString(StringDecoder.decode(""), game.gameName)
                 .send()
         }
     }
 
-    private fun styleA(z: Boolean, bl: GameInfo) {
+    private fun styleA(showClose: Boolean, game: GameInfo) {
         val binding2 = binding ?: return
-        binding2.ivGameStyleA.loadImage(bl.iconUrl)
-        if (z == true) {
+        binding2.ivGameStyleA.loadImage(game.iconUrl)
+        if (showClose == true) {
             binding2.ivCloseStyleA.isGone= true
             ClickUtils.applySingleDebouncing(binding2.ivGameStyleA) {
                 delay2ForceEnterGameRunnable?.let { ThreadUtils.getMainHandler().removeCallbacks(it) }
-                go2GameWithStyleA(bl)
+                go2GameWithStyleA(game)
             }
         } else {
             binding2.ivCloseStyleA.isGone = false
@@ -191,13 +191,13 @@ class EmbedGameWinningIdeaV2Dialog(
                 EventTracker.newEvent(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .putString(StringDecoder.decode(""), bl.gameId)
-                    .putString(StringDecoder.decode(""), bl.gameName)
+                    .putString(StringDecoder.decode(""), game.gameId)
+                    .putString(StringDecoder.decode(""), game.gameName)
                     .send()
             }
 
             ClickUtils.applySingleDebouncing(binding2.ivGameStyleA) {
-                go2GameWithStyleA(bl)
+                go2GameWithStyleA(game)
             }
         }
 
@@ -234,11 +234,11 @@ class EmbedGameWinningIdeaV2Dialog(
         adapter.setOnItemClickListener { ada, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
 
-            val bl = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
+            val game = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
 
-            EventTracker.logNamedEvent(StringDecoder.decode("") + bl.gameId + StringDecoder.decode("") + bl.gameName)
+            EventTracker.logNamedEvent(StringDecoder.decode("") + game.gameId + StringDecoder.decode("") + game.gameName)
 
-            EmbedGameManager.getInstance().openGame(bl.gameId, bl.gameName)
+            EmbedGameManager.getInstance().openGame(game.gameId, game.gameName)
             EmbedGameManager.getInstance().setAutoLaunch(true)
             Companion.dismiss()
 
@@ -246,8 +246,8 @@ class EmbedGameWinningIdeaV2Dialog(
             EventTracker.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), bl.gameId)
-                .putString(StringDecoder.decode(""), bl.gameName)
+                .putString(StringDecoder.decode(""), game.gameId)
+                .putString(StringDecoder.decode(""), game.gameName)
                 .send()
         }
 
@@ -320,11 +320,11 @@ class EmbedGameWinningIdeaV2Dialog(
                 .putString(StringDecoder.decode(""), winningIdeaPopGameBean.games.joinToString(StringDecoder.decode("")) { it.gameName })
                 .send()
         } else {
-            val bl = winningIdeaPopGameBean.games.getOrNull(0)
+            val game = winningIdeaPopGameBean.games.getOrNull(0)
             EventTracker.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), bl?.gameId ?: "")
-                .putString(StringDecoder.decode(""), bl?.gameName ?: "")
+                .putString(StringDecoder.decode(""), game?.gameId ?: "")
+                .putString(StringDecoder.decode(""), game?.gameName ?: "")
                 .send()
         }
     }
