@@ -22,9 +22,9 @@ class ApkDownloadTask(
     class ProgressInfo(val percent: Float, val speed: Long)
 
     interface Listener {
-        fun onProgress(task: ProgressInfo)
-        fun onComplete(task: File)
-        fun onError(task: IOException)
+        fun onProgress(info: ProgressInfo)
+        fun onComplete(file: File)
+        fun onError(error: IOException)
         fun onCancel()
     }
 

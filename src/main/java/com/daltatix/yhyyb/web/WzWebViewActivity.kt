@@ -226,8 +226,8 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                     private var lastPrintTimeThanSize = System.currentTimeMillis()
                     private val downloadMinTimes = intArrayOf()
 
-                    override fun onProgress(task: ApkDownloadTask.ProgressInfo) {
-                        progress = task.percent
+                    override fun onProgress(info: ApkDownloadTask.ProgressInfo) {
+                        progress = info.percent
 
                         downloadMinTimes.getOrNull(downloadCount)?.let {
                             val ts = System.currentTimeMillis()
@@ -236,7 +236,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                                 Logger2.event(fi2.a(""))
                                     .putInt(fi2.a(""), 2)
                                     .putNumber(fi2.a(""), progress)
-                                    .putNumber(fi2.a(""), task.speed * 8.0 / 1000000)
+                                    .putNumber(fi2.a(""), info.speed * 8.0 / 1000000)
                                     .putInt(fi2.a(""), it)
                                     .putString(fi2.a(""), f.appName)
                                     .report()
@@ -247,12 +247,12 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                         downloadApkProgressCallback(f.url, 2, progress)
                     }
 
-                    override fun onComplete(task: File) {
+                    override fun onComplete(file: File) {
                         downloadApkProgressCallback(f.url, 8, 100f)
-                        DownloadManager.installApk(task.path)
+                        DownloadManager.installApk(file.path)
                     }
 
-                    override fun onError(task: IOException) {
+                    override fun onError(error: IOException) {
                         downloadApkProgressCallback(f.url, 16, progress)
                         currentDownloadWithApkDownloadManagerTask = null
                     }

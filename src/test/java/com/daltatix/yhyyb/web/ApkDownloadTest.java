@@ -39,9 +39,9 @@ public class ApkDownloadTest {
             CountDownLatch latch = new CountDownLatch(1);
 
             ApkDownloadManager.getInstanceLazy().enqueueDownload(url, target.getPath(), new ApkDownloadTask.Listener() {
-                @Override public void onProgress(ApkDownloadTask.ProgressInfo task) { progress.add(task.getPercent()); }
-                @Override public void onComplete(File task) { done[0] = task; latch.countDown(); }
-                @Override public void onError(IOException task) { latch.countDown(); }
+                @Override public void onProgress(ApkDownloadTask.ProgressInfo info) { progress.add(info.getPercent()); }
+                @Override public void onComplete(File file) { done[0] = file; latch.countDown(); }
+                @Override public void onError(IOException error) { latch.countDown(); }
                 @Override public void onCancel() { latch.countDown(); }
             });
 
