@@ -30,7 +30,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
 
     private var remainIntervalMillis = 0L
     private var interval: Interval? = null
-    private var status1ScaleAnim: ValueAnimator? = null
+    private var statusOnScaleAnim: ValueAnimator? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_welfare_center_enter_ui, this, true)
@@ -48,7 +48,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         remainIntervalMillis = 0L
         interval = null
         binding.ivBg.setImageResource(R.mipmap.img_welfare_center_1)
-        status0Style()
+        statusOffStyle()
     }
 
     private fun formatDuration(): String {
@@ -71,9 +71,9 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         intervalStyle()
     }
 
-    private fun status0Style() {
-        status1ScaleAnim?.cancel()
-        status1ScaleAnim = null
+    private fun statusOffStyle() {
+        statusOnScaleAnim?.cancel()
+        statusOnScaleAnim = null
 
         binding.tvOpen.text = StringDecoder.decode("")
         binding.tvOpen.textSize = 12f
@@ -86,9 +86,9 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.ivBg.setImageResource(R.mipmap.img_welfare_center_1)
     }
 
-    private fun status1Style() {
-        status1ScaleAnim?.cancel()
-        status1ScaleAnim = null
+    private fun statusOnStyle() {
+        statusOnScaleAnim?.cancel()
+        statusOnScaleAnim = null
 
         binding.tvOpen.text = StringDecoder.decode("")
         binding.tvOpen.textSize = 12f
@@ -100,7 +100,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.ivOpen.setBackgroundResource(R.mipmap.img_welfare_center_4)
         binding.ivBg.setImageResource(R.mipmap.img_welfare_center_1)
 
-        status1ScaleAnim = ValueAnimator.ofFloat(1f, 1.08f).also {
+        statusOnScaleAnim = ValueAnimator.ofFloat(1f, 1.08f).also {
             it.repeatMode = ValueAnimator.REVERSE
             it.repeatCount = ValueAnimator.INFINITE
             it.duration = 500L
@@ -116,8 +116,8 @@ class WelfareCenterEnterView @JvmOverloads constructor(
 
     private fun intervalStyle() {
         //倒计时结束在 intervalFinishTime 方法中
-        status1ScaleAnim?.cancel()
-        status1ScaleAnim = null
+        statusOnScaleAnim?.cancel()
+        statusOnScaleAnim = null
 
         binding.tvOpen.text = "${StringDecoder.decode("")}${formatDuration()}"
         binding.tvOpen.textSize = 10f
@@ -153,9 +153,9 @@ class WelfareCenterEnterView @JvmOverloads constructor(
             }.finish { _, _ -> intervalFinishTime() }.start()
         } else {
             if (info.isStatusOn) {
-                status1Style()
+                statusOnStyle()
             } else {
-                status0Style()
+                statusOffStyle()
             }
         }
     }
