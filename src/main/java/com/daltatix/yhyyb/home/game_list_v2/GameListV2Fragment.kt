@@ -203,14 +203,14 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
 
       goodGameQuickBuckDetailLiveData.observe(this@GameListV2Fragment) { data ->
         try {
-          val dat = data.getOrThrow()
-          OutsideJumpDetailDialog.show(requireContext(), dat)
+          val detail = data.getOrThrow()
+          OutsideJumpDetailDialog.show(requireContext(), detail)
         } catch (e: Exception) {
           ToastUtils.showShort(StringDecoder.decode(""))
         }
       }
 
-      getTurntablePickChangeResultLiveData.observe(this@GameListV2Fragment) { data ->
+      turntablePickChangeResultLiveData.observe(this@GameListV2Fragment) { data ->
         if (!data) {
           context?.let { DimenUtils.showToast(it, StringDecoder.decode("")) }
         } else {
@@ -221,13 +221,13 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
         }
       }
 
-      versionUpgradeLiveData.observe(this@GameListV2Fragment) { wk ->
-        if (wk == null || wk.type <= 1) {
+      versionUpgradeLiveData.observe(this@GameListV2Fragment) { upgradeInfo ->
+        if (upgradeInfo == null || upgradeInfo.type <= 1) {
           gameListV2ViewModel.refreshGameList()
           HomeVm.get(requireActivity()).gameIntentionRequest()
           return@observe
         }
-        AppUpdateDialog.show(requireContext(), wk, object : AppUpdateDialog.OnSkipListener {
+        AppUpdateDialog.show(requireContext(), upgradeInfo, object : AppUpdateDialog.OnSkipListener {
           override fun onSkip() {
             // 跳过更新后继续加载列表
             gameListV2ViewModel.refreshGameList()
@@ -497,7 +497,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
             gameListV2ViewModel.requestGameDetail(bean.prdId, true)
           }
 
-          val statue = when {
+          val status = when {
             !bean.isActivate && !isInstalled -> StringDecoder.decode("")
             isInstalled -> StringDecoder.decode("")
             else -> StringDecoder.decode("")
@@ -506,7 +506,7 @@ class GameListV2Fragment : AbstractFragment<PageGameListV2Binding>() {
           // 数数埋点
           EventTracker.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putString(StringDecoder.decode(""), statue)
+            .putString(StringDecoder.decode(""), status)
             .putString(StringDecoder.decode(""), bean.prdId)
             .putString(StringDecoder.decode(""), bean.productName).send()
         }

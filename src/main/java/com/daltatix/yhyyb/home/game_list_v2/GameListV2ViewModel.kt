@@ -54,7 +54,7 @@ class GameListV2ViewModel : ViewModel() {
     val refreshRecentPlayLiveData = MutableLiveData<ListItem>()
     val refreshGoodGameQuickBuckAreaRewardLiveData = MutableLiveData<ListItem>()
     val goodGameQuickBuckDetailLiveData = MutableLiveData<Result<GameWrapper>>()
-    val getTurntablePickChangeResultLiveData = MutableLiveData<Boolean>()
+    val turntablePickChangeResultLiveData = MutableLiveData<Boolean>()
     val versionUpgradeLiveData = MutableLiveData<UpgradeInfo?>()
     val updateRemainSkipAdMillisLiveData = MutableLiveData<Long>()
     val gameSearchInfoLiveData = MutableLiveData<GameV2SearchInfoBean>()
