@@ -47,8 +47,8 @@ class VideoAdLoader {
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode("") + showInfo + " " + completed)
             }
 
-            override fun onSourceLoaded(sourceId: String, sourceType: Int, ecpm: Double) {
-                super.onSourceLoaded(sourceId, sourceType, ecpm)
+            override fun onSourceLoaded(sourceType: String, adType: Int, ecpm: Double) {
+                super.onSourceLoaded(sourceType, adType, ecpm)
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode(""))
                 AdManager.hide()
                 showAd(activity, adUnitId)
@@ -112,8 +112,8 @@ class VideoAdLoader {
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode("") + showInfo)
             }
 
-            override fun onSourceLoaded(sourceId: String, sourceType: Int, ecpm: Double) {
-                super.onSourceLoaded(sourceId, sourceType, ecpm)
+            override fun onSourceLoaded(sourceType: String, adType: Int, ecpm: Double) {
+                super.onSourceLoaded(sourceType, adType, ecpm)
                 EventTracker.logNamedEvent(StringDecoder.decode("") + adUnitId + " " + adCode + StringDecoder.decode(""))
                 showAd(activity, adUnitId)
             }
