@@ -5,9 +5,9 @@ import org.json.JSONObject
 
 class SyncTaskBridge(
     config: SessionConfig2,
-    name2: String,
+    name: String,
     listener: OutsideGameBridge.Listener
-) : OutsideGameBridge(config, name2, listener) {
+) : OutsideGameBridge(config, name, listener) {
     /**
      * 提交分数
      */
@@ -15,17 +15,16 @@ class SyncTaskBridge(
         val time = accumulatedTime
         val score = data.optString(StringDecoder.decode(""), "")
 
-        val gamePrefs = GamePrefs
-        val tmpGameCount = gamePrefs.getStoredIntThree(host.name)
-        val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - gamePrefs.getStoredIntTwo(host.name)
-        gamePrefs.putStoredIntAlt(tmpGameCount, host.name)
+        val tmpGameCount = GamePrefs.getStoredIntThree(host.name)
+        val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - GamePrefs.getStoredIntTwo(host.name)
+        GamePrefs.putStoredIntAlt(tmpGameCount, host.name)
 
 
-        val tmpContinuousCount = gamePrefs.getStoredIntAlt(host.name)
-        val continuousCount = if (tmpContinuousCount == 0) 0 else tmpContinuousCount - gamePrefs.getStoredInt(host.name)
-        gamePrefs.putStoredInt(tmpContinuousCount, host.name)
+        val tmpContinuousCount = GamePrefs.getStoredIntAlt(host.name)
+        val continuousCount = if (tmpContinuousCount == 0) 0 else tmpContinuousCount - GamePrefs.getStoredInt(host.name)
+        GamePrefs.putStoredInt(tmpContinuousCount, host.name)
 
-        gamePrefs.putStoredLong(System.currentTimeMillis(), host.name)
+        GamePrefs.putStoredLong(System.currentTimeMillis(), host.name)
 
         ApiClient2.submitScore(host.name, score, time, gameCount, continuousCount, object : ApiClient2.ApiCallback<SessionConfig> {
             override fun onResult(success: Boolean, result: SessionConfig?, errorType: String?, msg: String?) {
