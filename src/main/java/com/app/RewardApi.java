@@ -138,7 +138,7 @@ public class RewardApi {
                 .build().send();
     }
 
-    public static void fetchProfile(String userId, LoginCallback<ProfileResult> fetchProfile) {
+    public static void fetchProfile(String userId, LoginCallback<ProfileResult> callback) {
         String url = RequestUrlBuilder.build(AppConstants.getEnvironmentHost(), endpoint, StringDecoder.decode(""));
         JSONObject body = new JSONObject();
         try {
@@ -151,17 +151,17 @@ public class RewardApi {
                 .setMethod(Request.Method.POST)
                 .setBody(body)
                 .setSuccessListener(response -> {
-                    if (fetchProfile != null) {
+                    if (callback != null) {
                         ProfileResult result = JsonResponseParser.parseProfile(response);
                         boolean success = result != null;
                         String msg = success ? StringDecoder.decode("") : StringDecoder.decode("");
-                        fetchProfile.onResult(success, result, msg, "");
+                        callback.onResult(success, result, msg, "");
                     }
                 })
                 .setErrorListener(error -> {
-                    if (fetchProfile != null) {
+                    if (callback != null) {
                         String errorMsg = error != null ? error.getMessage() : "";
-                        fetchProfile.onResult(false, null, StringDecoder.decode(""), errorMsg);
+                        callback.onResult(false, null, StringDecoder.decode(""), errorMsg);
                     }
                 })
                 .build().send();
