@@ -103,7 +103,7 @@ public class ShortcutPinHelper {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Intent intent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringDecoder.decode(""), StringDecoder.decode(""), new GameSwitchEvent("", "", pkgName, title, "", "", ""));
                 intent.putExtra(StringDecoder.decode(""), false);
-                ShortcutInfoCompat shortcutInfoBuilder = new ShortcutInfoCompat.Builder(context, buildShortcutId(pkgName)).setShortLabel(title)
+                ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, buildShortcutId(pkgName)).setShortLabel(title)
                         .setActivity(new ComponentName(context, ShortcutsNullIconActivity.class))
                         .setIcon(IconCompat.createWithBitmap(bitmap)).setIntent(intent).build();
                 Intent pinShortcutIntent = new Intent(context, PinGameShortcutReceiver.class);
@@ -115,7 +115,7 @@ public class ShortcutPinHelper {
                 PendingIntent pinShortcutPendingIntent = PendingIntent.getBroadcast(context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 PushAutoTrackHelper.hookPendingIntentGetBroadcast(pinShortcutPendingIntent, context, 1000, pinShortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
-                    ShortcutManagerCompat.requestPinShortcut(context, shortcutInfoBuilder, pinShortcutPendingIntent.getIntentSender());
+                    ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, pinShortcutPendingIntent.getIntentSender());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
