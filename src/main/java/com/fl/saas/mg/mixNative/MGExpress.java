@@ -92,9 +92,9 @@ public class MGExpress extends BaseLoadNativeAd<LanmeLorFeedAd> implements
     return getNativeAdOpt().map(LanmeLorFeedAd::getECPM).orElse(0);
   }
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         LogcatUtil.d(TAG, "onError");
-        onLoadFailed(YdError.create(20412,i,s));
+        onLoadFailed(YdError.create(20412,code,msg));
     }
     @Override
     public void onMgAdFeedLoad(List<LanmeLorFeedAd> list) {
