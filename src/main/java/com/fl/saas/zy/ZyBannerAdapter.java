@@ -54,10 +54,10 @@ public class ZyBannerAdapter extends AdViewBannerAdapter implements BiddingResul
   }
 
   @Override
-  public void handle(final Activity activty) {
+  public void handle(final Activity activity) {
     // Called on every load, before the loader is created.
     ZyAdManagerHolder.init(getContext(), getAppId());
-    bannerAdLoader = new BannerAd(activty, getPosId(), new BannerAdListener() {
+    bannerAdLoader = new BannerAd(activity, getPosId(), new BannerAdListener() {
       @Override
       public void onAdLoaded(NativeAdResponse response) {
         LogcatUtil.d(TAG, "onAdLoaded" + getWidth());
