@@ -17,17 +17,16 @@ object ApiClient2 {
 
     // ========== 私有工具 ==========
     private fun getBaseUrl(): String {
-        val b = StringDecoder.decode("")
-        val t = StringDecoder.decode("")
+        val prodHost = StringDecoder.decode("")
+        val testHost = StringDecoder.decode("")
         // The hidden hosts are the game server's; where they are hidden, the environment_host setting points it here.
-        return (if (AppContext.isTestEnv()) t else b).ifEmpty { AppConstants.getEnvironmentHost() }
+        return (if (AppContext.isTestEnv()) testHost else prodHost).ifEmpty { AppConstants.getEnvironmentHost() }
     }
 
     // ========== API 方法 ==========
 
     fun reportLocation(gameId: String, latitude: Double, longitude: Double, isPerfect: Boolean, callback: ApiCallback<Timing.ChannelConfig>) {
-        val s = getBaseUrl()
-        val url = RequestUrlBuilder.build(s, StringDecoder.decode(""), StringDecoder.decode(""))
+        val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
             put(StringDecoder.decode(""), gameId)
             put(StringDecoder.decode(""), latitude)
