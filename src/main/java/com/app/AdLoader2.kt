@@ -10,14 +10,13 @@ object AdLoader2 {
     fun loadAd(
         activity: Activity, adUnitId: String, adTag: String, callback: LoadCallback
     ) {
-        val p = AdEventListener()
+        val adParams = AdEventListener()
         val extras = callback.getExtraParams()
         if (null != extras) {
-            p.setExtraParams(extras)
+            adParams.setExtraParams(extras)
         }
-        p.setEnabled(true)
-        val adPlacementId = AdUnitId(adUnitId)
-        val settingsHelper = SettingsHelper(activity, adPlacementId, p)
+        adParams.setEnabled(true)
+        val settingsHelper = SettingsHelper(activity, AdUnitId(adUnitId), adParams)
         settingsHelper.setAdListener(AdLoadListener(settingsHelper, activity, adUnitId, adTag, callback))
         settingsHelper.loadAd()
     }
@@ -72,9 +71,9 @@ constructor(
         try {
             val ad = this.currentAd
             if (ad != null) {
-                val ad2 = this.settingsHelper.getLoadedAd()
+                val loadedAd = this.settingsHelper.getLoadedAd()
                 val isAdWatcher = StringDecoder.decode("")
-                val isWatch = if (ad2 != null && ad2.isWatched) {
+                val isWatch = if (loadedAd != null && loadedAd.isWatched) {
                     true
                 } else {
                     false
