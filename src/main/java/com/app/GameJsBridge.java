@@ -91,13 +91,13 @@ public class GameJsBridge {
     @JavascriptInterface
     public void track(String eventName, String eventJson, boolean nowExec) {
         Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + eventName + StringDecoder.decode("") + eventJson);
-        JSONObject vm = null;
+        JSONObject properties = null;
         try {
-            vm = new JSONObject(eventJson);
+            properties = new JSONObject(eventJson);
         } catch (Exception ignored) {}
 
-        if (vm != null) {
-            AnalyticsTracker.getInstance().track(eventName, vm, nowExec);
+        if (properties != null) {
+            AnalyticsTracker.getInstance().track(eventName, properties, nowExec);
         }
     }
 
@@ -384,14 +384,14 @@ public class GameJsBridge {
     }
 
     @JavascriptInterface
-    public void showRedPacketWithdraw(String gameIcon, String message, String s) {
-        Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + gameIcon + StringDecoder.decode("") + message + StringDecoder.decode("") + s);
+    public void showRedPacketWithdraw(String gameIcon, String message, String clickUrl) {
+        Logger3.log(StringDecoder.decode(""), StringDecoder.decode("") + gameIcon + StringDecoder.decode("") + message + StringDecoder.decode("") + clickUrl);
         Activity activity = ActivityUtils.getTopActivity();
         if (activity == null) {
             return;
         }
 
-        RedPacketWithdrawDialogFragment.Companion.show(activity, gameIcon, message, false, 0.0, "", "", s, null);
+        RedPacketWithdrawDialogFragment.Companion.show(activity, gameIcon, message, false, 0.0, "", "", clickUrl, null);
     }
 
     @JavascriptInterface
