@@ -172,15 +172,15 @@ public class HostSettings {
     }
 
     public void updateLoginInfo(@NonNull LoginData data) {
-        String wx = StringUtils.null2Length0(data.wxId);
+        String wxId = StringUtils.null2Length0(data.wxId);
         String code = StringUtils.null2Length0(data.code);
-        String w = StringUtils.null2Length0(data.wxName);
-        String d = StringUtils.null2Length0(data.wxAvatar);
+        String wxName = StringUtils.null2Length0(data.wxName);
+        String wxAvatar = StringUtils.null2Length0(data.wxAvatar);
         if (loginData != null) {
-            loginData.wxId = wx;
+            loginData.wxId = wxId;
             loginData.code = code;
-            loginData.wxName = w;
-            loginData.wxAvatar = d;
+            loginData.wxName = wxName;
+            loginData.wxAvatar = wxAvatar;
         } else {
             loginData = data;
         }
