@@ -5,12 +5,12 @@ package com.app
  * game's proxy. [Base] also serves the game side's [IRemoteGameService] names.
  */
 interface BridgeStub {
-    fun call(p0: String?, p1: String?, p2: String?, p3: ProgressCallback?)
-    fun scheduleStartLoadGame(p0: String?)
-    fun callSync(p0: String?, p1: String?, p2: String?): String?
-    fun hasScope(p0: String?): Boolean
-    fun showErrorView(p0: String?)
-    fun hideErrorView(p0: String?)
+    fun call(scopeId: String?, methodName: String?, requestJson: String?, callback: ProgressCallback?)
+    fun scheduleStartLoadGame(scopeId: String?)
+    fun callSync(scopeId: String?, methodName: String?, requestJson: String?): String?
+    fun hasScope(scopeId: String?): Boolean
+    fun showErrorView(scopeId: String?)
+    fun hideErrorView(scopeId: String?)
 
     abstract class Base : IRemoteGameService.Stub(), BridgeStub {
         override fun isGameBound(gameId: String?) = hasScope(gameId)
