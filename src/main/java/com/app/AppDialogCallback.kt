@@ -8,11 +8,11 @@ interface AppDialogCallback : GameEventListener {
     fun onSpeedPassState(available: Boolean, race: Boolean, completed: Boolean, record: Boolean, intent: String)
     fun onRedPacketState(active: Boolean, intent: String)
 
-    override fun onResult(flag: Boolean, state: String) = onRewardResult(flag, state)
-    override fun onProgress(progress: Double, state: String) = onProgressUpdate(progress, state)
+    override fun onResult(flag: Boolean, tag: String) = onRewardResult(flag, tag)
+    override fun onProgress(progress: Double, tag: String) = onProgressUpdate(progress, tag)
     override fun onReady() = onSessionReset()
     override fun onStateChanged(
-        isInited: Boolean, isConfigLoaded: Boolean, isGameDownloaded: Boolean, isInitializing: Boolean, message: String
-    ) = onSpeedPassState(isInited, isConfigLoaded, isGameDownloaded, isInitializing, message)
-    override fun onFlag(flag: Boolean, state: String) = onRedPacketState(flag, state)
+        isInited: Boolean, isConfigLoaded: Boolean, isGameDownloaded: Boolean, isInitializing: Boolean, tag: String
+    ) = onSpeedPassState(isInited, isConfigLoaded, isGameDownloaded, isInitializing, tag)
+    override fun onFlag(flag: Boolean, tag: String) = onRedPacketState(flag, tag)
 }

@@ -259,8 +259,8 @@ object GameBusinessSdk {
     }
 
     @MainThread
-    fun notifyFlag(flag: Boolean, state: String){
-        eventListeners.forEach { it.onFlag(flag, state) }
+    fun notifyFlag(flag: Boolean, tag: String){
+        eventListeners.forEach { it.onFlag(flag, tag) }
     }
 
     @MainThread
@@ -269,13 +269,13 @@ object GameBusinessSdk {
     }
 
     @MainThread
-    fun notifyProgress(progress: Double, state: String){
-        eventListeners.forEach { it.onProgress(progress, state) }
+    fun notifyProgress(progress: Double, tag: String){
+        eventListeners.forEach { it.onProgress(progress, tag) }
     }
 
     @MainThread
-    fun notifyResult(flag: Boolean, state: String){
-        eventListeners.forEach { it.onResult(flag, state) }
+    fun notifyResult(flag: Boolean, tag: String){
+        eventListeners.forEach { it.onResult(flag, tag) }
     }
 
     @MainThread
@@ -284,11 +284,11 @@ object GameBusinessSdk {
         isConfigLoaded: Boolean,
         isGameDownloaded: Boolean,
         isInitializing: Boolean,
-        message: String
+        tag: String
     ){
         eventListeners.forEach {
             it.onStateChanged(
-                isInited, isConfigLoaded, isGameDownloaded, isInitializing, message
+                isInited, isConfigLoaded, isGameDownloaded, isInitializing, tag
             )
         }
     }
