@@ -2,11 +2,11 @@ package com.app
 
 /** [GameEventListener] under the names the dual-process game page handles its notifications by. */
 interface AppDialogCallback : GameEventListener {
-    fun onRewardResult(success: Boolean, intent: String)
-    fun onProgressUpdate(progress: Double, intent: String)
+    fun onRewardResult(success: Boolean, tag: String)
+    fun onProgressUpdate(progress: Double, tag: String)
     fun onSessionReset()
-    fun onSpeedPassState(available: Boolean, race: Boolean, completed: Boolean, record: Boolean, intent: String)
-    fun onRedPacketState(active: Boolean, intent: String)
+    fun onSpeedPassState(available: Boolean, race: Boolean, completed: Boolean, record: Boolean, tag: String)
+    fun onRedPacketState(active: Boolean, tag: String)
 
     override fun onResult(flag: Boolean, tag: String) = onRewardResult(flag, tag)
     override fun onProgress(progress: Double, tag: String) = onProgressUpdate(progress, tag)

@@ -23,9 +23,9 @@ class AppDialogNotificationListener(
      * 奖励结果回调，仅处理当前容器的通知。
      *
      * @param success 奖励结果。
-     * @param intent 容器标识。
+     * @param tag 容器标识。
      */
-    override fun onRewardResult(success: Boolean, intent: String) {
+    override fun onRewardResult(success: Boolean, tag: String) {
         if (fragment.view == null) {
             return
         }
@@ -34,7 +34,7 @@ class AppDialogNotificationListener(
         }
         val context = fragment.context ?: return
         val uiBuilder = fragment.uiBuilder ?: return
-        if (intent != context.toString()) {
+        if (tag != context.toString()) {
             return
         }
         if (uiBuilder is EnhancedRedPacketOutsideGameUIBuilder) {
@@ -47,9 +47,9 @@ class AppDialogNotificationListener(
      * 进度更新回调，仅处理当前容器的通知。
      *
      * @param progress 进度。
-     * @param intent 容器标识。
+     * @param tag 容器标识。
      */
-    override fun onProgressUpdate(progress: Double, intent: String) {
+    override fun onProgressUpdate(progress: Double, tag: String) {
         if (fragment.view == null) {
             return
         }
@@ -58,7 +58,7 @@ class AppDialogNotificationListener(
         }
         val context = fragment.context ?: return
         val uiBuilder = fragment.uiBuilder ?: return
-        if (intent != context.toString()) {
+        if (tag != context.toString()) {
             return
         }
         if (uiBuilder is RedPacketOutsideGameUIBuilder) {
@@ -81,14 +81,14 @@ class AppDialogNotificationListener(
     /**
      * 更新竞速赛道状态，仅处理当前容器的通知。
      *
-     * @param intent 容器标识。
+     * @param tag 容器标识。
      */
     override fun onSpeedPassState(
         available: Boolean,
         race: Boolean,
         completed: Boolean,
         record: Boolean,
-        intent: String
+        tag: String
     ) {
         if (fragment.view == null) {
             return
@@ -98,7 +98,7 @@ class AppDialogNotificationListener(
         }
         val context = fragment.context ?: return
         val uiBuilder = fragment.uiBuilder ?: return
-        if (intent != context.toString()) {
+        if (tag != context.toString()) {
             return
         }
         if (uiBuilder is TaskRewardAuditItem) {
@@ -115,9 +115,9 @@ class AppDialogNotificationListener(
      * 更新红包状态，仅处理当前容器的通知。
      *
      * @param active 是否激活。
-     * @param intent 容器标识。
+     * @param tag 容器标识。
      */
-    override fun onRedPacketState(active: Boolean, intent: String) {
+    override fun onRedPacketState(active: Boolean, tag: String) {
         if (fragment.view == null) {
             return
         }
@@ -126,7 +126,7 @@ class AppDialogNotificationListener(
         }
         val context = fragment.context ?: return
         val uiBuilder = fragment.uiBuilder ?: return
-        if (intent != context.toString()) {
+        if (tag != context.toString()) {
             return
         }
         if (uiBuilder is RedPacketOutsideGameUIBuilder) {
