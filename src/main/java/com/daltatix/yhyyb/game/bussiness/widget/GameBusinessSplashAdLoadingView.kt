@@ -39,7 +39,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
 ) : ConstraintLayout(context, attrs) {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    private val grController
+    private val gameLogger
         get() = GameLoggerFactory[context.toString()]
     private val binding: WanGameBusinessLayoutLoadingMotionBinding
     private var tipsAnimator: ValueAnimator? = null
@@ -178,30 +178,30 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         splashAdHolder = SplashAdHolder(context, AdUnitId(StringDecoder.decode("")), params, object : BaseAdListener() {
             override fun onAdShow() {
                 super.onAdShow()
-                grController?.log(StringDecoder.decode(""))
+                gameLogger?.log(StringDecoder.decode(""))
             }
 
             override fun onAdError(error: AdError?) {
                 super.onAdError(error)
-                grController?.log(StringDecoder.decode("") + error?.message)
+                gameLogger?.log(StringDecoder.decode("") + error?.message)
                 updateShowFailed()
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                grController?.log(StringDecoder.decode(""))
+                gameLogger?.log(StringDecoder.decode(""))
                 closeSplashAd()
             }
 
             override fun onAdSkip() {
                 super.onAdSkip()
-                grController?.log(StringDecoder.decode(""))
+                gameLogger?.log(StringDecoder.decode(""))
                 closeSplashAd()
             }
 
             override fun onAdFailed(msg: String?) {
                 super.onAdFailed(msg)
-                grController?.log(StringDecoder.decode("") + msg + StringDecoder.decode("") + splashHasOverTime)
+                gameLogger?.log(StringDecoder.decode("") + msg + StringDecoder.decode("") + splashHasOverTime)
                 if (!splashHasOverTime) {
                     AppLogger.error(StringDecoder.decode(""))
                     splashAdJob?.cancel()
@@ -211,7 +211,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                grController?.log(StringDecoder.decode("") + splashHasOverTime)
+                gameLogger?.log(StringDecoder.decode("") + splashHasOverTime)
                 if (!splashHasOverTime) {
                     AppLogger.error(StringDecoder.decode(""))
                     splashAdJob?.cancel()
@@ -230,7 +230,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         // Marks the splash ad as timed out when it has not loaded within three seconds
         splashAdJob = scope.launch {
             delay(3000)
-            grController?.log(StringDecoder.decode(""))
+            gameLogger?.log(StringDecoder.decode(""))
             splashHasOverTime = true
             splashAdHolder?.apply {
                 (context as? Activity)?.also { activity ->

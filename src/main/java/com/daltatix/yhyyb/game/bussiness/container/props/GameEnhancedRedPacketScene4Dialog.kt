@@ -208,7 +208,7 @@ class GameEnhancedRedPacketScene4Dialog(
             }
 
             override fun onAdLoaded() {
-                getGRController()?.log(StringDecoder.decode(""))
+                getGameLogger()?.log(StringDecoder.decode(""))
                 showAd(activity, unitId)
             }
 
@@ -216,32 +216,32 @@ class GameEnhancedRedPacketScene4Dialog(
                 super.onRewardResult(result, isVerify)
                 if (result != null) {
                     if (isVerify) {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                         videoAdReceiveReward(result)
                     } else {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                     }
                 } else {
-                    getGRController()?.log(StringDecoder.decode(""))
+                    getGameLogger()?.log(StringDecoder.decode(""))
                 }
             }
 
             override fun onAdFailed(error: String?) {
-                getGRController()?.log(StringDecoder.decode("") + if (error != null) error else "")
+                getGameLogger()?.log(StringDecoder.decode("") + if (error != null) error else "")
                 AdManager.hideLoading()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                getGRController()?.log(StringDecoder.decode(""))
+                getGameLogger()?.log(StringDecoder.decode(""))
                 AdManager.hideLoading()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onAdError(videoAd: AdInstance?, error: AdError?) {
                 super.onAdError(videoAd, error)
-                getGRController()?.log(
+                getGameLogger()?.log(
                     StringDecoder.decode("") + error?.code + ' ' + error?.message
                 )
                 AdManager.hideLoading()
@@ -288,7 +288,7 @@ class GameEnhancedRedPacketScene4Dialog(
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
                     } else {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                         DimenUtils.showToast(context, StringDecoder.decode(""))
                     }
                 }
@@ -315,7 +315,7 @@ class GameEnhancedRedPacketScene4Dialog(
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
                     } else {
-                        getGRController()?.log(StringDecoder.decode(""))
+                        getGameLogger()?.log(StringDecoder.decode(""))
                         DialogLauncher.dismiss()
                     }
                 }
@@ -356,5 +356,5 @@ class GameEnhancedRedPacketScene4Dialog(
         StatisticianLocator.findStatistician(context.toString())?.onExitScene(StringDecoder.decode(""))
     }
 
-    private fun getGRController(): GameLogger? = GameLoggerFactory.find(context.toString())
+    private fun getGameLogger(): GameLogger? = GameLoggerFactory.find(context.toString())
 }

@@ -52,7 +52,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
     val callback: RewardDialogCallback
 ) : FullScreenPopupView(context) {
 
-    private val gRController: GameLogger?
+    private val gameLogger: GameLogger?
         get() = GameLoggerFactory.findGameLogger(context.toString())
 
     interface RewardDialogCallback : BaseCallback {
@@ -317,7 +317,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
                     EventTracker2.track(StringDecoder.decode(""), json)
 
                 } else {
-                    gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
+                    gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
                     hide()
                 }
             }
@@ -330,12 +330,12 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
 
         val adListener = object : OnceVideoAdSupport(5000) {
             override fun onAdLoaded() {
-                gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
+                gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
                 showAd(activity, adUnitId)
             }
 
             override fun onAdFailed(errorMsg: String?) {
-                gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${errorMsg ?: ""}")
+                gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${errorMsg ?: ""}")
                 AdTracker.reset()
                 DimenUtils.toast(context, StringDecoder.decode(""))
             }
@@ -356,14 +356,14 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
+                gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
                 AdTracker.reset()
                 DimenUtils.toast(context, StringDecoder.decode(""))
             }
 
             override fun onAdError(adObject: AdObject?, adError: AdError?) {
                 super.onAdError(adObject, adError)
-                gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${adError?.code} ${adError?.message}")
+                gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${adError?.code} ${adError?.message}")
                 AdTracker.reset()
                 DimenUtils.toast(context, StringDecoder.decode(""))
             }
@@ -372,13 +372,13 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
                 super.onRewardResult(adInfo, isRewarded)
                 adInfo?.let {
                     if (isRewarded) {
-                        gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${it.sessionId}")
+                        gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${it.sessionId}")
                         videoAdReceiveReward(it)
                     } else {
-                        gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${it.sessionId}")
+                        gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${it.sessionId}")
                     }
                 } ?: run {
-                    gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
+                    gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}")
                 }
             }
         }
@@ -463,7 +463,7 @@ abstract class  GamePropsScene4EnhancedRedPacketDialog(
 
                     EventTracker2.track(StringDecoder.decode(""), json)
                 } else {
-                    gRController?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${adInfo.sessionId}")
+                    gameLogger?.log("${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${adInfo.sessionId}")
                     DimenUtils.toast(context, StringDecoder.decode(""))
                 }
             }

@@ -59,7 +59,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
     override fun getImplLayoutId() = R.layout.wan_game_business_dialog_enhanced_redpacket_process_3
 
-    private val grController: GameLogger?
+    private val gameLogger: GameLogger?
         get() = GameLoggerFactory.get(context.toString())
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess3Binding? = null
@@ -135,7 +135,7 @@ class GameEnhancedRedPacketProcess3Dialog(
         val activity = context as? Activity ?: return
         object : OnceVideoAdSupport(5000L) {
             override fun onAdLoaded() {
-                grController?.d(StringDecoder.decode(""))
+                gameLogger?.d(StringDecoder.decode(""))
                 showAd(activity, StringDecoder.decode(""))
 
             }
@@ -145,7 +145,7 @@ class GameEnhancedRedPacketProcess3Dialog(
             }
 
             override fun onAdFailed(msg: String?) {
-                grController?.d(StringDecoder.decode("") + (msg ?: ""))
+                gameLogger?.d(StringDecoder.decode("") + (msg ?: ""))
                 // 埋点
                 AdTracker.deactivateTheLoadStatus()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
@@ -153,7 +153,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
             override fun onAdError(adObject: AdObject?, error: AdError?) {
                 super.onAdError(adObject, error)
-                grController?.d(StringDecoder.decode("") + "${error?.code} ${error?.message}")
+                gameLogger?.d(StringDecoder.decode("") + "${error?.code} ${error?.message}")
                 // 埋点
                 AdTracker.deactivateTheLoadStatus()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
@@ -168,7 +168,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                 super.onRewardResult(adInfo, isRewarded)
                 if (adInfo != null) {
                     if (isRewarded) {
-                        grController?.d(StringDecoder.decode("") + "${adInfo.sessionId}")
+                        gameLogger?.d(StringDecoder.decode("") + "${adInfo.sessionId}")
                         ApiClient2.requestAdWithFlag(
                             gameRequest.name, adInfo, curGameTaskReward.prize?.detail?.requestFlag
                                 ?: -1L, object : ApiClient2.ApiCallback<AdResult> {
@@ -188,18 +188,18 @@ class GameEnhancedRedPacketProcess3Dialog(
                                         trackData.put(StringDecoder.decode(""), gameRequest.label)
                                         EventTracker2.track(StringDecoder.decode(""), trackData)
                                     } else {
-                                        grController?.d(
+                                        gameLogger?.d(
                                             StringDecoder.decode("") + "${adInfo.sessionId}"
                                         )
                                     }
                                 }
                             })
                     } else {
-                        grController?.d(StringDecoder.decode("") + "${adInfo.sessionId}")
+                        gameLogger?.d(StringDecoder.decode("") + "${adInfo.sessionId}")
                     }
                     return
                 }
-                grController?.d(StringDecoder.decode(""))
+                gameLogger?.d(StringDecoder.decode(""))
             }
 
             override fun onAdClosed(adInfo: AdInfo?, isRewarded: Boolean) {
@@ -212,7 +212,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                grController?.d(StringDecoder.decode(""))
+                gameLogger?.d(StringDecoder.decode(""))
                 // 埋点
                 AdTracker.deactivateTheLoadStatus()
                 DimenUtils.showToast(context, StringDecoder.decode(""))

@@ -159,7 +159,7 @@ class GameEnhancedRedPacketProcess4Dialog(
         }
     }
 
-    private val gRController: GameLogger?
+    private val gameLogger: GameLogger?
         get() = GameLoggerFactory.obtain(context.toString())
 
     /** 不看视频直接领取奖励 */
@@ -190,7 +190,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                             just2CallbackParam2.put(StringDecoder.decode(""), gameRequest.label)
                             EventTracker2.track(StringDecoder.decode(""), just2CallbackParam2)
                         } else {
-                            gRController?.log(StringDecoder.decode(""))
+                            gameLogger?.log(StringDecoder.decode(""))
                             dismiss()
                         }
                     }
@@ -223,19 +223,19 @@ class GameEnhancedRedPacketProcess4Dialog(
         val videoAdSupport =
                 object : OnceVideoAdSupport(5000) {
                     override fun onAdLoaded() {
-                        gRController?.log(StringDecoder.decode(""))
+                        gameLogger?.log(StringDecoder.decode(""))
                         showAd(currentActivity, adPosition)
                     }
 
                     override fun onAdFailed(errorMessage: String?) {
-                        gRController?.log(StringDecoder.decode("") + (errorMessage ?: ""))
+                        gameLogger?.log(StringDecoder.decode("") + (errorMessage ?: ""))
                         AdTracker.finish()
                         DimenUtils.showTip(context, StringDecoder.decode(""))
                     }
 
                     override fun onAdError(adObject: AdObject?, adError: AdError?) {
                         super.onAdError(adObject, adError)
-                        gRController?.log(
+                        gameLogger?.log(
                                 StringDecoder.decode("") + adError?.code + " " + adError?.message
                         )
                         AdTracker.finish()
@@ -244,7 +244,7 @@ class GameEnhancedRedPacketProcess4Dialog(
 
                     override fun onLoadTimeout() {
                         super.onLoadTimeout()
-                        gRController?.log(StringDecoder.decode(""))
+                        gameLogger?.log(StringDecoder.decode(""))
                         AdTracker.finish()
                         DimenUtils.showTip(context, StringDecoder.decode(""))
                     }
@@ -259,10 +259,10 @@ class GameEnhancedRedPacketProcess4Dialog(
                             isVideoAdClosed = true
                             if (isRewardRequesting) {
                                 // 正在请求奖励，等待结果
-                                gRController?.log(StringDecoder.decode(""))
+                                gameLogger?.log(StringDecoder.decode(""))
                             } else if (isRewardRequested) {
                                 // 奖励请求已完成，关闭弹窗
-                                gRController?.log(StringDecoder.decode(""))
+                                gameLogger?.log(StringDecoder.decode(""))
                                 dismissFromVideoAd()
                             }
                         } else {
@@ -274,7 +274,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         super.onRewardResult(adInfo, isEffectiveClick)
                         if (adInfo != null) {
                             if (isEffectiveClick) {
-                                gRController?.log(
+                                gameLogger?.log(
                                         StringDecoder.decode("") + adInfo.sessionId
                                 )
                                 // 标记开始请求奖励
@@ -303,7 +303,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                                     )
                                                     // 如果视频已关闭，关闭弹窗
                                                     if (isVideoAdClosed) {
-                                                        gRController?.log(
+                                                        gameLogger?.log(
                                                                 StringDecoder.decode("")
                                                         )
                                                         dismissFromVideoAd()
@@ -324,13 +324,13 @@ class GameEnhancedRedPacketProcess4Dialog(
                                                     videoAdParam.put(StringDecoder.decode(""), gameRequest.label)
                                                     EventTracker2.track(StringDecoder.decode(""), videoAdParam)
                                                 } else {
-                                                    gRController?.log(
+                                                    gameLogger?.log(
                                                             StringDecoder.decode("") +
                                                                     adInfo.sessionId
                                                     )
                                                     // 如果视频已关闭，直接关闭弹窗
                                                     if (isVideoAdClosed) {
-                                                        gRController?.log(StringDecoder.decode(""))
+                                                        gameLogger?.log(StringDecoder.decode(""))
                                                         dismissFromVideoAd()
                                                     }
                                                 }
@@ -338,13 +338,13 @@ class GameEnhancedRedPacketProcess4Dialog(
                                         }
                                 )
                             } else {
-                                gRController?.log(
+                                gameLogger?.log(
                                         StringDecoder.decode("") +
                                                 adInfo.sessionId
                                 )
                             }
                         } else {
-                            gRController?.log(StringDecoder.decode(""))
+                            gameLogger?.log(StringDecoder.decode(""))
                         }
                     }
 
