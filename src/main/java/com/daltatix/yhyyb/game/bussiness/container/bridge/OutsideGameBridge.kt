@@ -452,23 +452,23 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
                 override fun onAdClosedReport(
                     adShowInfo: AdShowInfo?,
-                    index: Int,
-                    coverUrl: String,
-                    position: Int,
-                    isCurren: Boolean?
+                    rewardType: Int,
+                    rewardMsg: String,
+                    customRewardInt: Int,
+                    customRewardBool: Boolean?
                 ) {
                     val logger = this@OutsideGameBridge.logger
                     logger?.log(
                         StringDecoder.decode("") + (adShowInfo?.sessionId ?: "") +
                                 StringDecoder.decode("") + adShowInfo
                     )
-                    val pauseStatist = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    pauseStatist?.onAppPaused()
+                    val statistician = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
+                    statistician?.onAppPaused()
                 }
 
                 override fun onAdStart(adObject: AdObject) {
-                    val statist = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    statist?.onAppResumed()
+                    val statistician = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
+                    statistician?.onAppResumed()
 
                     this@OutsideGameBridge.accumulateWatchTime(adObject)
 
@@ -491,13 +491,13 @@ abstract class OutsideGameBridge : JsBridgeApi {
 
                 override fun onAdClosedCallback(
                     adShowInfo: AdShowInfo?,
-                    reward: Boolean,
-                    adId: Int,
-                    adKey: String,
-                    appType: Int,
-                    appShare: Boolean?
+                    isComplete: Boolean,
+                    rewardType: Int,
+                    rewardMsg: String,
+                    customRewardInt: Int,
+                    customRewardBool: Boolean?
                 ) {
-                    super.onAdClosedCallback(adShowInfo, reward, adId, adKey, appType, appShare)
+                    super.onAdClosedCallback(adShowInfo, isComplete, rewardType, rewardMsg, customRewardInt, customRewardBool)
                     if (adShowInfo == null) return
                     if (adShowInfo.adSourceType == AdSourceType.INTERACTION.type) {
                         val queue = this@OutsideGameBridge.getEventQueue()
@@ -506,7 +506,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                         val propsManager = getPropsSceneManager(this@OutsideGameBridge.name)
                         propsManager?.onRoundStart()
                     }
-                    this@OutsideGameBridge.recordAdEvent(reward, adShowInfo)
+                    this@OutsideGameBridge.recordAdEvent(isComplete, adShowInfo)
                 }
             }
         }
@@ -646,8 +646,8 @@ abstract class OutsideGameBridge : JsBridgeApi {
      * 按渠道加载并展示一次激励视频广告，把各阶段状态回传给 JS
      */
     @MainThread
-    private fun showOnceVideoAd(context: Activity, tParams: JSONObject, ectCallback: JsCallback) {
-        val channelId = tParams.optString(StringDecoder.decode(""), "")
+    private fun showOnceVideoAd(activity: Activity, params: JSONObject, callback: JsCallback) {
+        val channelId = params.optString(StringDecoder.decode(""), "")
         val appKey = localize(channelId)
         val callLogger = logger
         callLogger?.log(StringDecoder.decode("") + channelId)
@@ -656,38 +656,38 @@ abstract class OutsideGameBridge : JsBridgeApi {
         resultParam.put(StringDecoder.decode(""), channelId)
 
         val rewardEnabled = isVideoRewardEnabled()
-        val tAdSupport = object : OnceVideoAdSupport(10000L, shouldShowVideoTips = rewardEnabled) {
+        val adSupport = object : OnceVideoAdSupport(10000L, shouldShowVideoTips = rewardEnabled) {
             override fun onAdLoaded() {}
 
             override fun onAdSourceLoaded(
-                appName: String,
-                appId: Int,
-                appShare: Double
+                broadcastType: String,
+                sourceType: Int,
+                ecpm: Double
             ) {
-                super.onAdSourceLoaded(appName, appId, appShare)
+                super.onAdSourceLoaded(broadcastType, sourceType, ecpm)
                 val logger = this@OutsideGameBridge.logger
                 logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
-                resultParam.put(StringDecoder.decode(""), appName)
-                resultParam.put(StringDecoder.decode(""), appId)
-                resultParam.put(StringDecoder.decode(""), appShare)
+                resultParam.put(StringDecoder.decode(""), broadcastType)
+                resultParam.put(StringDecoder.decode(""), sourceType)
+                resultParam.put(StringDecoder.decode(""), ecpm)
                 resultParam.put(StringDecoder.decode(""), 1)
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
 
                 AdTracker.reset()
-                showAd(context, channelId)
+                showAd(activity, channelId)
             }
 
-            override fun onAdClosed(adObject: AdShowInfo?, reward: Boolean) {
-                if (adObject != null) {
+            override fun onAdClosed(adInfo: AdShowInfo?, rewardEarned: Boolean) {
+                if (adInfo != null) {
                     val propsManager = getPropsSceneManager(this@OutsideGameBridge.name)
                     propsManager?.onRoundStart()
-                    if (!reward) {
-                        context.showToast(StringDecoder.decode(""))
+                    if (!rewardEarned) {
+                        activity.showToast(StringDecoder.decode(""))
                     }
                 }
-                resultParam.put(StringDecoder.decode(""), reward)
+                resultParam.put(StringDecoder.decode(""), rewardEarned)
                 resultParam.put(StringDecoder.decode(""), 6)
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
             }
 
             override fun onAdFailed(msg: String?) {
@@ -697,11 +697,11 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 )
 
                 AdTracker.reset()
-                context.showToast(StringDecoder.decode(""))
+                activity.showToast(StringDecoder.decode(""))
                 resultParam.put(StringDecoder.decode(""), msg ?: "")
                 resultParam.put(StringDecoder.decode(""), 2)
 
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
             }
 
             override fun onLoadTimeout() {
@@ -710,10 +710,10 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 logger?.log(StringDecoder.decode("") + channelId + StringDecoder.decode(""))
 
                 AdTracker.reset()
-                context.showToast(StringDecoder.decode(""))
+                activity.showToast(StringDecoder.decode(""))
                 resultParam.put(StringDecoder.decode(""), 101)
 
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
             }
 
             override fun onRewardResult(info: AdShowInfo?, success: Boolean) {
@@ -739,11 +739,11 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 )
 
                 AdTracker.reset()
-                context.showToast(StringDecoder.decode(""))
+                activity.showToast(StringDecoder.decode(""))
                 resultParam.put(StringDecoder.decode(""), error?.message ?: "")
                 resultParam.put(StringDecoder.decode(""), 5)
 
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
             }
 
             override fun onAdShown(adObject: AdObject) {
@@ -755,7 +755,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                 }
 
                 resultParam.put(StringDecoder.decode(""), 4)
-                ectCallback.callback(resultParam)
+                callback.callback(resultParam)
 
                 this@OutsideGameBridge.accumulateWatchTime(adObject)
                 GamePrefs.incrementStoredCount(this@OutsideGameBridge.host.name)
@@ -767,7 +767,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
         }
 
         AdTracker.start()
-        tAdSupport.loadAndShowAd(context, appKey, this.host.name, this.host.label)
+        adSupport.loadAndShowAd(activity, appKey, this.host.name, this.host.label)
     }
 
     /**
