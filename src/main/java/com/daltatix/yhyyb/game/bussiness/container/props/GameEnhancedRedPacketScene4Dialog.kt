@@ -274,16 +274,16 @@ class GameEnhancedRedPacketScene4Dialog(
             threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
 
-                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
-                    if (z && rewardBundle != null) {
+                override fun onResult(success: Boolean, data: AdResult?, code: String?, message: String?) {
+                    if (success && data != null) {
                         GamePrefs.resetJustReceiveCount()
-                        callback.onVideoReward(rewardBundle.redBag, rewardBundle.balance)
+                        callback.onVideoReward(data.redBag, data.balance)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redBag?.amount ?: 0)
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.balance?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.redBag?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.balance?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
@@ -302,15 +302,15 @@ class GameEnhancedRedPacketScene4Dialog(
             null,
             threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
-                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
-                    if (z && rewardBundle != null) {
+                override fun onResult(success: Boolean, data: AdResult?, code: String?, message: String?) {
+                    if (success && data != null) {
                         GamePrefs.incrementJustReceiveCount()
-                        callback.onCashReward(rewardBundle.redPacket)
+                        callback.onCashReward(data.redPacket)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redPacket?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.redPacket?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
