@@ -145,17 +145,17 @@ class GameEnhancedRedPacketProcess4Dialog(
                 .setUnderline()
                 .create()
         ClickUtils.applySingleDebouncing(binding.tvJust) {
-            just2Callback()
+            justReceiveReward()
             // 埋点 - 直接领取点击
-            val just2CallbackParam1 = JSONObject()
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), curGameTaskReward.rewardInfo?.directAmount ?: 0)
-            just2CallbackParam1.put(StringDecoder.decode(""), curGameTaskReward.taskTag)
-            just2CallbackParam1.put(StringDecoder.decode(""), gameRequest.name)
-            just2CallbackParam1.put(StringDecoder.decode(""), gameRequest.label)
-            EventTracker2.track(StringDecoder.decode(""), just2CallbackParam1)
+            val justReceiveClickParam = JSONObject()
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), curGameTaskReward.rewardInfo?.directAmount ?: 0)
+            justReceiveClickParam.put(StringDecoder.decode(""), curGameTaskReward.taskTag)
+            justReceiveClickParam.put(StringDecoder.decode(""), gameRequest.name)
+            justReceiveClickParam.put(StringDecoder.decode(""), gameRequest.label)
+            EventTracker2.track(StringDecoder.decode(""), justReceiveClickParam)
         }
     }
 
@@ -163,7 +163,7 @@ class GameEnhancedRedPacketProcess4Dialog(
         get() = GameLoggerFactory.obtain(context.toString())
 
     /** 不看视频直接领取奖励 */
-    private fun just2Callback() {
+    private fun justReceiveReward() {
         ApiClient2.queryReward(
                 gameRequest.name,
                 null,
@@ -182,13 +182,13 @@ class GameEnhancedRedPacketProcess4Dialog(
                             )
                             dismiss()
                             // 埋点 - 直接领取结果
-                            val just2CallbackParam2 = JSONObject()
-                            just2CallbackParam2.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            just2CallbackParam2.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            just2CallbackParam2.put(StringDecoder.decode(""), result.redPacketValue?.amountValue ?: 0)
-                            just2CallbackParam2.put(StringDecoder.decode(""), gameRequest.name)
-                            just2CallbackParam2.put(StringDecoder.decode(""), gameRequest.label)
-                            EventTracker2.track(StringDecoder.decode(""), just2CallbackParam2)
+                            val justReceiveResultParam = JSONObject()
+                            justReceiveResultParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+                            justReceiveResultParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+                            justReceiveResultParam.put(StringDecoder.decode(""), result.redPacketValue?.amountValue ?: 0)
+                            justReceiveResultParam.put(StringDecoder.decode(""), gameRequest.name)
+                            justReceiveResultParam.put(StringDecoder.decode(""), gameRequest.label)
+                            EventTracker2.track(StringDecoder.decode(""), justReceiveResultParam)
                         } else {
                             gameLogger?.log(StringDecoder.decode(""))
                             dismiss()
@@ -219,12 +219,11 @@ class GameEnhancedRedPacketProcess4Dialog(
     private fun loadVideoAd() {
         val activity = context as? Activity ?: return
         val adPosition = StringDecoder.decode("")
-        val currentActivity = activity
         val videoAdSupport =
                 object : OnceVideoAdSupport(5000) {
                     override fun onAdLoaded() {
                         gameLogger?.log(StringDecoder.decode(""))
-                        showAd(currentActivity, adPosition)
+                        showAd(activity, adPosition)
                     }
 
                     override fun onAdFailed(errorMessage: String?) {
