@@ -183,8 +183,8 @@ class SpeedPassOutsideGameUIBuilder(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickerEvent(event: TimeTickerEvent) {
-        val currLevel = gameSession()?.request() ?: return
-        binding?.speedPassTimeTips?.update(currLevel)
+        val gameRequest = gameSession()?.request() ?: return
+        binding?.speedPassTimeTips?.update(gameRequest)
     }
 
     override fun onUpdate(data: Timing) {
