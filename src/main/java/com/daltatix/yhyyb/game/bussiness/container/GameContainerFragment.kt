@@ -647,10 +647,10 @@ abstract class GameContainerFragment: GameWebFragment() {
     ) {
         val activity = activity ?: return
 
-        val gm = bridgeInterfaceProxy.currentGame ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameExitMoreDialog.show(
             activity,
-            gm,
+            game,
             nextTaskReward4Shortcut,
             currentGameLevel,
             object : GameExitMoreDialog.GameExitCallback {
@@ -660,12 +660,11 @@ abstract class GameContainerFragment: GameWebFragment() {
 
                 override fun onShortcutReward(taskRewardViewType: String) {
                     context?.let { c ->
-                        val currentGame = gm
                         GameContainerController.getInstance().openGame(
                             c,
-                            currentGame.name,
-                            currentGame.label,
-                            currentGame.config?.imageUrlText.orEmpty(),
+                            game.name,
+                            game.label,
+                            game.config?.imageUrlText.orEmpty(),
                             taskRewardViewType
                         )
                     }
@@ -674,7 +673,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                 override fun onGameSelected(product: ProductInfo2) {
                     @Suppress("CHECKED_COMPARISON")
                     this@GameContainerFragment.activity?.let { act ->
-                        GameContainerViewModel.getInstance(act).notifyOpenOtherGame(gm, product.productId, product.name)
+                        GameContainerViewModel.getInstance(act).notifyOpenOtherGame(game, product.productId, product.name)
                     }
                 }
             }
@@ -687,11 +686,11 @@ abstract class GameContainerFragment: GameWebFragment() {
     ) {
         val activity = activity ?: return
 
-        val gm = bridgeInterfaceProxy.currentGame ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
 
         GameEnhanceRedPacketExitMoreDialog.show(
             activity,
-            gm,
+            game,
             mTaskInfo,
             currentGameLevel,
             object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
@@ -702,7 +701,7 @@ abstract class GameContainerFragment: GameWebFragment() {
                 override fun onGameSelected(product: ProductInfo2) {
                     @Suppress("CHECKED_COMPARISON")
                     this@GameContainerFragment.activity?.let { act ->
-                        GameContainerViewModel.getInstance(act).notifyOpenOtherGame(gm, product.productId, product.name)
+                        GameContainerViewModel.getInstance(act).notifyOpenOtherGame(game, product.productId, product.name)
                     }
                 }
             })
@@ -711,11 +710,11 @@ abstract class GameContainerFragment: GameWebFragment() {
     private fun showExitGameDialogOnSpeedPass() {
         val activity = activity ?: return
 
-        val gm = bridgeInterfaceProxy.currentGame ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
 
         GameSpeedPassExitMoreDialog.show(
             activity,
-            gm,
+            game,
             object : BaseCallback {
                 /**
                  * 点击退出游戏按钮
