@@ -128,10 +128,10 @@ object GameBusinessSdk {
 
     /** 启动多进程服务 **/
     fun startBridgeServices(){
-        val mb = Intent(application, GameBridgeService::class.java)
-        application.startService(mb)
-        val sb = Intent(application, GameProcessService::class.java)
-        application.startService(sb)
+        val bridgeServiceIntent = Intent(application, GameBridgeService::class.java)
+        application.startService(bridgeServiceIntent)
+        val processServiceIntent = Intent(application, GameProcessService::class.java)
+        application.startService(processServiceIntent)
     }
 
     fun startAdManager(preInitSub: Boolean){
