@@ -92,11 +92,11 @@ class GameTimeStatistician constructor() {
 
     private fun reportHeartbeat(cur: Long) {
         if (isReportable()) {
-            val maybeLong = gameInfo?.config?.timeoutMillisValue ?: 180000L
-            if (abs(cur - lastReportTime) >= maybeLong) {
+            val heartbeatIntervalMillis = gameInfo?.config?.timeoutMillisValue ?: 180000L
+            if (abs(cur - lastReportTime) >= heartbeatIntervalMillis) {
                 Logger2.e(tag + StringDecoder.decode(""))
                 gameInfo?.let {
-                    ApiClient2.reportPlay(it.name, maybeLong)
+                    ApiClient2.reportPlay(it.name, heartbeatIntervalMillis)
                 }
                 lastReportTime = cur
             }
@@ -117,8 +117,8 @@ class GameTimeStatistician constructor() {
     }
 
     private val stateManager = AdStateManager()
-    fun bindGameInfo(it: SessionConfig2) {
-        this.gameInfo = it
+    fun bindGameInfo(game: SessionConfig2) {
+        this.gameInfo = game
         stateManager.setListener(object : AdStateManager.Listener {
             override fun onOpened(type: Int) {
                 this@GameTimeStatistician.onAdOpened(type)
