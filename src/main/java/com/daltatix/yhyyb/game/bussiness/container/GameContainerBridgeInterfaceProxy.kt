@@ -365,7 +365,7 @@ class GameContainerBridgeInterfaceProxy(
      * 创建 JS 桥接
      */
     private fun createBridge(timing: Timing) {
-        val context1: Context? = context
+        val ctx: Context? = context
         val info = timing.config
 
         val outsideProxyListener = object : OutsideGameBridge.Listener {
@@ -398,17 +398,17 @@ class GameContainerBridgeInterfaceProxy(
         bridge = if (info?.isPrimary() == true) {
             OasasOutsideBridge(
                 timing,
-                context1.toString(),
+                ctx.toString(),
                 outsideProxyListener
             )
         } else {
             OutsideGameBridge.create(
                 timing,
-                context1.toString(),
+                ctx.toString(),
                 outsideProxyListener
             )
         }
-        AppLogger.error(StringDecoder.decode("") + bridge + StringDecoder.decode("") + context1)
+        AppLogger.error(StringDecoder.decode("") + bridge + StringDecoder.decode("") + ctx)
         bridge?.onForeground()
     }
 
