@@ -208,7 +208,7 @@ class GameEnhancedRedPacketScene4Dialog(
             }
 
             override fun onAdLoaded() {
-                getGRController()?.log(StringDecoder.decode(""))
+                getGameLogger()?.log(StringDecoder.decode(""))
                 showAd(activity, unitId)
             }
 
@@ -216,32 +216,32 @@ class GameEnhancedRedPacketScene4Dialog(
                 super.onRewardResult(result, isVerify)
                 if (result != null) {
                     if (isVerify) {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                         videoAdReceiveReward(result)
                     } else {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                     }
                 } else {
-                    getGRController()?.log(StringDecoder.decode(""))
+                    getGameLogger()?.log(StringDecoder.decode(""))
                 }
             }
 
             override fun onAdFailed(error: String?) {
-                getGRController()?.log(StringDecoder.decode("") + if (error != null) error else "")
+                getGameLogger()?.log(StringDecoder.decode("") + if (error != null) error else "")
                 AdManager.hideLoading()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                getGRController()?.log(StringDecoder.decode(""))
+                getGameLogger()?.log(StringDecoder.decode(""))
                 AdManager.hideLoading()
                 DimenUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onAdError(videoAd: AdInstance?, error: AdError?) {
                 super.onAdError(videoAd, error)
-                getGRController()?.log(
+                getGameLogger()?.log(
                     StringDecoder.decode("") + error?.code + ' ' + error?.message
                 )
                 AdManager.hideLoading()
@@ -274,21 +274,21 @@ class GameEnhancedRedPacketScene4Dialog(
             threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
 
-                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
-                    if (z && rewardBundle != null) {
+                override fun onResult(success: Boolean, data: AdResult?, code: String?, message: String?) {
+                    if (success && data != null) {
                         GamePrefs.resetJustReceiveCount()
-                        callback.onVideoReward(rewardBundle.redBag, rewardBundle.balance)
+                        callback.onVideoReward(data.redBag, data.balance)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redBag?.amount ?: 0)
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.balance?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.redBag?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.balance?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
                     } else {
-                        getGRController()?.log(StringDecoder.decode("") + result.sessionId)
+                        getGameLogger()?.log(StringDecoder.decode("") + result.sessionId)
                         DimenUtils.showToast(context, StringDecoder.decode(""))
                     }
                 }
@@ -302,20 +302,20 @@ class GameEnhancedRedPacketScene4Dialog(
             null,
             threshold = sceneParamsRewardResult.delay,
             callback = object : ApiClient2.ApiCallback<AdResult> {
-                override fun onResult(z: Boolean, rewardBundle: AdResult?, str: String?, str2: String?) {
-                    if (z && rewardBundle != null) {
+                override fun onResult(success: Boolean, data: AdResult?, code: String?, message: String?) {
+                    if (success && data != null) {
                         GamePrefs.incrementJustReceiveCount()
-                        callback.onCashReward(rewardBundle.redPacket)
+                        callback.onCashReward(data.redPacket)
                         DialogLauncher.dismiss()
                         var jsonData = JSONObject()
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         jsonData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        jsonData.put(StringDecoder.decode(""), rewardBundle.redPacket?.amount ?: 0)
+                        jsonData.put(StringDecoder.decode(""), data.redPacket?.amount ?: 0)
                         jsonData.put(StringDecoder.decode(""), gameRequest.name)
                         jsonData.put(StringDecoder.decode(""), gameRequest.label)
                         EventTracker2.track(StringDecoder.decode(""), jsonData)
                     } else {
-                        getGRController()?.log(StringDecoder.decode(""))
+                        getGameLogger()?.log(StringDecoder.decode(""))
                         DialogLauncher.dismiss()
                     }
                 }
@@ -356,5 +356,5 @@ class GameEnhancedRedPacketScene4Dialog(
         StatisticianLocator.findStatistician(context.toString())?.onExitScene(StringDecoder.decode(""))
     }
 
-    private fun getGRController(): GameLogger? = GameLoggerFactory.find(context.toString())
+    private fun getGameLogger(): GameLogger? = GameLoggerFactory.find(context.toString())
 }

@@ -145,25 +145,25 @@ class GameEnhancedRedPacketProcess4Dialog(
                 .setUnderline()
                 .create()
         ClickUtils.applySingleDebouncing(binding.tvJust) {
-            just2Callback()
+            justReceiveReward()
             // 埋点 - 直接领取点击
-            val just2CallbackParam1 = JSONObject()
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            just2CallbackParam1.put(StringDecoder.decode(""), curGameTaskReward.rewardInfo?.directAmount ?: 0)
-            just2CallbackParam1.put(StringDecoder.decode(""), curGameTaskReward.taskTag)
-            just2CallbackParam1.put(StringDecoder.decode(""), gameRequest.name)
-            just2CallbackParam1.put(StringDecoder.decode(""), gameRequest.label)
-            EventTracker2.track(StringDecoder.decode(""), just2CallbackParam1)
+            val justReceiveClickParam = JSONObject()
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+            justReceiveClickParam.put(StringDecoder.decode(""), curGameTaskReward.rewardInfo?.directAmount ?: 0)
+            justReceiveClickParam.put(StringDecoder.decode(""), curGameTaskReward.taskTag)
+            justReceiveClickParam.put(StringDecoder.decode(""), gameRequest.name)
+            justReceiveClickParam.put(StringDecoder.decode(""), gameRequest.label)
+            EventTracker2.track(StringDecoder.decode(""), justReceiveClickParam)
         }
     }
 
-    private val gRController: GameLogger?
+    private val gameLogger: GameLogger?
         get() = GameLoggerFactory.obtain(context.toString())
 
     /** 不看视频直接领取奖励 */
-    private fun just2Callback() {
+    private fun justReceiveReward() {
         ApiClient2.queryReward(
                 gameRequest.name,
                 null,
@@ -182,15 +182,15 @@ class GameEnhancedRedPacketProcess4Dialog(
                             )
                             dismiss()
                             // 埋点 - 直接领取结果
-                            val just2CallbackParam2 = JSONObject()
-                            just2CallbackParam2.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            just2CallbackParam2.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            just2CallbackParam2.put(StringDecoder.decode(""), result.redPacketValue?.amountValue ?: 0)
-                            just2CallbackParam2.put(StringDecoder.decode(""), gameRequest.name)
-                            just2CallbackParam2.put(StringDecoder.decode(""), gameRequest.label)
-                            EventTracker2.track(StringDecoder.decode(""), just2CallbackParam2)
+                            val justReceiveResultParam = JSONObject()
+                            justReceiveResultParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+                            justReceiveResultParam.put(StringDecoder.decode(""), StringDecoder.decode(""))
+                            justReceiveResultParam.put(StringDecoder.decode(""), result.redPacketValue?.amountValue ?: 0)
+                            justReceiveResultParam.put(StringDecoder.decode(""), gameRequest.name)
+                            justReceiveResultParam.put(StringDecoder.decode(""), gameRequest.label)
+                            EventTracker2.track(StringDecoder.decode(""), justReceiveResultParam)
                         } else {
-                            gRController?.log(StringDecoder.decode(""))
+                            gameLogger?.log(StringDecoder.decode(""))
                             dismiss()
                         }
                     }
@@ -219,23 +219,22 @@ class GameEnhancedRedPacketProcess4Dialog(
     private fun loadVideoAd() {
         val activity = context as? Activity ?: return
         val adPosition = StringDecoder.decode("")
-        val currentActivity = activity
         val videoAdSupport =
                 object : OnceVideoAdSupport(5000) {
                     override fun onAdLoaded() {
-                        gRController?.log(StringDecoder.decode(""))
-                        showAd(currentActivity, adPosition)
+                        gameLogger?.log(StringDecoder.decode(""))
+                        showAd(activity, adPosition)
                     }
 
                     override fun onAdFailed(errorMessage: String?) {
-                        gRController?.log(StringDecoder.decode("") + (errorMessage ?: ""))
+                        gameLogger?.log(StringDecoder.decode("") + (errorMessage ?: ""))
                         AdTracker.finish()
                         DimenUtils.showTip(context, StringDecoder.decode(""))
                     }
 
                     override fun onAdError(adObject: AdObject?, adError: AdError?) {
                         super.onAdError(adObject, adError)
-                        gRController?.log(
+                        gameLogger?.log(
                                 StringDecoder.decode("") + adError?.code + " " + adError?.message
                         )
                         AdTracker.finish()
@@ -244,7 +243,7 @@ class GameEnhancedRedPacketProcess4Dialog(
 
                     override fun onLoadTimeout() {
                         super.onLoadTimeout()
-                        gRController?.log(StringDecoder.decode(""))
+                        gameLogger?.log(StringDecoder.decode(""))
                         AdTracker.finish()
                         DimenUtils.showTip(context, StringDecoder.decode(""))
                     }
@@ -259,10 +258,10 @@ class GameEnhancedRedPacketProcess4Dialog(
                             isVideoAdClosed = true
                             if (isRewardRequesting) {
                                 // 正在请求奖励，等待结果
-                                gRController?.log(StringDecoder.decode(""))
+                                gameLogger?.log(StringDecoder.decode(""))
                             } else if (isRewardRequested) {
                                 // 奖励请求已完成，关闭弹窗
-                                gRController?.log(StringDecoder.decode(""))
+                                gameLogger?.log(StringDecoder.decode(""))
                                 dismissFromVideoAd()
                             }
                         } else {
@@ -274,7 +273,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         super.onRewardResult(adInfo, isEffectiveClick)
                         if (adInfo != null) {
                             if (isEffectiveClick) {
-                                gRController?.log(
+                                gameLogger?.log(
                                         StringDecoder.decode("") + adInfo.sessionId
                                 )
                                 // 标记开始请求奖励
@@ -303,7 +302,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                                     )
                                                     // 如果视频已关闭，关闭弹窗
                                                     if (isVideoAdClosed) {
-                                                        gRController?.log(
+                                                        gameLogger?.log(
                                                                 StringDecoder.decode("")
                                                         )
                                                         dismissFromVideoAd()
@@ -324,13 +323,13 @@ class GameEnhancedRedPacketProcess4Dialog(
                                                     videoAdParam.put(StringDecoder.decode(""), gameRequest.label)
                                                     EventTracker2.track(StringDecoder.decode(""), videoAdParam)
                                                 } else {
-                                                    gRController?.log(
+                                                    gameLogger?.log(
                                                             StringDecoder.decode("") +
                                                                     adInfo.sessionId
                                                     )
                                                     // 如果视频已关闭，直接关闭弹窗
                                                     if (isVideoAdClosed) {
-                                                        gRController?.log(StringDecoder.decode(""))
+                                                        gameLogger?.log(StringDecoder.decode(""))
                                                         dismissFromVideoAd()
                                                     }
                                                 }
@@ -338,13 +337,13 @@ class GameEnhancedRedPacketProcess4Dialog(
                                         }
                                 )
                             } else {
-                                gRController?.log(
+                                gameLogger?.log(
                                         StringDecoder.decode("") +
                                                 adInfo.sessionId
                                 )
                             }
                         } else {
-                            gRController?.log(StringDecoder.decode(""))
+                            gameLogger?.log(StringDecoder.decode(""))
                         }
                     }
 
