@@ -53,11 +53,11 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                 //设置webview中是否启用ContentProvider
                 allowContentAccess = true
 
-                //允许webview加载read()带file://的内容
-                setAllowFileAccessFromFileURLs(true)
+                //不允许file://页面的脚本读取其他本地文件
+                setAllowFileAccessFromFileURLs(false)
 
-                //允许webview加载跨域的网页带file://的内容
-                setAllowUniversalAccessFromFileURLs(true)
+                //不允许file://页面的脚本跨域访问
+                setAllowUniversalAccessFromFileURLs(false)
 
                 //是/否 需要手势播放媒体
                 mediaPlaybackRequiresUserGesture = false
