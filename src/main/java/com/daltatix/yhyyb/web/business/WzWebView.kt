@@ -167,7 +167,7 @@ class WzWebView @JvmOverloads constructor(
             databasePath = appCachePath
             setGeolocationEnabled(true)
             textZoom = 100
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             mediaPlaybackRequiresUserGesture = false
             setCompatMode(0)
         }
