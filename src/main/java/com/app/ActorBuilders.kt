@@ -20,7 +20,7 @@ object ActorBuilders {
         val channel = ChannelFactory.createChannel<E>(capacity)
         val actorCoroutine = if (start.isLazy)
             LazyActorCoroutine(newContext, channel, block) else
-            ChannelCoroutine(newContext, channel, active = true)
+            ActorCoroutine(newContext, channel)
         if (onCompletion != null) actorCoroutine.invokeOnCompletion(handler = onCompletion)
         actorCoroutine.start(start, actorCoroutine, block)
         return actorCoroutine
