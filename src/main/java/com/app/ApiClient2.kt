@@ -802,6 +802,7 @@ object ApiClient2 {
     fun submitEvent(gameId: String, timestamp: Long, eventType: String, extra: Long, value: Float, duration: Int, scene: Int, isFromBackground: Boolean, callback: ApiCallback<ScoreResult>) {
         val url = RequestUrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val body = JSONObject().apply {
+            put(StringDecoder.decode(""), gameId)
             put(StringDecoder.decode(""), timestamp)
             put(StringDecoder.decode(""), eventType)
             put(StringDecoder.decode(""), extra)
