@@ -15,6 +15,7 @@ data class CacheEntry(
     companion object {
         fun fromPayload(response: Payload): CacheEntry {
             return CacheEntry(
+                startTime = System.currentTimeMillis(),
                 ttlSeconds = response.ttlSeconds(),
                 keyString = response.key(),
                 nameString = EncodedStrings.decode(""),
