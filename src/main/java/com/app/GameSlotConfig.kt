@@ -29,7 +29,7 @@ data class GameSlotConfig(
         if (style != other.style) return false
         if (extra != other.extra) return false
         if (!points.contentDeepEquals(other.points)) return false
-        if (payload != other.payload) return false
+        if (payload.toString() != other.payload.toString()) return false
         return true
     }
 
@@ -40,7 +40,7 @@ data class GameSlotConfig(
         result = 31 * result + (style?.hashCode() ?: 0)
         result = 31 * result + (extra?.hashCode() ?: 0)
         result = 31 * result + points.contentDeepHashCode()
-        result = 31 * result + payload.hashCode()
+        result = 31 * result + payload.toString().hashCode()
         return result
     }
 
