@@ -18,6 +18,7 @@ public class IndexedFilteringIterator<T> extends AbstractAdvanceIterator<T> {
                 T value = source.next();
                 nextValue = value;
                 if (!predicate.test(index, value)) {
+                    finished = true;
                     return;
                 }
             }
