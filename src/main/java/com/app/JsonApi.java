@@ -72,7 +72,7 @@ public class JsonApi {
                         callback.accept(ApiResult.failure());
                     }
                 })
-                .timeout(method)
+                .method(method)
                 .build();
         request.send();
     }
