@@ -62,6 +62,7 @@ public final class TimedValueQueue<V> {
             }
             removeCallback.accept(values.valueAt(i));
             values.removeAt(i);
+            i--;
 
             if (lastIndex > 0) {
                 lastIndex--;
