@@ -280,6 +280,10 @@ object GamePrefs {
         MmkvHolder.mmkvWithId(GameBusinessSdk.getApplication(), key).putInt(StringDecoder.decode(""), value)
     }
 
+    fun putStoredIntTwo(value: Int, key: String) {
+        MmkvHolder.mmkvWithId(GameBusinessSdk.getApplication(), key).putInt(StringDecoder.decode(""), value)
+    }
+
     fun putDefaultString(`val`: String) {
         MmkvHolder.defaultMmkv(GameBusinessSdk.getApplication()).putString(StringDecoder.decode(""), `val`)
     }

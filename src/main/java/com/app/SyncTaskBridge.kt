@@ -17,7 +17,7 @@ class SyncTaskBridge(
 
         val tmpGameCount = GamePrefs.getStoredIntThree(host.name)
         val gameCount = if (tmpGameCount == 0) 0 else tmpGameCount - GamePrefs.getStoredIntTwo(host.name)
-        GamePrefs.putStoredIntAlt(tmpGameCount, host.name)
+        GamePrefs.putStoredIntTwo(tmpGameCount, host.name)
 
 
         val tmpContinuousCount = GamePrefs.getStoredIntAlt(host.name)

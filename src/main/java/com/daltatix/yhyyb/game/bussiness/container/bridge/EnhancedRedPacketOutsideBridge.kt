@@ -95,7 +95,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
         val timestamp = params.optString(StringDecoder.decode(""), "")
         val level = GamePrefs.getStoredIntThree(host.name)
         val levelDelta = if (level == 0) 0 else level - GamePrefs.getStoredIntTwo(host.name)
-        GamePrefs.putStoredIntAlt(level, host.name)
+        GamePrefs.putStoredIntTwo(level, host.name)
         val reward = GamePrefs.getStoredIntAlt(host.name)
         val rewardDelta = if (reward == 0) 0 else reward - GamePrefs.getStoredInt(host.name)
         GamePrefs.putStoredInt(reward, host.name)

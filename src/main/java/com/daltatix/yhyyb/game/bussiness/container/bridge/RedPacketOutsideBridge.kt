@@ -208,7 +208,7 @@ class RedPacketOutsideBridge(host: Timing, tag: String, listener: OutsideGameBri
         } else {
             d -= GamePrefs.getStoredIntTwo(this.host.name)
         }
-        GamePrefs.putStoredIntAlt(storedThree, this.host.name)
+        GamePrefs.putStoredIntTwo(storedThree, this.host.name)
         val storedAlt = GamePrefs.getStoredIntAlt(this.host.name)
         var d1 = storedAlt
         if (d1 == 0) {

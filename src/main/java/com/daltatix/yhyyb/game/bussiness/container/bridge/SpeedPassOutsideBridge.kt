@@ -58,7 +58,7 @@ class SpeedPassOutsideBridge(
         // Compute deltas against the previously stored counts, then store the current ones
         val currentViewCount = GamePrefs.getStoredIntThree(host.name)
         val viewDelta = if (currentViewCount == 0) 0 else currentViewCount - GamePrefs.getStoredIntTwo(host.name)
-        GamePrefs.putStoredIntAlt(currentViewCount, host.name)
+        GamePrefs.putStoredIntTwo(currentViewCount, host.name)
 
         val currentCoinCount = GamePrefs.getStoredIntAlt(host.name)
         val coinDelta = if (currentCoinCount == 0) 0 else currentCoinCount - GamePrefs.getStoredInt(host.name)
