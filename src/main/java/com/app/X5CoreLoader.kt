@@ -134,13 +134,13 @@ class X5CoreLoader {
                 AppLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + progress)
             }
             override fun onPending(task: DownloadTask?) {
+                AppLogger.debug(StringDecoder.decode(""), StringDecoder.decode(""))
+            }
+            override fun onCompleted(task: DownloadTask?) {
                 val endDownloadTim = System.currentTimeMillis()
                 val totalDownloadTim = endDownloadTim - startDownloadTim
                 AppLogger.info(StringDecoder.decode(""), StringDecoder.decode("") + totalDownloadTim)
                 installLocalCore(app, tempFilePath, StringDecoder.decode(""), totalDownloadTim)
-            }
-            override fun onCompleted(task: DownloadTask?) {
-                AppLogger.debug(StringDecoder.decode(""), StringDecoder.decode(""))
             }
         })
         if (reInit) {
