@@ -16,12 +16,14 @@ import com.app.StringDecoder
 import com.app.SourceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AdTipsView : RelativeLayout {
 
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var showJob: Job? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -75,13 +77,14 @@ class AdTipsView : RelativeLayout {
     }
 
     fun hide() {
+        showJob?.cancel()
         visibility = View.GONE
         (parent as? ViewGroup)?.removeView(this)
     }
 
     fun show(activity: Activity, adInfo: SourceInfo) {
         if (visibility == View.VISIBLE) return
-        scope.launch {
+        showJob = scope.launch {
             delay(1000L)
             findViewById<TextView>(R.id.tv_ad_info)?.let {
                 it.text =
