@@ -89,8 +89,8 @@ public class RewardManagerProxy implements MediationRewardManager {
     public List<MediationAdEcpmInfo> getCacheList() {
         SparseArray<Object> adaptees = new SparseArray<>(1);
         adaptees.put(-99999987, 270005);
-        List<?> original = (List<?>) invoker.apply(adaptees);
         adaptees.put(-99999985, List.class);
+        List<?> original = (List<?>) invoker.apply(adaptees);
         // A null result becomes an empty list.
         if (original == null) {
             original = new ArrayList<>(0);
