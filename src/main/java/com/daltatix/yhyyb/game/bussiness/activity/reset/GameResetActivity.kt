@@ -121,6 +121,10 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
         }
 
         vm.gameResetListLiveData.observe(this) {
+            if (it.isFailed) {
+                adapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             if (it.isRefreshing) {
                 adapter.setNewInstance(it.itemList.toMutableList())
                 updateResetCount(it.count)

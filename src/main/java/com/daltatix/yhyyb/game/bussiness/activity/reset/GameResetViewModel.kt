@@ -40,6 +40,7 @@ class GameResetViewModel : ViewModel() {
                     mutableListOf(),
                     0,
                     0,
+                    true,
                     true
                 )
             } else {
@@ -63,7 +64,8 @@ class GameResetViewModel : ViewModel() {
         val itemList: List<ResetItem>,
         val count: Int,
         val countPerWeek: Int,
-        val isHasMore: Boolean
+        val isHasMore: Boolean,
+        val isFailed: Boolean = false
     )
 
     data class ResetItem(

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.app.EmbedGameManager;
 import com.app.MmkvHolder;
 import com.daltatix.yhyyb.game.bussiness.R;
@@ -33,7 +34,8 @@ import com.tencent.mmkv.MMKV;
 
 /**
  * The reset page, opened as the H5 page's call opens it, lists the records the server sends, refuses a selection beyond
- * the remaining count and, once the reset is confirmed with the server, clears the chosen game's stored data.
+ * the remaining count and, once the reset is confirmed with the server, clears the chosen game's stored data; a page
+ * that fails shows as a failed load.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +99,12 @@ public class GameResetPageTest {
         runUntil(() -> store101.getString("level", "").isEmpty());
         assertTrue("the confirmed game's data is cleared", store101.getString("level", "").isEmpty());
         assertEquals("the other game's stays", "4", store102.getString("level", ""));
+
+        // a failed page is shown as a failed load, not as an empty page with more to come
+        serve("not json");
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+        assertEquals(2, adapter.getData().size());
     }
 }
