@@ -157,7 +157,7 @@ abstract class FeedAdDisplaySupport(
             if (adsManager == null) {
                 val adsFrameLayout = FrameLayout(feedAct)
                 adsFrameLayout.visibility = View.INVISIBLE
-                container.addView(adsFrameLayout, adIndex, ViewGroup.LayoutParams.WRAP_CONTENT)
+                container.addView(adsFrameLayout, adIndex, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 val adsEventListener = AdEventListener().apply {
                     this.container = adsFrameLayout
                     extras = JSONObject().apply {
