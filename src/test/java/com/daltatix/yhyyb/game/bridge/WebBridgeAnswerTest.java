@@ -93,6 +93,10 @@ public class WebBridgeAnswerTest {
         bridge.syncTask(params, sync);
         assertEquals("syncTask", new JSONObject(sync.completed.get(0)).getString("call"));
 
+        Handler config = new Handler();
+        bridge.getSystemConfig(params, config);
+        assertEquals("getSystemConfig", new JSONObject(config.completed.get(0)).getString("call"));
+
         Handler legacyBind = new Handler();
         bridge.bind(params, legacyBind);
         assertEquals("bindWechat", new JSONObject(legacyBind.completed.get(0)).getString("call"));

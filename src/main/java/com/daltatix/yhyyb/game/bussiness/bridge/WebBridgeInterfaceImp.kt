@@ -518,7 +518,7 @@ class WebBridgeInterfaceImp(internal val iBridgeCallback: IBridgeCallback, inter
 
     @JavascriptInterface
     fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
-        getSystemConfig(jsonObject, JsCallback { })
+        getSystemConfig(jsonObject, JsCallback { result -> handler.complete(result.toString()) })
     }
 
     @JavascriptInterface

@@ -761,6 +761,11 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         AnalyticsLogger.logDebug(TAG, StringDecoder.decode("") + jsonObject)
+        sendRequestAsync(StringDecoder.decode(""), jsonObject.toString(), object : RemoteCallback.Stub() {
+            override fun onResult(result: String?) {
+                handler.complete(result)
+            }
+        })
     }
 
     @JavascriptInterface
