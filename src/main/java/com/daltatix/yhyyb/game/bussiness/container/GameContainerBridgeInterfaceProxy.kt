@@ -151,7 +151,7 @@ class GameContainerBridgeInterfaceProxy(
         val lat = Encoder.latitude()
         val lon = Encoder.longitude()
         val playCount = MmkvHolder.get(GameBusinessSdk.getApplication(),  timing.name, StringDecoder.decode("")).count()
-        val isFirstPlay: Boolean = playCount > 0
+        val isFirstPlay: Boolean = playCount == 0L
 
         ApiClient2.reportLocation(
             timing.name,
