@@ -52,7 +52,7 @@ class GameTimeStatistician constructor() {
         }
 
     fun start(context: Context) {
-        if (interval?.state == IntervalStatus.STATE_ACTIVE) {
+        if (interval?.state == IntervalStatus.STATE_ACTIVE || interval?.state == IntervalStatus.STATE_PAUSE) {
             Logger2.e(tag + StringDecoder.decode(""))
             return
         }
