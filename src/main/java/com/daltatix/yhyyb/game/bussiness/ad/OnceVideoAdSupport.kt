@@ -186,7 +186,7 @@ abstract class OnceVideoAdSupport(
                             it.sourceName ?: ""
                         )
                         StatisticianLocator.findStatistician(activity.toString())
-                            ?.onAppResumed()
+                            ?.onAppPaused()
                         this@OnceVideoAdSupport.onAdShown(it)
                         adInfo?.let {
                             this@OnceVideoAdSupport.onAdInfoReady(it)
@@ -216,7 +216,7 @@ abstract class OnceVideoAdSupport(
                     this@OnceVideoAdSupport.onAdClosed(adInfo, rewardEarned)
                     val statistician =
                         StatisticianLocator.findStatistician(activity.toString())
-                    statistician?.onAppPaused()
+                    statistician?.onAppResumed()
 
                     TipsManager.clearPending()
                     bigTipsView?.hide()

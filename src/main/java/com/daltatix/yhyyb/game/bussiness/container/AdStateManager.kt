@@ -1,8 +1,8 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 /**
- * The game's pause state while the app is in the background: pausing counts as an overlay opening over the game,
- * resuming as it closing (GameTimeStatistician.onAppPaused/onAppResumed).
+ * The game's pause state while an ad covers it: pausing counts as an overlay opening over the game, resuming as it
+ * closing (GameTimeStatistician.onAppPaused/onAppResumed).
  */
 class AdStateManager {
     interface Listener {

@@ -463,12 +463,12 @@ abstract class OutsideGameBridge : JsBridgeApi {
                                 StringDecoder.decode("") + adShowInfo
                     )
                     val statistician = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    statistician?.onAppPaused()
+                    statistician?.onAppResumed()
                 }
 
                 override fun onAdStart(adObject: AdObject) {
                     val statistician = StatisticianLocator.findStatistician(this@OutsideGameBridge.name)
-                    statistician?.onAppResumed()
+                    statistician?.onAppPaused()
 
                     this@OutsideGameBridge.accumulateWatchTime(adObject)
 
