@@ -149,9 +149,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(context: Context, containerTag: Stri
                 if (window != null) {
                     binding?.adFreeTimeTips?.show(window.remainFreeAdTime)
                 }
-
-                getPropsSceneManager(containerTag)?.setEnabled(false)
             }
+
+            getPropsSceneManager(containerTag)?.setEnabled(false)
 
         } else {
             // 喜钱包数据
