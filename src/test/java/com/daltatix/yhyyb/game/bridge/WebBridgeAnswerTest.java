@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.daltatix.yhyyb.TestFixtures;
 import com.app.JsCallback;
@@ -18,6 +20,7 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment;
+import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView;
 import com.lanmelor.Timing;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -126,7 +129,8 @@ public class WebBridgeAnswerTest {
 
     @Test
     public void adsLoadThroughTheAdStandInAndShowToTheirClose() throws Exception {
-        WebBridgeInterfaceImp js = js(openGame());
+        GameContainerFragment page = openGame();
+        WebBridgeInterfaceImp js = js(page);
         Handler load = new Handler();
         js.loadAd(arg("p2"), load);
         runUntil(() -> !load.completed.isEmpty());
@@ -150,6 +154,18 @@ public class WebBridgeAnswerTest {
         js.showAd(arg("p1"));
         runUntil(() -> closedComplete(video));
         assertTrue("the rewarded video closed complete", closedComplete(video));
+        // its ad tip, due a second after the show, stays away once the video has closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(tipShown(page.requireActivity().getWindow().getDecorView()));
+    }
+
+    private static boolean tipShown(View view) {
+        if (view instanceof AdTipsView && view.getVisibility() == View.VISIBLE) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tipShown(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     @Test

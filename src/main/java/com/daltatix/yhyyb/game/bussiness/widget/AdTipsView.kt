@@ -14,6 +14,7 @@ import com.app.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,7 @@ class AdTipsView : FrameLayout {
     }
 
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var showJob: Job? = null
     private var contentView : TextView? = null
     private var redPackageView : ImageView? = null
 
@@ -62,6 +64,7 @@ class AdTipsView : FrameLayout {
     }
 
     fun hide() {
+        showJob?.cancel()
         isVisible = false
         (parent as? ViewGroup)?.removeView(this)
     }
@@ -73,7 +76,7 @@ class AdTipsView : FrameLayout {
             return
         }
 
-        scope.launch {
+        showJob = scope.launch {
             delay(1000)
             contentView?.text = content
 
