@@ -208,8 +208,9 @@ public class GameContainerTest {
         runUntil(() -> BackendStandIn.lastRequestBody().contains("1000"));
         assertTrue(BackendStandIn.lastRequestBody().contains("1000"));
 
-        // Covered (paused): no heartbeat; back in front: it comes again.
+        // Covered (paused): no heartbeat, even when the game's launch starts the timer again; back in front: it comes again.
         controller.pause();
+        statistician.start(activity);
         post("covered");
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
