@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.daltatix.yhyyb.TestFixtures;
 import com.app.JsCallback;
+import com.app.StatisticianLocator;
 import com.app.UserSession;
 import com.blankj.utilcode.util.GsonUtils;
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity;
@@ -20,8 +21,10 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback;
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface;
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp;
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment;
+import com.daltatix.yhyyb.game.bussiness.container.GameTimeStatistician;
 import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView;
 import com.lanmelor.Timing;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -146,6 +149,14 @@ public class WebBridgeAnswerTest {
         runUntil(() -> !free.completed.isEmpty());
         assertEquals(false, free.value(0));
 
+        // play time, reported every second here, runs while the video is on
+        GameTimeStatistician statistician = StatisticianLocator.INSTANCE.findStatistician(page.requireActivity().toString());
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        setField(game.getConfig(), "reported", true);
+        setField(game.getConfig(), "timeoutMillis", 1000L);
+        statistician.bindGameInfo(game);
+        statistician.start(page.requireActivity());
+
         Handler video = new Handler();
         js.displayVideoAd(arg("p1"), video);
         runUntil(() -> !video.completed.isEmpty());
@@ -157,6 +168,22 @@ public class WebBridgeAnswerTest {
         // its ad tip, due a second after the show, stays away once the video has closed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(tipShown(page.requireActivity().getWindow().getDecorView()));
+        // and runs again once it has closed
+        int closedAt = BackendStandIn.requestBodies().size();
+        runUntil(() -> heartbeatSince(closedAt));
+        assertTrue("play time runs again after the video", heartbeatSince(closedAt));
+        statistician.reset();
+    }
+
+    private static boolean heartbeatSince(int index) {
+        List<String> bodies = BackendStandIn.requestBodies();
+        return bodies.subList(index, bodies.size()).contains("{\"\":1000}");
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private static boolean tipShown(View view) {
