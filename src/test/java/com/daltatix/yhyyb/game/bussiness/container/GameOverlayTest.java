@@ -39,6 +39,7 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOuts
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder;
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder;
 import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketScene4Dialog;
+import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsUseDialog;
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager;
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManagerKt;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
@@ -217,6 +218,29 @@ public class GameOverlayTest {
         assertNotNull("the server allowed the scene: its offer shows", offer);
         assertEquals("the offer's title is the server's", "true",
                 ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aPropUsedFromItsOfferIsTakenFromTheStoredProps() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        // the card's slots: one type-1 scene, under which the page's ask for a free video offers a stored prop
+        serve("{\"\": [{\"\": 1}]}");
+        GameContainerBridgeInterfaceProxy proxy = page.getBridgeInterfaceProxy();
+        Timing game = proxy.getCurrentGame();
+        setType(game, "cached");
+        GameContainerBridgeInterfaceProxy.Companion.loadGameOf(proxy, game, game.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = page.requireActivity().getWindow().getDecorView();
+        PropsSceneManager props = PropsSceneManagerKt.getPropsSceneManager(page.requireActivity().toString());
+        props.addPropsFromConfig(1, new AdResult.PropsInfo("", 0, "card", 2, ""));
+        WebBridgeInterfaceImp js = (WebBridgeInterfaceImp) page.getBridgeInterface();
+        JSONObject ask = new JSONObject().put("", "p1");
+        runUntil(() -> {
+            js.canFreeVideoAd(ask, new WebBridgeAnswerTest.Handler());
+            return find(decor, GamePropsUseDialog.class) != null;
+        });
+        find(decor, GamePropsUseDialog.class).findViewById(R.id.ivConfirmBtn).performClick();
+        assertEquals("one of the two props is used up", 1, props.loadGameProps().size());
     }
 
     private static View exitDialog(View decor) throws InterruptedException {

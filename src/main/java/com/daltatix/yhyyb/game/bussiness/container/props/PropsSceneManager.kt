@@ -888,7 +888,7 @@ class PropsSceneManager(
         val list = loadGameProps()
 
         val validList = ArrayList<CacheEntry>()
-        validList.addAll(list)
+        validList.addAll(list.drop(1))
         validList.sortBy { it.ttlSeconds }
 
         Logger2.error(StringDecoder.decode("") + validList.joinToString(StringDecoder.decode("")) { it.ttlSeconds.toString() })
