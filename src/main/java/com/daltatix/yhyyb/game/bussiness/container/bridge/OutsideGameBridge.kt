@@ -485,7 +485,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                     if (adObject == null) return
                     if (adObject.adSourceType == AdSourceType.INTERACTION) {
                         val queue = this@OutsideGameBridge.getEventQueue()
-                        queue?.eventCompleted()
+                        queue?.interactionAdCompleted()
                     }
                 }
 
@@ -501,7 +501,7 @@ abstract class OutsideGameBridge : JsBridgeApi {
                     if (adShowInfo == null) return
                     if (adShowInfo.adSourceType == AdSourceType.INTERACTION.type) {
                         val queue = this@OutsideGameBridge.getEventQueue()
-                        queue?.eventCompleted()
+                        queue?.interactionAdCompleted()
                     } else if (adShowInfo.adSourceType == AdSourceType.REWARD_VIDEO.type) {
                         val propsManager = getPropsSceneManager(this@OutsideGameBridge.name)
                         propsManager?.onRoundStart()

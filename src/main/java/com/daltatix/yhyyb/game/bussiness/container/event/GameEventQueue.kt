@@ -25,7 +25,7 @@ class GameEventQueue(private val gameContainerTag: String) {
         val event = events.peek() ?: return
         getContainerLogger()?.log("${StringDecoder.decode("")}${event.eventKey}")
         event.execute {
-            eventCompleted()
+            if (events.peek() === event) eventCompleted()
         }
     }
 
@@ -99,6 +99,11 @@ class GameEventQueue(private val gameContainerTag: String) {
             }
         }
         getContainerLogger()?.log("${StringDecoder.decode("")}$preEventQueueShortcut${StringDecoder.decode("")}${events.joinToString(StringDecoder.decode("")) { it.eventKey }}")
+    }
+
+    /** Completes the running interaction ad; the late close of one already dropped as timed out leaves the queue as it is. */
+    fun interactionAdCompleted() {
+        if (events.peek() is ShowInteractionAdEvent) eventCompleted()
     }
 
     fun eventCompleted() {
