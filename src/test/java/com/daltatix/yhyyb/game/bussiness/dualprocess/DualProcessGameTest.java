@@ -185,6 +185,14 @@ public class DualProcessGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertEquals(-1, new JSONObject(answers.get(0)).getInt(""));
+
+        // the main side's service restarts: the system disconnects the game page and connects it again, and the
+        // page's calls reach the main side again (here its error view)
+        gamePage.getBridgeInterfaceImp().onServiceDisconnected(null);
+        gamePage.getBridgeInterfaceImp().onServiceConnected(null, bridge);
+        gamePage.showErrorViewFromGP();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(mainPage.requireView().findViewById(R.id.ivRetry));
     }
 
     @Test

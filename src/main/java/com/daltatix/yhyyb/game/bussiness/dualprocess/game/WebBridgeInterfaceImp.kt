@@ -87,6 +87,7 @@ class WebBridgeInterfaceImp(
     override fun onServiceDisconnected(name: ComponentName?) {
         AnalyticsLogger.logInfo(StringDecoder.decode(""))
         remoteService = null
+        serviceConnected = false
     }
 
     private fun bindGameToService() {
