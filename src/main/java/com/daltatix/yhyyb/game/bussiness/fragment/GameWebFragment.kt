@@ -125,6 +125,7 @@ abstract class GameWebFragment : GameBaseFragment() {
                 return if (GameBusinessSdk.isHostActive()) {
                     super.onJsAlert(webView, url, message, result)
                 } else {
+                    result?.cancel()
                     true
                 }
             }
