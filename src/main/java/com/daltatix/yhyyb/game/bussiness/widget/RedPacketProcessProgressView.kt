@@ -420,7 +420,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 val deltaX = event.rawX.toInt() - mLastX
                 val deltaY = event.rawY.toInt() - mLastY
                 //判断是否为拖动
-                if (deltaX.absoluteValue > mTouchSlop || deltaY.absoluteValue > mTouchSlop) isDrag = true
+                if (deltaX.absoluteValue > touchSlop || deltaY.absoluteValue > touchSlop) isDrag = true
                 xInScreen = event.rawX
                 yInScreen = event.rawY
                 mLastX = event.rawX.toInt()

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -353,8 +354,10 @@ public class GameOverlayTest {
         assertNull("showing the float runs no reward step", overlay.getStateLiveData().getValue());
         RedPacketProcessProgressView drag = (RedPacketProcessProgressView)
                 find(page.requireActivity().getWindow().getDecorView(), RedPacketProcessProgressView.class);
-        // a tap on the draggable float reaches its onClick (the drag helper's tap needs real touch timing)
-        drag.getOnClick().onClick(drag);
+        // a tap on the draggable float, the finger moving a pixel between down and up, is a tap and not a drag
+        int[] xs = {100, 101, 101};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], xs[i], 100, 0));
         assertNotNull("the tap ran the reward step", overlay.getStateLiveData().getValue());
     }
 }
