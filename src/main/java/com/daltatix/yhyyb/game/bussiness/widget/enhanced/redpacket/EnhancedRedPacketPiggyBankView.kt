@@ -355,13 +355,13 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
                 val progress = currentRedPacket / maxRedPacket
                 when {
                     progress >= 0f && progress < AUTO_ADD_MONEY_3_MAX_THRESHOLD -> {
-                        val addRatio = progress / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
+                        val addRatio = maxRedPacket / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
                         val minAdd = addRatio - 1
                         val addMoney = (minAdd + Math.random() * (addRatio + 1 - minAdd + 1)).toFloat()
                         if (addMoney < 1f) 1f else addMoney
                     }
                     progress >= AUTO_ADD_MONEY_3_MAX_THRESHOLD && progress < AUTO_ADD_MONEY_7_MAX_THRESHOLD -> {
-                        val addRatio = progress / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
+                        val addRatio = maxRedPacket / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
                         val minAdd = addRatio - 1
                         val addMoney = (minAdd + Math.random() * (addRatio + 1 - minAdd + 1)).toFloat()
                         if (addMoney < 1f) 1f else addMoney
@@ -385,13 +385,13 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
 
                 when {
                     progress >= 0f && progress < AUTO_ADD_MONEY_3_MAX_THRESHOLD -> {
-                        val addRatio = progress / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
+                        val addRatio = maxRedPacket / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
                         val minAdd = addRatio - 1
                         val addMoney = (minAdd + Math.random() * (addRatio + 1 - minAdd + 1)).toFloat()
                         if (addMoney < 1f) 1f else addMoney
                     }
                     progress >= AUTO_ADD_MONEY_3_MAX_THRESHOLD && progress < AUTO_ADD_MONEY_7_MAX_THRESHOLD -> {
-                        val addRatio = progress / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
+                        val addRatio = maxRedPacket / DEFAULT_AUTO_ADD_MONEY_SEGMENTATION
                         val minAdd = addRatio - 1
                         val addMoney = (minAdd + Math.random() * (addRatio + 1 - minAdd + 1)).toFloat()
                         if (addMoney < 1f) 1f else addMoney
