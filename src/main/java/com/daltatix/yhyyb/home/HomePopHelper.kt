@@ -351,8 +351,8 @@ class HomePopHelper {
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
-        )
-        val json = JSONObject(decrypted)
+        ) ?: return false
+        val json = try { JSONObject(decrypted) } catch (_: Exception) { return false }
         if (json.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return false
 
         val optJSONObject: JSONObject? = json.optJSONObject(
@@ -384,8 +384,8 @@ class HomePopHelper {
             Regex(pattern).replaceFirst(code, ""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
-        )
-        val json = JSONObject(decrypted)
+        ) ?: return null
+        val json = try { JSONObject(decrypted) } catch (_: Exception) { return null }
         if (json.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) return null
 
         val optJSONObject: JSONObject? = json.optJSONObject(StringDecoder.decode(""))
