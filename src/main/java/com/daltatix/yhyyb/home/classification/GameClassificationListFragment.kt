@@ -134,6 +134,11 @@ class GameClassificationListFragment(
         }
 
         GameClassificationListViewModel.from(this).classificationListLiveData.observe(this) {
+            if (it.isFailed) {
+                binding.srlGameList.finishRefresh(false)
+                adapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             if (it.isNormalFirst) {
                 binding.srlGameList.finishRefresh()
                 adapter.setNewInstance(it.list)

@@ -50,7 +50,10 @@ class GameClassificationListViewModel : ViewModel() {
                     randomSeed,
                     ProductInfoCallback(cont)
                 )
-            } ?: return@launch
+            } ?: run {
+                classificationListLiveData.value = ClassificationListState(categoryId, type, mutableListOf(), false, true, true)
+                return@launch
+            }
             val categoryPage = centerBean.productPage
             val list = mutableListOf<ListItem>()
             if (type == 2 && pageMore == 1 && categoryPage.records.isNotEmpty()) {
@@ -91,7 +94,8 @@ class GameClassificationListViewModel : ViewModel() {
         val type: Int,
         val list: MutableList<ListItem>,
         val isNormalFirst: Boolean,
-        val hasMore: Boolean
+        val hasMore: Boolean,
+        val isFailed: Boolean = false
     ) {
         val isMoreType: Boolean
             get() = type == 2

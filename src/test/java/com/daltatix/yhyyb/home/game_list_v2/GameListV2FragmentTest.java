@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.daltatix.yhyyb.TestFixtures;
 import com.app.EmbedGameManager;
 import com.app.GameListV2ClassificationItem;
@@ -221,6 +223,14 @@ public class GameListV2FragmentTest {
         started(classification, "");
         games.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotNull(started(classification, GameBusinessActivity.class.getName()));
+
+        // a page that the server fails ends as a failed load
+        BaseQuickAdapter<?, ?> gameAdapter = (BaseQuickAdapter<?, ?>) games.getAdapter();
+        runUntil(() -> gameAdapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        serveDataWith("{", "not json {");
+        gameAdapter.getLoadMoreModule().loadMoreToLoading();
+        runUntil(() -> gameAdapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(LoadMoreStatus.Fail, gameAdapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     @Test
