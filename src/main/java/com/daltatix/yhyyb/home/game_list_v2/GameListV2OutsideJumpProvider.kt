@@ -122,8 +122,8 @@ class GameListV2OutsideJumpProvider(private val listener: OutsideJumpListener) :
             if (gameListAdapter == null) {
                 gameListAdapter = OutsideJumpItemListAdapter()
                 outsideJunpItem.adapter = gameListAdapter
-                binding.rvGameList.adapter = gameListAdapter
             }
+            binding.rvGameList.adapter = gameListAdapter
             gameListAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 onItemClick(this, adapter, view, position)
             }
