@@ -57,6 +57,7 @@ class GameListV2Style4Provider(private val listener: GameListListener) : BaseIte
                     4 -> {
                         binding.ivGameRank.setImageResource(R.mipmap.img_game_list_v2_rank_5)
                     }
+                    else -> binding.ivGameRank.setImageDrawable(null)
                 }
             }
         }
