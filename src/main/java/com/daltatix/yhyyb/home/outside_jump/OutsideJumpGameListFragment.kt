@@ -153,6 +153,10 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
             }
         }
         OutsideJumpGameListViewModel.get(this).outsideJumpGameListLiveData.observe(this) { data ->
+            if (data.isFailed) {
+                outsideJumpGameListAdapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             if (data.isFirstFlag) {
                 binding.swipeRefreshLayout.finishRefresh()
                 outsideJumpGameListAdapter.setNewInstance(data.items)

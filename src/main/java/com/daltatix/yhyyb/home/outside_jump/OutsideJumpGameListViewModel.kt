@@ -32,7 +32,8 @@ class OutsideJumpGameListViewModel : ViewModel() {
         val classifyId: Long,
         val isFirstFlag: Boolean,
         val items: MutableList<ListItem>,
-        val hasMoreItems: Boolean
+        val hasMoreItems: Boolean,
+        val isFailed: Boolean = false
     )
 
     private var page = 1
@@ -134,7 +135,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                     ListState(classifyId, isRefresh, itemList, hasMore)
             } else {
                 outsideJumpGameListLiveData.value =
-                    ListState(classifyId, isRefresh, mutableListOf(), isRefresh)
+                    ListState(classifyId, isRefresh, mutableListOf(), isRefresh, !isRefresh)
             }
         }
     }

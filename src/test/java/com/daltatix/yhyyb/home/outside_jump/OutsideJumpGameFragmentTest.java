@@ -19,6 +19,7 @@ import com.app.MoreActivitiesItem;
 import com.app.ProductCardItem;
 import com.app.UserSession;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.home.ChannelHome;
 import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsApplyAuditResultView;
@@ -28,6 +29,9 @@ import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsRecommendView;
 import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearchActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mmkv.MMKV;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,6 +89,16 @@ public class OutsideJumpGameFragmentTest {
         list.findViewHolderForAdapterPosition(hotArea).itemView.performClick();
         Intent more = nextStarted();
         assertEquals(OutsideJumpGameActiveNewMoreActivity.class.getName(), more.getComponent().getClassName());
+
+        // a further page that fails shows as a failed load, to be tried again, not as the list's end
+        runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        File broken = File.createTempFile("data", ".json");
+        broken.deleteOnExit();
+        Files.write(broken.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", broken.getPath());
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     @Test
