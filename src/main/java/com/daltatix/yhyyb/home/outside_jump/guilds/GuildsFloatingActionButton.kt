@@ -269,12 +269,12 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
                 val pX =
                     PropertyValuesHolder.ofFloat(
                         View.TRANSLATION_X,
-                        -(subItem.posX - actionViewCenter.x + subItemSize / 2.0f)
+                        0f
                     )
                 val pY =
                     PropertyValuesHolder.ofFloat(
                         View.TRANSLATION_Y,
-                        -(subItem.posY - actionViewCenter.y + subItemSize / 2.0f)
+                        0f
                     )
                 val pRotation = PropertyValuesHolder.ofFloat(View.ROTATION, -720f)
                 val pScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0f)
