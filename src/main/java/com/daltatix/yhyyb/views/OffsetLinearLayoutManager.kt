@@ -24,7 +24,7 @@ class OffsetLinearLayoutManager(context: Context, spanCount: Int) : GridLayoutMa
             val firstChildView: View? = findViewByPosition(first)
             var y = 0
             for (i in 0 until first) {
-                y += heightMap.get(i) ?: 0
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) y += heightMap.get(i) ?: 0
             }
             return (y - (firstChildView?.top ?: 0))
         } catch (e: Exception) {
