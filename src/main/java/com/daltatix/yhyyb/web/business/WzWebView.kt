@@ -306,6 +306,7 @@ class WzWebView @JvmOverloads constructor(
         }
         this.url = url
         switch2Loading()
+        timeout = false
         timeoutJob?.cancel()
         timeoutJob = null
         timeoutJob = coroutineScope.launch {
