@@ -22,8 +22,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     context: Context, private val signInPopBean: RedPacketData, private val callback: DailyCashCallback
 ) : CenterPopupView(context) {
 
+    private var goAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        goAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -48,7 +51,7 @@ class GameEnhancedRedPacketDailyCashDialog(
         super.onCreate()
         val binding = DialogEnhanceRedPacketDailyCashBinding.bind(contentView)
         binding.tvCash.text = signInPopBean.cashText
-        ValueAnimator.ofFloat(1f, 1.05f).apply {
+        goAnimator = ValueAnimator.ofFloat(1f, 1.05f).apply {
             this.repeatMode = ValueAnimator.REVERSE
             this.repeatCount = ValueAnimator.INFINITE
             this.duration = 500

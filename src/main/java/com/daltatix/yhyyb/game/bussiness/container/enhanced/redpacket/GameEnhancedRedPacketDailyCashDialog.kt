@@ -35,9 +35,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     private val callback: BaseCallback,
 ) : CenterPopupView(context) {
 
+    private var goAnimator: ValueAnimator? = null
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        goAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -104,6 +106,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             }
         }
         animator.start()
+        goAnimator = animator
         binding.ivClose.setOnClickListener {
             callback.onCancel()
             dismiss()

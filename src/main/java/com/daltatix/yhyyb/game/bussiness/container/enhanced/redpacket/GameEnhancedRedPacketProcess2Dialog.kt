@@ -32,6 +32,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 ) : FullScreenPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess2Binding? = null
+    private var breatheAnimator: ValueAnimator? = null
 
     override fun getMaxHeight(): Int {
         return ScreenUtils.getScreenHeight()
@@ -112,7 +113,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 
     /** 请求按钮呼吸动画 */
     fun showRequestBtnBreathe() {
-        ValueAnimator.ofFloat(1.0f, 1.08f).apply {
+        breatheAnimator = ValueAnimator.ofFloat(1.0f, 1.08f).apply {
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 500L
@@ -129,6 +130,7 @@ class GameEnhancedRedPacketProcess2Dialog(
     /** 关闭回调 */
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        breatheAnimator?.cancel()
         callback.onDismiss()
     }
 

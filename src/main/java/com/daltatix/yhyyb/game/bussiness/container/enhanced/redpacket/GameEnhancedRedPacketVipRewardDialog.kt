@@ -34,6 +34,7 @@ class GameEnhancedRedPacketVipRewardDialog(
 ) : FullScreenPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketVipRewardBinding? = null
+    private var bgAnimator: ObjectAnimator? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.wan_game_business_dialog_enhanced_redpacket_vip_reward
@@ -41,6 +42,7 @@ class GameEnhancedRedPacketVipRewardDialog(
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        bgAnimator?.cancel()
         onDismissWindow()
     }
 
@@ -65,7 +67,7 @@ class GameEnhancedRedPacketVipRewardDialog(
         val binding = WanGameBusinessDialogEnhancedRedpacketVipRewardBinding.bind(contentView).also {
             this.binding = it
         }
-        ObjectAnimator.ofFloat(binding.ivBg, StringDecoder.decode(""), 0f, 360f).apply {
+        bgAnimator = ObjectAnimator.ofFloat(binding.ivBg, StringDecoder.decode(""), 0f, 360f).apply {
             duration = 3000
             interpolator = LinearInterpolator()
             repeatMode = ValueAnimator.RESTART
