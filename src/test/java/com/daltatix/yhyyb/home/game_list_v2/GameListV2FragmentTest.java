@@ -84,7 +84,7 @@ public class GameListV2FragmentTest {
 
 
     /** Serves a copy of the backend's document with [from] replaced by [to] (the stand-in reads backend.data). */
-    static void serveDataWith(String from, String to) throws Exception {
+    public static void serveDataWith(String from, String to) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
         assertTrue(data.contains(from));
         File copy = File.createTempFile("data", ".json");

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.home.ChannelHome;
+import com.daltatix.yhyyb.home.game_list_v2.GameListV2FragmentTest;
 import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsApplyAuditResultView;
 import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsExplanationsTipsDialog;
 import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsJoinTipsDialog;
@@ -29,9 +30,6 @@ import com.daltatix.yhyyb.home.outside_jump.guilds.GuildsRecommendView;
 import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearchActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mmkv.MMKV;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,10 +90,7 @@ public class OutsideJumpGameFragmentTest {
 
         // a further page that fails shows as a failed load, to be tried again, not as the list's end
         runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        File broken = File.createTempFile("data", ".json");
-        broken.deleteOnExit();
-        Files.write(broken.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", broken.getPath());
+        GameListV2FragmentTest.serveDataWith("{", "not json {");
         adapter.getLoadMoreModule().loadMoreToLoading();
         runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
         assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
