@@ -96,6 +96,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (cplTabGuideAnim != null) {
+            cplTabGuideAnim.cancel();
+        }
     }
 
     private Badge tabMineBadge;
