@@ -162,7 +162,19 @@ class WelfareCenterEnterView @JvmOverloads constructor(
 
     fun hide() {
         cancelInterval()
+        statusOnScaleAnim?.cancel()
+        statusOnScaleAnim = null
         visibility = GONE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        statusOnScaleAnim?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        statusOnScaleAnim?.pause()
+        super.onDetachedFromWindow()
     }
 
 }

@@ -47,4 +47,14 @@ class SpeedPassEnterView @JvmOverloads constructor(
         scaleAnim = anim
         anim.start()
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scaleAnim?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        scaleAnim?.pause()
+        super.onDetachedFromWindow()
+    }
 }
