@@ -24,8 +24,10 @@ class AdLoadManager {
             adInstances[adId]?.destroy()
         }
         adInstances.clear()
+        loadingStates.clear()
         readyStates.clear()
         listeners.clear()
+        callbacks.clear()
     }
 
     fun getAd(adId: String): RewardAd? {
