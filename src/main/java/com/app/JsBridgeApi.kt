@@ -296,6 +296,7 @@ abstract class JsBridgeApi(
     fun vibrate(context: Context, params: JSONObject) {
         val vibrator = context.getSystemService(StringDecoder.decode("")) as Vibrator
         val duration = params.optLong(StringDecoder.decode(""))
+        if (duration <= 0) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0L, duration), -1))
         } else {
