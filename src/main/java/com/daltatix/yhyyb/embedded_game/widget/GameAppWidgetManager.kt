@@ -264,6 +264,7 @@ object GameAppWidgetManager {
     }
 
 
+    @Synchronized
     private fun updateWidget(
         context: Context,
         appWidgetManager: AppWidgetManager,
@@ -281,6 +282,7 @@ object GameAppWidgetManager {
         adapter.update(context, appWidgetManager, desktopAppWidget)
     }
 
+    @Synchronized
     fun removeWidgets(context: Context, appWidgetIds: IntArray) {
         appWidgetIds.forEach {
             val desktopAppWidget =
