@@ -24,6 +24,7 @@ class CacheClearListener(
             .clear()
         // 通知游戏缓存已清除
         EventBus.getDefault().post(GameCacheClearedEvent(session.name, session.label))
+        GameContainerBridgeInterfaceProxy.loadGameOf(proxy, session, channelConfig)
     }
 
     override fun onDismiss() {
