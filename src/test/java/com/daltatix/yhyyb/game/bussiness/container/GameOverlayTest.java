@@ -242,6 +242,9 @@ public class GameOverlayTest {
         });
         find(decor, GamePropsUseDialog.class).findViewById(R.id.ivConfirmBtn).performClick();
         assertEquals("one of the two props is used up", 1, props.loadGameProps().size());
+
+        // the page's withdraw call brings the running bridge to the foreground a second time
+        js.openWanzhuanWithdraw(new JSONObject());
     }
 
     private static View exitDialog(View decor) throws InterruptedException {

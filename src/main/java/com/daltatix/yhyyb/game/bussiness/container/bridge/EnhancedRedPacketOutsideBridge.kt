@@ -225,7 +225,7 @@ class EnhancedRedPacketOutsideBridge(timing: Timing, containerTag: String, liste
 
     override fun onForeground() {
         super.onForeground()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onRelease() {
