@@ -1074,10 +1074,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     /** 退出页面 */
     override fun exitPage() {
-        val isNotLoggedIn = GameBusinessSdk.adProvider?.isLoggedIn() == false
-        if (isNotLoggedIn) {
-            getActivity()?.finish()
-        }
+        getActivity()?.finish()
     }
 
     private fun needSplashAdWrapper(): Boolean {
