@@ -45,12 +45,22 @@ class SimpleSectorProgressBar @JvmOverloads constructor(
    * */
   var progressBarWidth: Float =
     context.resources.getDimensionPixelSize(R.dimen.wan_dp_3).toFloat()
+    set(value) {
+      field = value
+      progressPaint.strokeWidth = value
+      invalidate()
+    }
 
   /**
    * 背景进度条宽度(px)
    * */
   var backgroundProgressBarWidth: Float =
     context.resources.getDimensionPixelSize(R.dimen.wan_dp_3).toFloat()
+    set(value) {
+      field = value
+      backgroundPaint.strokeWidth = value
+      invalidate()
+    }
 
   /**
    * 进度最大值, default:100
