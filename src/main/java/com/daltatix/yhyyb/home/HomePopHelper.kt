@@ -526,10 +526,10 @@ class HomePopHelper {
     }
 
     /**
-     * Picks the pop variant: forced, or the value changed since last time, gives [PopResult.CoinRewardPop].
+     * Picks the pop variant: a signed-out user not shown it today gets [PopResult.CoinRewardPop], others the entry.
      */
     private class ProductRouteCallback(
-        val forceShow: Boolean,
+        val isLoggedIn: Boolean,
         val continuation: Continuation<PopResult?>,
         val current: String,
         val previous: String
@@ -541,9 +541,7 @@ class HomePopHelper {
             logMessage: String?
         ) {
             if (isSuccess && payload!!.isValid) {
-                if (forceShow) {
-                    continuation.resume(PopResult.CoinRewardPop(payload))
-                } else if (current != previous) {
+                if (!isLoggedIn && current != previous) {
                     continuation.resume(PopResult.CoinRewardPop(payload))
                 } else {
                     continuation.resume(PopResult.InviteRewardPop(payload))
