@@ -80,7 +80,7 @@ class NewSplashActivity : AbstractActivity<PageGameSplashBinding>() {
            }
 
            override fun onError(init_error: Int) {
-
+               handler.sendEmptyMessage(MessageWhat.MSG_INIT_SCENE_SDK)
            }
        })
     }
