@@ -396,7 +396,8 @@ abstract class FeedAdDisplaySupport(
                 val scale = targetHeight * 1.0f / actualHeight
                 container.scaleX = scale
                 container.scaleY = scale
-                //缩放以中心为基准，按是否底部对齐修正 y 坐标
+                //缩放以中心为基准，未水平居中时修正 x 坐标，按是否底部对齐修正 y 坐标
+                if (!centerOffset) positionLeft -= (actualWidth - (actualWidth * scale).toInt()) / 2
                 positionTop =
                     if (bottomOffset) positionTop + (actualHeight - targetHeight) / 2 else positionTop - (actualHeight - targetHeight) / 2
             }
