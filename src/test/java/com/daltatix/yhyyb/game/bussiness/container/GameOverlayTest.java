@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.daltatix.yhyyb.TestFixtures;
 import com.daltatix.yhyyb.TestLooper;
 import com.daltatix.yhyyb.game.bussiness.widget.RedPacketProcessProgressView;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog;
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess3Dialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRedeemCodeDialog;
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketSidebar;
@@ -56,6 +58,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -138,6 +141,27 @@ public class GameOverlayTest {
         claim.performClick();
         runUntil(() -> granted[0]);
         assertTrue("the rewarded video's reward came from the server", granted[0]);
+    }
+
+    @Test
+    public void aLuckyRewardWhoseClaimFailsSaysWhyAndGrantsNothing() throws Exception {
+        GameContainerFragment page = WebBridgeAnswerTest.openGame();
+        Timing game = page.getBridgeInterfaceProxy().getCurrentGame();
+        boolean[] received = {false};
+        GameEnhancedRedPacketProcess3Dialog.Companion.show(page.requireActivity(), game, new GameTaskReward(),
+                new GameEnhancedRedPacketProcess3Dialog.RewardCallback() {
+                    public void onRewardReceived(AdResult.Balance balance) { received[0] = true; }
+                    public boolean isRewardPending() { return false; }
+                    public void onConfirm() {}
+                    public void onDismiss() {}
+                    public void onCancel() {}
+                });
+        View claim = shown(page, R.id.ivRequestBtn);
+        serve("not json");
+        claim.performClick();
+        runUntil(() -> !TextUtils.isEmpty(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the failed claim says why", TextUtils.isEmpty(ShadowToast.getTextOfLatestToast()));
+        assertFalse(received[0]);
     }
 
     @Test

@@ -191,6 +191,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                                         gameLogger?.d(
                                             StringDecoder.decode("") + "${adInfo.sessionId}"
                                         )
+                                        DimenUtils.showToast(context, errorMsg)
                                     }
                                 }
                             })
