@@ -52,12 +52,12 @@ class SpeedPassEnterView @JvmOverloads constructor(
         this.scaleAnim = scaleAnim
         scaleAnim.start()
     }
-
+    
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         scaleAnim?.resume()
     }
-
+    
     override fun onDetachedFromWindow() {
         scaleAnim?.pause()
         super.onDetachedFromWindow()
